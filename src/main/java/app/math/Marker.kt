@@ -1,0 +1,6 @@
+package app.math
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+internal class Marker

@@ -1,0 +1,102 @@
+package com.lanvolix.kryten
+
+import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
+import android.util.Pair
+import com.google.android.gms.location.LocationRequest
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.LatLngBounds
+import com.lanvolix.kryten.model.module.TodaySummary
+import java.util.concurrent.TimeUnit
+
+class DefaultAppConfig : AppConfig {
+	override val sessionTimeout = Pair(2, TimeUnit.MINUTES)
+	override val staleTimeout = Pair(36, TimeUnit.HOURS)
+	/**
+	 * 10 * 1024 * 1024 = 10,485,760 bytes, used as the App HTTP cache size.
+	 */
+	override val cacheSize = 10 * 1024 * 1024L
+	/**
+	 * MILLISECONDS.toMillis leaves the value as is: 500 ms.
+	 */
+	override val debounce = TimeUnit.MILLISECONDS.toMillis(500)
+	/**
+	 * 1 minute = 60,000 ms.
+	 */
+	override val pollInterval = TimeUnit.MINUTES.toMillis(1)
+	override val retryCount = 3
+	override val attemptLimit = 3
+	override val forecastDays = 14
+	override val maxWindowDays = 29
+	override val maxSearchResults = 39
+	override val maxFavourites = 62
+	override val minItems: Int
+		get() = 2
+	override val pageSize = 6
+	override val listLimit = 25
+	override val minTemperature = -10
+	override val maxLogEntries = 40
+	override val forecastHours = 24
+	override val retryDelay = 5
+	override val priority = 1
+	override val radiusKm = 5
+	override val locationRequest: LocationRequest = LocationRequest.create().apply {
+		r(TimeUnit.MINUTES.toMillis(10))
+		m(0)
+		C(100)
+	}
+	override val locationTimeout = Pair(10, TimeUnit.MINUTES)
+	override val backoffTimeout = Pair(15, TimeUnit.MINUTES)
+	/**
+	 * 2 * 30 + 15 = 75 minutes.
+	 */
+	override val refreshInterval = Pair(2 * 30 + 15, TimeUnit.MINUTES)
+	override val maxTrendDays: Int
+		get() = 7
+	override val timeRange: Pair<Int, Int>
+		get() = Pair(5, 11)
+	/**
+	 * The builder picks the narrower longitude span, so these corners give 165.5 east across 180
+	 * to -178.8, about 15.7 degrees wide, not 344.3.
+	 */
+	override val regionBounds: LatLngBounds =
+		LatLngBounds.Builder().apply {
+			include(LatLng(-34.8, 165.5))
+			include(LatLng(-47.7, -178.8))
+		}.build()
+	override val coarseLocationPermission = ACCESS_COARSE_LOCATION
+	override val fineLocationPermission = ACCESS_FINE_LOCATION
+	override val decimalPlaces: Int
+		get() = 3
+	override val maxTags: Int
+		get() = 6
+	override val thresholdRatio: Float
+		get() = 0.70f
+	override val maxItemsPerPage: Int
+		get() = 50
+	override val iconSize: Int
+		get() = 5
+	private val gridColumns: Int
+		get() = 2
+	override val bandCount: Int
+		get() = 3
+	override val cardTypes: Array<TodaySummary.Detail>
+		get() = arrayOf(
+			TodaySummary.Detail.FeelsLike,
+			TodaySummary.Detail.LayersOfClothing,
+			TodaySummary.Detail.FireDanger
+		)
+	private val minConfidence: Float
+		get() = 0.10f
+	override val batchSize: Int
+		get() = 5
+	override val sampleIntervalSeconds: Long
+		get() = 30
+	override val maxSpeed: Float
+		get() = 150f
+	/**
+	 * 24 hours = 86,400,000 ms.
+	 */
+	override val dayMillis: Long
+		get() = TimeUnit.HOURS.toMillis(24)
+}

@@ -1,0 +1,178 @@
+package com.lanvolix.kryten.model.module;
+
+import com.lanvolix.kryten.model.Observation;
+
+import java.util.List;
+
+import org.joda.time.DateTime;
+
+/**
+ * An immutable day entry. Date and observations must be non-null; the two temperature bounds may
+ * be null.
+ */
+abstract class DailyData extends TodaySummary.TodaySummaryItem {
+	private final DateTime date;
+	private final boolean minMaxExpected;
+	private final Integer min;
+	private final Integer max;
+	private final List<Observation> observations;
+
+	DailyData(DateTime date, boolean minMaxExpected, Integer min, Integer max, List<Observation> observations) {
+		if (date == null) {
+			throw new NullPointerException("Null date");
+		}
+		this.date = date;
+		this.minMaxExpected = minMaxExpected;
+		this.min = min;
+		this.max = max;
+		if (observations == null) {
+			throw new NullPointerException("Null observations");
+		}
+		this.observations = observations;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		}
+		// Compares through the TodaySummaryItem getters, so other implementations with equal
+		// values are equal.
+		if (o instanceof TodaySummary.TodaySummaryItem) {
+			TodaySummary.TodaySummaryItem that = (TodaySummary.TodaySummaryItem) o;
+			return (this.date.equals(that.getTime()))
+				&& (this.minMaxExpected == that.isAvailable())
+				&& ((this.min == null) ? (that.getHigh() == null) : this.min.equals(that.getHigh()))
+				&& ((this.max == null) ? (that.getLow() == null) : this.max.equals(that.getLow()))
+				&& (this.observations.equals(that.getObservations()));
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int h$ = 1;
+		h$ *= 1000003;
+		h$ ^= date.hashCode();
+		h$ *= 1000003;
+		// Hashes the boolean as 1231 or 1237, the same values Boolean.hashCode uses.
+		h$ ^= minMaxExpected ? 1231 : 1237;
+		h$ *= 1000003;
+		h$ ^= (min == null) ? 0 : min.hashCode();
+		h$ *= 1000003;
+		h$ ^= (max == null) ? 0 : max.hashCode();
+		h$ *= 1000003;
+		h$ ^= observations.hashCode();
+		return h$;
+	}
+
+	@Override
+	public DateTime getTime() {
+		return date;
+	}
+
+	@Override
+	public Integer getLow() {
+		return max;
+	}
+
+	@Override
+	public Integer getHigh() {
+		return min;
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return minMaxExpected;
+	}
+
+	@Override
+	public List<Observation> getObservations() {
+		// Returns the stored list itself, so callers share it with this object.
+		return observations;
+	}
+
+	@Override
+	public String toString() {
+		return "Data{"
+			+ "date=" + date
+			+ ", minMaxExpected=" + minMaxExpected
+			+ ", min=" + min
+			+ ", max=" + max
+			+ ", observations=" + observations
+			+ "}";
+	}
+
+	static class DailyDataBuilder extends Builder {
+		private DateTime date;
+		/**
+		 * Boxed so that an availability flag never set is reported as missing. The two bounds may
+		 * stay unset.
+		 */
+		private Boolean minMaxExpected;
+		private Integer min;
+		private Integer max;
+		private List<Observation> observations;
+
+		@Override
+		public Builder setTime(DateTime date) {
+			if (date == null) {
+				throw new NullPointerException("Null date");
+			}
+			this.date = date;
+			return this;
+		}
+
+		@Override
+		public Builder setObservations(List<Observation> observations) {
+			if (observations == null) {
+				throw new NullPointerException("Null observations");
+			}
+			this.observations = observations;
+			return this;
+		}
+
+		@Override
+		public Builder setLow(Integer max) {
+			this.max = max;
+			return this;
+		}
+
+		@Override
+		public Builder setHigh(Integer min) {
+			this.min = min;
+			return this;
+		}
+
+		@Override
+		public Builder setAvailable(boolean minMaxExpected) {
+			this.minMaxExpected = minMaxExpected;
+			return this;
+		}
+
+		@Override
+		public TodaySummary.TodaySummaryItem buildItem() {
+			// Only date, availability and observations are required; a missing bound is not an
+			// error.
+			if (date == null || minMaxExpected == null || observations == null) {
+				StringBuilder missing = new StringBuilder();
+				if (date == null) {
+					missing.append(" date");
+				}
+				if (minMaxExpected == null) {
+					missing.append(" minMaxExpected");
+				}
+				if (observations == null) {
+					missing.append(" observations");
+				}
+				throw new IllegalStateException("Missing required properties:" + missing);
+			}
+			return new ScheduledListModule(
+				date,
+				minMaxExpected,
+				min,
+				max,
+				observations);
+		}
+	}
+}

@@ -1,0 +1,164 @@
+package com.lanvolix.kryten.model.module;
+
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherDay;
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherForecast;
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherModuleData;
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherRegion;
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherWarning;
+
+import java.util.List;
+
+import org.joda.time.DateTime;
+
+import com.lanvolix.kryten.model.module.TimedEntry;
+
+/**
+ * Value class for FireWeatherModuleData. Every field may be null and nothing is checked. Lists are
+ * kept as passed, so later changes by the caller show through.
+ */
+abstract class FireWeatherData extends FireWeatherModuleData {
+
+    private final String fireWeatherFooter;
+    private final String docDisclaimer;
+    private final List<FireWeatherDay> fireWeatherInfo;
+    private final List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList;
+    private final List<FireWeatherRegion> fireWeatherAttribution;
+
+    FireWeatherData(String fireWeatherFooter, String docDisclaimer, List<FireWeatherDay> fireWeatherInfo,
+            List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList,
+            List<FireWeatherRegion> fireWeatherAttribution) {
+        this.fireWeatherFooter = fireWeatherFooter;
+        this.docDisclaimer = docDisclaimer;
+        this.fireWeatherInfo = fireWeatherInfo;
+        this.fireWeatherList = fireWeatherList;
+        this.fireWeatherAttribution = fireWeatherAttribution;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        // Compares through the getters, so an instance equals any FireWeatherModuleData with the
+        // same values, not just this class. A null field matches only a null value.
+        if (o instanceof FireWeatherModuleData) {
+            FireWeatherModuleData that = (FireWeatherModuleData) o;
+            return (fireWeatherFooter == null ? that.getFireWeatherFooter() == null
+                    : fireWeatherFooter.equals(that.getFireWeatherFooter()))
+                    && (docDisclaimer == null ? that.getDocDisclaimer() == null
+                    : docDisclaimer.equals(that.getDocDisclaimer()))
+                    && (fireWeatherInfo == null ? that.getFireWeatherInfo() == null
+                    : fireWeatherInfo.equals(that.getFireWeatherInfo()))
+                    && (fireWeatherList == null ? that.getFireWeatherList() == null
+                    : fireWeatherList.equals(that.getFireWeatherList()))
+                    && (fireWeatherAttribution == null ? that.getFireWeatherAttribution() == null
+                    : fireWeatherAttribution.equals(that.getFireWeatherAttribution()));
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Multiplies by 1000003 and then XORs in each field's hash, in the same field order as
+        // equals; a null field counts as 0. A new field has to go into equals, hashCode and
+        // toString together.
+        int h = 1;
+        h *= 1000003;
+        h ^= (fireWeatherFooter == null) ? 0 : fireWeatherFooter.hashCode();
+        h *= 1000003;
+        h ^= (docDisclaimer == null) ? 0 : docDisclaimer.hashCode();
+        h *= 1000003;
+        h ^= (fireWeatherInfo == null) ? 0 : fireWeatherInfo.hashCode();
+        h *= 1000003;
+        h ^= (fireWeatherList == null) ? 0 : fireWeatherList.hashCode();
+        h *= 1000003;
+        h ^= (fireWeatherAttribution == null) ? 0 : fireWeatherAttribution.hashCode();
+        return h;
+    }
+
+    @Override
+    public String getDocDisclaimer() {
+        return docDisclaimer;
+    }
+
+    @Override
+    public List<FireWeatherRegion> getFireWeatherAttribution() {
+        return fireWeatherAttribution;
+    }
+
+    @Override
+    public String getFireWeatherFooter() {
+        return fireWeatherFooter;
+    }
+
+    @Override
+    public List<FireWeatherDay> getFireWeatherInfo() {
+        return fireWeatherInfo;
+    }
+
+    @Override
+    public List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> getFireWeatherList() {
+        return fireWeatherList;
+    }
+
+    @Override
+    public String toString() {
+        return "Data{fireWeatherFooter=" + fireWeatherFooter + ", docDisclaimer=" + docDisclaimer
+                + ", fireWeatherInfo=" + fireWeatherInfo + ", fireWeatherList=" + fireWeatherList
+                + ", fireWeatherAttribution=" + fireWeatherAttribution + "}";
+    }
+
+    /**
+     * Unset properties stay null, and build() never throws.
+     */
+    static class FireWeatherDataBuilder extends Builder {
+        private String fireWeatherFooter;
+        private String docDisclaimer;
+        private List<FireWeatherDay> fireWeatherInfo;
+        private List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList;
+        private List<FireWeatherRegion> fireWeatherAttribution;
+
+        @Override
+        public FireWeatherModuleData build() {
+            // Arguments must follow the constructor order: footer, disclaimer, info, list,
+            // attribution.
+            return new AutoValue_FireWeatherData(
+                    fireWeatherFooter, docDisclaimer, fireWeatherInfo, fireWeatherList, fireWeatherAttribution);
+        }
+
+        /**
+         * Setter names do not match field names. setTitle fills docDisclaimer, setSummary fills
+         * fireWeatherFooter, setRegions fills fireWeatherAttribution, setDays fills
+         * fireWeatherInfo and setEntries fills fireWeatherList.
+         */
+        @Override
+        public Builder setTitle(String docDisclaimer) {
+            this.docDisclaimer = docDisclaimer;
+            return this;
+        }
+
+        @Override
+        public Builder setRegions(List<FireWeatherRegion> fireWeatherAttribution) {
+            this.fireWeatherAttribution = fireWeatherAttribution;
+            return this;
+        }
+
+        @Override
+        public Builder setSummary(String fireWeatherFooter) {
+            this.fireWeatherFooter = fireWeatherFooter;
+            return this;
+        }
+
+        @Override
+        public Builder setDays(List<FireWeatherDay> fireWeatherInfo) {
+            this.fireWeatherInfo = fireWeatherInfo;
+            return this;
+        }
+
+        @Override
+        public Builder setEntries(List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList) {
+            this.fireWeatherList = fireWeatherList;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.lanvolix.kryten.model.module
+
+import com.lanvolix.kryten.service.dto.TidesDto
+
+internal class TideEntryMapper(private val dto: TidesDto) : (TidesDto.TideEntry) -> TidesModule.TideEntry? {
+    override fun invoke(tide: TidesDto.TideEntry): TidesModule.TideEntry? {
+        // Tides without a time are skipped. The location comes from the parent DTO.
+        val time = tide.time ?: return null
+        return TidesModule.TideEntry.from(
+            location = dto.location,
+            type = tide.type,
+            height = tide.height,
+            time = time
+        )
+    }
+}

@@ -1,0 +1,129 @@
+package com.lanvolix.kryten.model.module;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.lanvolix.kryten.model.AstroData;
+import com.lanvolix.kryten.model.ForecastAdditional;
+import com.lanvolix.kryten.model.HazardInfo;
+import com.lanvolix.kryten.model.WeatherIcon;
+
+import java.util.List;
+
+import org.joda.time.DateTime;
+
+import adapters.ParcelConverter;
+
+final class WeatherWarning extends ForecastDataValue3 {
+
+    /**
+     * One converter shared by all instances, used for DateTime values on both write and read.
+     */
+    private static final ParcelConverter CONVERTER = new ParcelConverter();
+
+    WeatherWarning(String title, String subtitle, DateTime sunrise, DateTime sunset, WeatherIcon iconDay,
+            WeatherIcon iconNight, WeatherIcon iconMorning, WeatherIcon iconEvening,
+            List<ForecastAdditional> additionalForecasts, HazardInfo hazard, AstroData astro) {
+        super(title, subtitle, sunrise, sunset, iconDay, iconNight, iconMorning, iconEvening, additionalForecasts,
+                hazard, astro);
+    }
+
+    static ParcelConverter getDataBuilder() {
+        return CONVERTER;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * The write order here must match the constructor argument order in createFromParcel. Adding
+     * or reordering a field means changing both.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Each nullable value is preceded by a marker: 1 for null, 0 when the value follows.
+        if (getTitle() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(getTitle());
+        }
+        if (getSubtitle() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(getSubtitle());
+        }
+        if (getSunrise() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            CONVERTER.writeDateTime(getSunrise(), dest);
+        }
+        if (getSunset() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            CONVERTER.writeDateTime(getSunset(), dest);
+        }
+        if (getIconDay() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            // Icons are written as enum names and restored with valueOf, so a renamed constant
+            // makes reading throw IllegalArgumentException.
+            dest.writeString(getIconDay().name());
+        }
+        if (getIconNight() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(getIconNight().name());
+        }
+        if (getIconMorning() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(getIconMorning().name());
+        }
+        if (getIconEvening() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeString(getIconEvening().name());
+        }
+        // The list, hazard and astro values have no marker, because Parcel's list and parcelable
+        // encodings record null themselves.
+        dest.writeList(getAdditionalForecasts());
+        dest.writeParcelable(getHazard(), flags);
+        dest.writeParcelable(getAstro(), flags);
+    }
+
+    public static final Parcelable.Creator<WeatherWarning> CREATOR = new Parcelable.Creator<WeatherWarning>() {
+        @Override
+        public WeatherWarning createFromParcel(Parcel in) {
+            // Java evaluates arguments left to right, so each marker is read just before its
+            // value, in the order they were written.
+            return new WeatherWarning(
+                    (in.readInt() == 0) ? in.readString() : null,
+                    (in.readInt() == 0) ? in.readString() : null,
+                    (in.readInt() == 0) ? getDataBuilder().readDateTime(in) : null,
+                    (in.readInt() == 0) ? getDataBuilder().readDateTime(in) : null,
+                    (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
+                    (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
+                    (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
+                    (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
+                    in.readArrayList(ZaldaDorModule.ZaldaDorData.class.getClassLoader()),
+                    (HazardInfo) in.readParcelable(ZaldaDorModule.ZaldaDorData.class.getClassLoader()),
+                    (AstroData) in.readParcelable(ZaldaDorModule.ZaldaDorData.class.getClassLoader())
+            );
+        }
+
+        @Override
+        public WeatherWarning[] newArray(int size) {
+            return new WeatherWarning[size];
+        }
+    };
+}

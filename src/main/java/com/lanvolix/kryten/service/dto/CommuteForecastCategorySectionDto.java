@@ -1,0 +1,88 @@
+package com.lanvolix.kryten.service.dto;
+
+import java.util.List;
+
+/**
+ * Immutable section entry. Equality is by value against any Period2, read through its getters, so
+ * it can match other Period2 implementations with the same values.
+ */
+final class CommuteForecastCategorySectionDto extends Period2 {
+    private final String title;
+    private final List<StatusText> subTitle;
+    private final String timeOffset;
+    private final String longMessage;
+
+    /**
+     * All four fields may be null. The subtitle list is kept as passed, so later changes to it
+     * also change equals and hashCode.
+     */
+    CommuteForecastCategorySectionDto(String title, List<StatusText> subTitle, String timeOffset, String longMessage) {
+        this.title = title;
+        this.subTitle = subTitle;
+        this.timeOffset = timeOffset;
+        this.longMessage = longMessage;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        }
+        if (o instanceof Period2) {
+            Period2 that = (Period2) o;
+            return (this.title == null ? that.getLongMessage() == null : this.title.equals(that.getLongMessage()))
+                    && (this.subTitle == null ? that.getSubTitle() == null : this.subTitle
+                    .equals(that.getSubTitle()))
+                    && (this.timeOffset == null ? that.getTimeOffset() == null : this.timeOffset
+                    .equals(that.getTimeOffset()))
+                    && (this.longMessage == null ? that.getTitle() == null : this.longMessage.equals(that.getTitle()));
+        }
+        return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Each step multiplies by 1000003 and then XORs in the next field, with null adding 0.
+        // Field order therefore fixes the result, and int overflow wraps silently.
+        int h = 1;
+        h *= 1000003;
+        h ^= (title == null) ? 0 : title.hashCode();
+        h *= 1000003;
+        h ^= (subTitle == null) ? 0 : subTitle.hashCode();
+        h *= 1000003;
+        h ^= (timeOffset == null) ? 0 : timeOffset.hashCode();
+        h *= 1000003;
+        h ^= (longMessage == null) ? 0 : longMessage.hashCode();
+        return h;
+    }
+
+    @Override
+    public String getTitle() {
+        return longMessage;
+    }
+
+    @Override
+    public List<StatusText> getSubTitle() {
+        return subTitle;
+    }
+
+    @Override
+    public String getTimeOffset() {
+        return timeOffset;
+    }
+
+    @Override
+    public String getLongMessage() {
+        return title;
+    }
+
+    @Override
+    public String toString() {
+        return "CommuteForecastCategorySectionDto{"
+                + "title=" + title + ", "
+                + "subTitle=" + subTitle + ", "
+                + "timeOffset=" + timeOffset + ", "
+                + "longMessage=" + longMessage
+                + "}";
+    }
+}

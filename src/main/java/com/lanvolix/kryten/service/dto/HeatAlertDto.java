@@ -1,0 +1,92 @@
+package com.lanvolix.kryten.service.dto;
+
+/**
+ * Heat alert text in which every field may be null. Each accessor returns a field other than its
+ * namesake: getTitle() gives heading, getHeading() level, getLevel() notes, getNotes() text and
+ * getText() title.
+ */
+final class HeatAlertDto extends ForecastDto.HeatAlert {
+    private final String title;
+    private final String heading;
+    private final String level;
+    private final String notes;
+    private final String text;
+
+    HeatAlertDto(String title, String heading, String level, String notes, String text) {
+        this.title = title;
+        this.heading = heading;
+        this.level = level;
+        this.notes = notes;
+        this.text = text;
+    }
+
+    public boolean equals(Object o) {
+        if (o == this) {
+            return true;
+        } else if (o instanceof ForecastDto.HeatAlert) {
+            ForecastDto.HeatAlert that = (ForecastDto.HeatAlert) o;
+            // Each field is matched with the getter that returns it, so equality agrees with the
+            // accessors and with hashCode. If an accessor mapping changes, this comparison must
+            // change too.
+            return ((this.title == null) ? (that.getText() == null)
+                    : this.title.equals(that.getText()))
+                    && ((this.heading == null) ? (that.getTitle() == null)
+                            : this.heading.equals(that.getTitle()))
+                    && ((this.level == null) ? (that.getHeading() == null)
+                            : this.level.equals(that.getHeading()))
+                    && ((this.notes == null) ? (that.getLevel() == null)
+                            : this.notes.equals(that.getLevel()))
+                    && ((this.text == null) ? (that.getNotes() == null)
+                            : this.text.equals(that.getNotes()));
+        } else {
+            return false;
+        }
+    }
+
+    public int hashCode() {
+        int h = 1;
+        h *= 1000003;
+        h ^= (title == null) ? 0 : this.title.hashCode();
+        h *= 1000003;
+        h ^= (heading == null) ? 0 : this.heading.hashCode();
+        h *= 1000003;
+        h ^= (level == null) ? 0 : this.level.hashCode();
+        h *= 1000003;
+        h ^= (notes == null) ? 0 : this.notes.hashCode();
+        h *= 1000003;
+        h ^= (text == null) ? 0 : this.text.hashCode();
+        return h;
+    }
+
+    @Override
+    public String getTitle() {
+        return heading;
+    }
+
+    @Override
+    public String getHeading() {
+        return level;
+    }
+
+    @Override
+    public String getLevel() {
+        return notes;
+    }
+
+    @Override
+    public String getNotes() {
+        return text;
+    }
+
+    @Override
+    public String getText() {
+        return title;
+    }
+
+    @Override
+    public String toString() {
+        return "HeatAlertDto{" + "title=" + title + ", heading=" + heading + ", level=" + level + ", notes=" + notes
+                + ", text=" + text + "}";
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.lanvolix.kryten.service.dto
+
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonProperty
+
+abstract class Location2 {
+    abstract val id: String
+    abstract val name: String
+    abstract val subscriptionTags: SubscriptionTags
+
+    companion object {
+        /**
+         * All three parameters are non-null Kotlin types, so JSON missing any of them fails
+         * deserialization.
+         */
+        @JsonCreator
+        @JvmStatic
+        fun create(
+            @JsonProperty("id") id: String,
+            @JsonProperty("name") name: String,
+            @JsonProperty("subscriptionTags") subscriptionTags: SubscriptionTags
+        ): Location2 = LocationInfoDto(id, name, subscriptionTags)
+    }
+}

@@ -1,0 +1,20 @@
+package com.lanvolix.kryten.service.dto
+
+import com.fasterxml.jackson.annotation.JsonCreator
+import com.fasterxml.jackson.annotation.JsonProperty
+
+abstract class LocationWrapper {
+
+    /**
+     * This is nullable, so a response without a location still deserializes.
+     */
+    abstract val location: Location2?
+
+    companion object {
+        @JsonCreator
+        @JvmStatic
+        fun create(
+            @JsonProperty("location") location: Location2?
+        ): LocationWrapper = LocationInfoResultDto(location)
+    }
+}

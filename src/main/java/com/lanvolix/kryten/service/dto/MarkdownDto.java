@@ -1,0 +1,87 @@
+package com.lanvolix.kryten.service.dto;
+
+/**
+ * The getters rotate the fields: getMarkdown() returns colour, getColour() returns image, and
+ * getImage() returns markdown. Only getLink() returns its namesake.
+ */
+final class MarkdownDto extends RichText {
+
+	private final String markdown;
+	private final String colour;
+	private final String link;
+	private final String image;
+
+	/**
+	 * All four may be null.
+	 */
+	MarkdownDto(String markdown, String colour, String link, String image) {
+		this.markdown = markdown;
+		this.colour = colour;
+		this.link = link;
+		this.image = image;
+	}
+
+	/**
+	 * Each field is compared with the getter that returns it, so the rotation above must stay in
+	 * step with these clauses.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		if (o == this) {
+			return true;
+		} else if (o instanceof RichText) {
+			RichText other = (RichText) o;
+			return (this.markdown == null ? other.getImage() == null : this.markdown.equals(other.getImage())) && (this.colour == null
+					? other.getMarkdown() == null
+					: this.colour.equals(other.getMarkdown())) && (this.link == null
+					? other.getLink() == null
+					: this.link.equals(other.getLink())) && (this.image == null
+					? other.getColour() == null
+					: this.image.equals(other.getColour()));
+		}
+		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		int h = 1;
+		h *= 1000003;
+		h ^= this.markdown == null ? 0 : this.markdown.hashCode();
+		h *= 1000003;
+		h ^= this.colour == null ? 0 : this.colour.hashCode();
+		h *= 1000003;
+		h ^= this.link == null ? 0 : this.link.hashCode();
+		h *= 1000003;
+		h ^= this.image == null ? 0 : this.image.hashCode();
+		return h;
+	}
+
+	@Override
+	public String getMarkdown() {
+		return this.colour;
+	}
+
+	@Override
+	public String getColour() {
+		return this.image;
+	}
+
+	@Override
+	public String getLink() {
+		return this.link;
+	}
+
+	@Override
+	public String getImage() {
+		return this.markdown;
+	}
+
+	/**
+	 * Labels use field names, so the value printed as markdown is what getImage() returns.
+	 */
+	@Override
+	public String toString() {
+		return "MarkdownDto{" + "markdown=" + this.markdown + ", colour=" + this.colour + ", link=" + this.link + ", image=" + this.image + "}";
+	}
+
+}

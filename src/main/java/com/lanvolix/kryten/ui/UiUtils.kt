@@ -1,0 +1,8 @@
+package com.lanvolix.kryten.ui
+
+/**
+ * Empty class with no members or state.
+ */
+class UiUtils {
+
+}

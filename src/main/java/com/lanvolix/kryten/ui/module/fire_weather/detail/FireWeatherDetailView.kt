@@ -1,0 +1,267 @@
+package com.lanvolix.kryten.ui.module.fire_weather.detail
+
+import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.annotation.LayoutRes
+import androidx.recyclerview.widget.RecyclerView
+import callbacks.ResultCallback
+import com.welveza.android.widget.TextView
+import com.lanvolix.kryten.App
+import com.lanvolix.kryten.R
+import com.lanvolix.kryten.model.Location
+import com.lanvolix.kryten.ui.UiDependencies
+import com.lanvolix.kryten.ui.common.recycler.SpacingItemDecoration
+import com.lanvolix.kryten.ui.module.SecondLevelController
+import com.lanvolix.kryten.util.TextMarkdown
+import databinding.ViewFireWeatherDetailBinding
+import databinding.ViewFireWeatherFooterBinding
+import ui.dialog.AlertDialogController
+import extensions.animateVisibility
+import extensions.isNotNullOrEmpty
+import extensions.setHorizontalPadding
+import extensions.setVerticalPadding
+import items.ListItem
+import list.ItemAdapter
+import app.adapter.delegate.MarkdownTextHolder
+import viewholder.BaseViewHolder
+
+/**
+ * Second-level screen listing fire weather per forecast day, with an optional footer. The info
+ * button opens a dialog built from the lines last passed to showInfo.
+ */
+class FireWeatherDetailView(
+    args: Bundle,
+) : SecondLevelController<RecyclerView, FireWeatherDetailMvpView, FireWeatherDetailPresenter>(args),
+    FireWeatherDetailMvpView,
+    AlertDialogController.CustomLayoutListener {
+
+    companion object {
+        private const val KEY_INFO = "fireWeatherInfoKey"
+
+        fun create(location: Location): FireWeatherDetailView {
+            return FireWeatherDetailView(SecondLevelController.createArgs(location))
+        }
+    }
+
+    private var adapter: ItemAdapter? = null
+
+    override val analyticsScreenName = "fire-weather"
+
+    /**
+     * Evaluated when the controller is constructed, so the args must carry a location (create()
+     * supplies one). Otherwise this throws before the view exists.
+     */
+    private val locationName: String = location!!.niceName
+
+    /**
+     * Built on first access. Only the location broker and resources from UiDependencies reach the
+     * presenter.
+     */
+    override val presenter: FireWeatherDetailPresenter by lazy(LazyThreadSafetyMode.NONE) {
+        val app = App.getInstance()
+        val uiDependencies = UiDependencies(
+            app.weatherRepository,
+            app.locationBroker,
+            app.locationService,
+            app,
+            app.navigator,
+            app.timeProvider,
+            app.connectivityMonitor,
+            app.appConfig,
+            app.appState,
+            app.resources,
+            app.userPreferences
+        )
+        FireWeatherDetailPresenter(
+            location = location!!,
+            locationBroker = uiDependencies.locationBroker,
+            res = uiDependencies.resources
+        )
+    }
+
+    /**
+     * Stays null until the presenter calls showInfo. A dialog opened before that shows only its
+     * title.
+     */
+    private var infoLines: List<String>? = null
+
+    override fun getTitle(context: Context): String {
+        return context.getString(R.string.fireWeather_details_title)
+    }
+
+    @LayoutRes
+    override fun getContentLayoutId() = R.layout.view_recycler
+
+    override fun initContentView(contentView: RecyclerView) {
+        // View types with no case return null from the factory.
+        val adapter = ItemAdapter { parent, viewType ->
+            when (viewType) {
+                R.id.itemType_module_fireWeather_detail -> DetailViewHolder(parent)
+                R.id.itemType_module_fireWeather_footer -> FooterViewHolder(parent)
+                R.id.viewType_markdown -> MarkdownTextHolder(
+                    parent,
+                    R.style.Text_Light
+                )
+                else -> null
+            }
+        }.also { this.adapter = it }
+
+        contentView.addItemDecoration(
+            SpacingItemDecoration(
+                contentView,
+                R.dimen.padding_15,
+                R.dimen.padding_20,
+                R.dimen.adBanner_footerSpacing
+            )
+        )
+        contentView.adapter = adapter
+
+        setRightButtonIcon(iconRes = R.drawable.btn_information, contentDescRes = R.string.acc_infoBtn)
+        setRightButtonClickListener { presenter.onInfoRequested() }
+    }
+
+    override fun setData(items: List<ListItem>) {
+        adapter?.setItems(items)
+    }
+
+    /**
+     * Only stores the lines. They are read when the dialog layout is next inflated, so a dialog
+     * already open is not refreshed.
+     */
+    override fun showInfo(infoList: List<String>, showDisclaimer: Boolean) {
+        setDisclaimerVisible(showDisclaimer)
+        infoLines = infoList
+    }
+
+    override fun showInfoDialog() {
+        AlertDialogController.Builder(this)
+            .setTag(KEY_INFO)
+            .setCustomLayout(R.layout.dialog_legend_list)
+            .setTitleRes(R.string.acc_infoBtn)
+            .show()
+    }
+
+    /**
+     * Dialogs with any other tag are ignored. For KEY_INFO the custom layout's root must be a
+     * LinearLayout, or the cast throws.
+     */
+    override fun onCustomLayoutInflated(tag: String, view: android.view.View, extras: Bundle) {
+        when (tag) {
+            KEY_INFO -> {
+                val llContainer = view as LinearLayout
+                val context = llContainer.context
+
+                val padding_horizontal = context.resources.getDimensionPixelSize(R.dimen.padding_10)
+                val padding_vertical = context.resources.getDimensionPixelSize(R.dimen.padding_15)
+
+                infoLines?.forEach { hint ->
+                    val infoText = TextView(
+                        context,
+                        R.style.Text
+                    )
+                    // Each line is rendered as markdown, so bold markers from the presenter show
+                    // as styling.
+                    TextMarkdown.setMarkdownText(infoText, hint)
+
+
+                    infoText.setVerticalPadding(padding_vertical)
+                    infoText.setHorizontalPadding(padding_horizontal)
+                    // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                    llContainer.addView(infoText, LinearLayout.LayoutParams(-1, -2))
+                }
+            }
+            else -> { /* Do nothing */
+            }
+        }
+    }
+
+    /**
+     * A null or empty message hides the subtitle. A null one leaves the previous text in place.
+     */
+    override fun showSubtitle(message: String?) {
+        setSubTitleVisible(message.isNotNullOrEmpty())
+        message?.let {
+            subTitleView?.text = it
+        }
+    }
+
+    private class DetailViewHolder(parent: ViewGroup) :
+        BaseViewHolder<ViewGroup>(parent, R.layout.view_fire_weather_detail),
+        ResultCallback<FireWeatherDetailMvpView.FireWeatherViewModelItem> {
+
+        private var lastModel: FireWeatherDetailMvpView.FireWeatherViewModelItem? = null
+        private val binding = ViewFireWeatherDetailBinding.bind(view)
+
+        /**
+         * An equal model returns early, so rebinding the same data does not replay the visibility
+         * animations.
+         */
+        override fun onResult(vm: FireWeatherDetailMvpView.FireWeatherViewModelItem) {
+            if (lastModel == vm) {
+                return
+            }
+            lastModel = vm
+
+            // Null fields skip their setter. Section visibility below is worked out from the same
+            // fields.
+            vm.date?.let { TextMarkdown.setMarkdownText(binding.fireWeatherDetailDate, it) }
+            binding.fireWeatherDetailSeasonBody.apply {
+                vm.fireSeasonBody?.let { TextMarkdown.setMarkdownText(this, it) }
+                v()
+            }
+            binding.fireWeatherDetailSeasonRestriction.apply {
+                vm.fireSeasonRestriction?.let { TextMarkdown.setMarkdownText(this, it) }
+                vm.fireSeasonRestrictionColour?.let { setTextColorResource(it) }
+            }
+            binding.fireWeatherDetailDangerPeriods.apply {
+                vm.fireDangerPeriods?.let { TextMarkdown.setMarkdownText(this, it) }
+                v()
+            }
+            binding.fireWeatherDetailDangerBody.apply {
+                vm.fireDangerBody?.let { TextMarkdown.setMarkdownText(this, it) }
+                v()
+            }
+            binding.fireWeatherDetailDangerObservation.apply {
+                vm.fireDangerObservation?.let { text = it }
+                vm.fireDangerObservationColour?.let { setTextColorResource(it) }
+            }
+            vm.fireDangerIconResId?.let { icon ->
+                binding.fireWeatherDetailDangerIcon.setImageResource(icon)
+            }
+
+            // The season section shows when either its restriction or its body is non-empty. The
+            // divider shows only when both sections are visible.
+            val hasSeasonInfo =
+                vm.fireSeasonRestriction.isNotNullOrEmpty() || vm.fireSeasonBody.isNotNullOrEmpty()
+            binding.fireWeatherDetailSeasonLayout.animateVisibility(hasSeasonInfo)
+
+            val hasDangerInformation = vm.fireDangerObservation.isNotNullOrEmpty() ||
+                    vm.fireDangerPeriods.isNotNullOrEmpty() ||
+                    vm.fireDangerBody.isNotNullOrEmpty()
+            binding.fireWeatherDetailDangerLayout.animateVisibility(hasDangerInformation)
+            binding.fireWeatherDetailDivider.animateVisibility(hasSeasonInfo && hasDangerInformation)
+        }
+    }
+
+    private class FooterViewHolder(parent: ViewGroup) :
+        BaseViewHolder<ViewGroup>(parent, R.layout.view_fire_weather_footer),
+        ResultCallback<FireWeatherDetailMvpView.FireWeatherFooterViewModelItem> {
+        private var lastModel: FireWeatherDetailMvpView.FireWeatherFooterViewModelItem? = null
+        private val binding = ViewFireWeatherFooterBinding.bind(view)
+
+        /**
+         * Equal models are skipped, as in DetailViewHolder. An empty text hides the footer.
+         */
+        override fun onResult(vm: FireWeatherDetailMvpView.FireWeatherFooterViewModelItem) {
+            if (lastModel == vm) {
+                return
+            }
+            lastModel = vm
+
+            binding.fireWeatherDetailFooter.setText(vm.text)
+            binding.fireWeatherDetailFooter.animateVisibility(vm.text.isNotEmpty())
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanvolix.kryten.ui.module.hazards.detail
+
+import adapter.ListItem
+import com.lanvolix.kryten.R
+import com.lanvolix.kryten.model.HazardType
+import com.lanvolix.kryten.ui.ErrorView
+import mvp.MvpView
+import org.joda.time.DateTime
+
+interface HazardDetailView : MvpView<HazardDetailPresenter>, ErrorView {
+
+    fun showHazards(hazardItems: List<ListItem>, at: DateTime)
+
+    fun isEmpty(): Boolean
+
+    /**
+     * Every hazard row reports the same item type, and type is nullable, so whatever renders a row
+     * must cope with no HazardType.
+     */
+    data class HazardViewModelItem(
+        val title: String,
+        val body: String,
+        val type: HazardType?
+    ) : ListItem {
+        override val itemType: Int = R.id.itemType_module_hazard_detail
+    }
+}

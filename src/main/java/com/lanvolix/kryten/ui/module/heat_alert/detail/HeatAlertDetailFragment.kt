@@ -1,0 +1,115 @@
+package com.lanvolix.kryten.ui.module.heat_alert.detail
+
+import android.content.Context
+import android.os.Bundle
+import android.view.ViewGroup
+import com.lanvolix.kryten.App
+import com.lanvolix.kryten.R
+import com.lanvolix.kryten.model.ForecastEntry
+import com.lanvolix.kryten.ui.PresenterDependencies
+import com.lanvolix.kryten.ui.module.SecondLevelController
+import com.lanvolix.kryten.util.ValueFormatter
+import databinding.ViewHeatAlertDetailBinding
+import app.util2.ContextUtils
+import app.util2.ViewUtils
+
+class HeatAlertDetailFragment(bundle: Bundle) : SecondLevelController<ViewGroup, HeatAlertView, HeatAlertPresenter>(bundle),
+    HeatAlertView {
+    private var binding: ViewHeatAlertDetailBinding? = null
+
+    private val screenName = "heat-alert"
+
+    /**
+     * NONE skips synchronisation, so this must only be read from one thread.
+     */
+    private val presenterHolder: HeatAlertPresenter by lazy(LazyThreadSafetyMode.NONE) {
+        val app = App.get()
+        PresenterDependencies(
+            app.repository,
+            app.broker,
+            app.locationService,
+            app,
+            app.ui,
+            app.preferences,
+            app.connectivity,
+            app.config,
+            app.appState,
+            app.resources,
+            app.permissions
+        )
+        HeatAlertPresenter(
+            bundle.getParcelable("data")!!
+        )
+    }
+
+    override fun onContentViewCreated(contentView: ViewGroup) {
+        binding = ViewHeatAlertDetailBinding.bind(contentView)
+        state = 1
+    }
+
+    override fun showHeatAlert(heatAlert: ForecastEntry) {
+        // The title comes from the entry here, not from getTitle, which only returns an empty
+        // string.
+        title = heatAlert.text
+
+        val s = ValueFormatter.formatDayOfWeekAndDate(heatAlert.date)
+        // A null formatted date hides the subtitle rather than showing it blank.
+        if (s == null) {
+            setSubTitleVisible(false)
+        } else {
+            setSubTitleVisible(true)
+            subTitleView?.text = s
+        }
+
+        // Binding is null until onContentViewCreated, and then these fields stay unset.
+        binding?.let {
+            it.titleText.text = heatAlert.title
+            it.notesText.text = heatAlert.notes
+            it.headingText.text = heatAlert.heading
+
+            // The tap goes through the presenter, which holds the URL.
+            ViewUtils.setDefaultDebouncedClickListener(it.linkText, {
+                getPresenter().onLinkClicked()
+            })
+        }
+    }
+
+    override fun openUrl(url: String) {
+        // A detached fragment is reported instead of throwing.
+        view?.let {
+            it.context?.let {
+                ContextUtils.openUrl(it, url, true)
+            }
+        } ?: run {
+            App.get().ui.report(null, "View is null")
+        }
+    }
+
+    override fun getPresenter(): HeatAlertPresenter {
+        return presenterHolder
+    }
+
+    override fun getAnalyticsScreenName(): String {
+        return screenName
+    }
+
+    override fun getContentLayoutId(): Int {
+        return R.layout.view_heat_alert_detail
+    }
+
+    override fun getTitle(context: Context): String {
+        return ""
+    }
+
+    companion object {
+        /**
+         * Use this to build the fragment so the "data" entry the presenter reads is always
+         * present.
+         */
+        fun create(data: ForecastEntry): HeatAlertDetailFragment {
+            val bundle = Bundle()
+            bundle.putParcelable("data", data)
+            return HeatAlertDetailFragment(bundle)
+        }
+    }
+}

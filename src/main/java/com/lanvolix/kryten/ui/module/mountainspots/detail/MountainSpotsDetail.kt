@@ -1,0 +1,6 @@
+package com.lanvolix.kryten.ui.module.mountainspots.detail
+
+/**
+ * Has no members and holds no state.
+ */
+class MountainSpotsDetail

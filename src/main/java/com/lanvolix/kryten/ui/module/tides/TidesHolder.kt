@@ -1,0 +1,6 @@
+package com.lanvolix.kryten.ui.module.tides
+
+/**
+ * Declares no members, constructor parameters or supertype.
+ */
+class TidesHolder

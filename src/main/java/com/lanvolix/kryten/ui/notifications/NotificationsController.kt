@@ -1,0 +1,68 @@
+package com.lanvolix.kryten.ui.notifications
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import com.lanvolix.kryten.App
+import com.lanvolix.kryten.R
+import com.lanvolix.kryten.ui.UiDependencies
+import com.lanvolix.kryten.ui.module.SecondLevelController
+import com.lanvolix.kryten.ui.notifications.settings.NotificationSettingsController
+import app.databinding.NotificationsBinding
+import viewutils.setDefaultDebouncedClickListener
+
+class NotificationsController :
+    SecondLevelController<View, NotificationsView, NotificationsPresenter>(),
+    NotificationsView {
+
+    override val screenName: String = "notifications"
+    private lateinit var binding: NotificationsBinding
+
+    /**
+     * NONE skips locking, so the presenter must only be touched from one thread.
+     */
+    override val presenter by lazy(LazyThreadSafetyMode.NONE) {
+        val app = App.instance
+        val dependencies = UiDependencies(
+            app.dataProvider, app.locationBroker, app.locationService, app, app.uiHelper,
+            app.appUtils, app.analyticsHelper, app.appConfig, app.appState, app.resources,
+            app.notificationHelper
+        )
+        // Of the assembled dependencies, only appState is passed on.
+        NotificationsPresenter(dependencies.appState)
+    }
+
+    override val contentLayoutId: Int = R.layout.controller_notifications
+
+    override fun onContentInflated(contentView: View) {
+        // binding is lateinit, so any view callback that arrives before this line throws.
+        binding = NotificationsBinding.bind(contentView)
+
+        binding.weather.setDefaultDebouncedClickListener { presenter.onWeatherClicked() }
+        binding.fire.setDefaultDebouncedClickListener { presenter.onFireClicked() }
+        binding.terms.setDefaultDebouncedClickListener { presenter.onTermsClicked() }
+    }
+
+    override fun openWeatherSettings() {
+        // The type travels as its channelId in the args Bundle; see
+        // NotificationSettingsController.create.
+        openController(NotificationSettingsController.create(NotificationType.Weather))
+    }
+
+    override fun openFireSettings() {
+        openController(NotificationSettingsController.create(NotificationType.Fire))
+    }
+
+    override fun openUrl(url: String) {
+        val i = Intent(Intent.ACTION_VIEW)
+        i.data = Uri.parse(url)
+        // The new-task flag starts the viewer in its own task.
+        i.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(i)
+    }
+
+    override fun getTitle(context: Context): String {
+        return context.getString(R.string.notifications)
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanvolix.kryten.util
+
+/**
+ * An empty placeholder type.
+ */
+class Placeholder

@@ -1,0 +1,9 @@
+package firebase.remoteconfig
+
+import com.google.firebase.ktx.Firebase
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+
+/**
+ * Every access returns the default app's FirebaseRemoteConfig instance.
+ */
+val Firebase.remoteConfig: FirebaseRemoteConfig get() = FirebaseRemoteConfig.getInstance()

@@ -1,0 +1,24 @@
+package radar
+
+import com.lanvolix.kryten.model.module.RadarModule
+import com.lanvolix.kryten.ui.common.LceModelBasePresenter
+import com.lanvolix.kryten.util.ValueFormatter
+import app.util.ArrayUtils
+
+class RadarSummaryPresenter : LceModelBasePresenter<RadarView, RadarModule>() {
+
+    override fun onActivate() {
+        val module = model!!
+        val view = view!!
+
+        val data = module.data
+        val images = data.images
+        // Only the first image is used; an empty or absent list leaves both the issue date and the
+        // thumbnail null.
+        val image = if (ArrayUtils.isNotEmpty(images)) images[0] else null
+        val issueTime = image?.let { ValueFormatter.formatDateTime(it.dateTime, false) }
+        view.setIssueDate(issueTime)
+        view.setThumbnailPath(image?.imageUrl)
+    }
+
+}
