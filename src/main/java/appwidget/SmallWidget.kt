@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import app.util2.TextChecks
+import app.util2.isNotNullOrBlank
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.appwidget.configuration.WidgetType
 import com.lanvolix.kryten.model.WeatherIcon
@@ -39,8 +39,7 @@ internal class SmallWidget : WidgetBase {
         views.setCompoundDrawables(R.id.appWidget_temperature, 0, 0, if (today) WeatherIcon.getIconResOf(icon, 22) else 0, 0)
     }
 
-    override val type: WidgetType
-        get() = WidgetType.WIDGET_1_1
+    override fun getType(): WidgetType = WidgetType.WIDGET_1_1
 
     override fun setWarningVisible(isVisible: Boolean) {
         super.setWarningVisible(isVisible)
@@ -51,7 +50,7 @@ internal class SmallWidget : WidgetBase {
     override fun showUpdateMessage(text: String?, showDescription: Boolean) {
         // The update view is hidden for non-blank text and shown for null or blank text.
         // showDescription is not used.
-        views.setVisibility2(R.id.appWidget_update, if (TextChecks.isNotNullOrBlank(text)) View.GONE else View.VISIBLE)
+        views.setVisibility2(R.id.appWidget_update, if (text.isNotNullOrBlank()) View.GONE else View.VISIBLE)
     }
 
     override fun setWarningBackground(warningColourRes: Int, warningBackgroundRes: Int) {

@@ -45,8 +45,7 @@ internal class WideWidget : WidgetBase {
         views.setCompoundDrawables(R.id.appWidget_temperature, 0, 0, if (today) WeatherIcon.getIconResOf(icon, 22) else 0, 0)
     }
 
-    override val type: WidgetType
-        get() = WidgetType.WIDGET_2_1
+    override fun getType(): WidgetType = WidgetType.WIDGET_2_1
 
     /**
      * This layout shows no update message.

@@ -1,11 +1,9 @@
 package callbacks
 
-import app.list.ListItem
-
 /**
  * Any objects that listen for callbacks.
  */
-interface ResultCallback<T : ListItem?> {
+interface ResultCallback<T> {
     /**
      * Notifies a callback that a result was obtained.
      *

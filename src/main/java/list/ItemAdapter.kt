@@ -4,10 +4,9 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.ResultCallback
-import items.ListItem
-import yf.n_2
+import app.list.ListItem
 
-internal open class ItemAdapter(private val useDiffUtil: Boolean = true,
+open class ItemAdapter(private val useDiffUtil: Boolean = true,
                                 private val createViewHolderFn: (ViewGroup, Int) -> RecyclerView.ViewHolder?) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
@@ -50,13 +49,13 @@ internal open class ItemAdapter(private val useDiffUtil: Boolean = true,
         return createViewHolderFn(parent, viewType) ?: onUnknownViewType(parent, viewType)
     }
 
-    open fun areItemsTheSame(oldItem: ListItem, newItem: ListItem) = oldItem.isSameItem(newItem)
+    open fun areItemsTheSame(oldItem: ListItem, newItem: ListItem) = oldItem.areItemsTheSame(newItem)
 
-    open fun areContentsTheSame(oldItem: ListItem, newItem: ListItem) = oldItem.hasSameContent(newItem)
+    open fun areContentsTheSame(oldItem: ListItem, newItem: ListItem) = oldItem.areContentsTheSame(newItem)
 
     open fun onUnknownViewType(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         // viewType is treated as a resource id, so its name can go into the exception.
-        throw n_2(parent.resources.getResourceName(viewType))
+        throw NotImplementedError(parent.resources.getResourceName(viewType))
     }
 
     override fun getItemCount(): Int {

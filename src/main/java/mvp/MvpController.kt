@@ -7,11 +7,11 @@ import android.view.ViewGroup
 import androidx.annotation.CallSuper
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
-import app.install.Screen
+import com.bluelinelabs.conductor.Controller
 import java.lang.ref.WeakReference
 
 abstract class MvpController<Presenter: MvpPresenter<V>, V: MvpView<out Presenter>> protected constructor(bundle: Bundle?):
-    Screen(bundle),
+    Controller(bundle),
     MvpView<Presenter> {
 
     private var viewRef: WeakReference<View>? = null
@@ -21,10 +21,10 @@ abstract class MvpController<Presenter: MvpPresenter<V>, V: MvpView<out Presente
      * Falls back to the weak reference so lookups work inside onViewReady, before the screen's own
      * view is set. Throws once neither is available.
      */
-    protected fun <T : View> findView(@IdRes id: Int): T = (view ?: viewRef?.get() ?: error("View not yet attached")).findViewById<T>(id)
+    protected fun <T : View> findView(@IdRes id: Int): T = (view ?: viewRef?.get() ?: error("View not yet attached")).findViewById<T>(id) as T
 
     @CallSuper
-    override fun onViewAttached(view: View) {
+    override fun onAttach(view: View) {
         viewRef = WeakReference(view)
         presenter.attachView(this as V)
     }
@@ -36,15 +36,15 @@ abstract class MvpController<Presenter: MvpPresenter<V>, V: MvpView<out Presente
 
     protected open fun onViewReady(view: View, savedInstanceState: Bundle?) {}
 
-    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+    final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup, savedViewState: Bundle?): View {
         // The reference is stored before onViewReady runs, so findView can be called from it.
         return inflateView(inflater, container).also { view ->
             viewRef = WeakReference(view)
-            onViewReady(view, savedInstanceState)
+            onViewReady(view, savedViewState)
         }
     }
 
-    override fun onDetachView(view: View) {
+    override fun onDetach(view: View) {
         presenter.detachView()
     }
 
@@ -53,11 +53,11 @@ abstract class MvpController<Presenter: MvpPresenter<V>, V: MvpView<out Presente
         viewRef = null
     }
 
-    override fun onSaveViewState(outState: Bundle) {
+    override fun onSaveViewState(view: View, outState: Bundle) {
         presenter.onSaveState(outState)
     }
 
-    override fun onRestoreViewState(savedInstanceState: Bundle) {
+    override fun onRestoreViewState(view: View, savedInstanceState: Bundle) {
         fresh = false
         presenter.onRestoreState(savedInstanceState)
     }
@@ -66,5 +66,5 @@ abstract class MvpController<Presenter: MvpPresenter<V>, V: MvpView<out Presente
      * The presenter handles back first. The screen's default handling runs only when the presenter
      * returns false.
      */
-    override fun onBackPressed(): Boolean = presenter.onBackPressed() || super.onBackPressed()
+    override fun handleBack(): Boolean = presenter.onBackPressed() || super.handleBack()
 }

@@ -43,14 +43,13 @@ abstract class MvpPresenter<View> {
     /**
      * Attaching the same view again does nothing, so onActivate is not repeated.
      */
-    fun attachView(view: View) = when {
-        this.view !== view -> {
+    open fun attachView(view: View) {
+        if (this.view !== view) {
             this.view = view
             if (isReady()) {
                 onActivate()
             }
         }
-        else -> Unit
     }
 
     protected open fun onViewDetached(view: View) {}

@@ -1,3 +1,5 @@
+@file:JvmName("PresenterRx3Kt")
+
 package mvp
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable
@@ -9,6 +11,9 @@ import io.reactivex.rxjava3.disposables.Disposable
 fun MvpPresenter<*>.getDisposables(): CompositeDisposable = updateTag("com.welveza.core4.mvp.rx3.DISPOSABLE", DisposableProvider).disposable
 
 fun Disposable.addToPresenter(presenter: MvpPresenter<*>): Disposable = presenter.addDisposable(this)
+
+@JvmName("addToPresenterOf")
+fun addToPresenter(disposable: Disposable, presenter: MvpPresenter<*>): Disposable = presenter.addDisposable(disposable)
 
 /**
  * Returns the argument so the call can be chained.

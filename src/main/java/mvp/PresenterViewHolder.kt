@@ -1,6 +1,6 @@
 package mvp
 
-import recycler.BaseViewHolder
+import app.adapter.delegate.BaseViewHolder
 
 abstract class PresenterViewHolder<Model, View, Presenter: ModelPresenter<*, Model>> (
     itemView: View

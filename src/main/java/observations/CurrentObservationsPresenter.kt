@@ -9,7 +9,7 @@ class CurrentObservationsPresenter : LceModelBasePresenter<CurrentObservationsVi
     override fun onActivate() {
         // Nothing is shown until both a view and a model are attached.
         val view = view ?: return
-        val model = model ?: return
+        val model = getModel() ?: return
 
         with(model.data) {
             val dataMissing = containsAny(null) && lacksAll(null)

@@ -27,10 +27,20 @@ class CurrentObservationsWidget(context: Context,
      * NONE means creation is unsynchronized, so the presenter must be read from one thread only.
      */
     override val presenter: CurrentObservationsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         // The dependencies are built, but this presenter takes none of them
-        UiDependencies(app.repository, app.broker, app.locationService, app, app.uiSettings, app.formatter,
-                app.config, app.preferences, app.environment, app.resources, app.valueProvider)
+        UiDependencies(
+                app.bus,
+                app.broker,
+                app.locationProvider,
+                app,
+                app.ui,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
+                app.resources,
+                app.adsManager)
         CurrentObservationsPresenter()
     }
 

@@ -8,15 +8,15 @@ import app.util.ArrayUtils
 class RadarSummaryPresenter : LceModelBasePresenter<RadarView, RadarModule>() {
 
     override fun onActivate() {
-        val module = model!!
+        val module = getModel()!!
         val view = view!!
 
         val data = module.data
-        val images = data.images
+        val images = data.radarImages
         // Only the first image is used; an empty or absent list leaves both the issue date and the
         // thumbnail null.
         val image = if (ArrayUtils.isNotEmpty(images)) images[0] else null
-        val issueTime = image?.let { ValueFormatter.formatDateTime(it.dateTime, false) }
+        val issueTime = image?.let { ValueFormatter.formatDateTime2(it.dateTime, false) }
         view.setIssueDate(issueTime)
         view.setThumbnailPath(image?.imageUrl)
     }

@@ -66,18 +66,28 @@ class RadarSummaryView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setThumbnailPath(thumbnailUrl: String?) {
         thumbnailView?.let {
-            App.get().displayImage(it, thumbnailUrl, thumbnailTransformTop, thumbnailTransformBottom)
+            App.requireInstance().displayImage(it, thumbnailUrl, thumbnailTransformTop, thumbnailTransformBottom)
         }
     }
 
-    class RadarSummaryHolder(parent: ViewGroup) : ModuleCardView.ModulePresenter<RadarModule, RadarSummaryView, RadarSummaryPresenter>(Module.Type.RADAR, RadarSummaryView(parent.context))
+    class RadarSummaryHolder(parent: ViewGroup) : ModuleCardView.ModulePresenter<RadarModule, RadarSummaryView, RadarSummaryPresenter>(Module.ModuleType.RADAR, RadarSummaryView(parent.context))
 
     private class RadarSummaryPresenterProvider : () -> RadarSummaryPresenter {
         override fun invoke(): RadarSummaryPresenter {
-            val app = App.get()
+            val app = App.requireInstance()
             // Built but not passed on; the presenter takes no constructor arguments.
-            UiDependencies(app.dataManager, app.broker, app.locationManager, app, app.navigator, app.textFormatter,
-                    app.dateProvider, app.appConfig, app.appState, app.resources, app.preferences)
+            UiDependencies(
+                    app.bus,
+                    app.broker,
+                    app.locationProvider,
+                    app,
+                    app.ui,
+                    app.resourceHelper,
+                    app.fileStore,
+                    app.config,
+                    app.repository,
+                    app.resources,
+                    app.adsManager)
 
             return RadarSummaryPresenter()
         }

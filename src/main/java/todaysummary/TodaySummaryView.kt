@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.mvp.MvpLinearLayout
-import app.text.TextAppearanceSpan
-import app.util.setLeftDrawable
+import mvp.MvpLinearLayout
+import android.text.style.TextAppearanceSpan
+import app.util.ViewUtils
 import com.welveza.android.widget.TextView
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
@@ -28,10 +28,20 @@ class TodaySummaryView(
      * NONE adds no locking, so the first read of presenter must not race with another thread.
      */
     private val presenterLazy = lazy<TodaySummaryPresenter>(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         // Built for its side effects only; the presenter itself takes no dependencies.
-        UiDependencies(app.dataRepository, app.brokerService, app.locationService, app, app.uiController,
-                app.textFormatter, app.timeProvider, app.appConfig, app.appState, app.resources, app.unitFormatter)
+        UiDependencies(
+                app.bus,
+                app.broker,
+                app.locationProvider,
+                app,
+                app.ui,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
+                app.resources,
+                app.adsManager)
         TodaySummaryPresenter()
     }
     
@@ -118,7 +128,7 @@ class TodaySummaryView(
             // Slots past the end of the list are cleared, and snippets after the third are
             // ignored.
             val snippet = if (i < snippets.size) snippets[i] else null
-            observationView.setLeftDrawable(snippet?.first ?: 0)
+            ViewUtils.setLeftDrawable(observationView, snippet?.first ?: 0)
             observationView.text = snippet?.second
             // A zero resource id means the snippet has no content description.
             observationView.setContentDescription(snippet?.takeIf { it.third != 0 }?.let { observationView.resources.getString(it.third, it.second) })

@@ -21,7 +21,7 @@ class TourController @JvmOverloads constructor(bundle: Bundle? = null) : BaseCon
     override fun onViewReady(view: View, savedViewState: Bundle?) {
         super.onViewReady(view, savedViewState)
 
-        findView(R.id.tour_locationDetection_continue).setOnClickListener(this)
+        findView<View>(R.id.tour_locationDetection_continue).setOnClickListener(this)
     }
 
     override fun onClick(v: View) {
@@ -37,19 +37,19 @@ class TourController @JvmOverloads constructor(bundle: Bundle? = null) : BaseCon
      * only. Only locationSource and appState of the built dependencies reach TourPresenter.
      */
     private val presenterLazy = lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.get()
+        val app = App.requireInstance()
         val deps = UiDependencies(
-            app.dataManager,
+            app.bus,
             app.broker,
-            app.locationSource,
+            app.locationProvider,
             app,
-            app.uiSettings,
-            app.timeUtils,
-            app.connectivityUtils,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
             app.config,
-            app.appSettings,
+            app.repository,
             app.resources,
-            app.formatter
+            app.adsManager
         )
         TourPresenter(deps.locationSource, deps.appState)
     }

@@ -29,7 +29,7 @@ class TourPresenter(private val locationSource: LocationSource, private val appS
         // The permission prompt appears only while permission is missing. If widgets track the
         // user's location, All types are requested instead of just Location.
         if (!appState.isLocationPermissionGranted) {
-            view?.requestPermission(if (MetWidgetProvider.hasUserLocationWidgets(App.get())) PermissionRequester.PermissionType.All else PermissionRequester.PermissionType.Location)
+            view?.requestPermission(if (MetWidgetProvider.hasUserLocationWidgets(App.requireInstance())) PermissionRequester.PermissionType.All else PermissionRequester.PermissionType.Location)
         } else {
             appState.isUseLocation = true
             completeLocationSetup()

@@ -37,7 +37,7 @@ import com.lanvolix.kryten.model.module.ZaldaDor.ZaldaDorData;
 import com.lanvolix.kryten.model.module.TodaySummary;
 import com.lanvolix.kryten.model.module.TodaySummary.TodaySummaryItem;
 import com.lanvolix.kryten.model.module.WarningModule;
-import com.lanvolix.kryten.model.module.WarningModule.WarningModuleData;
+import com.lanvolix.kryten.model.module.WarningModule.WarningData;
 import com.lanvolix.kryten.ui.warning.WeatherWarnLevel;
 import com.lanvolix.kryten.util.ValueFormatter;
 
@@ -57,10 +57,10 @@ import app.util.ArrayUtils;
 import app.util.BundleUtils;
 import app.util.TextUtils2;
 
-import deserializers.DateTimeDeserializer;
+import json.DateTimeDeserializer;
 
-import exceptions.ApiException;
-import exceptions.KnownException;
+import service.exception.ApiException;
+import service.exception.KnownError;
 
 import logging.Logger;
 
@@ -105,7 +105,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     private void checkLocationsAndUpdate2(Context context, AppWidgetManager manager, int[] appWidgetIds, boolean dueToForce) {
         synchronized (MetWidgetProvider.class) {
             boolean needLBFRefresh = false;
-            int[] allWidgetIds = getProviderWidgetIds(context);
+            int[] allWidgetIds = getAllWidgetIds2(context);
             Logger.debugFormat(TAG, "checkLocationsAndUpdate(appWidgetIds: %s, allWidgetIds: %s)", new Object[]{Arrays.toString(appWidgetIds), Arrays.toString(allWidgetIds)});
             if (allWidgetIds.length > 0) {
                 Logger.debug(TAG, "Checking locations and updating required");
@@ -113,12 +113,12 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 List<Location> locationsNeedingRefresh = new ArrayList();
                 App app = App.getSharedInstance();
                 AppConfig config = app.getConfig();
-                WidgetRenderer renderer = new WidgetRenderer();
+                WidgetPresenter renderer = new WidgetPresenter();
                 Pair<Integer, TimeUnit> backoffTimeout = config.getBackoffTimeout();
                 // The cut-off comes from now() and the backoff timeout in minutes. For example, a
                 // timeout of (2, HOURS) passes 120. Models whose updated time falls on the old
                 // side of this cut-off are stale.
-                DateTime nowMinus = app.getResourceHelper().now().L((int) ((TimeUnit) backoffTimeout.second).toMinutes(((Integer) backoffTimeout.first).intValue()));
+                DateTime nowMinus = app.getResourceHelper().now().minusMinutes((int) ((TimeUnit) backoffTimeout.second).toMinutes(((Integer) backoffTimeout.first).intValue()));
                 // This is a second threshold, built from the update delay rather than the backoff,
                 // and it is checked against the last successful update time.
                 DateTime currentTime = getCurrentTime();
@@ -189,7 +189,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
 
     // A model is stale when missing, or not loading and last updated before the cut-off.
     private static boolean isModelStale(DateTime nowMinus, AppWidgetModel model) {
-        return model == null || !model.isLoading() && (model.getUpdatedTime() == null || model.getUpdatedTime().o(nowMinus));
+        return model == null || !model.isLoading() && (model.getUpdatedTime() == null || model.getUpdatedTime().isBefore(nowMinus));
     }
 
     /**
@@ -246,7 +246,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 model = parsedModel;
             } catch (Exception e) {
                 if (logErrors) {
-                    App.getSharedInstance().getUi().reportException(e, e.getMessage());
+                    App.getSharedInstance().getUi().report(e, e.getMessage());
                 }
                 Logger.error(TAG, e, "getAppWidgetModel(isUserLoc: %s, loc: %s)", new Object[]{Boolean.valueOf(isUserLocation), location});
             }
@@ -260,8 +260,8 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      */
     private static DateTime getCurrentTime() {
         App app = App.getSharedInstance();
-        Pair<Integer, TimeUnit> updateDelay = app.getConfig().getUpdateDelay();
-        return app.getResourceHelper().now().L((int) ((TimeUnit) updateDelay.second).toMinutes(((Integer) updateDelay.first).intValue()));
+        Pair<Integer, TimeUnit> updateDelay = app.getConfig().getStaleTimeout();
+        return app.getResourceHelper().now().minusMinutes((int) ((TimeUnit) updateDelay.second).toMinutes(((Integer) updateDelay.first).intValue()));
     }
 
     /**
@@ -314,7 +314,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         } catch (IOException e) {
             RuntimeException rte = new RuntimeException(e);
             if (logErrors) {
-                app.getUi().reportException(e, e.getMessage());
+                app.getUi().report(e, e.getMessage());
             }
             throw rte;
         }
@@ -358,7 +358,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         if (widgetIds.length != 0) {
             Logger.info(TAG, "onLocationUpdateFailed(location: %s, error: %s)", new Object[]{location, error});
             if (logErrors) {
-                FirebaseCrashlytics.getInstance().c("Location update failed");
+                FirebaseCrashlytics.getInstance().log("Location update failed");
             }
             App app = App.getSharedInstance();
             AppWidgetModel model = getAppWidgetModel2(context, isUserLoc, location);
@@ -390,7 +390,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      */
     public static void reportLocationUpdateError(Context context, boolean isUserLoc, Location location, Throwable ex) {
         String locError = context.getString(R.string.err_appwidget_generic);
-        KnownException ke = ErrorMapper.toKnownError(ex);
+        KnownError ke = ErrorMapper.toKnownError(ex);
         if (ke instanceof ApiException) {
             ApiException ae = (ApiException) ke;
             if (ae.hasCode(ErrorCode.NO_CONNECTION) || ae.hasCode(ErrorCode.NETWORK_ERROR)) {
@@ -464,7 +464,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             int warningIconRes = 0;
             int warningTextColourRes = 0;
             if (suitableWarning != null) {
-                WeatherWarnLevel level = ((WarningModuleData) suitableWarning.getData()).getWarnLevel();
+                WeatherWarnLevel level = ((WarningData) suitableWarning.getData()).getLevel();
                 warnBackgroundRes = level.getAppWidgetBackgroundResId();
                 warnBackgroundFlushRes = level.getAppWidgetBackgroundFlushResId();
                 warningIconRes = level.getColouredIconResId();
@@ -473,11 +473,11 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             // The updated time and the success time both take the location's last module update
             // time, so one successful update resets both the staleness and the expiry checks. The
             // error is cleared.
-            model.setLoading(false).setUpdatedTime(location.getLastModuleUpdateTime()).setUpdatedSuccessTime(location.getLastModuleUpdateTime()).setObsTemp((Double) obsTemp.getValue()).setMinTemp(ts != null ? ((TodaySummaryItem) ts.getData()).getMinTemp(rsrc) : null).setMaxTemp(ts != null ? ((TodaySummaryItem) ts.getData()).getMaxTemp(rsrc) : null).setMessage(tc != null ? ((ZaldaDorData) tc.getData()).getMessage() : null).setError(null).setWarning(suitableWarning != null).setWarningBackgroundRes(warnBackgroundRes, warnBackgroundFlushRes).setWarningIconRes(warningIconRes).setWarningTextColourRes(warningTextColourRes).setDayIcon(tc != null ? ((ZaldaDorData) tc.getData()).getDayIcon() : null).setMornIcon(tc != null ? ((ZaldaDorData) tc.getData()).getMornIcon() : null).setAftIcon(tc != null ? ((ZaldaDorData) tc.getData()).getAftIcon() : null).setEveIcon(tc != null ? ((ZaldaDorData) tc.getData()).getEveIcon() : null);
+            model.setLoading(false).setUpdatedTime(location.getLastModuleUpdateTime()).setUpdatedSuccessTime(location.getLastModuleUpdateTime()).setObsTemp(obsTemp.getValueText()).setMinTemp(ts != null ? ((TodaySummaryItem) ts.getData()).formatLow(rsrc) : null).setMaxTemp(ts != null ? ((TodaySummaryItem) ts.getData()).formatHigh(rsrc) : null).setMessage(tc != null ? ((ZaldaDorData) tc.getData()).getSubtitle() : null).setError(null).setWarning(suitableWarning != null).setWarningBackgroundRes(warnBackgroundRes, warnBackgroundFlushRes).setWarningIconRes(warningIconRes).setWarningTextColourRes(warningTextColourRes).setDayIcon(tc != null ? ((ZaldaDorData) tc.getData()).getIconDay() : null).setMornIcon(tc != null ? ((ZaldaDorData) tc.getData()).getIconMorning() : null).setAftIcon(tc != null ? ((ZaldaDorData) tc.getData()).getIconNight() : null).setEveIcon(tc != null ? ((ZaldaDorData) tc.getData()).getIconEvening() : null);
             List<LongRangeForecastDetail> lrfDetails;
-            if (lrf != null && ArrayUtils.isNotEmpty(lrfDetails = ((LongRangeForecastData) lrf.getData()).getDetails())) {
+            if (lrf != null && ArrayUtils.isNotEmpty(lrfDetails = ((LongRangeForecastData) lrf.getData()).getForecasts())) {
                 // Skip the first long range day when it is the same day as today's summary
-                int offset = (ts != null && ((LongRangeForecastDetail) lrfDetails.get(0)).getDate().x() == ((TodaySummaryItem) ts.getData()).getDate().x()) ? 1 : 0;
+                int offset = (ts != null && ((LongRangeForecastDetail) lrfDetails.get(0)).getStart().getDayOfYear() == ((TodaySummaryItem) ts.getData()).getTime().getDayOfYear()) ? 1 : 0;
                 // For example, 7 details whose first date matches today give an offset of 1 and 6
                 // following days, starting from the second detail.
                 int daysIn = lrfDetails.size() - offset;
@@ -485,8 +485,8 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 WeatherIcon[] followingIcons = new WeatherIcon[daysIn];
                 for (int i = 0; i < daysIn; i++) {
                     LongRangeForecastDetail lrfDetail = (LongRangeForecastDetail) lrfDetails.get(i + offset);
-                    followingLabels[i] = ValueFormatter.formatRelativeDay(lrfDetail.getDate(), false);
-                    followingIcons[i] = lrfDetail.getIcon();
+                    followingLabels[i] = ValueFormatter.formatRelativeDay(lrfDetail.getStart(), false);
+                    followingIcons[i] = lrfDetail.getMaxTemp();
                 }
                 model.setFollowing(followingLabels, followingIcons);
             } else {
@@ -514,7 +514,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             editor.commit();
         } catch (Exception e) {
             if (logErrors) {
-                App.getSharedInstance().getUi().reportException(e, e.getMessage());
+                App.getSharedInstance().getUi().report(e, e.getMessage());
             }
             Logger.error(TAG, e, "removeAppWidgetModel(isUserLoc: %s, loc: %s)", isUserLocation, location);
         }
@@ -532,7 +532,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 editor.commit();
             } catch (Exception e) {
                 if (logErrors) {
-                    App.getSharedInstance().getUi().reportException(e, e.getMessage());
+                    App.getSharedInstance().getUi().report(e, e.getMessage());
                 }
                 Logger.error(TAG, e, "saveAppWidgetModel(isUserLoc: %s, loc: %s)", isUserLocation, location);
             }
@@ -558,7 +558,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         } catch (Exception e) {
             RuntimeException rte = new RuntimeException(e);
             if (logErrors) {
-                app.getUi().reportException(rte, rte.getMessage());
+                app.getUi().report(rte, rte.getMessage());
             }
             throw rte;
         }
@@ -568,13 +568,13 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      * Ids the manager no longer knows (null info) are skipped. The view class is chosen from the
      * widget's initial layout id.
      */
-    private void updateWidget(Context context, AppWidgetManager manager, int appWidgetId, AppWidgetModel model, WidgetRenderer renderer) {
+    private void updateWidget(Context context, AppWidgetManager manager, int appWidgetId, AppWidgetModel model, WidgetPresenter renderer) {
         AppWidgetProviderInfo appWidgetInfo = manager.getAppWidgetInfo(appWidgetId);
         if (appWidgetInfo != null) {
-            AbstractWidgetView view = WidgetType.fromLayoutId(appWidgetInfo.initialLayout).createView(context, appWidgetId);
-            renderer.reset();
+            AbstractWidgetView view = WidgetType.forLayoutResId(appWidgetInfo.initialLayout).createView(context, appWidgetId);
+            renderer.detachView();
             renderer.setModel(new Pair(model, getWidgetOpacity(context, appWidgetId)));
-            renderer.render(view);
+            renderer.attachView(view);
             manager.updateAppWidget(appWidgetId, view.getRemoteViews());
         }
     }
@@ -589,7 +589,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         // Only broadcasts that carry a model redraw here; without one the widget is left as it is.
         AppWidgetModel model = (AppWidgetModel) BundleUtils.getParcelable(options, "locationWidgetModel", null);
         if (model != null) {
-            updateWidget(context, manager, appWidgetId, model, new WidgetRenderer());
+            updateWidget(context, manager, appWidgetId, model, new WidgetPresenter());
         }
     }
 
@@ -612,14 +612,14 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             if (dataInvoke) {
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
                 for (int i = appWidgetIds.length - 1; i >= 0; i--) {
-                    dispatchWidgetUpdate(context, manager, appWidgetIds[i], intent.getExtras());
+                    updateWidget(context, manager, appWidgetIds[i], intent.getExtras());
                 }
                 return;
             }
             boolean forceUpdate = intent.getBooleanExtra("force", false);
             if (forceUpdate) {
                 // A forced refresh records an analytics event before the check.
-                App.getSharedInstance().getFileStore().createEvent("app_widget_refreshed").send();
+                App.getSharedInstance().getFileStore().newEvent("app_widget_refreshed").send();
             }
             checkLocationsAndUpdate2(context, AppWidgetManager.getInstance(context), appWidgetIds, forceUpdate);
         }
@@ -674,7 +674,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
 
     // Discards a model whose last successful update is missing or older than the cut-off.
     private static AppWidgetModel filterExpiredModel(DateTime nowMinus, AppWidgetModel model) {
-        if (model != null && (model.getUpdatedSuccessTime() == null || model.getUpdatedSuccessTime().o(nowMinus))) {
+        if (model != null && (model.getUpdatedSuccessTime() == null || model.getUpdatedSuccessTime().isBefore(nowMinus))) {
             return null;
         }
         return model;
@@ -691,7 +691,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         }
         // The key joins the two geo values and the nice name with colons, so locations that share
         // coordinates and name share one cached model.
-        return String.format("%s:%s:%s", new Object[]{Double.valueOf(location.getGeo().e()), Double.valueOf(location.getGeo().f()), location.getNiceName()});
+        return String.format("%s:%s:%s", new Object[]{Double.valueOf(location.getGeo().getLatitude()), Double.valueOf(location.getGeo().getLongitude()), location.getNiceName()});
     }
 
     @Override

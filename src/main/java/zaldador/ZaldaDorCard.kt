@@ -191,7 +191,7 @@ class ZaldaDorCard @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     class ZaldaDorHolder(parent: ViewGroup, hazardsClickListener: DateListener, heatAlertClickListener: ModelListener)
-        : ModuleCardView.ModulePresenter<ZaldaDor, ZaldaDorCard, ZaldaDorPresenter>(Module.Type.TODAY_CONDITIONS, ZaldaDorCard(parent.context)) {
+        : ModuleCardView.ModulePresenter<ZaldaDor, ZaldaDorCard, ZaldaDorPresenter>(Module.ModuleType.TODAY_CONDITIONS, ZaldaDorCard(parent.context)) {
         init {
             view.setHazardOnClickListener { v -> onHazardsClick(hazardsClickListener, v) }
             view.setHeatAlertOnClickListener(heatAlertClickListener)
@@ -209,10 +209,20 @@ class ZaldaDorCard @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     private class ZaldaDorPresenterProvider : () -> ZaldaDorPresenter {
         override fun invoke(): ZaldaDorPresenter {
-            val app = App.get()
+            val app = App.requireInstance()
             // Built but not passed on; the presenter takes no constructor arguments.
-            UiDependencies(app.dataManager, app.broker, app.locationManager, app, app.navigator, app.textFormatter,
-                    app.dateProvider, app.appConfig, app.appState, app.resources, app.preferences)
+            UiDependencies(
+                    app.bus,
+                    app.broker,
+                    app.locationProvider,
+                    app,
+                    app.ui,
+                    app.resourceHelper,
+                    app.fileStore,
+                    app.config,
+                    app.repository,
+                    app.resources,
+                    app.adsManager)
 
             return ZaldaDorPresenter()
         }

@@ -1,6 +1,6 @@
 package app.controllers
 
-import app.install.Controller
+import com.bluelinelabs.conductor.Controller
 
 /**
  * Finds the root controller for a [Controller].
@@ -9,9 +9,9 @@ import app.install.Controller
  */
 fun Controller.findRootController(): Controller {
     var current = this
-    // Follows C3() until it is null; a cycle would loop forever.
-    while (current.C3() != null) {
-        current = current.C3()
+    // Follows parentController until it is null; a cycle would loop forever.
+    while (current.parentController != null) {
+        current = current.parentController!!
     }
 
     return current

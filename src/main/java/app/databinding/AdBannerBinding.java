@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 
 import com.lanvolix.kryten.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding provides references to the views of a layout.
@@ -54,14 +54,14 @@ public final class AdBannerBinding {
   public static AdBannerBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.GraphIds.adBanner_adLabel;
-      TextView adLabel = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.adBanner_adLabel;
+      TextView adLabel = ViewBindings.findChildViewById(rootView, id);
       if (adLabel == null) {
         break missingId;
       }
 
-      id = R.GraphIds.adBanner_loadingIndicator;
-      ImageView loadingIndicator = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.adBanner_loadingIndicator;
+      ImageView loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.widget.AutoHideTextView;
 
@@ -35,20 +36,20 @@ public final class AdditionalForecastBinding {
     // A null lookup breaks out to the throw below. id still holds the failed id, so the message
     // names the first missing view in this order.
     missingId: {
-      id = R.GraphIds.additionalForecast_heading;
-      AutoHideTextView heading = (AutoHideTextView) f1.a_2.a(rootView, id);
+      id = R.id.additionalForecast_heading;
+      AutoHideTextView heading = (AutoHideTextView) ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.additionalForecast_icon;
-      AppCompatImageView icon = (AppCompatImageView) f1.a_2.a(rootView, id);
+      id = R.id.additionalForecast_icon;
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.GraphIds.additionalForecast_text;
-      AutoHideTextView text = (AutoHideTextView) f1.a_2.a(rootView, id);
+      id = R.id.additionalForecast_text;
+      AutoHideTextView text = (AutoHideTextView) ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;
       }

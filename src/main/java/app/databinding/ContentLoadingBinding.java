@@ -13,7 +13,7 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.widget.AutoHideTextView;
 import com.lanvolix.kryten.ui.widget.LoadingSpinner;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding provides references to the views of a layout.
@@ -88,44 +88,44 @@ public final class ContentLoadingBinding {
   public static ContentLoadingBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.GraphIds.contentLoadingView_buttonPrimary;
-      Button primaryButton = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_buttonPrimary;
+      Button primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
-      id = R.GraphIds.contentLoadingView_buttonSecondary;
-      Button secondaryButton = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_buttonSecondary;
+      Button secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
-      id = R.GraphIds.contentLoadingView_heading;
-      AutoHideTextView heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_heading;
+      AutoHideTextView heading = ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.contentLoadingView_icon;
-      ImageView icon = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_icon;
+      ImageView icon = ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.GraphIds.contentLoadingView_iconContainer;
-      FrameLayout iconContainer = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_iconContainer;
+      FrameLayout iconContainer = ViewBindings.findChildViewById(rootView, id);
       if (iconContainer == null) {
         break missingId;
       }
 
-      id = R.GraphIds.contentLoadingView_loadingIndicator;
-      LoadingSpinner loadingIndicator = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_loadingIndicator;
+      LoadingSpinner loadingIndicator = ViewBindings.findChildViewById(rootView, id);
       if (loadingIndicator == null) {
         break missingId;
       }
 
-      id = R.GraphIds.contentLoadingView_message;
-      AutoHideTextView message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.contentLoadingView_message;
+      AutoHideTextView message = ViewBindings.findChildViewById(rootView, id);
       if (message == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.welveza.android.widget.TextView;
 import com.lanvolix.kryten.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding provides references to the views of a layout.
@@ -207,212 +207,212 @@ public final class CprBinding {
   public static CprBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.GraphIds.cpr_1_heading;
-      TextView cpr1Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_1_heading;
+      TextView cpr1Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr1Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_1_message;
-      TextView cpr1Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_1_message;
+      TextView cpr1Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr1Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_1_num;
-      TextView cpr1Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_1_num;
+      TextView cpr1Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr1Num == null) {
         break missingId;
       }
 
       // Dividers exist only for groups 2, 4, 5 and 6; groups 1, 3 and 7 have none. Adding one
       // needs a field, a constructor parameter and an argument as well as a lookup.
-      id = R.GraphIds.cpr_2_div;
-      View cpr2Divider = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_2_div;
+      View cpr2Divider = ViewBindings.findChildViewById(rootView, id);
       if (cpr2Divider == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_2_heading;
-      TextView cpr2Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_2_heading;
+      TextView cpr2Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr2Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_2_message;
-      TextView cpr2Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_2_message;
+      TextView cpr2Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr2Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_2_num;
-      TextView cpr2Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_2_num;
+      TextView cpr2Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr2Num == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_3_heading;
-      TextView cpr3Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_3_heading;
+      TextView cpr3Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr3Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_3_message;
-      TextView cpr3Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_3_message;
+      TextView cpr3Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr3Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_3_num;
-      TextView cpr3Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_3_num;
+      TextView cpr3Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr3Num == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_4_div;
-      View cpr4Divider = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_4_div;
+      View cpr4Divider = ViewBindings.findChildViewById(rootView, id);
       if (cpr4Divider == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_4_heading;
-      TextView cpr4Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_4_heading;
+      TextView cpr4Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr4Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_4_message;
-      TextView cpr4Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_4_message;
+      TextView cpr4Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr4Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_4_num;
-      TextView cpr4Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_4_num;
+      TextView cpr4Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr4Num == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_5_div;
-      View cpr5Divider = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_5_div;
+      View cpr5Divider = ViewBindings.findChildViewById(rootView, id);
       if (cpr5Divider == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_5_heading;
-      TextView cpr5Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_5_heading;
+      TextView cpr5Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr5Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_5_message;
-      TextView cpr5Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_5_message;
+      TextView cpr5Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr5Message == null) {
         break missingId;
       }
 
       // The lookup ID and local name differ; keep this pairing when renaming either.
-      id = R.GraphIds.cpr_5_message_warn_1;
-      TextView cpr5Message1 = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_5_message_warn_1;
+      TextView cpr5Message1 = ViewBindings.findChildViewById(rootView, id);
       if (cpr5Message1 == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_5_num;
-      TextView cpr5Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_5_num;
+      TextView cpr5Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr5Num == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_div;
-      View cpr6Divider = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_div;
+      View cpr6Divider = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Divider == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_heading;
-      TextView cpr6Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_heading;
+      TextView cpr6Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_num;
-      TextView cpr6Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_num;
+      TextView cpr6Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Num == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_step1_heading;
-      TextView cpr6Step1Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_step1_heading;
+      TextView cpr6Step1Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Step1Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_step1_message;
-      TextView cpr6Step1Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_step1_message;
+      TextView cpr6Step1Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Step1Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_step2_heading;
-      TextView cpr6Step2Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_step2_heading;
+      TextView cpr6Step2Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Step2Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_6_step2_message;
-      TextView cpr6Step2Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_6_step2_message;
+      TextView cpr6Step2Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr6Step2Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_7_heading;
-      TextView cpr7Heading = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_7_heading;
+      TextView cpr7Heading = ViewBindings.findChildViewById(rootView, id);
       if (cpr7Heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_7_message;
-      TextView cpr7Message = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_7_message;
+      TextView cpr7Message = ViewBindings.findChildViewById(rootView, id);
       if (cpr7Message == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_7_num;
-      TextView cpr7Num = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_7_num;
+      TextView cpr7Num = ViewBindings.findChildViewById(rootView, id);
       if (cpr7Num == null) {
         break missingId;
       }
 
       // Background, spacer, container, foreground and link are looked up last, after all numbered
       // groups, matching their position at the end of the constructor.
-      id = R.GraphIds.cpr_bg;
-      AppCompatImageView background = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_bg;
+      AppCompatImageView background = ViewBindings.findChildViewById(rootView, id);
       if (background == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_bg_mid;
+      id = R.id.cpr_bg_mid;
       // Space draws nothing, but it is still required: binding fails if it is missing.
-      Space backgroundMid = ViewLookup.findChildViewById(rootView, id);
+      Space backgroundMid = ViewBindings.findChildViewById(rootView, id);
       if (backgroundMid == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_contentContainer;
-      LinearLayout contentContainer = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_contentContainer;
+      LinearLayout contentContainer = ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_fg;
-      AppCompatImageView foreground = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_fg;
+      AppCompatImageView foreground = ViewBindings.findChildViewById(rootView, id);
       if (foreground == null) {
         break missingId;
       }
 
-      id = R.GraphIds.cpr_link;
-      TextView link = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.cpr_link;
+      TextView link = ViewBindings.findChildViewById(rootView, id);
       if (link == null) {
         break missingId;
       }

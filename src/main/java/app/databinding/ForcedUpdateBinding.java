@@ -3,6 +3,7 @@ package app.databinding;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.widget.LoadingContentErrorView;
 
@@ -21,8 +22,8 @@ public final class ForcedUpdateBinding {
    * this check, so a missing child is reported before a wrong root type.
    */
   public static ForcedUpdateBinding bind(View rootView) {
-    int id = R.GraphIds.forcedUpdate_contentView;
-    LoadingContentErrorView contentView = (LoadingContentErrorView) f1.a_2.a(rootView, id);
+    int id = R.id.forcedUpdate_contentView;
+    LoadingContentErrorView contentView = (LoadingContentErrorView) ViewBindings.findChildViewById(rootView, id);
     if (contentView == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.welveza.android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 
 /**
@@ -53,20 +54,20 @@ public final class GenericSectionBinding {
     // A null lookup breaks to the throw with id still set. The message names the first missing
     // view, checked in the order heading, icon, paragraphContainer.
     missingId: {
-      id = R.GraphIds.widgetGenericSection_heading;
-      TextView heading = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.widgetGenericSection_heading;
+      TextView heading = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetGenericSection_icon;
-      AppCompatImageView icon = (AppCompatImageView) f1.a_2.a(rootView, id);
+      id = R.id.widgetGenericSection_icon;
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetGenericSection_paragraphContainer;
-      LinearLayout paragraphContainer = (LinearLayout) f1.a_2.a(rootView, id);
+      id = R.id.widgetGenericSection_paragraphContainer;
+      LinearLayout paragraphContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (paragraphContainer == null) {
         break missingId;
       }

@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.welveza.android.widget.TextView;
 import com.lanvolix.kryten.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding provides references to the views of a layout.
@@ -112,86 +112,86 @@ public final class LearnMoreDetailBinding {
     missingId: {
       // id is assigned before each lookup, not after, so the error path can name whichever view
       // was absent.
-      id = R.GraphIds.barrier;
-      Barrier barrier = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.barrier;
+      Barrier barrier = ViewBindings.findChildViewById(rootView, id);
       if (barrier == null) {
         break missingId;
       }
 
-      id = R.GraphIds.splash_bg;
-      ImageView splashBackground = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.splash_bg;
+      ImageView splashBackground = ViewBindings.findChildViewById(rootView, id);
       if (splashBackground == null) {
         break missingId;
       }
 
-      id = R.GraphIds.whatsNew_container;
-      LinearLayout whatsNewContainer = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.whatsNew_container;
+      LinearLayout whatsNewContainer = ViewBindings.findChildViewById(rootView, id);
       if (whatsNewContainer == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_animation;
-      LottieAnimationView learnMoreAnimation = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_animation;
+      LottieAnimationView learnMoreAnimation = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreAnimation == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_animation_static;
-      AppCompatImageView learnMoreAnimationStatic = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_animation_static;
+      AppCompatImageView learnMoreAnimationStatic = ViewBindings.findChildViewById(rootView, id);
       if (learnMoreAnimationStatic == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_closeButton;
-      ImageView closeButton = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_closeButton;
+      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
       if (closeButton == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_description1;
-      TextView description1 = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_description1;
+      TextView description1 = ViewBindings.findChildViewById(rootView, id);
       if (description1 == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_description1text;
-      TextView description1Text = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_description1text;
+      TextView description1Text = ViewBindings.findChildViewById(rootView, id);
       if (description1Text == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_description2;
-      TextView description2 = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_description2;
+      TextView description2 = ViewBindings.findChildViewById(rootView, id);
       if (description2 == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_description2text;
-      TextView description2Text = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_description2text;
+      TextView description2Text = ViewBindings.findChildViewById(rootView, id);
       if (description2Text == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_description3;
-      TextView description3 = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_description3;
+      TextView description3 = ViewBindings.findChildViewById(rootView, id);
       if (description3 == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_description3text;
-      TextView description3Text = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_description3text;
+      TextView description3Text = ViewBindings.findChildViewById(rootView, id);
       if (description3Text == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_descriptionTitle;
-      TextView descriptionTitle = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_descriptionTitle;
+      TextView descriptionTitle = ViewBindings.findChildViewById(rootView, id);
       if (descriptionTitle == null) {
         break missingId;
       }
 
-      id = R.GraphIds.widgetLearnMoreDetail_title;
-      TextView title = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.widgetLearnMoreDetail_title;
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welveza.android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.common.recycler.UntouchableRecyclerView;
 import com.lanvolix.kryten.ui.module.graph.common.CurrentTimeIndicatorLineView;
@@ -101,108 +102,108 @@ public final class LongRangeForecastBinding {
     // Checks run in constructor argument order. A null result breaks to the throw with id still
     // set, so only the first missing view is reported even when several are absent.
     missingId: {
-      id = R.GraphIds.longRangeForecast_afternoon;
-      DayBreakdownItem afternoon = (DayBreakdownItem) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_afternoon;
+      DayBreakdownItem afternoon = (DayBreakdownItem) ViewBindings.findChildViewById(rootView, id);
       if (afternoon == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_dayIcon;
-      DayBreakdownItem dayIcon = (DayBreakdownItem) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_dayIcon;
+      DayBreakdownItem dayIcon = (DayBreakdownItem) ViewBindings.findChildViewById(rootView, id);
       if (dayIcon == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_description;
-      AutoHideTextView description = (AutoHideTextView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_description;
+      AutoHideTextView description = (AutoHideTextView) ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       // These two ids carry the longRangeForecastDetails prefix, unlike the rest. They must still
       // resolve under the same root, or binding fails.
-      id = R.GraphIds.longRangeForecastDetails_additional;
-      UntouchableRecyclerView additional = (UntouchableRecyclerView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecastDetails_additional;
+      UntouchableRecyclerView additional = (UntouchableRecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (additional == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecastDetails_partDayDottedLine;
-      CurrentTimeIndicatorLineView partDayDottedLine = (CurrentTimeIndicatorLineView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecastDetails_partDayDottedLine;
+      CurrentTimeIndicatorLineView partDayDottedLine = (CurrentTimeIndicatorLineView) ViewBindings.findChildViewById(rootView, id);
       if (partDayDottedLine == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_evening;
-      DayBreakdownItem evening = (DayBreakdownItem) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_evening;
+      DayBreakdownItem evening = (DayBreakdownItem) ViewBindings.findChildViewById(rootView, id);
       if (evening == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_hazards;
-      HazardSummaryView hazards = (HazardSummaryView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_hazards;
+      HazardSummaryView hazards = (HazardSummaryView) ViewBindings.findChildViewById(rootView, id);
       if (hazards == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_heatAlert;
-      HeatAlertSummaryView heatAlert = (HeatAlertSummaryView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_heatAlert;
+      HeatAlertSummaryView heatAlert = (HeatAlertSummaryView) ViewBindings.findChildViewById(rootView, id);
       if (heatAlert == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_highLowTemps;
-      LinearLayout highLowTemps = (LinearLayout) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_highLowTemps;
+      LinearLayout highLowTemps = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (highLowTemps == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_highTemp;
-      TextView highTemp = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_highTemp;
+      TextView highTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (highTemp == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_issuedAt;
-      TextView issuedAt = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_issuedAt;
+      TextView issuedAt = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (issuedAt == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_lowTemp;
-      TextView lowTemp = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_lowTemp;
+      TextView lowTemp = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (lowTemp == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_morning;
-      DayBreakdownItem morning = (DayBreakdownItem) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_morning;
+      DayBreakdownItem morning = (DayBreakdownItem) ViewBindings.findChildViewById(rootView, id);
       if (morning == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_overnight;
-      DayBreakdownItem overnight = (DayBreakdownItem) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_overnight;
+      DayBreakdownItem overnight = (DayBreakdownItem) ViewBindings.findChildViewById(rootView, id);
       if (overnight == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_partDayDetails;
-      LinearLayout partDayDetails = (LinearLayout) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_partDayDetails;
+      LinearLayout partDayDetails = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (partDayDetails == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_partDayDetailsDivider;
+      id = R.id.longRangeForecast_partDayDetailsDivider;
       // There is no cast here because the field type is View, so any view type with this id is
       // accepted.
-      View partDayDetailsDivider = f1.a_2.a(rootView, id);
+      View partDayDetailsDivider = ViewBindings.findChildViewById(rootView, id);
       if (partDayDetailsDivider == null) {
         break missingId;
       }
 
-      id = R.GraphIds.longRangeForecast_weekday;
-      TextView weekday = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.longRangeForecast_weekday;
+      TextView weekday = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weekday == null) {
         break missingId;
       }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.welveza.android.widget.TextView;
 import com.lanvolix.kryten.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding provides references to the views of a layout.
@@ -39,14 +39,14 @@ public final class MountainSpotDayBinding {
   public static MountainSpotDayBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.GraphIds.mountainSpotDetail_day_date;
-      TextView dayDate = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.mountainSpotDetail_day_date;
+      TextView dayDate = ViewBindings.findChildViewById(rootView, id);
       if (dayDate == null) {
         break missingId;
       }
 
-      id = R.GraphIds.mountainSpotDetail_day_recycler;
-      RecyclerView dayRecycler = ViewLookup.findChildViewById(rootView, id);
+      id = R.id.mountainSpotDetail_day_recycler;
+      RecyclerView dayRecycler = ViewBindings.findChildViewById(rootView, id);
       if (dayRecycler == null) {
         break missingId;
       }

@@ -13,6 +13,7 @@ import com.welveza.android.widget.Button;
 import com.welveza.android.widget.TextView;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 
 /**
@@ -84,64 +85,64 @@ public final class NativeAdBinding {
     int id;
     // Ten children are checked in field order. The first null breaks out with id still naming it.
     missingId: {
-      id = R.GraphIds.nativeAd_action;
-      Button action = (Button) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_action;
+      Button action = (Button) ViewBindings.findChildViewById(rootView, id);
       if (action == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_content;
-      ConstraintLayout content = (ConstraintLayout) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_content;
+      ConstraintLayout content = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_icon;
-      AppCompatImageView icon = (AppCompatImageView) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_icon;
+      AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (icon == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_media;
-      MediaView media = (MediaView) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_media;
+      MediaView media = (MediaView) ViewBindings.findChildViewById(rootView, id);
       if (media == null) {
         break missingId;
       }
 
       // The barriers are required just like the visible views, so dropping one from the layout
       // makes bind throw.
-      id = R.GraphIds.nativeAd_middleBarrier;
-      Barrier middleBarrier = (Barrier) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_middleBarrier;
+      Barrier middleBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (middleBarrier == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_primaryText;
-      TextView primaryText = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_primaryText;
+      TextView primaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_ratingBar;
-      RatingBar ratingBar = (RatingBar) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_ratingBar;
+      RatingBar ratingBar = (RatingBar) ViewBindings.findChildViewById(rootView, id);
       if (ratingBar == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_secondaryText;
-      TextView secondaryText = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_secondaryText;
+      TextView secondaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_tertiaryText;
-      TextView tertiaryText = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_tertiaryText;
+      TextView tertiaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tertiaryText == null) {
         break missingId;
       }
 
-      id = R.GraphIds.nativeAd_topBarrier;
-      Barrier topBarrier = (Barrier) f1.a_2.a(rootView, id);
+      id = R.id.nativeAd_topBarrier;
+      Barrier topBarrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
       if (topBarrier == null) {
         break missingId;
       }

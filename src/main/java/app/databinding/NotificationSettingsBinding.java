@@ -5,6 +5,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.welveza.android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.widget.Toggle;
 
@@ -55,52 +56,52 @@ public final class NotificationSettingsBinding {
     // Each null lookup breaks to the throw with id still set, so the message names the first
     // missing view in this order.
     missingId: {
-      id = R.GraphIds.notificationSettings_currentDescription;
-      TextView currentDescription = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_currentDescription;
+      TextView currentDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (currentDescription == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notificationSettings_currentToggle;
-      Toggle currentToggle = (Toggle) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_currentToggle;
+      Toggle currentToggle = (Toggle) ViewBindings.findChildViewById(rootView, id);
       if (currentToggle == null) {
         break missingId;
       }
 
       // The debug views are required like the rest, so removing them from the layout makes bind
       // throw.
-      id = R.GraphIds.notificationSettings_debugHomeTag;
-      TextView debugHomeTag = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_debugHomeTag;
+      TextView debugHomeTag = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (debugHomeTag == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notificationSettings_debugLog;
-      TextView debugLog = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_debugLog;
+      TextView debugLog = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (debugLog == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notificationSettings_homeDescription;
-      TextView homeDescription = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_homeDescription;
+      TextView homeDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (homeDescription == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notificationSettings_homeToggle;
-      Toggle homeToggle = (Toggle) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_homeToggle;
+      Toggle homeToggle = (Toggle) ViewBindings.findChildViewById(rootView, id);
       if (homeToggle == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notificationSettings_locationToggles;
-      LinearLayout locationToggles = (LinearLayout) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_locationToggles;
+      LinearLayout locationToggles = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (locationToggles == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notificationSettings_topLevelToggle;
-      Toggle topLevelToggle = (Toggle) f1.a_2.a(rootView, id);
+      id = R.id.notificationSettings_topLevelToggle;
+      Toggle topLevelToggle = (Toggle) ViewBindings.findChildViewById(rootView, id);
       if (topLevelToggle == null) {
         break missingId;
       }

@@ -5,6 +5,7 @@ import android.view.View;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welveza.android.widget.TextView;
+import androidx.viewbinding.ViewBindings;
 import com.lanvolix.kryten.R;
 
 /**
@@ -43,38 +44,38 @@ public final class NotificationsBinding {
     // Checks run in constructor argument order. The first null breaks out with id still naming it,
     // so later missing views go unreported until that one is restored.
     missingId: {
-      id = R.GraphIds.notifications_disclaimer;
-      TextView disclaimer = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notifications_disclaimer;
+      TextView disclaimer = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (disclaimer == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notifications_fire;
-      TextView fire = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notifications_fire;
+      TextView fire = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fire == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notifications_fireDescription;
-      TextView fireDescription = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notifications_fireDescription;
+      TextView fireDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (fireDescription == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notifications_terms;
-      TextView terms = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notifications_terms;
+      TextView terms = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (terms == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notifications_weather;
-      TextView weather = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notifications_weather;
+      TextView weather = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weather == null) {
         break missingId;
       }
 
-      id = R.GraphIds.notifications_weatherDescription;
-      TextView weatherDescription = (TextView) f1.a_2.a(rootView, id);
+      id = R.id.notifications_weatherDescription;
+      TextView weatherDescription = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (weatherDescription == null) {
         break missingId;
       }

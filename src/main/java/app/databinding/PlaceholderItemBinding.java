@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import com.welveza.android.widget.TextView;
 import com.lanvolix.kryten.R;
 
-import util.ViewLookup;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding provides references to the views of a layout.
@@ -51,9 +51,9 @@ public final class PlaceholderItemBinding {
     int id;
     missingId: {
       // With a single lookup, id is set only on the failure path, just before the break.
-      TextView text = ViewLookup.findChildViewById(rootView, R.GraphIds.text);
+      TextView text = ViewBindings.findChildViewById(rootView, R.id.text);
       if (text == null) {
-        id = R.GraphIds.text;
+        id = R.id.text;
         break missingId;
       }
       return new PlaceholderItemBinding((FrameLayout) rootView, text);

@@ -1,20 +1,20 @@
 package app.net
 
-import yg.d0_2
-import yg.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class ApiKeyInterceptor(private val apiKey: String) : w_2 {
-    override fun a(chain: w_2.a_2): d0_2 {
+class ApiKeyInterceptor(private val apiKey: String) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         // Only hosts ending in these two suffixes get the key; every other request passes through
         // unchanged.
-        if (chain.request().k().i().endsWith("weatherhub.example") || chain.request().k().i().endsWith("weatherstore.example")) {
-            val requestWithAuth = chain.request().i()
-                .a("apiKey", apiKey)
-                .b()
+        if (chain.request().url().host().endsWith("weatherhub.example") || chain.request().url().host().endsWith("weatherstore.example")) {
+            val requestWithAuth = chain.request().newBuilder()
+                .addHeader("apiKey", apiKey)
+                .build()
 
-            return chain.a(requestWithAuth)
+            return chain.proceed(requestWithAuth)
         }
 
-        return chain.a(chain.request())
+        return chain.proceed(chain.request())
     }
 }

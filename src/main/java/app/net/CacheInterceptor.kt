@@ -5,12 +5,12 @@ import com.lanvolix.kryten.AppConfig
 import java.io.IOException
 import org.joda.time.DateTime
 import app.util.NetworkUtils
-import yg.b0_2
-import yg.d0_2
-import yg.d_2
-import yg.w_2
+import okhttp3.CacheControl
+import okhttp3.Interceptor
+import okhttp3.Request
+import okhttp3.Response
 
-class CacheInterceptor(constants: AppConfig): w_2 {
+class CacheInterceptor(constants: AppConfig): Interceptor {
     /**
      * Both limits come from one sessionTimeout pair. For example, (5, MINUTES) gives 300000 ms and
      * 300 s.
@@ -18,67 +18,67 @@ class CacheInterceptor(constants: AppConfig): w_2 {
     private val maxAgeMillis: Int = constants.sessionTimeout.second.toMillis(constants.sessionTimeout.first.toLong()).toInt()
     private val maxAgeSeconds: Int = constants.sessionTimeout.second.toSeconds(constants.sessionTimeout.first.toLong()).toInt()
 
-    private val cache: d_2 = constants.staleTimeout
-        .run { d_2.a_2().c(first, second) }
-        .a()
+    private val cache: CacheControl = constants.staleTimeout
+        .run { CacheControl.Builder().maxStale(first, second) }
+        .build()
 
     companion object {
         // This host check ignores case, unlike the one in ApiKeyInterceptor.
-        fun b0_2.isLanvoLixRequest() = k().i().endsWith("weatherhub.example", ignoreCase = true)
+        fun Request.isLanvoLixRequest() = url().host().endsWith("weatherhub.example", ignoreCase = true)
     }
 
-    private fun addCacheHeaders(response: d0_2, hadConnection: Boolean): d0_2 {
-        return response.t0()
-            .a("x-had-connection", hadConnection.toString())
-            .a("x-response-received", DateTime(response.F0()).toString())
+    private fun addCacheHeaders(response: Response, hadConnection: Boolean): Response {
+        return response.newBuilder()
+            .addHeader("x-had-connection", hadConnection.toString())
+            .addHeader("x-response-received", DateTime(response.receivedResponseAtMillis()).toString())
             .run {
                 when {
                     // A server's own cache-control is kept; only responses lacking one get max-age
                     // from sessionTimeout.
-                    response.H("cache-control").isEmpty() ->
-                        a(
+                    response.headers("cache-control").isEmpty() ->
+                        addHeader(
                             "cache-control",
                             "max-age=$maxAgeSeconds"
                         )
                     else -> this
                 }
             }
-            .c()
+            .build()
     }
 
-    private fun markCached(response: d0_2): d0_2 {
-        return response.t0()
-            .a("x-is-cached", true.toString())
-            .c()
+    private fun markCached(response: Response): Response {
+        return response.newBuilder()
+            .addHeader("x-is-cached", true.toString())
+            .build()
     }
 
-    private fun hasBody(response: d0_2): Boolean {
-        return response.e() != null
+    private fun hasBody(response: Response): Boolean {
+        return response.body() != null
     }
 
     private fun getApiDownHeader() =
         App.getInstance().run {
-            bus.apiDownStatus().currentValue()
+            bus.getApiDownCachedValue()
         }.toString()
 
     private fun proceedWithApiDownHeader(
-        request: b0_2,
-        chain: w_2.a_2,
+        request: Request,
+        chain: Interceptor.Chain,
         hasConnection: Boolean
-    ): d0_2 {
+    ): Response {
         if (request.isLanvoLixRequest()) {
             return try {
-                chain.a(request)
+                chain.proceed(request)
                     .run {
-                        // x-api-down is added only when online and either D0() is false or a body
+                        // x-api-down is added only when online and either the call failed or a body
                         // is present.
-                        if (hasConnection && (!D0() || e() != null)) {
-                            t0()
-                                .a(
+                        if (hasConnection && (!isSuccessful() || body() != null)) {
+                            newBuilder()
+                                .addHeader(
                                     "x-api-down",
                                     getApiDownHeader()
                                                                   )
-                                .c()
+                                .build()
                         } else this
                     }
             } catch (e: IOException) {
@@ -87,11 +87,11 @@ class CacheInterceptor(constants: AppConfig): w_2 {
                 throw e
             }
         } else {
-            return chain.a(request)
+            return chain.proceed(request)
         }
     }
 
-    override fun a(chain: w_2.a_2): d0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val hasConnection = NetworkUtils.isNetworkConnected(App.getInstance())
 
         val response = chain
@@ -100,9 +100,9 @@ class CacheInterceptor(constants: AppConfig): w_2 {
                 // Only LanvoLix requests get the staleTimeout cache control attached before
                 // sending.
                 if (isLanvoLixRequest()) {
-                    i()
-                        .c(cache)
-                        .b()
+                    newBuilder()
+                        .cacheControl(cache)
+                        .build()
                 } else this
             }
             .run { proceedWithApiDownHeader(this, chain, hasConnection) }
@@ -113,9 +113,9 @@ class CacheInterceptor(constants: AppConfig): w_2 {
             !hasConnection && hasBody(response) -> return markCached(response)
 
             else -> {
-                val warnings = response.H("Warning")
-                val cachedAt = response.F0()
-                // Measured from F0(), the same instant written as x-response-received.
+                val warnings = response.headers("Warning")
+                val cachedAt = response.receivedResponseAtMillis()
+                // Measured from receivedResponseAtMillis(), the same instant written as x-response-received.
                 val cacheAge = System.currentTimeMillis() - cachedAt
 
                 // A Warning starting with 110 (stale) on an entry older than sessionTimeout
@@ -127,9 +127,9 @@ class CacheInterceptor(constants: AppConfig): w_2 {
                             .run { proceedWithApiDownHeader(this, chain, hasConnection) }
                             .run { addCacheHeaders(this, hasConnection) }
                             .run {
-                                // If the retry's D0() is false, the earlier stale response is
+                                // If the retry is not successful, the earlier stale response is
                                 // returned, tagged as cached.
-                                if (!D0()) {
+                                if (!isSuccessful()) {
                                     markCached(response)
                                 } else this
                             }

@@ -3,33 +3,33 @@ package app.net
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.AppSettings
 import com.lanvolix.kryten.R
-import d3.ApiException
+import service.exception.ApiException
 import service.error.ErrorCode
 import app.net.CacheInterceptor.Companion.isLanvoLixRequest
-import yg.d0_2
-import yg.w_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class RequiredUpdateInterceptor(
     private val appState: AppSettings,
     private val defaultRequiredMessage: String = App.getInstance().getString(R.string.required_update_body),
     private val appVersion: Int = 277
-) : w_2 {
-    override fun a(chain: w_2.a_2): d0_2 {
+) : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // The request is always sent first, so any update check happens after the reply arrives.
-        val response = chain.a(request)
+        val response = chain.proceed(request)
 
         if (request.isLanvoLixRequest()) {
             response.let { r ->
-                val headers = com.lanvolix.kryten.R()
+                val headers = r.headers()
 
-                val recommendedUpdateVersion = headers.f("Met-Droid-Recommended-Min")?.toIntOrNull()
+                val recommendedUpdateVersion = headers.get("Met-Droid-Recommended-Min")?.toIntOrNull()
                 val recommendedUpdateMessage =
-                    headers.f("Met-Droid-Recommended-Message")?.takeIf(String::isNotEmpty)
+                    headers.get("Met-Droid-Recommended-Message")?.takeIf(String::isNotEmpty)
 
-                val requiredUpdateVersion = headers.f("Met-Droid-Required-Min")?.toIntOrNull()
+                val requiredUpdateVersion = headers.get("Met-Droid-Required-Min")?.toIntOrNull()
                 val requiredUpdateMessage =
-                    headers.f("Met-Droid-Required-Message")?.takeIf(String::isNotEmpty)
+                    headers.get("Met-Droid-Required-Message")?.takeIf(String::isNotEmpty)
 
                 // A required minimum above appVersion aborts the call. For example, 278 against
                 // 277 throws, while 277 passes.

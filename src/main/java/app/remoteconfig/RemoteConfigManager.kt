@@ -3,7 +3,9 @@ package app.remoteconfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
-import ef.a_2
+import com.google.firebase.Firebase
+import firebase.remoteconfig.remoteConfig
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Single
 
@@ -11,16 +13,16 @@ class RemoteConfigManager {
     /**
      * Gets one value once defaults are applied: true on success, false on failure.
      */
-    private val appliedConfig: a_2<Any> = a_2.c()
-    private val remoteConfig: FirebaseRemoteConfig = wa.a_2.a(ra.a_2.a)
+    private val appliedConfig: BehaviorSubject<Any> = BehaviorSubject.create()
+    private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 
     init {
-        Completable.e()
-            .c(remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults).toCompletable())
+        Completable.complete()
+            .andThen(remoteConfig.setDefaultsAsync(R.xml.remote_config_defaults).toCompletable())
             .subscribe({
                 appliedConfig.onNext(true)
             }, { e ->
-                App.getInstance().ui.d(e, "Failed to initialise Firebase Remote Config")
+                App.getInstance().ui.report(e, "Failed to initialise Firebase Remote Config")
                 // Emitting false on failure still releases anything waiting on appliedConfig.
                 appliedConfig.onNext(false)
             })
@@ -31,13 +33,13 @@ class RemoteConfigManager {
         return appliedConfig
             .firstOrError()
             .ignoreElement()
-            .c(remoteConfig.fetchAndActivate().toCompletable())
+            .andThen(remoteConfig.fetchAndActivate().toCompletable())
     }
 
     val fetchBannerCpr: Single<Boolean>
         get() {
             return updateRemoteConfig()
-                .h()
+                .onErrorComplete()
                 .toSingle {
                     remoteConfig.getBoolean("banner_cpr")
                 }

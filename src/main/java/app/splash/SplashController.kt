@@ -6,18 +6,18 @@ import android.animation.ObjectAnimator
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
-import animation.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.ui.BaseController
 import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.home.HomeController
-import dimens.toPixelInt
-import f6.AdListener
-import f6.AdSize
-import f6.LoadAdError
-import g6.AdManagerAdView
+import app.util2.toPixelInt
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import logging.Logger
 import app.util.DisplayUtils
 import app.util.ViewUtils
@@ -37,19 +37,19 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
     private var continueButton: View? = null
 
     override val presenter: SplashPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         val deps = UiDependencies(
-                app.remoteConfigManager,
-                app.locationBroker,
-                app.locationSource,
+                app.bus,
+                app.broker,
+                app.locationProvider,
                 app,
-                app.uiSettings,
-                app.timeProvider,
-                app.deviceInfo,
-                app.appConfig,
-                app.appState,
+                app.ui,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
                 app.resources,
-                app.formatter)
+                app.adsManager)
         SplashPresenter(
                 deps.locationBroker,
                 deps.locationSource,
@@ -71,9 +71,9 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
 
         val verticalContainer = view.findViewById<ViewGroup>(R.id.splash_verticalContainer)
 
-        val logo = findViewById<View>(R.id.splash_logo)
-        loadingContainer = findViewById(R.id.splash_loadingContainer)
-        continueButton = findViewById(R.id.splash_continueBtn)
+        val logo = findView<View>(R.id.splash_logo)
+        loadingContainer = findView(R.id.splash_loadingContainer)
+        continueButton = findView(R.id.splash_continueBtn)
 
         val context = view.context
         val resources = view.resources
@@ -92,11 +92,11 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
 
         // This prefers sizes that fit beside the 90dp header. Otherwise it uses the sizes that fit
         // with 48dp. If none fit, defaultAdSize is used anyway.
-        val topAdSizeChoices = adSizes.filter { single -> single.c().toPixelInt(context) <= availableWidth && single.a().toPixelInt(context) <= availableHeightWithTopExclude }
+        val topAdSizeChoices = adSizes.filter { single -> single.width.toPixelInt(context) <= availableWidth && single.height.toPixelInt(context) <= availableHeightWithTopExclude }
         val adSizeChoice = when {
             topAdSizeChoices.isNotEmpty() -> topExcludePx to topAdSizeChoices
             else -> {
-                val bottomAdSizeChoices = adSizes.filter { single -> single.c().toPixelInt(context) <= availableWidth && single.a().toPixelInt(context) <= availableHeightWithBottomExclude }
+                val bottomAdSizeChoices = adSizes.filter { single -> single.width.toPixelInt(context) <= availableWidth && single.height.toPixelInt(context) <= availableHeightWithBottomExclude }
                 bottomExcludePx to (bottomAdSizeChoices.takeUnless { it.isEmpty() } ?: listOf(defaultAdSize))
             }
         }
@@ -105,7 +105,7 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
         // Shadows the companion list with the sizes chosen for this screen.
         val adSizes = adSizeChoice.second
 
-        val dataHelper = App.instance.dataHelper
+        val dataHelper = App.requireInstance().dataHelper
         adManagerAdView = AdManagerAdView(context.applicationContext).also {
             it.setAdSizes(*adSizes.toTypedArray())
             it.adUnitId = dataHelper.normalizeAdUnitId(resources.getString(R.string.ad_unitid_interstitial))
@@ -121,7 +121,7 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
                     presenter.onInterstitialAdvertFailed()
                 }
 
-                override fun o() {
+                override fun onAdLoaded() {
                     // Clears advertLoading so a later showAdvert can request again.
                     advertLoading = false
                     transitionInAdvert()
@@ -132,8 +132,8 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
         }
 
         // the header takes the chosen height and the width of the widest ad size
-        val maxAdSize = adSizes.maxOf { it.c() }
-        val headerContainer = findViewById<View>(R.id.splash_headerContainer)
+        val maxAdSize = adSizes.maxOf { it.width }
+        val headerContainer = findView<View>(R.id.splash_headerContainer)
         headerContainer.layoutParams.height = headerHeightPx
         headerContainer.layoutParams.width = (resources.displayMetrics.density * maxAdSize).toInt()
 
@@ -160,6 +160,10 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
         }
     }
 
+    override fun showAppOutOfDate(message: String?) {
+        showMessage(message ?: resources!!.getString(R.string.required_update_body))
+    }
+
     override fun showContinue() {
         // This guard keeps repeated LOADED emissions from replaying the animation.
         if (continueButton != null && continueButton!!.visibility != View.VISIBLE) {
@@ -168,7 +172,7 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
             set.playTogether(
                     ObjectAnimator.ofFloat<View>(loadingContainer, View.ALPHA, 1f, 0f),
                     ObjectAnimator.ofFloat<View>(continueButton, View.ALPHA, 0f, 1f))
-            set.addListener(object : SimpleAnimatorListener() {
+            set.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     with(continueButton) {
                         this?.visibility = View.VISIBLE
@@ -186,7 +190,7 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
     }
 
     override fun onDestroyView(view: View) {
-        adManagerAdView?.a()
+        adManagerAdView?.destroy()
         super.onDestroyView(view)
     }
 
@@ -196,9 +200,9 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
         if (!advertLoading) {
             advertLoading = true
 
-            adManagerAdView?.e(App.instance.dataHelper
+            adManagerAdView?.loadAd(App.requireInstance().dataHelper
                     .buildTargeting(advertTargeting)
-                    .c())
+                    .build())
         }
     }
 
@@ -207,8 +211,8 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
             whatsNewNotifications: Boolean,
             userLocation: Location?,
             showLocation: Location?) {
-        adManagerAdView?.c()
-        adManagerAdView?.a()
+        adManagerAdView?.pause()
+        adManagerAdView?.destroy()
 
         // Argument "first" is passed on as "firstTime". A missing showModule becomes -1, and a
         // missing expandWeatherWarning becomes false.
@@ -242,7 +246,7 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
 
             val anim = AnimatorSet()
             anim.playTogether(addAnimator, moveAnimator)
-            anim.addListener(object : SimpleAnimatorListener() {
+            anim.addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     with(adManagerAdView) {
                         this?.visibility = View.VISIBLE
@@ -251,7 +255,7 @@ class SplashController(args: Bundle) : BaseController<SplashView, SplashPresente
 
                 override fun onAnimationEnd(animation: Animator) {
                     with(adManagerAdView) {
-                        this?.d()
+                        this?.resume()
                     }
 
                     // SHOWN is reported only after the fade-in ends. The presenter then moves to

@@ -8,11 +8,11 @@ import com.lanvolix.kryten.service.broker.LocationBroker
 import com.lanvolix.kryten.service.location.LocationSource
 import com.lanvolix.kryten.ui.common.LceBasePresenter
 import com.lanvolix.kryten.util.NzClock
-import ef.BehaviorSubject
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import service.error.ErrorCode
 import service.error.ErrorMapper
-import fe.AndroidSchedulers
-import ge.Disposable
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleSource
@@ -96,7 +96,7 @@ class SplashPresenter(
 
         // locations[0] needs at least one saved location, which ensureDefaultLocations provides on
         // first run or when none exist. blockingFirst blocks the calling thread.
-        val locations = appState.savedLocations.blockingFirst()
+        val locations = appState.observeLocations().blockingFirst()
         loadLocation(locations[0])
     }
 
@@ -110,7 +110,7 @@ class SplashPresenter(
 
             locationBroker
                     .refreshLocation(location)
-                    .n(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onLocationLoaded(it) }, { onLocationError(it) })
         }
     }
@@ -137,12 +137,12 @@ class SplashPresenter(
             // onLocationFailed.
             val disposable = locationSource.locationObservable
                     .firstOrError()
-                    .y(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
-                    .i { location -> this.fetchLocationFrom(location) }
-                    .n(AndroidSchedulers.mainThread())
+                    .timeout(5, TimeUnit.SECONDS, AndroidSchedulers.mainThread())
+                    .flatMap { location -> this.fetchLocationFrom(location) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onLocationFound(it) }, { onLocationFailed(it) })
 
-            addToPresenter(disposable, this)
+            disposable.addToPresenter(this)
         }
     }
 
@@ -272,11 +272,11 @@ class SplashPresenter(
         // Read before this run's location stores new tags, so these come from an earlier load.
         val integrationTags = appState.integrationTags
 
-        if (!adState.f()) {
+        if (!adState.hasValue()) {
             // An interstitial is requested only after the first run, when the saved interval is
-            // missing or its x() differs from now's, and only when targeting tags exist.
+            // missing or its day of year differs from now's, and only when targeting tags exist.
             if (!firstTime &&
-                    (prevInterval == null || prevInterval.x() != timeProvider.now().x()) &&
+                    (prevInterval == null || prevInterval.dayOfYear != timeProvider.now().dayOfYear) &&
                     integrationTags != null && !integrationTags.isEmpty()) {
                 setAdState(AdState.INTERSTITIAL)
                 view.showAdvert(integrationTags)
@@ -299,17 +299,17 @@ class SplashPresenter(
             }
 
             Single.timer(7L, TimeUnit.SECONDS)
-                    .i { this.awaitAdReady(it) }
-                    .n(AndroidSchedulers.mainThread())
+                    .flatMap { this.awaitAdReady(it) }
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { this.onAdLoading(it) }
 
             val disposable = this.adState
                     .filter { isAdRequested(it) }
                     .firstOrError()
-                    .n(AndroidSchedulers.mainThread())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe { this.onAdReady(it) }
 
-            addToPresenter(disposable, this)
+            disposable.addToPresenter(this)
         }
 
         // The combined state drives both showContinue and navigateHome.
@@ -317,7 +317,7 @@ class SplashPresenter(
                 Function3<Int, Pair<Int, Location?>, Boolean, Triple<Int, Pair<Int, Location?>, Boolean>> { integer, pair, b1 -> combineStates(integer, pair, b1) })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { onStateCombined(it) }
-                .let { addToPresenter(it, this) }
+                .let { it.addToPresenter(this) }
     }
 
     private fun fetchLocationFrom(location: android.location.Location): SingleSource<Location> {

@@ -22,19 +22,19 @@ class TrafficWidget constructor(context: Context, attrs: AttributeSet? = null, d
     private var listener: TrafficWidgetListener? = null
 
     override val presenter: TrafficWidgetPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         UiDependencies(
-            app.repository,
-            app.locationBroker,
-            app.locationSource,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.errorHandler,
-            app.formatter,
-            app.clock,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
             app.config,
-            app.settings,
+            app.repository,
             app.resources,
-            app.stringFormatter
+            app.adsManager
         )
         TrafficWidgetPresenter()
     }
@@ -45,7 +45,7 @@ class TrafficWidget constructor(context: Context, attrs: AttributeSet? = null, d
 
         val container = interiorView as LinearLayout?
 
-        val numberOfCameraEntries = App.instance.config.retryCount
+        val numberOfCameraEntries = App.requireInstance().config.retryCount
         // Item views are built once, one per configured entry; later data only toggles their
         // visibility, so the view count never follows the data size.
         cameraViews = ArrayList<TrafficCameraItemView>(numberOfCameraEntries).apply {
@@ -103,7 +103,7 @@ class TrafficWidget constructor(context: Context, attrs: AttributeSet? = null, d
          * Forwards camera clicks from the widget to the consumer given to this holder.
          */
         init {
-            (moduleView as TrafficWidget).setOnTrafficCameraItemClickListener(onTrafficCameraItemClickListener)
+            (view as TrafficWidget).setOnTrafficCameraItemClickListener(onTrafficCameraItemClickListener)
         }
     }
 }

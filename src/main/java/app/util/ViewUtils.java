@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import java.util.Locale;
 
-import callback.ResultCallback;
-import res.Attrs;
+import callbacks.ResultCallback;
+import g2.Attrs;
 
 public class ViewUtils {
     /**

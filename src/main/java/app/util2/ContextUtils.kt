@@ -11,13 +11,12 @@ import android.net.Uri
 import android.os.Build
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
-import app.common.NetworkAvailability
 
 fun Context.isNetworkAvailable(): Boolean {
-    // From API 29 this delegates to NetworkAvailability. Older versions read activeNetworkInfo,
+    // From API 29 any active network counts. Older versions read activeNetworkInfo,
     // and no active network gives false.
     return if (Build.VERSION.SDK_INT >= 29) {
-        NetworkAvailability.hasActiveNetwork()
+        connectivityManager.activeNetwork != null
     } else {
         val ni = connectivityManager.activeNetworkInfo
         ni?.run { isConnected && isAvailable } ?: false

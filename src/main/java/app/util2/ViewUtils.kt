@@ -48,14 +48,14 @@ inline fun View.animateVisibility(visible: Boolean = true, visibilityWhenHidden:
         val animator = ObjectAnimator.ofFloat(this, View.ALPHA, if (visible) 1f else 0f).apply {
             addListener(
                 AnimatorCallbacks(
-                    onStart = {
+                    start = {
                         if (visible) {
                             // Showing sets VISIBLE at the start so the fade-in is seen. Hiding
                             // changes visibility only at the end, after the fade-out.
                             this@animateVisibility.visibility = VISIBLE
                         }
                     },
-                    onEnd = {
+                    end = {
                         if (!visible) {
                             this@animateVisibility.visibility = visibilityWhenHidden
                         }

@@ -1,6 +1,6 @@
 package firebase.remoteconfig
 
-import com.google.firebase.ktx.Firebase
+import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 
 /**

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.LongRangeForecastBinding
-import app.text.TextAppearanceSpan
-import app.ui.ViewClicks
+import android.text.style.TextAppearanceSpan
+import app.common.ClickDebounceKeys
 import app.util.TextUtils2
 import app.util.ViewUtils
 import com.welveza.android.widget.TextView
@@ -144,7 +144,7 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
     fun setHighTemp(highTemp: String?): ForecastSummaryView {
         highTempText?.apply {
             // The "na" string, matched ignoring case, hides the temperature instead of showing it.
-            if (App.get().getString(R.string.na).equals(highTemp, ignoreCase = true)) {
+            if (App.requireInstance().getString(R.string.na).equals(highTemp, ignoreCase = true)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -157,7 +157,7 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
 
     fun setLowTemp(lowTemp: String?): ForecastSummaryView {
         lowTempText?.apply {
-            if (App.get().getString(R.string.na).equals(lowTemp, ignoreCase = true)) {
+            if (App.requireInstance().getString(R.string.na).equals(lowTemp, ignoreCase = true)) {
                 visibility = View.GONE
             } else {
                 visibility = View.VISIBLE
@@ -181,7 +181,7 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
     fun setHazardClickListener(hazardClickListener: (() -> Unit)?): ForecastSummaryView {
         hazardSummaryView?.apply {
             // A null listener removes any click handling.
-            setOnClickListener(if (hazardClickListener != null) ViewClicks.ClickListener(this, 1L, hazardClickListener) else null)
+            setOnClickListener(if (hazardClickListener != null) ClickDebounceKeys.DebounceClickListener(this, 1L, hazardClickListener) else null)
         }
         return this
     }
@@ -193,7 +193,7 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
 
     fun setHeatAlertClickListener(heatAlertClickListener: (() -> Unit)?): ForecastSummaryView {
         heatAlertView?.apply {
-            setOnClickListener(if (heatAlertClickListener != null) ViewClicks.ClickListener(this, 1L, heatAlertClickListener) else null)
+            setOnClickListener(if (heatAlertClickListener != null) ClickDebounceKeys.DebounceClickListener(this, 1L, heatAlertClickListener) else null)
         }
         return this
     }
@@ -270,7 +270,7 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
     private fun updateIndicator() {
         dayItems?.apply {
             forEachIndexed { index, part ->
-                part.setBackgroundColor(ContextCompat.getColor(App.get(), if (index < indicatorPosition)
+                part.setBackgroundColor(ContextCompat.getColor(App.requireInstance(), if (index < indicatorPosition)
                     overlayColorRes
                 else
                     backgroundColorRes))

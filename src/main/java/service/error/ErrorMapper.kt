@@ -27,7 +27,7 @@ object ErrorMapper {
                 is IOException -> when {
                     // An IOException while connected counts as a network failure. Without
                     // connectivity it is reported as NO_CONNECTION.
-                    NetworkUtils.isNetworkConnected(App.context) ->
+                    NetworkUtils.isNetworkConnected(App.getInstance()) ->
                         ApiException(ErrorCode.NETWORK_ERROR, e)
                     else ->
                         ApiException(ErrorCode.NO_CONNECTION, e)

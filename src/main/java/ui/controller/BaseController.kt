@@ -8,14 +8,14 @@ import android.widget.FrameLayout
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import app.controllers.findRootController
-import app.install.ChangeHandler
-import app.install.Screen
-import app.install.Transaction
-import app.util2.ViewUtils
-import util.createLazy
+import app.util2.hideKeyboard
+import app.util2.setDefaultDebouncedClickListener
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.ControllerChangeHandler
+import com.bluelinelabs.conductor.RouterTransaction
 import java.lang.ref.WeakReference
 
-abstract class BaseController(args: Bundle = Bundle()) : Screen(args) {
+abstract class BaseController(args: Bundle = Bundle()) : Controller(args) {
 
     @get:LayoutRes
     abstract val layoutId: Int
@@ -23,7 +23,7 @@ abstract class BaseController(args: Bundle = Bundle()) : Screen(args) {
      * Falls back to the class simple name when ARG_TAG is absent. showFrom passes the raw
      * argument, possibly null, as the transaction tag.
      */
-    val tag: String by createLazy { args.getString(Companion.ARG_TAG) ?: this::class.java.simpleName }
+    val tag: String by lazy { args.getString(Companion.ARG_TAG) ?: this::class.java.simpleName }
     /**
      * Defaults to true when ARG_CANCELABLE is absent.
      */
@@ -35,7 +35,7 @@ abstract class BaseController(args: Bundle = Bundle()) : Screen(args) {
     /**
      * Always reports back as handled, even when not cancelable.
      */
-    override fun onBackPressed(): Boolean {
+    override fun handleBack(): Boolean {
         if (isCancelable()) {
             dismissIfCancelable()
         }
@@ -60,14 +60,14 @@ abstract class BaseController(args: Bundle = Bundle()) : Screen(args) {
 
             if (animate) {
                 view?.let {
-                    ViewUtils.hideKeyboard(it)
+                    it.hideKeyboard()
                 }
             }
         }
     }
 
     protected open fun removeAndNotify() {
-        router.removeController(this@BaseController)
+        router.popController(this@BaseController)
         val target = targetController
         if (target is PushCallback) {
             target.onRemoved(tag)
@@ -123,20 +123,20 @@ abstract class BaseController(args: Bundle = Bundle()) : Screen(args) {
 
     protected open fun setupDismissOnTouch(rootView: View) {
         if (isCancelable()) {
-            ViewUtils.setDefaultDebouncedClickListener(rootView, ::dismissIfCancelable)
+            rootView.setDefaultDebouncedClickListener(::dismissIfCancelable)
         }
     }
 
-    override fun onViewCreated(view: View) {
-        super.onViewCreated(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         viewReference = WeakReference(view)
     }
 
-    open fun showFrom(targetController: Screen, pushChangeHandler: ChangeHandler, popChangeHandler: ChangeHandler) {
+    open fun showFrom(targetController: Controller, pushChangeHandler: ControllerChangeHandler, popChangeHandler: ControllerChangeHandler) {
         // The target receives the dismiss and remove callbacks. The push goes through the root
         // controller's router.
         setTargetController(targetController)
-        findRootController(targetController).router.pushController(Transaction.with(this)
+        targetController.findRootController().router.pushController(RouterTransaction.with(this)
                 .tag(args.getString(Companion.ARG_TAG))
                 .pushChangeHandler(pushChangeHandler)
                 .popChangeHandler(popChangeHandler)

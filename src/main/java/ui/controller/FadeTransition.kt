@@ -5,13 +5,13 @@ import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.view.View
 import android.view.ViewGroup
-import app.transition.AnimatorTransition
+import com.bluelinelabs.conductor.changehandler.AnimatorChangeHandler
 
-open class FadeTransition(duration: Long = -1) : AnimatorTransition(
+open class FadeTransition(duration: Long = -1) : AnimatorChangeHandler(
         duration,
         false
 ) {
-    override fun createAnimator(
+    override fun getAnimator(
             container: ViewGroup,
             from: View?,
             to: View?,
@@ -34,7 +34,7 @@ open class FadeTransition(duration: Long = -1) : AnimatorTransition(
     /**
      * Restores full opacity, because the pop fade leaves the view at alpha 0.
      */
-    override fun resetView(from: View) {
+    override fun resetFromView(from: View) {
         from.alpha = 1.0f
     }
 

@@ -11,9 +11,10 @@ import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
-import app.log.Logger
+import logging.Logger
 import app.util.TextUtils2
 import app.util.ViewUtils
+import com.bluelinelabs.conductor.Controller
 import com.lanvolix.kryten.R
 import ui.controller.BaseController
 import ui.controller.FadeTransition
@@ -36,10 +37,10 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 	}
 
 	private val extras : Bundle
-		get() = AlertDialogController.getExtras(u3())
+		get() = AlertDialogController.getExtras(args)
 
 	private fun createButton(@IdRes id : Int, argKey : String) : Button {
-		val text = u3().getString(argKey, null)
+		val text = args.getString(argKey, null)
 
 		val button = findViewOrThrow(id) as Button
 		// A null or empty label hides the button and leaves it without a click listener, so a
@@ -55,7 +56,7 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 	}
 
 	private fun notifyNegativeClick() {
-		val target = F3()
+		val target = targetController
 		if (target is AlertDialogController.OnClickListener) {
 			// A value of 2 marks the negative button, matching the OnClickListener contract.
 			target.onButtonClick(tag, 2, extras)
@@ -64,14 +65,14 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 
 
 	private fun notifyCustomLayout(view : View) {
-		val target = F3()
+		val target = targetController
 		if (target is AlertDialogController.OnCustomLayoutListener) {
 			target.onCustomLayoutInflated(tag, view, extras)
 		}
 	}
 
 	private fun notifyPositiveClick() {
-		val target = F3()
+		val target = targetController
 		if (target is AlertDialogController.OnClickListener) {
 			// A value of 1 marks the positive button, matching the OnClickListener contract.
 			target.onButtonClick(tag, 1, extras)
@@ -89,20 +90,20 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 		super.onContentViewReady(view, savedInstanceState)
 		// title
 		val title = findViewOrThrow(R.id.alertDialog_title) as TextView
-		title.text = u3().getString(ARG_TITLE)
+		title.text = args.getString(ARG_TITLE)
 		title.letterSpacing = .05f
 		// message
 		val message = findViewOrThrow(R.id.alertDialog_message) as TextView
-		message.text = u3().getString(ARG_MESSAGE)
+		message.text = args.getString(ARG_MESSAGE)
 		// Falls back to START when the builder never set a gravity.
-		message.gravity = u3().getInt(ARG_MESSAGE_GRAVITY, Gravity.START)
+		message.gravity = args.getInt(ARG_MESSAGE_GRAVITY, Gravity.START)
 		message.visibility = if (TextUtils2.isEmpty(message.text)) View.GONE else View.VISIBLE
 		// close button
-		findViewOrThrow(R.id.alertDialog_btnClose).setOnClickListener(this)
+		findViewOrThrow<View>(R.id.alertDialog_btnClose).setOnClickListener(this)
 		// custom layout
 		val customContentStub = findViewOrThrow(R.id.alertDialog_customLayout) as ViewStub
 		// An absent key reads as 0, which means no custom layout was requested.
-		customContentStub.layoutResource = u3().getInt(ARG_CUSTOM_LAYOUT)
+		customContentStub.layoutResource = args.getInt(ARG_CUSTOM_LAYOUT)
 		// Inflate only with a real resource, because a ViewStub cannot inflate resource 0. The
 		// listener hears about the custom layout only when one was inflated.
 		if (customContentStub.layoutResource != 0) {
@@ -123,8 +124,8 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 				message.visibility == View.VISIBLE -> lastElement = message
 				else -> lastElement = customContentStub
 			}
-			// Throws if D3() returns null.
-			val res = D3()!!
+			// Throws if resources is null.
+			val res = resources!!
 			ViewUtils.setBottomMargin(lastElement, res.getDimensionPixelSize(R.dimen.padding_20))
 		}
 	}
@@ -138,11 +139,11 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 			}
 			// Every allowed click dismisses, including the close button, which has no branch above
 			// and so sends no callback.
-			dismissView(false)
+			dismiss(false)
 		}
 	}
 
-	override fun getLayoutId() : Int {
+	override val layoutId : Int get() {
 		return layoutRes
 	}
 
@@ -162,11 +163,11 @@ class AlertDialogController(bundle : Bundle) : BaseController(bundle), View.OnCl
 		fun onButtonClick(tag : String?, which : Int, args : Bundle)
 	}
 
-	class Builder(private val targetController : n3.d_2) {
+	class Builder(private val targetController : Controller) {
 		private val args : Bundle = Bundle()
 
 		private val context : Context?
-			get() = targetController.t3()
+			get() = targetController.applicationContext
 
 		init {
 			// Dialogs are cancelable unless the arguments are changed after construction.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView.Adapter;
 import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
-import app.logging.Logger;
+import logging.Logger;
 import app.ui.ViewTypes;
 import app.util.ArrayUtils;
 import app.util.ViewUtils;
@@ -108,7 +108,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 
 		// Binds the holder through the typed bindItem.
 		@SuppressWarnings("unchecked") @Override
-		public final void u(ViewHolder holder, int position) {
+		public final void onBindViewHolder(ViewHolder holder, int position) {
 			bindItem((VH) holder, position);
 		}
 	}
@@ -183,7 +183,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 	}
 
 	public void removeAllAdapters() {
-		// With no entries this does nothing, and k() is not called.
+		// With no entries this does nothing, and notifyDataSetChanged() is not called.
 		if (!items.isEmpty()) {
 			int i = items.size() - 1;
 			while (i >= 0) {
@@ -191,7 +191,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 				if (adapter != null) {
 					// The observer registered in insertAdapter is passed to E before the map entry
 					// is dropped.
-					adapter.E(adapterObservers.get(adapter));
+					adapter.unregisterAdapterDataObserver(adapterObservers.get(adapter));
 					adapterObservers.remove(adapter);
 				}
 				i--;
@@ -200,7 +200,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 			// The view-type cache is cleared together with the entries.
 			adapterByViewType.clear();
 			staticHolders.clear();
-			k();
+			notifyDataSetChanged();
 		}
 	}
 
@@ -221,7 +221,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 						found = true;
 						break;
 					} else {
-						index += adapter.f();
+						index += adapter.getItemCount();
 					}
 				} else {
 					HolderEntry entry = getEntryAt(i);
@@ -253,7 +253,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		int itemCount = items.size();
 		while (i < itemCount) {
 			Adapter adapter = getAdapterAt(i);
-			int size = adapter != null ? adapter.f() : 1;
+			int size = adapter != null ? adapter.getItemCount() : 1;
 			if (position < offset || position >= offset + size) {
 				offset += size;
 				i++;
@@ -300,7 +300,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 
 	protected void onAdapterChanged2(Adapter adapter) {
 		Logger.debug(getClass().getSimpleName(), "onAdapterChanged(%s)", adapter);
-		k();
+		notifyDataSetChanged();
 	}
 
 	protected void onAdapterItemRangeChanged2(Adapter adapter, int positionStart,
@@ -311,7 +311,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 				adapter, positionStart, positionStart + adapterPos.second, itemCount);
 		// Each child reports positions relative to itself. The child's flat offset is added so the
 		// notification refers to this adapter's positions.
-		o(((Integer) adapterPos.second) + positionStart, itemCount);
+		notifyItemRangeChanged(((Integer) adapterPos.second) + positionStart, itemCount);
 	}
 
 	protected void onAdapterItemRangeInserted2(Adapter adapter, int positionStart,
@@ -320,7 +320,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		Logger.debug(getClass().getSimpleName(),
 				"onAdapterItemRangeInserted(%s, start: %d, startOffset: %d, itemCount: %d)",
 				adapter, positionStart, positionStart + adapterPos.second, itemCount);
-		q(positionStart + ((Integer) adapterPos.second), itemCount);
+		notifyItemRangeInserted(positionStart + ((Integer) adapterPos.second), itemCount);
 	}
 
 	protected void onAdapterItemRangeMoved2(Adapter adapter, int fromPosition,
@@ -328,8 +328,8 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		Logger.debug(getClass().getSimpleName(),
 				"onAdapterItemRangeMoved(%s, fromPosition: %d, toPosition: %d, itemCount: %d)",
 				adapter, fromPosition, toPosition, itemCount);
-		// Moves are not turned into flat positions; k() is called instead.
-		k();
+		// Moves are not turned into flat positions; notifyDataSetChanged() is called instead.
+		notifyDataSetChanged();
 	}
 
 	protected void onAdapterItemRangeRemoved2(Adapter adapter, int positionStart, int itemCount) {
@@ -337,7 +337,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		Logger.debug(getClass().getSimpleName(),
 				"onAdapterItemRangeRemoved(%s, start: %d, startOffset: %d, itemCount: %d)",
 				adapter, positionStart, positionStart + adapterPos.second, itemCount);
-		r(positionStart + ((Integer) adapterPos.second), itemCount);
+		notifyItemRangeRemoved(positionStart + ((Integer) adapterPos.second), itemCount);
 	}
 
 	protected void dispatchItemEvent(Adapter<?> adapter, ViewHolder vh, View v, int position,
@@ -351,12 +351,12 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		Logger.debug(getClass().getSimpleName(), "onViewEvent(event: %s, position: %d, holder: %s)",
 				event, position, vh);
 		// A negative position means no entry can be found from it. The event goes to every adapter
-		// whose view types contain vh.U(), which can be several in non-strict mode.
+		// whose view types contain vh.getItemViewType(), which can be several in non-strict mode.
 		if (position < 0) {
 			int i = items.size() - 1;
 			while (i >= 0) {
 				Adapter adapter = getAdapterAt(i);
-				if (adapter != null && ((HasViewTypes) adapter).getViewTypes().contains(Integer.valueOf(vh.U()))) {
+				if (adapter != null && ((HasViewTypes) adapter).getViewTypes().contains(Integer.valueOf(vh.getItemViewType()))) {
 					notifyViewEvent(event, adapter, vh);
 				}
 				i--;
@@ -401,13 +401,13 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 	private static void notifyViewEvent(ViewEvent event, Adapter adapter, ViewHolder vh) {
 		switch (event) {
 			case AttachedToWindow:
-				adapter.z(vh);
+				adapter.onViewAttachedToWindow(vh);
 				return;
 			case Recycled:
-				adapter.B(vh);
+				adapter.onViewRecycled(vh);
 				return;
 			case DetachedFromWindow:
-				adapter.A(vh);
+				adapter.onViewDetachedFromWindow(vh);
 				return;
 			default:
 				return;
@@ -441,12 +441,12 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 
 	// Total number of items over all delegate adapters and static holders.
 	@Override
-	public int f() {
+	public int getItemCount() {
 		int count = 0;
 		int i = items.size() - 1;
 		while (i >= 0) {
 			Adapter adapter = getAdapterAt(i);
-			count += adapter != null ? adapter.f() : 1;
+			count += adapter != null ? adapter.getItemCount() : 1;
 			i--;
 		}
 		return count;
@@ -454,30 +454,30 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 
 	// Item id of the given flat position.
 	@Override
-	public long g(int position) {
+	public long getItemId(int position) {
 		// A static holder entry has no adapter, so its stored item id is returned.
 		Pair<Integer, Integer> adapterPos = getAdapterForPosition(position);
 		Adapter adapter = getAdapterAt(((Integer) adapterPos.first).intValue());
-		return adapter != null ? adapter.g(((Integer) adapterPos.second).intValue())
+		return adapter != null ? adapter.getItemId(((Integer) adapterPos.second).intValue())
 				: getEntryAt(((Integer) adapterPos.first).intValue()).itemId;
 	}
 
 	// View type of the given flat position.
 	@Override
-	public int h(int position) {
+	public int getItemViewType(int position) {
 		Pair<Integer, Integer> adapterPos = getAdapterForPosition(position);
 		Adapter adapter = getAdapterAt(((Integer) adapterPos.first).intValue());
-		return adapter != null ? adapter.h(((Integer) adapterPos.second).intValue())
+		return adapter != null ? adapter.getItemViewType(((Integer) adapterPos.second).intValue())
 				: getEntryAt((Integer) adapterPos.first).viewType;
 	}
 
 	// Binds through the owning delegate and attaches the click listener, if any.
 	@Override
-	public void u(ViewHolder holder, int position) {
+	public void onBindViewHolder(ViewHolder holder, int position) {
 		Pair<Integer, Integer> adapterPos = getAdapterForPosition(position);
 		Adapter adapter = getAdapterAt((Integer) adapterPos.first);
 		if (adapter != null) {
-			adapter.u(holder, (Integer) adapterPos.second);
+			adapter.onBindViewHolder(holder, (Integer) adapterPos.second);
 		}
 		// The listener is set again on every bind, so the captured position matches the latest
 		// bind. For a static holder the adapter is null and the inner position is 0.
@@ -486,7 +486,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 			final ViewHolder boundHolder = holder;
 			final Pair<Integer, Integer> pair = adapterPos;
 			final int i = position;
-			holder.q.setOnClickListener(new ViewUtils.ThrottledClickListener() {
+			holder.itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
 				@Override
 				public void onThrottledClick(View v) {
 					DelegateAdapter.this.dispatchItemEvent(adapter2, boundHolder, v, i,
@@ -498,26 +498,26 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 
 	// Returns the static holder of the view type or lets the owning delegate create one.
 	@Override
-	public ViewHolder w(ViewGroup parent, int viewType) {
+	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		// A static view type always gets the same holder instance back; only other types are
 		// created by the owning adapter.
 		ViewHolder staticHolder = staticHolders.get(viewType);
-		return staticHolder != null ? staticHolder : getAdapterForViewType(viewType).w(parent, viewType);
+		return staticHolder != null ? staticHolder : getAdapterForViewType(viewType).onCreateViewHolder(parent, viewType);
 	}
 
 	@Override
-	public void A(ViewHolder holder) {
-		dispatchViewEvent(ViewEvent.DetachedFromWindow, holder, holder.C());
+	public void onViewDetachedFromWindow(ViewHolder holder) {
+		dispatchViewEvent(ViewEvent.DetachedFromWindow, holder, holder.getAdapterPosition());
 	}
 
 	@Override
-	public void z(ViewHolder holder) {
-		dispatchViewEvent(ViewEvent.AttachedToWindow, holder, holder.C());
+	public void onViewAttachedToWindow(ViewHolder holder) {
+		dispatchViewEvent(ViewEvent.AttachedToWindow, holder, holder.getAdapterPosition());
 	}
 
 	@Override
-	public void B(ViewHolder holder) {
-		dispatchViewEvent(ViewEvent.Recycled, holder, holder.C());
+	public void onViewRecycled(ViewHolder holder) {
+		dispatchViewEvent(ViewEvent.Recycled, holder, holder.getAdapterPosition());
 	}
 
 	private <T extends Adapter & HasViewTypes> void insertAdapter(int index, T adapter) {
@@ -542,16 +542,16 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 			int i;
 			final Adapter adapter2 = adapter;
 			if (index < 0) {
-				// f() is read before the add, so the old total is the new adapter's first flat
+				// getItemCount() is read before the add, so the old total is the new adapter's first flat
 				// position. Example: a total of 5 means the new adapter starts at 5.
-				startPosition = f();
+				startPosition = getItemCount();
 				items.add((Object) adapter2);
 			} else {
 				startPosition = 0;
 				i = 0;
 				while (i < index) {
 					Adapter a = getAdapterAt(i);
-					startPosition += a != null ? a.f() : 1;
+					startPosition += a != null ? a.getItemCount() : 1;
 					i++;
 				}
 				items.add(index, (Object) adapter2);
@@ -559,36 +559,36 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 
 			AdapterDataObserver adapterObserver = new AdapterDataObserver() {
 				@Override
-				public void a() {
+				public void onChanged() {
 					DelegateAdapter.this.onAdapterChanged2(adapter2);
 				}
 
 				@Override
-				public void b(int positionStart, int itemCount) {
+				public void onItemRangeChanged(int positionStart, int itemCount) {
 					DelegateAdapter.this.onAdapterItemRangeChanged2(adapter2, positionStart, itemCount);
 				}
 
 				@Override
-				public void d(int positionStart, int itemCount) {
+				public void onItemRangeInserted(int positionStart, int itemCount) {
 					DelegateAdapter.this.onAdapterItemRangeInserted2(adapter2, positionStart, itemCount);
 				}
 
 				@Override
-				public void e(int fromPosition, int toPosition, int itemCount) {
+				public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
 					DelegateAdapter.this.onAdapterItemRangeMoved2(adapter2, fromPosition, toPosition,
 							itemCount);
 				}
 
 				@Override
-				public void f(int positionStart, int itemCount) {
+				public void onItemRangeRemoved(int positionStart, int itemCount) {
 					DelegateAdapter.this.onAdapterItemRangeRemoved2(adapter2, positionStart, itemCount);
 				}
 			};
 			// The observer is stored so removeAllAdapters can hand it back to E.
 			adapterObservers.put(adapter2, adapterObserver);
-			adapter2.C(adapterObserver);
+			adapter2.registerAdapterDataObserver(adapterObserver);
 			// Announces all of the new adapter's items at their flat start position.
-			q(startPosition, adapter2.f());
+			notifyItemRangeInserted(startPosition, adapter2.getItemCount());
 		}
 	}
 
@@ -611,7 +611,7 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 				i = 0;
 				while (i < index) {
 					Adapter adapter = getAdapterAt(i);
-					startPosition += adapter != null ? adapter.f() : 1;
+					startPosition += adapter != null ? adapter.getItemCount() : 1;
 					i++;
 				}
 				items.add(index, new HolderEntry(itemId, viewType, holder));
@@ -620,11 +620,11 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 				items.add(new HolderEntry(itemId, viewType, holder));
 			}
 			if (startPosition != -1) {
-				m(startPosition);
+				notifyItemInserted(startPosition);
 			} else {
 				// When appending, the new holder is the last flat position, computed after the
 				// add.
-				m(f() - 1);
+				notifyItemInserted(getItemCount() - 1);
 			}
 		}
 	}

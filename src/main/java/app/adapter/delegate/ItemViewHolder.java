@@ -6,7 +6,7 @@ import android.view.View;
  * A subclass of {@link BaseViewHolder} that has access to the Item View, which is automatically
  * set as {@link #itemView} during initialization.
  */
-public class ItemViewHolder<V extends View> extends BaseViewHolder {
+public class ItemViewHolder<V extends View> extends BaseViewHolder<V> {
 
 	/**
 	 * Primary View for this <code>ViewHolder</code>.

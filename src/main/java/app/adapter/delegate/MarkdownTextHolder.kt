@@ -7,7 +7,7 @@ import com.welveza.android.widget.TextView
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.util.TextMarkdown
 import callbacks.ResultCallback
-import app.util2.ViewUtils
+import app.util2.setPaddingRelative
 
 class MarkdownTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<TextView>(TextView(parent.context, viewType)), ResultCallback<MarkdownTextItem>{
 
@@ -19,8 +19,7 @@ class MarkdownTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<Text
         itemView.gravity = Gravity.CENTER
         // Relative padding swaps start and end in right-to-left layouts. The bottom uses the
         // smaller lessSpacing dimension, unlike the top.
-        ViewUtils.setPaddingRelative(
-                itemView,
+        itemView.setPaddingRelative(
                 itemView.resources.getDimensionPixelSize(R.dimen.padding_15),
                 itemView.resources.getDimensionPixelSize(R.dimen.padding_20),
                 itemView.resources.getDimensionPixelSize(R.dimen.padding_15),
@@ -29,6 +28,6 @@ class MarkdownTextHolder(parent: ViewGroup, viewType: Int) : ItemViewHolder<Text
 
     override fun onResult(vm: MarkdownTextItem) {
         // Each bind replaces the whole text with vm.string rendered as markdown.
-        TextMarkdown.setMarkdownText(itemView, vm.string)
+        with(TextMarkdown) { itemView.setMarkdownText(vm.string) }
     }
 }

@@ -1,7 +1,7 @@
 package app.adapter.delegate
 
 import com.lanvolix.kryten.R
-import i3.ListItem
+import app.list.ListItem
 
 data class MarkdownTextItem(
         val string: String

@@ -5,7 +5,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.RecyclerView
 import com.welveza.android.widget.TextView
 import callbacks.ResultCallback
-import i3.TextItem
+import app.list.TextItem
 
 class TextItemHolder @JvmOverloads constructor(parent: ViewGroup, viewType: Int = 0, @StringRes textRes: Int = 0) : ItemViewHolder<TextView>(TextView(parent.context, viewType)), ResultCallback<TextItem>{
 

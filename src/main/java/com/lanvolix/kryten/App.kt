@@ -50,33 +50,57 @@ import app.remoteconfig.RemoteConfigManager
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava3.RxJava3CallAdapterFactory
 import retrofit2.converter.jackson.JacksonConverterFactory
-import uc.q_2
-import uc.r_2
-import uc.t_2
-import uc.u_2
-import uc.y_2
-import yg.c_2
-import yg.z_2
+import com.squareup.picasso.MemoryPolicy
+import com.squareup.picasso.NetworkPolicy
+import com.squareup.picasso.OkHttp3Downloader
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.RequestCreator
+import io.reactivex.rxjava3.exceptions.UndeliverableException
+import io.reactivex.rxjava3.plugins.RxJavaPlugins
+import io.reactivex.rxjava3.schedulers.Schedulers
+import o2.Font
+import o2.FontProvider
+import o2.HtmlFontManager
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import java.util.concurrent.TimeUnit
 
-open class App : Application(), o2.b_2 {
+open class App : Application(), FontProvider {
 
 	companion object {
-		private var instance: App? = null
+		private var current: App? = null
 
 		@JvmStatic
 		fun requireInstance(): App {
 			// Throws until onCreate has run; an App that was never created gives
 			// IllegalArgumentException, not null.
-			return instance ?: throw IllegalArgumentException(
+			return current ?: throw IllegalArgumentException(
 				"A call to App.getInstance() returned null, " +
 						"but this shouldn't be possible"
 			)
 		}
 
+		@JvmStatic
+		fun getInstance(): App = requireInstance()
+
+		@JvmStatic
+		fun getSharedInstance(): App = requireInstance()
+
+		@JvmStatic
+		fun getInstance2(): App = requireInstance()
+
+		@JvmStatic
+		fun get(): App = requireInstance()
+
+		val instance: App
+			@JvmName("instance") get() = requireInstance()
+
+		val sharedInstance: App
+			@JvmName("sharedInstance") get() = requireInstance()
+
 		// Unwraps undeliverable errors and skips interruptions before reporting.
 		private fun reportCrash(e: Throwable) {
-			val t = if (e is he.f_2 && e.cause != null) e.cause!! else e
+			val t = if (e is UndeliverableException && e.cause != null) e.cause!! else e
 			if (t is InterruptedException) return
 			FirebaseCrashlytics.getInstance().recordException(t)
 		}
@@ -93,15 +117,15 @@ open class App : Application(), o2.b_2 {
 	}
 
 	/**
-	 * Filled in init in the order regular, italic, semibold, semibold-italic; b() returns this
+	 * Filled in init in the order regular, italic, semibold, semibold-italic; getFonts() returns this
 	 * list itself, not a copy.
 	 */
-	private val fonts = ArrayList<o2.a_2>()
-	private var regularFont: o2.a_2 =
-		o2.a_2("calibre-regular", "CalibreApp-Regular.ttf")
-	private var italicFont: o2.a_2
-	private var semiboldFont: o2.a_2
-	private var semiboldItalicFont: o2.a_2
+	private val fonts = ArrayList<Font>()
+	private var regularFont: Font =
+		Font("calibre-regular", "CalibreApp-Regular.ttf")
+	private var italicFont: Font
+	private var semiboldFont: Font
+	private var semiboldItalicFont: Font
 
 	private val brokerLazy: Lazy<LocationBroker>
 	private val adsManagerLazy: Lazy<NotificationHelper>
@@ -109,17 +133,17 @@ open class App : Application(), o2.b_2 {
 	private val repositoryLazy: Lazy<AppSettings>
 	private val uiLazy: Lazy<ErrorHandler>
 	private val configLazy: Lazy<AppConfig>
-	private val picassoLazy: Lazy<u_2>
+	private val picassoLazy: Lazy<Picasso>
 	private val resourceHelperLazy: Lazy<NzClock>
 	private val fileStoreLazy: Lazy<AnalyticsTracker>
-	private val cacheLazy: Lazy<c_2>
+	private val cacheLazy: Lazy<Cache>
 	private val locationProviderLazy: Lazy<LocationSource>
 	private val busLazy: Lazy<RemoteConfigManager>
-	private val httpClientLazy: Lazy<z_2>
+	private val httpClientLazy: Lazy<OkHttpClient>
 	private val objectMapperLazy: Lazy<ObjectMapper>
 	private val databaseLazy: Lazy<Database>
 	private val ioScheduler: Scheduler
-		get() = df.a_2.d()
+		get() = Schedulers.io()
 
 	/**
 	 * With auto-detection off, only explicitly annotated creators, fields and getters are bound.
@@ -179,17 +203,17 @@ open class App : Application(), o2.b_2 {
 			.create(LocationService::class.java)
 	}
 
-	private val picasso: u_2
+	private val picasso: Picasso
 		get() = picassoLazy.value
 
-	private fun createPicasso(): u_2 {
-		return u_2.b_2(this)
-			.c(t_2(httpClient))
-			.b(Bitmap.Config.RGB_565)
-			.f(uc.d_2.a)
-			.d(isIndicatorsEnabled)
-			.e(false)
-			.a()
+	private fun createPicasso(): Picasso {
+		return Picasso.Builder(this)
+			.downloader(OkHttp3Downloader(httpClient))
+			.defaultBitmapConfig(Bitmap.Config.RGB_565)
+			.memoryCache(com.squareup.picasso.Cache.NONE)
+			.indicatorsEnabled(isIndicatorsEnabled)
+			.loggingEnabled(false)
+			.build()
 	}
 
 	/**
@@ -201,11 +225,11 @@ open class App : Application(), o2.b_2 {
 	init {
 		fonts.add(regularFont)
 		italicFont =
-			o2.a_2("calibre-regular-italic", Typeface.ITALIC, "CalibreApp-RegularItalic.ttf")
+			Font("calibre-regular-italic", Typeface.ITALIC, "CalibreApp-RegularItalic.ttf")
 		fonts.add(italicFont)
-		semiboldFont = o2.a_2("calibre-semibold", Typeface.BOLD, "CalibreApp-Semibold.ttf")
+		semiboldFont = Font("calibre-semibold", Typeface.BOLD, "CalibreApp-Semibold.ttf")
 		fonts.add(semiboldFont)
-		semiboldItalicFont = o2.a_2(
+		semiboldItalicFont = Font(
 			"calibre-semibold-italic",
 			Typeface.BOLD_ITALIC,
 			"CalibreApp-SemiboldItalic.ttf"
@@ -282,30 +306,28 @@ open class App : Application(), o2.b_2 {
 	 * startup.
 	 */
 	override fun onCreate() {
-		instance = this
+		current = this
 		super.onCreate()
 
 		// Errors passed to this handler go through reportCrash.
-		cf.a_2.C { reportCrash(it) }
+		RxJavaPlugins.setErrorHandler { reportCrash(it) }
 
 		// Joda time is set up before anything can parse a DateTime, including the mapper's
 		// DateTimeDeserializer.
 		AppInitializer.getInstance(this)
 			.initializeComponent(JodaTimeInitializer::class.java)
 
-		h2.a_2.j(h2.a_2.a_3.SUPPRESS)
-		o2.c_2.k(this, this)
-
-		f3.e_2.a.g(this, true)
+		logging.Logger.setLevel(logging.Logger.Level.SUPPRESS)
+		HtmlFontManager.init(this, this)
 
 		// Under Robolectric, Build.FINGERPRINT is "robolectric", so ads and the remote config
 		// refresh are skipped in tests.
 		if ("robolectric" != Build.FINGERPRINT) {
-			MobileAds.a(this)
-			adsManager.initialize()
+			MobileAds.initialize(this)
+			adsManager.init()
 			// A failed refresh is swallowed by SilentObserver and startup goes on.
-			bus.refresh()
-				.a(SilentObserver())
+			bus.updateRemoteConfig()
+				.subscribe(SilentObserver())
 		}
 
 		registerActivityLifecycleCallbacks(AdActivityCloser())
@@ -369,47 +391,51 @@ open class App : Application(), o2.b_2 {
 	}
 
 	open val apiKey: String
-		get() = EncodedConstants.API_KEY
+		get() = EncodedConstants.keyA
 
+	/**
+	 * The system property kryten.apiUrl, when set, points the app at another server (for example a
+	 * stand-in on this machine).
+	 */
 	open val apiUrl: String
-		get() = "https://api.forecast.example"
+		get() = System.getProperty("kryten.apiUrl") ?: "https://api.forecast.example"
 
 	open fun transformUri(uri: Uri): Uri {
 		return uri
 	}
 
-	open fun configureHttp(httpBuilder: z_2.a_2) {}
+	open fun configureHttp(httpBuilder: OkHttpClient.Builder) {}
 
 	/**
 	 * configureHttp runs after the default timeouts, cache and interceptors are added, so subclass
 	 * additions come after them.
 	 */
-	protected open fun createHttpClient(): z_2 {
-		val builder = z_2.a_2()
-			.e(
+	protected open fun createHttpClient(): OkHttpClient {
+		val builder = OkHttpClient.Builder()
+			.connectTimeout(
 				10L, TimeUnit.SECONDS
 			)
-			.J(
+			.readTimeout(
 				15L, TimeUnit.SECONDS
 			)
-			.d(cache)
-			.a(
+			.cache(cache)
+			.addInterceptor(
 				CacheInterceptor(
 					config
 				)
 			)
-			.a(
+			.addInterceptor(
 				ApiKeyInterceptor(
 					apiKey
 				)
 			)
-			.b(
+			.addNetworkInterceptor(
 				RequiredUpdateInterceptor(
 					repository
 				)
 			)
 		configureHttp(builder)
-		return builder.c()
+		return builder.build()
 	}
 
 	private fun createFileStore(): AnalyticsTracker {
@@ -420,8 +446,8 @@ open class App : Application(), o2.b_2 {
 	 * Sized by config.cacheSize (10,485,760 bytes by default), so the first cache access also
 	 * builds config.
 	 */
-	private fun createCache(): c_2 {
-		return c_2(cacheDir, config.cacheSize)
+	private fun createCache(): Cache {
+		return Cache(cacheDir, config.cacheSize)
 	}
 
 	/**
@@ -439,7 +465,7 @@ open class App : Application(), o2.b_2 {
 		resource: Drawable?, failed: Drawable?
 	) {
 		buildImageRequest(imageView, url, resource, failed)
-			.h(imageView)
+			.into(imageView)
 	}
 
 	fun buildImageRequest(
@@ -447,17 +473,17 @@ open class App : Application(), o2.b_2 {
 		url: String?,
 		resource: Drawable?,
 		failed: Drawable?
-	): y_2 {
+	): RequestCreator {
 		val request = buildNoCacheRequest(url)
 		if (failed != null) {
-			request.d(failed)
+			request.error(failed)
 		}
 		// The placeholder is applied only while the view shows nothing and one is given; a view
 		// that already holds a drawable takes the other branch.
 		if (imageView.drawable == null && resource != null) {
-			request.o(resource)
+			request.placeholder(resource)
 		} else {
-			request.m()
+			request.noPlaceholder()
 		}
 		return request
 	}
@@ -466,18 +492,18 @@ open class App : Application(), o2.b_2 {
 	 * Every request built here carries the NO_CACHE and NO_STORE flags, so displayImage and
 	 * buildImageRequest inherit them.
 	 */
-	fun buildNoCacheRequest(hrefUrl: String?): y_2 {
-		return picasso.i(hrefUrl)
-			.k(r_2.NO_CACHE)
-			.j(
-				q_2.NO_CACHE, q_2.NO_STORE
+	fun buildNoCacheRequest(hrefUrl: String?): RequestCreator {
+		return picasso.load(hrefUrl)
+			.networkPolicy(NetworkPolicy.NO_CACHE)
+			.memoryPolicy(
+				MemoryPolicy.NO_CACHE, MemoryPolicy.NO_STORE
 			)
 	}
 
 	open fun onActivityReady(activity: Activity) {}
 
 	fun cancelImageLoad(imageView: ImageView) {
-		picasso.b(imageView)
+		picasso.cancelRequest(imageView)
 	}
 
 	val ui: ErrorHandler
@@ -489,10 +515,10 @@ open class App : Application(), o2.b_2 {
 	val locationProvider: LocationSource
 		get() = locationProviderLazy.value
 
-	val cache: c_2
+	val cache: Cache
 		get() = cacheLazy.value
 
-	val httpClient: z_2
+	val httpClient: OkHttpClient
 		get() = httpClientLazy.value
 
 	val fileStore: AnalyticsTracker
@@ -522,7 +548,7 @@ open class App : Application(), o2.b_2 {
 	val broker: LocationBroker
 		get() = brokerLazy.value
 
-	override fun b(): Collection<o2.a_2> {
+	override fun getFonts(): Collection<Font> {
 		return fonts
 	}
 
@@ -531,7 +557,7 @@ open class App : Application(), o2.b_2 {
 	 * to regular.
 	 */
 	@SuppressLint("SwitchIntDef")
-	override fun a(i: Int): o2.a_2 {
+	override fun getFont(i: Int): Font {
 		return when (i) {
 			Typeface.BOLD -> semiboldFont
 			Typeface.ITALIC -> italicFont

@@ -25,10 +25,10 @@ import app.remoteconfig.RemoteConfigManager;
 import app.util.IoUtils;
 import app.util.TextUtils2;
 
-import ef.a_2;
-import ef.b_2;
-
-import ge.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import io.reactivex.rxjava3.core.Observable;
 
@@ -45,7 +45,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
-import h2.Logger;
+import logging.Logger;
 
 import org.joda.time.DateTime;
 
@@ -60,18 +60,18 @@ public class AppSettings {
     private final ObjectMapper mapper;
     private Comparator<Module> sortComparator;
     private final List<Location> locations;
-    private final a_2<List<Location>> locationsSubject;
+    private final BehaviorSubject<List<Location>> locationsSubject;
     /**
      * Each saved location forwards its own value changes here, so edits inside a location are
      * persisted without the caller saving the list.
      */
-    private final b_2<Location> locationChanges = b_2.c();
+    private final PublishSubject<Location> locationChanges = PublishSubject.create();
     /**
      * One subscription per location, keyed by equality. This keeps a location from being
      * subscribed twice and lets removeLocation dispose the right one.
      */
-    private final Map<Location, c_2> locationSubscriptions = new HashMap<>();
-    private final a_2<Boolean> useLocationSubject;
+    private final Map<Location, Disposable> locationSubscriptions = new HashMap<>();
+    private final BehaviorSubject<Boolean> useLocationSubject;
     /**
      * The editor is cached weakly, so it is rebuilt once collected. Every setter applies right
      * away, so nothing pending is lost with it.
@@ -102,13 +102,13 @@ public class AppSettings {
         }
         // Observers get a read-only view of the live list, so later changes to locations show
         // through it.
-        this.locationsSubject = a_2.d(Collections.unmodifiableList(locations));
-        useLocationSubject = a_2.d(prefs.getBoolean("useLoc", false));
+        this.locationsSubject = BehaviorSubject.createDefault(Collections.unmodifiableList(locations));
+        useLocationSubject = BehaviorSubject.createDefault(prefs.getBoolean("useLoc", false));
         // A burst of value changes within one second collapses into a single save of the whole
         // list.
         locationChanges
                 .debounce(1, TimeUnit.SECONDS)
-                .observeOn(fe.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onLocationChanged);
     }
 
@@ -119,8 +119,8 @@ public class AppSettings {
 
     private synchronized void subscribeToLocation(Location location) {
         if (!locationSubscriptions.containsKey(location)) {
-            c_2 disposable = location.getValueChangedEmitter()
-                    .observeOn(fe.b_2.c())
+            Disposable disposable = location.getValueChangedEmitter()
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(locationChanges::onNext);
             locationSubscriptions.put(location, disposable);
         }
@@ -218,7 +218,7 @@ public class AppSettings {
         // config says not to show, nothing is recorded, so a later remote switch can still show it
         // once.
         boolean doneBefore = lastRevision >= 7;
-        boolean shouldShow = appInfo.shouldShowWhatsNew();
+        boolean shouldShow = appInfo.getShouldShowWhatsNew();
         boolean doShow = !doneBefore && shouldShow;
         if (doShow) setInt("whatsNewVersion", 7);
         return doShow;
@@ -241,8 +241,8 @@ public class AppSettings {
         } catch (Exception e) {
             Logger.error(getClass().getSimpleName(), e, "getTodaySummarySnippets()");
         }
-        if (doDefaults) Collections.addAll(fields, App.getSharedInstance().getConfig().defaultSnippets());
-        TodaySummary.Detail[] savedDetails = new TodaySummary.Detail[Math.min(App.getSharedInstance().getConfig().maxSnippetCount(), fields.size())];
+        if (doDefaults) Collections.addAll(fields, App.getSharedInstance().getConfig().getCardTypes());
+        TodaySummary.Detail[] savedDetails = new TodaySummary.Detail[Math.min(App.getSharedInstance().getConfig().getBandCount(), fields.size())];
         int i = 0;
         for (TodaySummary.Detail detail : fields) {
             if (i >= savedDetails.length) break;
@@ -298,7 +298,7 @@ public class AppSettings {
         if (Arrays.equals(getTodaySummarySnippets(), observationFields)) {
             return false;
         }
-        if (observationFields.length > App.getSharedInstance().getConfig().maxSnippetCount()) {
+        if (observationFields.length > App.getSharedInstance().getConfig().getBandCount()) {
             throw new IllegalArgumentException("Max observation fields exceeded");
         }
         try {
@@ -311,8 +311,8 @@ public class AppSettings {
 
     public boolean isLocationPermissionGranted() {
         // Either the foreground or the background permission counts as location access.
-        boolean result = hasPermission(App.getSharedInstance().getConfig().locationPermission()) ||
-                hasPermission(App.getSharedInstance().getConfig().backgroundPermission());
+        boolean result = hasPermission(App.getSharedInstance().getConfig().getFineLocationPermission()) ||
+                hasPermission(App.getSharedInstance().getConfig().getCoarseLocationPermission());
         if (result) setLocationPermDenied(false);
         return result;
     }
@@ -325,7 +325,7 @@ public class AppSettings {
     public void setUseLocation(boolean value) {
         setBoolean("useLoc", value);
         useLocationSubject.onNext(value);
-        App.getSharedInstance().getFileStore().track(value ? "location_based_forecast_enabled" : "location_based_forecast_disabled").send();
+        App.getSharedInstance().getFileStore().newEvent(value ? "location_based_forecast_enabled" : "location_based_forecast_disabled").send();
     }
 
     public boolean isAutoRevokeWhitelisted() {
@@ -359,11 +359,11 @@ public class AppSettings {
     }
 
     public void saveInterval() {
-        setString("int", App.getSharedInstance().getResourceHelper().getNow().toString());
+        setString("int", App.getSharedInstance().getResourceHelper().now().toString());
     }
 
     public void saveUpdateDisplay() {
-        setString("updateDisplay", App.getSharedInstance().getResourceHelper().getNow().toString());
+        setString("updateDisplay", App.getSharedInstance().getResourceHelper().now().toString());
     }
 
     public void saveCurrentLocation(GeoPoint currentLocation) {
@@ -472,7 +472,7 @@ public class AppSettings {
         // nothing happens and nothing is logged.
         if (locations.size() > 1 && locations.remove(location)) {
             setLocations(locations);
-            c_2 disposable = locationSubscriptions.get(location);
+            Disposable disposable = locationSubscriptions.get(location);
             if (disposable != null) {
                 disposable.dispose();
                 locationSubscriptions.remove(location);
@@ -557,7 +557,7 @@ public class AppSettings {
         };
     }
 
-    private Location[] parseLocations(String locationsString) throws IOException {
+    public Location[] parseLocations(String locationsString) throws IOException {
         return mapper.readValue(locationsString, Location[].class);
     }
 
@@ -680,7 +680,7 @@ public class AppSettings {
     }
 
     public boolean isUseLocation() {
-        return useLocationSubject.e();
+        return useLocationSubject.getValue();
     }
 
     public boolean isNotificationFireHomeEnabled() {

@@ -41,9 +41,9 @@ class DefaultAppConfig : AppConfig {
 	override val priority = 1
 	override val radiusKm = 5
 	override val locationRequest: LocationRequest = LocationRequest.create().apply {
-		r(TimeUnit.MINUTES.toMillis(10))
-		m(0)
-		C(100)
+		setInterval(TimeUnit.MINUTES.toMillis(10))
+		setFastestInterval(0)
+		setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 	}
 	override val locationTimeout = Pair(10, TimeUnit.MINUTES)
 	override val backoffTimeout = Pair(15, TimeUnit.MINUTES)

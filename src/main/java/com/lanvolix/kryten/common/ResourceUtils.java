@@ -43,10 +43,11 @@ import java.util.Properties;
      }
      
      /**
-      * Returns null when the key is absent.
+      * Returns null when the key is absent. A system property of the same name wins (the stand-in
+      * server's address under tests).
       */
      public String getProperty(String key) {
-    	 return prop.getProperty(key);
+    	 return System.getProperty(key, prop.getProperty(key));
      }
 
      public static boolean isAppInDeveloperMode() {

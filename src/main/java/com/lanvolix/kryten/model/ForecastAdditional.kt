@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.model
 
-import adapter.ListItem
+import app.list.ListItem
 import android.os.Parcel
 import android.os.Parcelable
 import com.lanvolix.kryten.R

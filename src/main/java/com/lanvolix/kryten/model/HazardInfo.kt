@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
-import app.util2.TextJoin
+import app.util2.joinToString
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import java.util.ArrayList
@@ -26,14 +26,14 @@ data class HazardInfo constructor(val title: String, val message: String, val ha
         val hazardsCount = hazards.size
         val hazardsSummary: String
         // With no hazards the summary is empty, and with one it is that hazard's title. With
-        // three, TextJoin joins the first two titles and the third goes in as the second argument
+        // three, joinToString joins the first two titles and the third goes in as the second argument
         // of value_amp_value.
         hazardsSummary = when {
             hazardsCount == 0 -> ""
             hazardsCount == 1 -> hazards.first().title
             else -> {
                 TextUtils.concat()
-                res.getString(R.string.value_amp_value, TextJoin.join(hazards, limit = hazards.size - 1, truncated = "", transform = HazardTitleSelector), hazards.last().title)
+                res.getString(R.string.value_amp_value, hazards.joinToString(limit = hazards.size - 1, truncated = "", transform = HazardTitleSelector), hazards.last().title)
             }
         }
         return hazardsSummary
@@ -58,7 +58,7 @@ data class HazardInfo constructor(val title: String, val message: String, val ha
             try {
                 parcel.readList(hazards, Hazard::class.java.classLoader)
             } catch (ex: Exception) {
-                App.get().ui.d(ex, "Error reading from parcel")
+                App.requireInstance().ui.report(ex, "Error reading from parcel")
             }
 
             val disclaimer = parcel.readString()

@@ -17,10 +17,10 @@ import com.lanvolix.kryten.service.dto.SearchResultDto;
 import com.lanvolix.kryten.util.ExtensionsKt;
 
 import io.reactivex.rxjava3.core.Observable;
-import log.Logger;
-import rx.BehaviorSubject;
-import rx.PublishSubject;
-import scheduling.SchedulerProvider;
+import logging.Logger;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 import app.util.ArrayUtils;
 import app.util.TextUtils2;
 
@@ -126,11 +126,10 @@ public class Location implements Parcelable, Cloneable {
 
 	private void subscribeToSerialisedValues() {
 		// Depends on both subjects holding a value when subscribed; otherwise skip(2) would
-		// swallow real changes. Notifications are delivered on the scheduler from
-		// SchedulerProvider.
+		// swallow real changes. Notifications are delivered on the main thread.
 		this.apiKeyObservable.mergeWith( this.forecastNameObservable )  // skip the initial value of each subject
 		                     .skip( 2 )
-		                     .observeOn( SchedulerProvider.getScheduler() )
+		                     .observeOn( AndroidSchedulers.mainThread() )
 		                     .subscribe( filter -> this.valueChangedEmitter.onNext( this ) );
 	}
 
@@ -225,7 +224,7 @@ public class Location implements Parcelable, Cloneable {
 	public Map<String,String> getAdTargeting() {
 		AdvertisementModule module = this.getModule(Module.ModuleType.ADVERTISEMENT);
 		if ( module != null ) {
-			return ( ( AdvertisementModule.Data ) module.getData() ).getExtras();
+			return ( ( AdvertisementModule.AdvertisementData ) module.getData() ).getExtras();
 		}
 
 		return new HashMap<>();
@@ -353,7 +352,7 @@ public class Location implements Parcelable, Cloneable {
 	 * The list is saved to the repository before observers receive it.
 	 */
 	private void setModules( List<Module> list ) {
-		App.getSharedInstance().getRepository().saveModules( list );
+		App.requireInstance().getRepository().saveModules( list );
 		this.modules.onNext( list );
 	}
 

@@ -7,7 +7,6 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.util.ValueFormatter;
 
 import app.util.ArrayUtils;
-import collections.CollectionUtils;
 import logging.Logger;
 
 import java.util.ArrayList;
@@ -116,9 +115,9 @@ public abstract class Observation<Value> {
 			if (formatRes == 0) {
 				return text;
 			}
-			return text != null ? App.getSharedInstance().getString(formatRes, text) : null;
+			return text != null ? App.requireInstance().getString(formatRes, text) : null;
 		} else {
-			return isNaWhenEmpty() ? App.getSharedInstance().getString(R.string.na) : null;
+			return isNaWhenEmpty() ? App.requireInstance().getString(R.string.na) : null;
 		}
 	}
 
@@ -126,7 +125,7 @@ public abstract class Observation<Value> {
 		if (hasValue()) {
 			return formatValue();
 		} else {
-			return isNaWhenEmpty() ? App.getSharedInstance().getString(R.string.na) : null;
+			return isNaWhenEmpty() ? App.requireInstance().getString(R.string.na) : null;
 		}
 	}
 
@@ -219,10 +218,10 @@ public abstract class Observation<Value> {
 		}
 
 		public static ObservationType[] valuesExcept(ObservationType exception) {
-			List<ObservationType> result = Arrays.asList(values());
-			// Arrays.asList is fixed-size and cannot remove elements, so the removal goes through
-			// CollectionUtils.without.
-			return (ObservationType[]) CollectionUtils.without(result, exception).toArray(new ObservationType[0]);
+			// Arrays.asList is fixed-size and cannot remove elements, so the removal works on a copy.
+			List<ObservationType> result = new ArrayList<>(Arrays.asList(values()));
+			result.remove(exception);
+			return result.toArray(new ObservationType[0]);
 		}
 	}
 
@@ -311,7 +310,7 @@ public abstract class Observation<Value> {
 				// After trimming, only "1" selects the singular quantity; any other text, even
 				// empty, uses 2. The raw string is the format argument.
 				int one = "1".equals(getValue().trim()) ? 1 : 2;
-				return App.getSharedInstance().getResources().getQuantityString(R.plurals.units_layers,
+				return App.requireInstance().getResources().getQuantityString(R.plurals.units_layers,
 					one, getValue());
 			}
 			// Reached only for a null value, so the N/A rule applies.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.lanvolix.kryten.AppResourceIds;
+import com.lanvolix.kryten.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -58,42 +58,42 @@ public final class Shortcut {
         // drawable of the same name.
         switch (this.icon) {
             case "ic_shortcut_hourly":
-                return AppResourceIds.Drawable.ic_shortcut_hourly;
+                return R.drawable.ic_shortcut_hourly;
             case "ic_shortcut_tradie":
-                return AppResourceIds.Drawable.ic_shortcut_tradie;
+                return R.drawable.ic_shortcut_tradie;
             case "ic_shortcut_laundry":
-                return AppResourceIds.Drawable.ic_shortcut_laundry;
+                return R.drawable.ic_shortcut_laundry;
             case "ic_shortcut_3_day":
-                return AppResourceIds.Drawable.ic_shortcut_3_day;
+                return R.drawable.ic_shortcut_3_day;
             case "ic_shortcut_radar":
-                return AppResourceIds.Drawable.ic_shortcut_radar;
+                return R.drawable.ic_shortcut_radar;
             case "ic_shortcut_tides":
-                return AppResourceIds.Drawable.ic_shortcut_tides;
+                return R.drawable.ic_shortcut_tides;
             case "ic_shortcut_video":
-                return AppResourceIds.Drawable.ic_shortcut_video;
+                return R.drawable.ic_shortcut_video;
             case "ic_shortcut_pet":
-                return AppResourceIds.Drawable.ic_shortcut_pet;
+                return R.drawable.ic_shortcut_pet;
             case "ic_shortcut_sup":
-                return AppResourceIds.Drawable.ic_shortcut_sup;
+                return R.drawable.ic_shortcut_sup;
             case "ic_shortcut_commute":
-                return AppResourceIds.Drawable.ic_shortcut_commute;
+                return R.drawable.ic_shortcut_commute;
             case "ic_shortcut_current":
-                return AppResourceIds.Drawable.ic_shortcut_current;
+                return R.drawable.ic_shortcut_current;
             case "ic_shortcut_fire":
-                return AppResourceIds.Drawable.ic_shortcut_fire;
+                return R.drawable.ic_shortcut_fire;
             case "ic_shortcut_huts":
-                return AppResourceIds.Drawable.ic_shortcut_huts;
+                return R.drawable.ic_shortcut_huts;
             case "ic_shortcut_sun_moon":
-                return AppResourceIds.Drawable.ic_shortcut_sun_moon;
+                return R.drawable.ic_shortcut_sun_moon;
             case "ic_shortcut_traffic":
-                return AppResourceIds.Drawable.ic_shortcut_traffic;
+                return R.drawable.ic_shortcut_traffic;
             // Any unrecognised name, including an empty one, falls through to the 3-day drawable.
             // Callers always get a valid resource id, but a typo is not reported.
             default:
                 break;
         }
 
-        return AppResourceIds.Drawable.ic_shortcut_3_day;
+        return R.drawable.ic_shortcut_3_day;
     }
 
     public final String getId() {

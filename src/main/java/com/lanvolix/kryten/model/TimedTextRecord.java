@@ -41,10 +41,10 @@ final class TimedTextRecord extends AbstractHeatAlert {
   @Override
   public void writeToParcel(Parcel dest, int flags) {
     parcelHelper.write(getDate(), dest);
-    dest.writeString(getText());
     dest.writeString(getTitle());
     dest.writeString(getHeading());
     dest.writeString(getNotes());
+    dest.writeString(getText());
   }
 
   TimedTextRecord(

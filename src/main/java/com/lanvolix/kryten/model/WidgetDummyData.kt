@@ -21,7 +21,7 @@ object WidgetDummyData {
             WeatherIcon.PARTLY_CLOUDY
         )
 
-        return AppWidgetModel(context.getString(R.string.appWidget_dummyLocationName)).setUpdatedTime(DateTime.O(ValueFormatter.getTimeZone()))
+        return AppWidgetModel(context.getString(R.string.appWidget_dummyLocationName)).setUpdatedTime(DateTime.now(ValueFormatter.timeZone))
             .setMinTemp(context.getString(R.string.appWidget_dummyMin))
             .setMaxTemp(context.getString(R.string.appWidget_dummyMax))
             .setObsTemp(context.getString(R.string.appWidget_dummyTemp))

@@ -1,14 +1,14 @@
 package com.lanvolix.kryten.persist
 
-import entity.LocationOrder
-import io.reactivex.rxjava3.core.q_2
+import tideorder.LocationOrder
+import io.reactivex.rxjava3.core.Observable
 
 /**
  * Rows are addressed by the pair of location name and module key. Observing and deleting take that
  * same pair.
  */
 interface ModuleDao {
-    fun observeModules(locationName: String, moduleKey: String): q_2<List<LocationOrder>>
+    fun observeModules(locationName: String, moduleKey: String): Observable<List<LocationOrder>>
 
     fun insertModules(modules: Iterable<LocationOrder>)
 

@@ -2,68 +2,70 @@ package com.lanvolix.kryten.persist;
 
 import android.database.Cursor;
 
-import androidx.room.h0_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.rxjava3.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import io.reactivex.rxjava3.core.q_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import w0.d_2;
-
-import x0.c_2;
-
-import y0.k_2;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class TideOrderDaoImpl implements ModuleDao {
-  private final h0_2 database;
+  private final RoomDatabase database;
 
-  private final u0.f_2<tideorder.LocationOrder> insertionAdapter;
+  private final EntityInsertionAdapter<tideorder.LocationOrder> insertionAdapter;
 
-  private final u0.l_2 deleteAdapter;
+  private final SharedSQLiteStatement deleteAdapter;
 
-  public TideOrderDaoImpl(h0_2 database) {
+  public TideOrderDaoImpl(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new u0.f_2<tideorder.LocationOrder>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<tideorder.LocationOrder>(database) {
       @Override
       @androidx.annotation.NonNull
-      public String d() {
+      public String createQuery() {
         // OR ABORT makes a row that repeats an existing three-location key fail the statement.
         return "INSERT OR ABORT INTO `location_tide_orders` (`primary_forecast_location`,`secondary_forecast_location`,`tide_location`,`order_index`,`show_on_dashboard`) VALUES (?,?,?,?,?)";
       }
 
       @Override
-      public void g(@androidx.annotation.NonNull k_2 statement, @androidx.annotation.NonNull tideorder.LocationOrder entity) {
+      public void bind(@androidx.annotation.NonNull SupportSQLiteStatement statement, @androidx.annotation.NonNull tideorder.LocationOrder entity) {
         // Placeholders are numbered from 1 in column-list order. A null string binds SQL NULL,
         // which the NOT NULL columns reject.
         if (entity.getPrimaryForecastLocation() == null) {
-          statement.w0(1);
+          statement.bindNull(1);
         } else {
-          statement.A(1, entity.getPrimaryForecastLocation());
+          statement.bindString(1, entity.getPrimaryForecastLocation());
         }
         if (entity.getSecondaryForecastLocation() == null) {
-          statement.w0(2);
+          statement.bindNull(2);
         } else {
-          statement.A(2, entity.getSecondaryForecastLocation());
+          statement.bindString(2, entity.getSecondaryForecastLocation());
         }
         if (entity.getTideLocation() == null) {
-          statement.w0(3);
+          statement.bindNull(3);
         } else {
-          statement.A(3, entity.getTideLocation());
+          statement.bindString(3, entity.getTideLocation());
         }
-        statement.b0(4, entity.getOrderIndex());
+        statement.bindLong(4, entity.getOrderIndex());
         // The boolean is stored as 1 or 0. Reading treats any non-zero value as true.
         final int _tmp = entity.getShowOnDashboard() ? 1 : 0;
-        statement.b0(5, _tmp);
+        statement.bindLong(5, _tmp);
       }
     };
-    this.deleteAdapter = new u0.l_2(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
       @androidx.annotation.NonNull
-      public String d() {
+      public String createQuery() {
         // NOCASE folds ASCII letters only, so "Auckland" and "auckland" match the same rows.
         final String _query = "\n        DELETE FROM location_tide_orders \n        WHERE primary_forecast_location = ? COLLATE NOCASE\n            AND secondary_forecast_location = ? COLLATE NOCASE\n            ";
         return _query;
@@ -73,80 +75,80 @@ public final class TideOrderDaoImpl implements ModuleDao {
 
   @Override
   public void insertModules(Iterable<tideorder.LocationOrder> modules) {
-    // d() runs before the try block. D() is reached only if every insert succeeds, while i()
-    // always runs, including when an insert throws part-way through.
-    database.d();
-    database.e();
+    // assertNotMainThread() runs before the try block. setTransactionSuccessful() is reached only if
+    // every insert succeeds, while endTransaction() always runs, including when an insert throws part-way through.
+    database.assertNotMainThread();
+    database.beginTransaction();
     try {
-      insertionAdapter.h(modules);
-      database.D();
+      insertionAdapter.insert(modules);
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteModule(String primaryForecastLocation,
       String secondaryForecastLocation) {
-    database.d();
-    // Both arguments are bound before e(). The statement taken from a() is given back through f()
-    // in the finally block, even when F() throws.
-    final k_2 _stmt = deleteAdapter.a();
+    database.assertNotMainThread();
+    // Both arguments are bound before beginTransaction(). The statement taken from acquire() is
+    // given back through release() in the finally block, even when executeUpdateDelete() throws.
+    final SupportSQLiteStatement _stmt = deleteAdapter.acquire();
     int _argIndex = 1;
     if (primaryForecastLocation == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.A(_argIndex, primaryForecastLocation);
+      _stmt.bindString(_argIndex, primaryForecastLocation);
     }
     _argIndex = 2;
     if (secondaryForecastLocation == null) {
-      _stmt.w0(_argIndex);
+      _stmt.bindNull(_argIndex);
     } else {
-      _stmt.A(_argIndex, secondaryForecastLocation);
+      _stmt.bindString(_argIndex, secondaryForecastLocation);
     }
-    database.e();
+    database.beginTransaction();
     try {
-      _stmt.F();
-      database.D();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.i();
-      deleteAdapter.f(_stmt);
+      database.endTransaction();
+      deleteAdapter.release(_stmt);
     }
   }
 
   @Override
-  public q_2<List<tideorder.LocationOrder>> observeModules(String primaryForecastLocation,
+  public Observable<List<tideorder.LocationOrder>> observeModules(String primaryForecastLocation,
       String secondaryForecastLocation) {
     // Comparing with a bound NULL matches no row, so a null argument yields an empty list.
     final String _sql = "\n        SELECT * FROM location_tide_orders\n        WHERE primary_forecast_location = ? COLLATE NOCASE\n            AND secondary_forecast_location = ? COLLATE NOCASE\n    ";
     // 2 is the number of placeholders in _sql.
-    final u0.k_2 _statement = u0.k_2.e(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     if (primaryForecastLocation == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, primaryForecastLocation);
+      _statement.bindString(_argIndex, primaryForecastLocation);
     }
     _argIndex = 2;
     if (secondaryForecastLocation == null) {
-      _statement.w0(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.A(_argIndex, secondaryForecastLocation);
+      _statement.bindString(_argIndex, secondaryForecastLocation);
     }
-    return d_2.d(database, false, new String[] {"location_tide_orders"}, new Callable<List<tideorder.LocationOrder>>() {
+    return RxRoom.createObservable(database, false, new String[] {"location_tide_orders"}, new Callable<List<tideorder.LocationOrder>>() {
       @Override
       @androidx.annotation.NonNull
       @SuppressWarnings("unchecked")
       public List<tideorder.LocationOrder> call() throws Exception {
         // The same bound statement is reused on every call of this Callable.
-        final Cursor _cursor = c_2.b(database, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
           // Column indexes are looked up by name once per query, before the row loop.
-          final int _cursorIndexOfPrimaryForecastLocation = x0.b_2.d(_cursor, "primary_forecast_location");
-          final int _cursorIndexOfSecondaryForecastLocation = x0.b_2.d(_cursor, "secondary_forecast_location");
-          final int _cursorIndexOfTideLocation = x0.b_2.d(_cursor, "tide_location");
-          final int _cursorIndexOfOrderIndex = x0.b_2.d(_cursor, "order_index");
-          final int _cursorIndexOfShowOnDashboard = x0.b_2.d(_cursor, "show_on_dashboard");
+          final int _cursorIndexOfPrimaryForecastLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "primary_forecast_location");
+          final int _cursorIndexOfSecondaryForecastLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "secondary_forecast_location");
+          final int _cursorIndexOfTideLocation = CursorUtil.getColumnIndexOrThrow(_cursor, "tide_location");
+          final int _cursorIndexOfOrderIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "order_index");
+          final int _cursorIndexOfShowOnDashboard = CursorUtil.getColumnIndexOrThrow(_cursor, "show_on_dashboard");
           final List<tideorder.LocationOrder> _result = new ArrayList<tideorder.LocationOrder>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final tideorder.LocationOrder _item;
@@ -186,7 +188,7 @@ public final class TideOrderDaoImpl implements ModuleDao {
 
       @Override
       protected void finalize() {
-        _statement.m();
+        _statement.release();
       }
     });
   }

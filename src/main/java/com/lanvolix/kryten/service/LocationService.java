@@ -4,11 +4,11 @@ import com.lanvolix.kryten.service.dto.ImageSetDto;
 import com.lanvolix.kryten.service.dto.LocationSummaries;
 import com.lanvolix.kryten.service.dto.LocationWarnings;
 import com.lanvolix.kryten.service.dto.LocationWrapper;
-import com.lanvolix.kryten.service.dto.ModuleOrderItem;
+import com.lanvolix.kryten.service.dto.Hint;
 import com.lanvolix.kryten.service.dto.SearchResultDto;
 import com.lanvolix.kryten.service.dto.WeatherResult;
 
-import io.reactivex.rxjava3.core.z_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.List;
 
@@ -19,37 +19,37 @@ import retrofit2.http.Url;
 
 public interface LocationService {
     @GET("mobile/nz/warnings/nz")
-    z_2<LocationWarnings> getNationalWarnings();
+    Single<LocationWarnings> getNationalWarnings();
 
     @GET("mobile/nz/forecastCharts/3dayRain")
-    z_2<ImageSetDto> get3DayRainRadar();
+    Single<ImageSetDto> get3DayRainRadar();
 
     @GET("mobile/nz/forecasts/summary")
-    z_2<LocationSummaries> getAllLocations();
+    Single<LocationSummaries> getAllLocations();
 
     /**
      * Retrofit URL-encodes the query before substituting it, so characters such as spaces stay
      * inside one path segment.
      */
     @GET("mobile/nz/location/geo-name/nz/search/{query}")
-    z_2<SearchResultDto> findLocations(@Path("query") String query);
+    Single<SearchResultDto> findLocations(@Path("query") String query);
 
     @GET("mobile/nz/defaultModuleOrder")
-    z_2<List<ModuleOrderItem>> getModuleOrder();
+    Single<List<Hint>> getModuleOrder();
 
     @GET
-    z_2<ImageSetDto> getLocalRainRadar(@Url String url);
+    Single<ImageSetDto> getLocalRainRadar(@Url String url);
 
     @GET
-    z_2<LocationWarnings> getWarnings(@Url String url);
+    Single<LocationWarnings> getWarnings(@Url String url);
 
     /**
      * These replies are wrapped in Response so non-2xx replies arrive with their status code and
      * headers rather than as errors. The broker reads both.
      */
     @GET("mobile/nz/locationInfo/{lat}/{lng}")
-    z_2<Response<LocationWrapper>> getLocationInfo(@Path("lat") double lat, @Path("lng") double lng);
+    Single<Response<LocationWrapper>> getLocationInfo(@Path("lat") double lat, @Path("lng") double lng);
 
     @GET("mobile/nz/weatherData/{lat}/{lng}")
-    z_2<Response<WeatherResult>> getWeatherData(@Path("lat") double lat, @Path("lng") double lng);
+    Single<Response<WeatherResult>> getWeatherData(@Path("lat") double lat, @Path("lng") double lng);
 }

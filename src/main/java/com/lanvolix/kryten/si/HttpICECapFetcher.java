@@ -16,6 +16,7 @@ import java.util.Date;
 
 import org.springframework.http.HttpStatus;
 import org.springframework.http.client.SimpleClientHttpRequestFactory;
+import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.HttpServerErrorException;
 import org.springframework.web.client.RestClientException;
 import org.springframework.web.client.RestTemplate;
@@ -52,6 +53,8 @@ public class HttpICECapFetcher<T> implements ICECapDataFetcher<T>
       theFactory.setReadTimeout(READ_TIMEOUT);
 
       template.setRequestFactory(theFactory);
+      // Spring Android's RestTemplate() has no message converters; the reply is read as text.
+      template.getMessageConverters().add(new StringHttpMessageConverter());
     }
   }
 

@@ -15,10 +15,13 @@ import android.provider.Settings
 import android.view.View
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
-import com.lanvolix.kryten.ui.LocationAwarePresenter.PermissionResult
+import com.lanvolix.kryten.ui.PermissionCallback.PermissionResult
 import com.lanvolix.kryten.ui.PermissionRequester.PermissionType
 import com.lanvolix.kryten.ui.forcedupdate.ForcedUpdateController
-import controllers.findRootController
+import app.controllers.findRootController
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.RouterTransaction
+import com.bluelinelabs.conductor.changehandler.FadeChangeHandler
 import ui.dialog.AlertDialogController
 import logging.Logger
 import app.util.ArrayUtils
@@ -29,32 +32,32 @@ import java.util.EnumMap
 
 /**
  * Permission, activity-result and navigation glue for screens. Permission paths cast the presenter
- * to LocationAwarePresenter, and a presenter that is not one throws ClassCastException there.
+ * to PermissionCallback, and a presenter that is not one throws ClassCastException there.
  */
-abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
+abstract class BaseController<V : mvp.MvpView<out P>, P : mvp.MvpPresenter<V>> : mvp.MvpController<P, V> {
     /**
-     * Holds results that arrive while J3() is false. They are delivered once on the next S3 call
+     * Holds results that arrive while isAttached is false. They are delivered once on the next onAttach call
      * and then cleared.
      */
     private var pendingPermissionResults: Map<PermissionType, PermissionResult>? = null
     private val handler = Handler(Looper.getMainLooper())
 
     protected abstract val analyticsScreenName: String
-    private val locationPresenter: LocationAwarePresenter
-        get() = presenter as LocationAwarePresenter
+    private val locationPresenter: PermissionCallback
+        get() = presenter as PermissionCallback
 
     constructor(args: Bundle?) : super(args)
 
     companion object {
-        // These codes must stay distinct, because O3 dispatches on them.
+        // These codes must stay distinct, because onActivityResult dispatches on them.
         private const val PERMISSION_RESOLUTION_REQUEST_CODE = 11
         private const val PENDING_INTENT_REQUEST_CODE = 12
         private const val SETTINGS_REQUEST_CODE = 13
         // Written as a string literal because the platform constant only exists from API 29.
         private const val PERMISSION_BACKGROUND_ACCESS = "android.permission.ACCESS_BACKGROUND_LOCATION"
 
-        private fun <V : a3.e_2<out P>,
-                P : a3.b_2<V>> BaseController<V, P>.isPermissionGranted(
+        private fun <V : mvp.MvpView<out P>,
+                P : mvp.MvpPresenter<V>> BaseController<V, P>.isPermissionGranted(
             results: MutableMap<PermissionType, PermissionResult>,
             permissions: Array<String>,
             grantResults: IntArray,
@@ -82,7 +85,7 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
             @Suppress("CascadeIf")
             val result = if (PackageManager.PERMISSION_GRANTED == grantResults[index]) {
                 PermissionResult.Granted
-            } else if (!G4(permissions[index])) {
+            } else if (!shouldShowRequestPermissionRationale(permissions[index])) {
                 PermissionResult.PermanentlyDenied
             } else {
                 PermissionResult.Denied
@@ -97,17 +100,17 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
 
     private fun startIntentSender(requestCode: Int, intent: PendingIntent) {
         try {
-            J4(intent.intentSender, requestCode, null, 0, 0, 0, null)
+            startIntentSenderForResult(intent.intentSender, requestCode, null, 0, 0, 0, null)
         } catch (e: IntentSender.SendIntentException) {
             // A send failure is only printed, and the caller gets no error signal.
             e.printStackTrace()
         }
     }
 
-    override fun O3(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.O3(requestCode, resultCode, data)
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
         // Presenters that are not location-aware ignore these results.
-        if (presenter is LocationAwarePresenter) {
+        if (presenter is PermissionCallback) {
             if (PERMISSION_RESOLUTION_REQUEST_CODE == requestCode) {
                 // Only RESULT_OK counts as enabled. A cancel disables location.
                 locationPresenter.setLocationEnabled(resultCode == Activity.RESULT_OK)
@@ -121,38 +124,38 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
 
     protected fun clearRootBackground(view: View) {
         val root = view.rootView
-        val controllerInstanceId = y3()
+        val controllerInstanceId = instanceId
         val tag = root.getTag(R.id.tag_rootViewBackgroundOwner)
-        // The background is cleared only when the tag matches this instance's y3(), so one
+        // The background is cleared only when the tag matches this instance's instanceId, so one
         // controller cannot clear another's background.
         if (TextUtils2.equal(controllerInstanceId, tag?.toString())) {
             root.background = null
         }
     }
 
-    override fun S3(view: View) {
-        super.S3(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         if (pendingPermissionResults != null) {
             locationPresenter.onPermissionResults(pendingPermissionResults!!)
             pendingPermissionResults = null
         }
-        App.requireInstance().fileStore.trackScreen(s3(), analyticsScreenName, javaClass)
+        App.requireInstance().fileStore.trackScreen(activity, analyticsScreenName, javaClass)
     }
 
     protected open fun navigateTo(controller: BaseController<*, *>, fromRoot: Boolean = true, push: Boolean = false) {
-        s3()?.let { KeyboardUtils.hideSoftKeyboard(it) }
+        activity?.let { KeyboardUtils.hideSoftKeyboard(it) }
 
         // By default the root controller's router is used, and the screen is replaced rather than
         // pushed.
-        val router = (if (fromRoot) findRootController(this) else this).E3()
-        val transaction = n3.j_2.g.a(controller)
-            .h(o3.b_2())
-            .f(o3.b_2())
+        val router = (if (fromRoot) findRootController() else this).router
+        val transaction = RouterTransaction.with(controller)
+            .pushChangeHandler(FadeChangeHandler())
+            .popChangeHandler(FadeChangeHandler())
 
         if (push) {
-            router.d0(transaction)
+            router.setRoot(transaction)
         } else {
-            router.T(transaction)
+            router.pushController(transaction)
         }
     }
 
@@ -163,7 +166,7 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
 
         // gather location permissions
         if (permissionType.includesLocation() && !settings.isLocationPermissionGranted()) {
-            permissions.add(App.requireInstance().config.locationPermission)
+            permissions.add(App.requireInstance().config.fineLocationPermission)
         }
 
         // gather background permissions
@@ -184,18 +187,18 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
 
         // both permissions missing on API 30+: open the app settings screen instead of asking
         if (permissions.size == 2 && Build.VERSION.SDK_INT >= 30) {
-            // The outcome comes back through O3 with SETTINGS_REQUEST_CODE.
+            // The outcome comes back through onActivityResult with SETTINGS_REQUEST_CODE.
             onPermissionsCleared()
             return
         }
-        // The type's code doubles as the request code, and g4 maps it back with fromCode.
-        t4(permissions.toTypedArray(), permissionType.code)
+        // The type's code doubles as the request code, and onRequestPermissionsResult maps it back with fromCode.
+        requestPermissions(permissions.toTypedArray(), permissionType.code)
     }
 
     protected fun setRootBackground(view: View, backgroundRes: Int) {
         val root = view.rootView
         // Records ownership for clearRootBackground.
-        root.setTag(R.id.tag_rootViewBackgroundOwner, y3())
+        root.setTag(R.id.tag_rootViewBackgroundOwner, instanceId)
         root.setBackgroundResource(backgroundRes)
     }
 
@@ -208,10 +211,17 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
 
     val isEmpty2: Boolean
         get() {
-            // Reading this hides the keyboard as a side effect. It is false when E3() is null.
-            s3()?.let { KeyboardUtils.hideSoftKeyboard(it) }
-            return E3()?.M(this) == true
+            // Reading this hides the keyboard as a side effect. It is false when the router is null.
+            activity?.let { KeyboardUtils.hideSoftKeyboard(it) }
+            return router?.popController(this) == true
         }
+
+    /** Pushes a screen on top of this one, on this screen's router. */
+    protected fun pushController(controller: Controller) {
+        router.pushController(RouterTransaction.with(controller)
+            .pushChangeHandler(FadeChangeHandler())
+            .popChangeHandler(FadeChangeHandler()))
+    }
 
     protected fun navigateToController(controller: BaseController<*, *>) {
         navigateTo(controller)
@@ -227,14 +237,14 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
         intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
         // The package URI points the settings screen at this app's own details page.
         intent.data = Uri.fromParts("package", App.requireInstance().packageName, null)
-        I4(intent, SETTINGS_REQUEST_CODE)
+        startActivityForResult(intent, SETTINGS_REQUEST_CODE)
     }
 
     fun setPendingIntent(resolution: PendingIntent) {
         startIntentSender(PERMISSION_RESOLUTION_REQUEST_CODE, resolution)
     }
 
-    override fun g4(
+    override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>,
         grantResults: IntArray
@@ -270,7 +280,7 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
                     permissions,
                     grantResults,
                     granted,
-                    app.config.locationPermission
+                    app.config.fineLocationPermission
                 )
             }
 
@@ -295,13 +305,13 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
             // All is Granted only when every requested part was granted. It is never
             // PermanentlyDenied.
             results[PermissionType.All] = if (overallResult) PermissionResult.Granted else PermissionResult.Denied
-            if (J3()) {
+            if (isAttached) {
                 locationPresenter.onPermissionResults(results)
             } else {
                 pendingPermissionResults = results
             }
         } else {
-            super.g4(requestCode, permissions, grantResults)
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         }
     }
 
@@ -309,13 +319,13 @@ abstract class BaseController<V : a3.e_2<out P>, P : a3.b_2<V>> : a3.a_2<P, V> {
         startIntentSender(PENDING_INTENT_REQUEST_CODE, resolution)
     }
 
-    override fun N4(view: View, savedViewState: Bundle?) {
-        super.N4(view, savedViewState)
+    override fun onRestoreViewState(view: View, savedViewState: Bundle) {
+        super.onRestoreViewState(view, savedViewState)
     }
 
     fun showMessage(message: String) {
         // Pushed from the root, so the message screen sits above the whole stack.
-        navigateTo(ForcedUpdateController.newInstance(message), true, true)
+        navigateTo(ForcedUpdateController.create(message), true, true)
     }
 
 }

@@ -7,45 +7,45 @@ import com.google.android.gms.maps.model.LatLngBounds
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.ui.module.SecondLevelController
-import mapsdk.CameraChange
-import mapsdk.MapHandle
-import mapsdk.MapReadyListener
-import mapstyle.MapStyle
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.maps.CameraUpdate
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.OnMapReadyCallback
+import com.google.android.gms.maps.model.MapStyleOptions
 import mapui.MapPresenter
 import mvp.MvpPresenter
 import mvp.MvpView
-import playservices.PlayServicesHelper
 
 /**
  * P must be the presenter for V and also a UiPresenter and MapPresenter, since map and Play
  * services callbacks go to it.
  */
 abstract class BaseMapFragment<ContentView : View, V : MvpView<out P>, P>(bundle: Bundle?)
-    : SecondLevelController<ContentView, V, P>(bundle), MapCallback, MapReadyListener
-        where P : MvpPresenter<V>, P : UiPresenter, P : MapPresenter {
+    : SecondLevelController<ContentView, V, P>(bundle), MapCallback, OnMapReadyCallback
+        where P : MvpPresenter<V>, P : StateCallback, P : UiPresenter, P : MapPresenter {
 
     // Set in onContentInflated and cleared in onDestroyView.
     protected var mapView: MapView? = null
         private set
     @JvmField
-    protected var googleMap: MapHandle? = null
+    protected var googleMap: GoogleMap? = null
 
     //region Instance Methods
     private fun initMap() {
-        val context = App.getInstance2()
+        val context = App.requireInstance()
         // Skipped when a map handle is already held, so reattaching does not request one again.
         if (null == googleMap) {
-            val googleApiAvailability = PlayServicesHelper.getInstance()
-            val resultCode = googleApiAvailability.checkAvailability(context)
+            val googleApiAvailability = GoogleApiAvailability.getInstance()
+            val resultCode = googleApiAvailability.isGooglePlayServicesAvailable(context)
             // 0 means Play services are available
             if (0 == resultCode) {
-                mapView?.a(this)
+                mapView?.getMapAsync(this)
             } else {
                 // On failure the presenter gets resolvability, the error message and a resolution
                 // intent instead of a map.
-                val resolvable = googleApiAvailability.canResolve(resultCode)
-                val errorMessage = googleApiAvailability.errorMessage(resultCode)
-                val resolution = googleApiAvailability.resolutionIntent(context, resultCode, 1)
+                val resolvable = googleApiAvailability.isUserResolvableError(resultCode)
+                val errorMessage = googleApiAvailability.getErrorString(resultCode)
+                val resolution = googleApiAvailability.getErrorResolutionPendingIntent(context, resultCode, 1)
                 presenter.showPlayServicesError(resolvable, errorMessage, resolution)
             }
         }
@@ -53,31 +53,31 @@ abstract class BaseMapFragment<ContentView : View, V : MvpView<out P>, P>(bundle
     //endregion
 
     //region Inherited Methods
-    override fun onViewAttached(view: View) {
-        super.onViewAttached(view)
-        mapView?.e()
+    override fun onAttach(view: View) {
+        super.onAttach(view)
+        mapView?.onResume()
         initMap()
     }
 
     // Both references are cleared before super, so isMapReady is false once the view is gone.
     override fun onDestroyView(view: View) {
-        mapView?.c()
+        mapView?.onDestroy()
         mapView = null
         googleMap = null
         super.onDestroyView(view)
     }
 
-    override fun onDetachView(view: View) {
-        mapView?.d()
-        super.onDetachView(view)
+    override fun onDetach(view: View) {
+        mapView?.onPause()
+        super.onDetach(view)
     }
 
-    override fun onMapReady(googleMap: MapHandle) {
+    override fun onMapReady(googleMap: GoogleMap) {
         this.googleMap = googleMap
 
         // The dark style is applied only while an activity is attached.
         activity?.let {
-            googleMap.setMapStyle(MapStyle.loadRawResourceStyle(it, R.raw.google_map_dark_theme))
+            googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(it, R.raw.google_map_dark_theme))
         }
 
         googleMap.getUiSettings().apply {
@@ -98,15 +98,15 @@ abstract class BaseMapFragment<ContentView : View, V : MvpView<out P>, P>(bundle
         // getContentLayoutRes.
         val mapView = contentView as? MapView ?: findView<MapView>(getContentLayoutRes())
         mapView.apply {
-            b(null)
+            onCreate(null)
         }
-        getContentLoadingView()?.setContentView(mapView, 4)
+        contentLoadingView?.setContentView(mapView, 4)
         this.mapView = mapView
     }
 
     protected abstract fun getContentLayoutRes(): Int
 
-    protected abstract fun setupMap(googleMap: MapHandle)
+    protected abstract fun setupMap(googleMap: GoogleMap)
 
     override fun isMapReady(): Boolean = googleMap != null
 
@@ -116,10 +116,10 @@ abstract class BaseMapFragment<ContentView : View, V : MvpView<out P>, P>(bundle
     }
 
     override fun onMaxZoomChanged(zoom: Float) {
-        this.googleMap?.setMaxZoomLevel(zoom)
+        this.googleMap?.setMaxZoomPreference(zoom)
     }
 
-    override fun onMapTypeChanged(cameraUpdate: CameraChange) {
+    override fun onMapTypeChanged(cameraUpdate: CameraUpdate) {
         this.googleMap?.moveCamera(cameraUpdate)
     }
 

@@ -4,16 +4,16 @@ import android.app.Application
 import android.util.Pair
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lanvolix.kryten.R
-import com.lanvolix.kryten.RuntimeFlags
+import com.lanvolix.kryten.EncodedConstants
 import com.lanvolix.kryten.ui.ErrorView.ErrorParams
 import service.error.ErrorCode.APP_OUT_OF_DATE
 import service.error.ErrorCode.NO_CONNECTION
 import service.error.ErrorCode.SEARCH_ERROR
 import service.error.ErrorCode.SERVICE_UNAVAILABLE
 import service.error.ErrorMapper
-import exceptions.UnresolvedError
+import service.exception.UnknownError
 import app.remoteconfig.RemoteConfigManager
-import app.util2.TextChecks
+import app.util2.isNotNullOrEmpty
 
 /**
  * Maps errors to ErrorParams for an ErrorView and sends service-unavailable errors to Crashlytics.
@@ -35,7 +35,7 @@ class ErrorHandler(
          * Remote config's API-down title and message win over everything else; an empty value
          * falls back to the bundled string. The error argument is not read.
          */
-        if (remoteConfigSource.isApiDown) {
+        if (remoteConfigSource.getApiDownCachedValue()) {
             val heading = remoteConfigSource.apiDownTitle.takeUnless { it.isEmpty() } ?: context.getString(R.string.err_services_down_heading)
             val message = remoteConfigSource.apiDownMessage.takeUnless { it.isEmpty() } ?: context.getString(R.string.err_services_down_message)
             return ErrorParams(R.drawable.ic_services_down_large, heading, "" + message)
@@ -51,7 +51,7 @@ class ErrorHandler(
     private fun isServiceUnavailable(error: Throwable?, message: String?): Boolean {
         // Under Robolectric nothing counts as service unavailable, so report never reaches
         // Crashlytics in those tests.
-        if (RuntimeFlags.isRobolectric) {
+        if (EncodedConstants.isRobolectric) {
             return false
         }
 
@@ -59,16 +59,16 @@ class ErrorHandler(
         // mapped error, only a non-empty message counts.
         val knownError = ErrorMapper.toKnownError(error)
         if (knownError != null) {
-            return knownError.hasCode(SERVICE_UNAVAILABLE) || knownError is UnresolvedError
+            return knownError.hasCode(SERVICE_UNAVAILABLE) || knownError is UnknownError
         } else {
-            return TextChecks.isNotNullOrEmpty(message)
+            return message.isNotNullOrEmpty()
         }
     }
 
     fun handleError(errorView: ErrorView?, error: Throwable) {
         // A null mapping still yields an error object, so the branches below always have something
         // to test.
-        val knownError = ErrorMapper.toKnownError(error) ?: UnresolvedError(error, "Resolved to null")
+        val knownError = ErrorMapper.toKnownError(error) ?: UnknownError(error)
         // Reporting runs before the view check, so errors are reported even with no view.
         report(knownError, null)
 
@@ -95,8 +95,8 @@ class ErrorHandler(
 
                 // A BaseController shows the update text as a message and returns without setError
                 // or setState.
-                if (errorView is BaseController) {
-                    (errorView as BaseController).showMessage(message)
+                if (errorView is BaseController<*, *>) {
+                    (errorView as BaseController<*, *>).showMessage(message)
                     return
                 }
 

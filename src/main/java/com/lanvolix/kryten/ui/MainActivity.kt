@@ -4,7 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import com.lanvolix.kryten.App
-import com.lanvolix.kryten.IAppSettings
+import com.bluelinelabs.conductor.Conductor
+import com.bluelinelabs.conductor.Controller
+import com.bluelinelabs.conductor.Router
+import com.bluelinelabs.conductor.RouterTransaction
+import com.lanvolix.kryten.AppSettings
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.ui.customise.modules.ModuleOrderManager
@@ -16,23 +20,23 @@ import com.lanvolix.kryten.ui.whatsnew.WhatsNewController
 import app.splash.SplashController
 import tour.TourController
 import app.util.KeyboardUtils
-import widget.WidgetProvider
+import widget2.MetWidgetProvider
 
 class MainActivity : AppCompatActivity() {
 
-    private lateinit var appState: IAppSettings
-    private lateinit var router: n3.i_2
+    private lateinit var appState: AppSettings
+    private lateinit var router: Router
 
     /**
      * The index is router.j() minus one. A value of 0 or less gives null instead of an
      * out-of-range read.
      */
-    private val currentScreen: n3.d_2?
+    private val currentScreen: Controller?
         get() {
-            var screen: n3.d_2? = null
-            val index = router.j() - 1
+            var screen: Controller? = null
+            val index = router.backstackSize - 1
             if (index >= 0) {
-                screen = router.i()[index].a()
+                screen = router.backstack[index].controller
             }
             return screen
         }
@@ -52,7 +56,7 @@ class MainActivity : AppCompatActivity() {
         // The keyboard is hidden before popping so it does not stay over the next screen.
         KeyboardUtils.hideSoftKeyboard(this)
 
-        return router.r()
+        return router.handleBack()
     }
 
     private fun parseIntent(intent: Intent): UiEvent {
@@ -67,7 +71,7 @@ class MainActivity : AppCompatActivity() {
         val notificationChannelId = intent.getStringExtra("notificationChannel")
         // An unknown channel gives a null type. The open event is still sent, just without
         // item_variant.
-        val notificationType = notificationChannelId?.let { NotificationType.finder.find(it) }
+        val notificationType = notificationChannelId?.let { NotificationType.findByChannelId(it) }
         if (notificationChannelId != null) {
             val event = App.requireInstance().fileStore.newEvent("notif_opened")
             if (notificationType != null) event.addString("item_variant", notificationType.typeKey)
@@ -76,7 +80,7 @@ class MainActivity : AppCompatActivity() {
 
         // The tag is passed on even when no location follows.
         intent.getStringExtra("notificationTag")?.let { tag ->
-            App.requireInstance().adsManager.onNotificationOpened(tag)
+            App.requireInstance().adsManager.cancelNotification(tag)
         }
         // Only a notification carrying a location gives a destination. Otherwise the result is
         // NoDestination, even when a channel was present.
@@ -100,13 +104,13 @@ class MainActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        router.x(requestCode, resultCode, data)
+        router.onActivityResult(requestCode, resultCode, data)
     }
 
     override fun onBackPressed() {
         // Default back handling runs when router.j() is 1 or less, or when popRouter returns
         // false.
-        if (router.j() <= 1 || !popRouter()) {
+        if (router.backstackSize <= 1 || !popRouter()) {
             super.onBackPressed()
         }
     }
@@ -127,7 +131,7 @@ class MainActivity : AppCompatActivity() {
             when (val event = parseIntent(intent)) {
                 is WidgetClick -> {
                     appState.setAotwShown()
-                    val location = WidgetProvider.getWidgetLocation(this, event.widgetId)
+                    val location = MetWidgetProvider.getWidgetLocation(this, event.widgetId)
                     args.putParcelable("showLoc", location)
 
                 }
@@ -146,10 +150,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         // create router
-        router = n3.c_2.a(this, findViewById(R.id.main_controller_container), savedInstanceState)
+        router = Conductor.attachRouter(this, findViewById(R.id.main_controller_container), savedInstanceState)
 
         // show initial screen
-        if (!router.t()) {
+        if (!router.hasRootController()) {
             // Priority order is tour on first run, then What's New, then splash. Only the last two
             // receive args, so a first-run launch drops the widget or notification target.
             val rootController = when {
@@ -157,14 +161,14 @@ class MainActivity : AppCompatActivity() {
                 showWhatsNew && appState.checkWhatsNew() -> WhatsNewController(args)
                 else -> SplashController(args)
             }
-            router.d0(n3.j_2.g.a(rootController))
+            router.setRoot(RouterTransaction.with(rootController))
         }
 
         // This runs on every onCreate, including recreation.
         appState.incrementAppStartCount()
 
         ModuleOrderManager.ensureModuleOrder()
-        App.requireInstance().broker.start()
+        App.requireInstance().broker.loadModuleOrder()
         App.requireInstance().onActivityReady(this)
     }
 
@@ -175,16 +179,16 @@ class MainActivity : AppCompatActivity() {
         // instead of args.
         when (val event = parseIntent(intent)) {
             is WidgetClick -> {
-                router.O()
+                router.popToRoot()
                 App.requireInstance().repository.setAotwShown()
 
                 val context = applicationContext
                 val widgetId = event.widgetId
                 // A user-location widget shows the main view rather than a fixed location.
-                if (WidgetProvider.isUserLocationWidget(context, widgetId)) {
+                if (MetWidgetProvider.isUserLocationWidget(context, widgetId)) {
                     homePresenter?.showMainView()
                 } else {
-                    val widgetLocation = WidgetProvider.getWidgetLocation(context, widgetId)
+                    val widgetLocation = MetWidgetProvider.getWidgetLocation(context, widgetId)
 
                     // A widget with no stored location is ignored.
                     widgetLocation?.let { homePresenter?.openLocation(it) }
@@ -192,9 +196,9 @@ class MainActivity : AppCompatActivity() {
             }
             is NotificationClick -> {
                 appState.addLocationSilently(event.location)
-                // setActive runs before openLocation so the warning expansion applies to the
+                // onStateChanged runs before openLocation so the warning expansion applies to the
                 // opened location.
-                homePresenter?.setActive(event.expandWeatherWarnings)
+                homePresenter?.onStateChanged(event.expandWeatherWarnings)
                 homePresenter?.openLocation(event.location, event.moduleType)
             }
             is NoDestination -> {}

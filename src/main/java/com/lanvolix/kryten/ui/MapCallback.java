@@ -4,7 +4,7 @@ import android.app.PendingIntent;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import maps.MapType;
+import com.google.android.gms.maps.CameraUpdate;
 
 /**
  * Each callback carries one map property, so type, bounds and each zoom limit arrive
@@ -12,7 +12,7 @@ import maps.MapType;
  */
 public interface MapCallback {
 
-  void onMapTypeChanged(MapType mapType);
+  void onMapTypeChanged(CameraUpdate mapType);
 
   void onBoundsChanged(LatLngBounds bounds);
 

@@ -14,7 +14,7 @@ class UiDependenciesFactory protected constructor() : () -> MvpPresenter<*> {
     override fun invoke(): MvpPresenter<*> {
         // App fields are read on every call, so each presenter gets the values current at
         // creation.
-        val app = App.getInstance2()
+        val app = App.requireInstance()
         val remoteConfigSource = app.bus
         val locationBroker = app.broker
         val locationSource = app.locationProvider
@@ -24,7 +24,7 @@ class UiDependenciesFactory protected constructor() : () -> MvpPresenter<*> {
         val constants = app.config
         val appState = app.repository
         val resources = app.resources
-        val notificationHelper = app.notificationHelper
+        val notificationHelper = app.adsManager
 
         val dependencies = UiDependencies(remoteConfigSource, locationBroker, locationSource, app, errorHandler, timeProvider, analyticsHelper, constants, appState, resources, notificationHelper)
         return factory.invoke(dependencies)

@@ -12,7 +12,7 @@ open class AdHelper {
     private var enabled = false
 
     open fun logAdFailure(adId: String, error: LoadAdError) {
-        App.instance.logger.debug(null, "Failed to load ad (id: $adId): $error")
+        logging.Logger.debug(null, "Failed to load ad (id: $adId): $error")
     }
 
     /**
@@ -25,7 +25,7 @@ open class AdHelper {
      * "BANNER,320x50". Blank input gives an empty array.
      */
     fun parseAdSizes(adSizes: String): Array<AdSize> {
-        val sizeNames = if (TextUtils2.hasText(adSizes)) adSizes.split(",").toTypedArray() else emptyArray()
+        val sizeNames = if (!TextUtils2.isBlank(adSizes)) adSizes.split(",").toTypedArray() else emptyArray()
         val sizes = arrayOfNulls<AdSize>(sizeNames.size)
         for (i in sizeNames.indices.reversed()) {
             val sizeName = sizeNames[i]

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import app.install.Screen;
+import com.bluelinelabs.conductor.Controller;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.model.Location;
@@ -27,7 +27,7 @@ public class AnalyticsTracker {
   public void trackScreen(
       Activity activity,
       @ScreenName String screenName,
-      Class<? extends Screen> screenClass) {
+      Class<? extends Controller> screenClass) {
     // Without an activity the screen cannot be set, so the call is logged and dropped.
     if (activity == null) {
       Logger.error(
@@ -56,7 +56,7 @@ public class AnalyticsTracker {
       Logger.debug(getClass().getSimpleName(), "Sending event \"%s\", params: %s ", eventName, params);
       if (App.getSharedInstance().isTestMode()) {
         // Uses the application as context because events carry no activity.
-        Toast.makeText(App.getSharedInstance(), "Analytics: Event=" + eventName + "\n" + Utils.bundleToLogString(params), Toast.LENGTH_LONG).show();
+        Toast.makeText(App.getSharedInstance(), "Analytics: Event=" + eventName + "\n" + ExtensionsKt.bundleToLogString(params), Toast.LENGTH_LONG).show();
       }
 
       firebaseAnalytics.logEvent(eventName, params);

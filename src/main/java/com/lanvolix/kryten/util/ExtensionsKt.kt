@@ -1,3 +1,5 @@
+@file:JvmName("ExtensionsKt")
+
 package com.lanvolix.kryten.util
 
 import android.content.Context

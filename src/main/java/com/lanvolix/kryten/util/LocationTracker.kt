@@ -3,7 +3,7 @@ package com.lanvolix.kryten.util
 import androidx.work.ListenableWorker
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.model.GeoPoint
-import com.lanvolix.kryten.service.dto.NotificationTags
+import com.lanvolix.kryten.service.dto.tagFor
 import com.lanvolix.kryten.ui.notifications.NotificationType
 import com.lanvolix.kryten.ui.notifications.isEnabled
 import io.reactivex.rxjava3.core.Single
@@ -15,7 +15,7 @@ import java.util.concurrent.TimeUnit
  */
 class LocationTracker(private val app: App, private val ignoreErrors: Boolean = false) {
 
-    private val prefs get() = app.appSettings
+    private val prefs get() = app.repository
 
     private fun disableNotifications() {
         NotificationType.values().forEach {
@@ -43,7 +43,7 @@ class LocationTracker(private val app: App, private val ignoreErrors: Boolean = 
                 // Waits at most 25 seconds for the first update. A timeout throws into the catch
                 // while unsubscribe is still true.
                 val newLocation = app.locationProvider
-                    .locationUpdates()
+                    .getLocationObservable()
                     .timeout(25, TimeUnit.SECONDS)
                     .firstOrError()
                     .blockingGet()
@@ -55,10 +55,10 @@ class LocationTracker(private val app: App, private val ignoreErrors: Boolean = 
                 val hasChanged = oldGeoPoint
                     ?.let {
                         val d = newLocation.distanceTo(it.toLocation())
-                        d > app.locationConfig.distanceThreshold()
+                        d > app.config.radiusKm * 1000
                     } ?: true
                 val hasExpired: Boolean = System.currentTimeMillis() - prefs.notificationCurrentLocationTimestamp >
-                        app.locationConfig.expiryMillis()
+                        app.config.dayMillis
                 // Once a location is obtained, a later failure disables notifications only if the
                 // subscription has also expired.
                 unsubscribe = hasExpired
@@ -70,7 +70,7 @@ class LocationTracker(private val app: App, private val ignoreErrors: Boolean = 
                             "changed=$hasChanged expired=$hasExpired"
                 )
                 if (hasChanged || hasExpired) {
-                    val locationInfo = app.notificationsRepository.fetchLocationInfo(newGeoPoint)
+                    val locationInfo = app.broker.fetchLocationInfo(newGeoPoint)
                         .blockingGet().get()
 
                     // An unknown location still updates each enabled type, passing false and a
@@ -81,7 +81,7 @@ class LocationTracker(private val app: App, private val ignoreErrors: Boolean = 
                     NotificationType.values().forEach {
                         if (it.isEnabled(prefs)) {
                             val newTag = locationInfo.location?.subscriptionTags?.let { subscriptionTags ->
-                                NotificationTags.tagFor(subscriptionTags, it)
+                                subscriptionTags.tagFor(it)
                             }
                             log("New tag for $it = $newTag")
                             app.adsManager.setCurrentLocationNotifications(it, isKnown, newTag)
@@ -122,7 +122,7 @@ class LocationTracker(private val app: App, private val ignoreErrors: Boolean = 
     }
 
     private fun log(msg: String) {
-        prefs.addDebugLog(msg)
+        prefs.appendDebugLog(msg)
     }
 
 }

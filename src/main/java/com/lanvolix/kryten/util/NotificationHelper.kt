@@ -23,8 +23,7 @@ import com.lanvolix.kryten.EncodedConstants
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.GeoPoint
 import com.lanvolix.kryten.model.Location
-import com.lanvolix.kryten.model.module.NotificationError2
-import com.lanvolix.kryten.ui.MainActivity
+import com.lanvolix.kryten.model.module.NotificationErrorType
 import com.lanvolix.kryten.ui.notifications.NotificationType
 import com.lanvolix.kryten.ui.notifications.isAlertEnabled
 import com.lanvolix.kryten.ui.notifications.isBannerEnabled
@@ -32,7 +31,7 @@ import com.lanvolix.kryten.ui.notifications.isEnabled
 import com.lanvolix.kryten.ui.warning.WeatherWarnLevel
 import com.microsoft.windowsazure.messaging.notificationhubs.NotificationHub
 import logging.Logger
-import textutils.isNotNullOrEmpty
+import app.util2.isNotNullOrEmpty
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
@@ -49,26 +48,26 @@ class NotificationHelper(private val app: App) {
      * If every banner is off, no error is reported. Notification permission is checked before
      * location, and background location matters only for enabled types, not alert-only ones.
      */
-    fun getNotificationError(): NotificationError2 {
+    fun getNotificationError(): NotificationErrorType {
         val settings = app.repository
         val allNotifOff = NotificationType.values().all { eventType ->
-            !isBannerEnabled(eventType, settings)
+            !eventType.isBannerEnabled(settings)
         }
         val hasEnabledNotif = !allNotifOff && NotificationType.values().any { eventType ->
-            isEnabled(eventType, settings)
+            eventType.isEnabled(settings)
         }
         val hasNotifAlert = !allNotifOff && NotificationType.values().any { eventType ->
-            isAlertEnabled(eventType, settings)
+            eventType.isAlertEnabled(settings)
         }
         if (hasNotifAlert || hasEnabledNotif) {
             if (!settings.isNotificationPermissionGranted) {
-                return NotificationError2.MISSING_NOTIFICATION_PERMISSION
+                return NotificationErrorType.MISSING_NOTIFICATION_PERMISSION
             }
             if (hasEnabledNotif && !settings.isLocationGranted) {
-                return NotificationError2.MISSING_BACKGROUND_LOCATION_PERMISSION
+                return NotificationErrorType.MISSING_BACKGROUND_LOCATION_PERMISSION
             }
         }
-        return NotificationError2.NO_ERROR
+        return NotificationErrorType.NO_ERROR
     }
 
     fun setNotificationsEnabled(isEnabled: Boolean) {
@@ -140,7 +139,7 @@ class NotificationHelper(private val app: App) {
             app, "mobileappalerts",
             "Endpoint=sb://notification-hub.example/;" +
                     "SharedAccessKeyName=DefaultListenSharedAccessSignature;" +
-                    "SharedAccessKey=${EncodedConstants.notificationHubKey}"
+                    "SharedAccessKey=${EncodedConstants.keyB}"
         )
         FirebaseMessaging.getInstance().token
             .addOnSuccessListener { s -> Logger.debug("NotificationHelper", "FirebaseMessaging token: $s") }
@@ -151,7 +150,7 @@ class NotificationHelper(private val app: App) {
      * must stay in step with createNotificationChannels.
      */
     private fun channelIdFor(typeKey: String?): String {
-        return NotificationType.finder.fromType(typeKey)?.channelId ?: "warnings-other"
+        return NotificationType.values().firstOrNull { it.typeKey == typeKey }?.channelId ?: "warnings-other"
     }
 
     private fun createNotificationChannels(): NotificationManagerCompat {
@@ -194,7 +193,7 @@ class NotificationHelper(private val app: App) {
             val body = data["body"] ?: notification?.body
 
             if (title.isNotNullOrEmpty() || body.isNotNullOrEmpty()) {
-                val typeKey = data["type"] ?: notification?.b()
+                val typeKey = data["type"] ?: notification?.channelId
                 val channelId = channelIdFor(typeKey)
                 val tag = resolveEventId(data, message)
                 val builder = NotificationCompat.Builder(
@@ -218,7 +217,7 @@ class NotificationHelper(private val app: App) {
      * can't be cancelled by id.
      */
     private fun resolveEventId(data: Map<String, String>, message: RemoteMessage): String {
-        return data["eventId"] ?: message.notification?.d() ?: message.k() ?: UUID.randomUUID().toString()
+        return data["eventId"] ?: message.notification?.tag ?: message.messageId ?: UUID.randomUUID().toString()
     }
 
     /**
@@ -241,7 +240,7 @@ class NotificationHelper(private val app: App) {
         channelId: String,
         deeplink: String?
     ): PendingIntent {
-        val intent = Intent(app, MainActivity::class.java)
+        val intent = Intent().setClassName(app, "com.lanvolix.kryten.ui.MainActivity")
         intent.putExtra("notificationTag", tag)
         intent.putExtra("notificationChannel", channelId)
 
@@ -328,16 +327,16 @@ class NotificationHelper(private val app: App) {
                 app.repository.resetNotificationCurrentLocationTimestamp()
                 // Schedule the periodic location tracking work.
                 val constraints =
-                    Constraints.Builder().c(true).setRequiredNetworkType(NetworkType.CONNECTED).build()
+                    Constraints.Builder().setRequiresBatteryNotLow(true).setRequiredNetworkType(NetworkType.CONNECTED).build()
 
                 // The flex window is half the interval. For example, 60 minutes gives a run
                 // somewhere in the last 30 minutes of each period.
                 val request = PeriodicWorkRequest.Builder(
                     LocationTrackerWorker::class.java,
-                    app.config.locationTrackerIntervalMinutes,
-                    TimeUnit.MINUTES,
-                    app.config.locationTrackerIntervalMinutes / 2,
-                    TimeUnit.MINUTES
+                    app.config.refreshInterval.first.toLong(),
+                    app.config.refreshInterval.second,
+                    app.config.refreshInterval.first / 2L,
+                    app.config.refreshInterval.second
                 ).setConstraints(constraints).build()
                 // REPLACE cancels any existing schedule under this name and restarts the period.
                 WorkManager.getInstance(app).enqueueUniquePeriodicWork(workName, ExistingPeriodicWorkPolicy.REPLACE, request)

@@ -7,6 +7,7 @@ import android.text.Spanned
 import android.text.TextPaint
 import android.text.style.LineHeightSpan
 import android.text.style.MetricAffectingSpan
+import android.text.style.TextAppearanceSpan
 import android.text.style.URLSpan
 import android.view.View
 import android.widget.TextView
@@ -14,23 +15,46 @@ import androidx.core.content.ContextCompat
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import o2.HtmlFontManager
-import q2.TextAppearanceSpan
-import app.util2.DimensionUtils
+import app.util2.toPixelInt
+import io.noties.markwon.AbstractMarkwonPlugin
+import io.noties.markwon.BlockHandlerDef
+import io.noties.markwon.LinkResolver
+import io.noties.markwon.Markwon
+import io.noties.markwon.MarkwonConfiguration
+import io.noties.markwon.MarkwonSpansFactory
+import io.noties.markwon.MarkwonVisitor
+import io.noties.markwon.Prop
+import io.noties.markwon.RenderProps
+import io.noties.markwon.SoftBreakAddsNewLinePlugin
+import io.noties.markwon.core.CoreProps
+import io.noties.markwon.core.MarkwonTheme
+import io.noties.markwon.core.factory.HeadingSpanFactory
+import io.noties.markwon.image.ImageSize
+import io.noties.markwon.image.ImageSizeResolverDef
+import io.noties.markwon.image.ImagesPlugin
+import io.noties.markwon.image.network.NetworkSchemeHandler
+import io.noties.markwon.linkify.LinkifyPlugin
+import org.commonmark.node.Emphasis
+import org.commonmark.node.Heading
+import org.commonmark.node.Image
+import org.commonmark.node.Link
+import org.commonmark.node.Node
+import org.commonmark.node.Paragraph
+import org.commonmark.node.StrongEmphasis
 
 object TextMarkdown {
-    private val strongKey = ad.o_2.c<Boolean>("strong")
-    private val emKey = ad.o_2.c<Boolean>("em")
+    private val strongKey = Prop.of<Boolean>("strong")
+    private val emKey = Prop.of<Boolean>("em")
 
     fun TextView.setMarkdownText(markdownText: String?) {
         // A null argument leaves the view's current text in place.
         if (markdownText === null) return
 
-        // The font indices are not in style order: bold comes from index 1 and italic from index
-        // 2.
-        val plainTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance()[0])
-        val italicTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance()[2])
-        val boldTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance()[1])
-        val boldItalicTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance()[3])
+        // Each face is the app's font of that Typeface style.
+        val plainTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance().getFont(Typeface.NORMAL))
+        val italicTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance().getFont(Typeface.ITALIC))
+        val boldTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance().getFont(Typeface.BOLD))
+        val boldItalicTypeface = HtmlFontManager.getInstance().getTypeface(App.requireInstance().getFont(Typeface.BOLD_ITALIC))
 
         // Arguments are positional, and the constructor takes bold-italic, bold, italic in that
         // order, which differs from the lookup order above.
@@ -41,14 +65,14 @@ object TextMarkdown {
             boldTypeface,
             italicTypeface
         )
-        val markdown = ad.e_2.a(context)
-            .a(ld.a_2.n())
-            .a(ed.a_2.l())
-            .a(fd.p_2.m { it.l(jd.b_2.c()) })
-            .a(plugin)
+        val markdown = Markwon.builder(context)
+            .usePlugin(LinkifyPlugin.create())
+            .usePlugin(SoftBreakAddsNewLinePlugin.create())
+            .usePlugin(ImagesPlugin.create { it.addSchemeHandler(NetworkSchemeHandler.create()) })
+            .usePlugin(plugin)
             .build()
 
-        markdown.b(this, markdownText)
+        markdown.setMarkdown(this, markdownText)
         // This trims whatever the view holds after the call above, so leading and trailing
         // whitespace in the result adds no blank space.
         text = text.trim()
@@ -98,9 +122,9 @@ object TextMarkdown {
     /**
      * Clicks hand the raw link to resolver instead of using URLSpan's default handling.
      */
-    class LinkSpan constructor(private val link: String, private val resolver: ad.c_2) : URLSpan(link) {
+    class LinkSpan constructor(private val link: String, private val resolver: LinkResolver) : URLSpan(link) {
         override fun onClick(widget: View) {
-            resolver.a(widget, link)
+            resolver.resolve(widget, link)
         }
 
         // keeps the surrounding text styling instead of the default link look
@@ -113,105 +137,105 @@ object TextMarkdown {
         private val boldItalicTypeface: Typeface,
         private val boldTypeface: Typeface,
         private val italicTypeface: Typeface
-    ) : ad.a_2() {
-        override fun c(builder: bd.c_2.a_2) {
+    ) : AbstractMarkwonPlugin() {
+        override fun configureTheme(builder: MarkwonTheme.Builder) {
             // Sizes are ratios to the view's text size, both in pixels, so 24px over 16px gives
             // 1.5 at any density. The order of the entries matters.
-            builder.E(plainTypeface)
-                .D(floatArrayOf(
+            builder.headingTypeface(plainTypeface)
+                .headingTextSizeMultipliers(floatArrayOf(
                     view.resources.getDimension(R.dimen.textSize_h1) / view.textSize,
                     view.resources.getDimension(R.dimen.textSize_h3) / view.textSize,
                     view.resources.getDimension(R.dimen.textSize_h4) / view.textSize,
                     view.resources.getDimension(R.dimen.textSize_h5) / view.textSize,
                     view.resources.getDimension(R.dimen.textSize_subH2) / view.textSize
                 ))
-                .C(0)
-                .F(ContextCompat.getColor(view.context, R.color.divider))
-                .G(view.resources.getDimensionPixelSize(R.dimen.divider_size))
+                .headingBreakHeight(0)
+                .thematicBreakColor(ContextCompat.getColor(view.context, R.color.divider))
+                .thematicBreakHeight(view.resources.getDimensionPixelSize(R.dimen.divider_size))
         }
 
-        override fun e(builder: ad.j_2.a_2) {
+        override fun configureSpansFactory(builder: MarkwonSpansFactory.Builder) {
             // The value 8 is converted to pixels once, and every PaddingSpan built here shares the
             // result.
-            val paddingTop = DimensionUtils.toPixelInt(8, view.context)
-            builder.a(uh.u_2::class.java, {
-                    _: ad.g_2, _: ad.r_2 ->
+            val paddingTop = 8.toPixelInt(view.context)
+            builder.setFactory(Paragraph::class.java, {
+                    _: MarkwonConfiguration, _: RenderProps ->
                 PaddingSpan(paddingTop)
             })
-                .a(uh.j_2::class.java, HeadingStyleFactory(view))
-                .a(uh.w_2::class.java, { _: ad.g_2, props: ad.r_2 ->
-                    val isStrong: Boolean = props.c(strongKey) as Boolean? == true
-                    val isEm: Boolean = props.c(emKey) as Boolean? == true
-                    props.b(strongKey, null)
-                    props.b(emKey, null)
+                .setFactory(Heading::class.java, HeadingStyleFactory(view))
+                .setFactory(StrongEmphasis::class.java, { _: MarkwonConfiguration, props: RenderProps ->
+                    val isStrong: Boolean = props.get(strongKey) as Boolean? == true
+                    val isEm: Boolean = props.get(emKey) as Boolean? == true
+                    props.set(strongKey, null)
+                    props.set(emKey, null)
                     TypefaceSpan(if (isStrong && isEm) boldItalicTypeface else if (isStrong) boldTypeface else italicTypeface)
                 })
-                .a(uh.g_2::class.java, { _: ad.g_2, props: ad.r_2 ->
-                    val isStrong: Boolean = props.c(strongKey) as Boolean? == true
-                    val isEm: Boolean = props.c(emKey) as Boolean? == true
-                    props.b(strongKey, null)
-                    props.b(emKey, null)
+                .setFactory(Emphasis::class.java, { _: MarkwonConfiguration, props: RenderProps ->
+                    val isStrong: Boolean = props.get(strongKey) as Boolean? == true
+                    val isEm: Boolean = props.get(emKey) as Boolean? == true
+                    props.set(strongKey, null)
+                    props.set(emKey, null)
                     TypefaceSpan(if (isStrong && isEm) boldItalicTypeface else if (isStrong) boldTypeface else italicTypeface)
                 })
-                .a(uh.o_2::class.java, { configuration: ad.g_2, props: ad.r_2 ->
-                    val link: String = bd.b_2.e.d(props)
+                .setFactory(Link::class.java, { configuration: MarkwonConfiguration, props: RenderProps ->
+                    val link: String = CoreProps.LINK_DESTINATION.require(props)
                     // Links get the bold typeface plus LinkSpan, which leaves the colour and
                     // underline unchanged.
-                    arrayOf<Any>(TypefaceSpan(boldTypeface), LinkSpan(link, configuration.d()))
+                    arrayOf<Any>(TypefaceSpan(boldTypeface), LinkSpan(link, configuration.linkResolver()))
                 })
         }
 
-        override fun f(builder: ad.l_2.b_2) {
-            builder.c(EmptyImageVisitor())
-            builder.b(uh.w_2::class.java, { v: ad.l_2, strongEmphasis: uh.w_2 ->
+        override fun configureVisitor(builder: MarkwonVisitor.Builder) {
+            builder.blockHandler(EmptyImageVisitor())
+            builder.on(StrongEmphasis::class.java, { v: MarkwonVisitor, strongEmphasis: StrongEmphasis ->
                 // flag strong emphasis in the render props, then visit the children
-                v.B().b(strongKey, true)
+                v.renderProps().set(strongKey, true)
                 // The length is taken before visiting, so it marks where this node's text begins.
                 val length: Int = v.length()
-                v.b(strongEmphasis)
-                v.a(strongEmphasis, length)
+                v.visitChildren(strongEmphasis)
+                v.setSpansForNodeOptional(strongEmphasis, length)
             })
-            builder.b(uh.g_2::class.java, { v: ad.l_2, emphasis: uh.g_2 ->
+            builder.on(Emphasis::class.java, { v: MarkwonVisitor, emphasis: Emphasis ->
                 // flag emphasis in the render props, then visit the children
-                v.B().b(emKey, true)
+                v.renderProps().set(emKey, true)
                 val length: Int = v.length()
-                v.b(emphasis)
-                v.a(emphasis, length)
+                v.visitChildren(emphasis)
+                v.setSpansForNodeOptional(emphasis, length)
             })
         }
 
-        override fun d(builder: ad.g_2.b_2) {
-            builder.j(ImageSizeResolver(view))
+        override fun configureConfiguration(builder: MarkwonConfiguration.Builder) {
+            builder.imageSizeResolver(ImageSizeResolver(view))
         }
 
-        private class ImageSizeResolver constructor(private val view: TextView) : fd.n_2() {
-            override fun b(imageSize: fd.l_2?, imageBounds: Rect, canvasWidth: Int, textSize: Float): Rect {
+        private class ImageSizeResolver constructor(private val view: TextView) : ImageSizeResolverDef() {
+            override fun resolveImageSize(imageSize: ImageSize?, imageBounds: Rect, canvasWidth: Int, textSize: Float): Rect {
                 // scale the image bounds by the screen density
                 imageBounds.right = (imageBounds.right * view.resources.displayMetrics.density).toInt()
                 imageBounds.bottom = (imageBounds.bottom * view.resources.displayMetrics.density).toInt()
 
-                return super.b(imageSize, imageBounds, canvasWidth, textSize)
+                return super.resolveImageSize(imageSize, imageBounds, canvasWidth, textSize)
             }
         }
 
-        private class HeadingStyleFactory constructor(private val view: TextView) : cd.e_2() {
-            override fun a(configuration: ad.g_2, props: ad.r_2): Any? {
+        private class HeadingStyleFactory constructor(private val view: TextView) : HeadingSpanFactory() {
+            override fun getSpans(configuration: MarkwonConfiguration, props: RenderProps): Any? {
                 // The cast throws if the level is absent. Level 6 gets the small transparent text
                 // appearance, and every other level keeps the default heading style.
-                val level: Int = bd.b_2.d.d(props) as Int
+                val level: Int = CoreProps.HEADING_LEVEL.get(props) as Int
                 if (level == 6) {
                     return TextAppearanceSpan(view.context, R.style.Text_Small_Transparent)
                 }
-                return super.a(configuration, props)
+                return super.getSpans(configuration, props)
             }
         }
 
-        private class EmptyImageVisitor : ad.b_2() {
-            override fun b(visitor: ad.l_2, node: uh.s_2) {
-                if (node is uh.u_2 && node.d() !is uh.m_2) {
-                    visitor.o()
+        private class EmptyImageVisitor : BlockHandlerDef() {
+            override fun blockEnd(visitor: MarkwonVisitor, node: Node) {
+                if (node is Paragraph && node.firstChild !is Image) {
+                    visitor.ensureNewLine()
                 } else {
-                    super.b(visitor, node)
+                    super.blockEnd(visitor, node)
                 }
             }
         }

@@ -10,6 +10,7 @@ import java.util.Locale
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.Days
+import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 import app.util.TextUtils2
 
@@ -81,7 +82,7 @@ object ValueFormatter {
 
     private fun forPattern(s: String): DateTimeFormatter {
         // The English locale keeps day and month names fixed regardless of the device language.
-        return ai.a_2.b(s)
+        return DateTimeFormat.forPattern(s)
                 .withZone(timeZone)
                 .withLocale(Locale.ENGLISH)
     }
@@ -105,7 +106,7 @@ object ValueFormatter {
         }
         // daysBetween counts from dateTime to now, so 0 means today and a past date gives a
         // positive count.
-        if (enableRelativeDay && Days.daysBetween(dateTime.b0(), getNow().b0()).t() == 0) {
+        if (enableRelativeDay && Days.daysBetween(dateTime.toLocalDate(), getNow().toLocalDate()).days == 0) {
             return App.requireInstance().getString(R.string.today)
         } else {
             return capitalizeWords(FORMAT_DAY_OF_WEEK_SHORT.print(dateTime))
@@ -163,7 +164,7 @@ object ValueFormatter {
 
         val context: Application = App.requireInstance()
         if (enableRelativeDay) {
-            val daysFromNow: Int = Days.daysBetween(dateTime.b0(), getNow().b0()).t()
+            val daysFromNow: Int = Days.daysBetween(dateTime.toLocalDate(), getNow().toLocalDate()).days
             // Past dates are positive, so 1 means yesterday and -1 means tomorrow. Any other count
             // falls through to the weekday name.
             when (daysFromNow) {
@@ -197,7 +198,7 @@ object ValueFormatter {
             return null
         }
 
-        val daysFromNow: Int = Days.daysBetween(dateTime.b0(), getNow().b0()).t()
+        val daysFromNow: Int = Days.daysBetween(dateTime.toLocalDate(), getNow().toLocalDate()).days
         // A date two or more days ahead shows as a date such as "7 Jun". Tomorrow, today and every
         // past day go through formatRelativeDay, which shows a weekday name for anything before
         // yesterday.
@@ -347,7 +348,7 @@ object ValueFormatter {
 
     @JvmStatic
     fun getNow(): DateTime {
-        return App.requireInstance().resourceHelper.getNow()
+        return App.requireInstance().resourceHelper.now()
     }
 
     /**
@@ -356,5 +357,5 @@ object ValueFormatter {
      */
     @JvmStatic
     val timeZone: DateTimeZone
-        get() = App.requireInstance().resourceHelper.getTimeZone()
+        get() = App.requireInstance().resourceHelper.zone
 }

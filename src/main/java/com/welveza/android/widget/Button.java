@@ -27,6 +27,11 @@ public class Button extends AbstractTextView {
         initialize(attrs, 0, 0);
     }
 
+    public Button(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initialize(attrs, defStyleAttr, 0);
+    }
+
     // ===========================================================
     // Initializers
     // ===========================================================

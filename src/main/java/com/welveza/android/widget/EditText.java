@@ -29,7 +29,7 @@ import t2.BaseEditText;
 
 import u2.AutoSizeHelper;
 import u2.DrawableTouchHandler;
-import u2.SimpleTextWatcher;
+import app.text.SimpleTextWatcher;
 
 /**
  * EditText with an optional clear-text drawable, chained editor-action and touch listeners, and

@@ -112,9 +112,9 @@ public class RadioButton extends BaseRadioButton {
 
     public void setTextAlpha(float alpha) {
         // Replaces the current text color with the color ViewUtils derives from alpha.
-        int btnTinColor = ViewUtils.colorForAlpha(alpha);
+        int btnTinColor = ViewUtils.toAlphaByte(alpha);
 
-        ViewUtils.setTextColor(btnTinColor, this);
+        ViewUtils.setTextAlpha(btnTinColor, this);
     }
 
 }

@@ -11,20 +11,20 @@ import android.text.Spanned;
 import android.text.style.CharacterStyle;
 import android.util.AttributeSet;
 
-import resources.Attrs;
+import g2.Attrs;
 
 import drawables.SizedDrawable;
 
-import fonts.HtmlFontManager;
+import o2.HtmlFontManager;
 
 import app.util.TextUtils2;
 import app.util.ViewUtils;
 
-import spans.TextStyleSpan;
+import android.text.style.TextAppearanceSpan;
 
-import views.BaseTextView;
+import t2.BaseTextView;
 
-import autosize.AutoSizeHelper;
+import u2.AutoSizeHelper;
 
 public class TextView extends BaseTextView {
 
@@ -250,6 +250,6 @@ public class TextView extends BaseTextView {
     }
 
     public void applyTextAppearanceSpan(String toApplySpan, int styleResId, boolean all) {
-        applySpan(toApplySpan, new TextStyleSpan(getContext(), styleResId), all);
+        applySpan(toApplySpan, new TextAppearanceSpan(getContext(), styleResId), all);
     }
 }

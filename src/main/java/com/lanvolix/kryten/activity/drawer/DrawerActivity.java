@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.PreferencesLoader;
 import com.lanvolix.kryten.activity.drawer.draweritems.ClickableDrawerItem;
@@ -95,7 +95,7 @@ public class DrawerActivity extends Activity implements View.OnClickListener {
 		}
 
 		//Google analytics: get the tracker
-		final MainApplication application = (MainApplication) getApplication();
+		final App application = (App) getApplication();
 		// Used by the About entry when it logs its screen view.
 		mTracker = application.getDefaultTracker();
 

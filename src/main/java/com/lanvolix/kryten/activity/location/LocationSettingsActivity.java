@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.analytics.Tracker;
 import com.lanvolix.kryten.Constants;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.support.KrytenIntentPropertiesEnum;
 import com.lanvolix.kryten.util.MiscUtils;
@@ -79,7 +79,7 @@ public class LocationSettingsActivity extends Activity implements
         setupDoneButton();
 
         // Obtain the shared Tracker instance.
-        MainApplication application = (MainApplication) getApplication();
+        App application = (App) getApplication();
         mTracker = application.getDefaultTracker();
     }
 

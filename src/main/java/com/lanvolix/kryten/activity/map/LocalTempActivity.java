@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.maps.MapActivity;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.support.KrytenIntentPropertiesEnum;
 import com.lanvolix.kryten.activity.town.TownLocationRepository;
@@ -82,7 +82,7 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
         // because the response handlers use them.
         getObsDataFromIce();
 
-        MainApplication application = (MainApplication) getApplication();
+        App application = (App) getApplication();
         mTracker = application.getDefaultTracker();
 
     }

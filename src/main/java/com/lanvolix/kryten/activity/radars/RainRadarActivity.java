@@ -25,7 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.support.KrytenIntentPropertiesEnum;
 import com.lanvolix.kryten.common.ResourceUtils;
@@ -149,7 +149,7 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
 
         setContentView(R.layout.rain_radar_layout);
 
-        MainApplication application = (MainApplication) getApplication();
+        App application = (App) getApplication();
         mTracker = application.getDefaultTracker();
 
         // Stays null when there is no intent, so the radar view is loaded.

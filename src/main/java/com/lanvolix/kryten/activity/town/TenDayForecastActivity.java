@@ -12,8 +12,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Parcelable;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -30,7 +30,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.google.android.gms.analytics.Tracker;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.ForecastIcon;
 import com.lanvolix.kryten.activity.HourlyIcon;
@@ -117,7 +117,7 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainApplication application = (MainApplication) getApplication();
+        App application = (App) getApplication();
         mTracker = application.getDefaultTracker();
 
         setContentView(R.layout.ten_day_layout);
@@ -450,6 +450,7 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
         } else {
             pageViewCount = 0;
         }
+        hourlyAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 
 import com.google.android.gms.analytics.Tracker;
 import com.google.android.maps.MapActivity;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.support.KrytenIntentPropertiesEnum;
 import com.lanvolix.kryten.common.ResourceUtils;
@@ -79,7 +79,7 @@ public class TrafficCamActivity extends MapActivity implements View.OnClickListe
 		this.getTrafficCamListFromICECap();
 		
 		// Obtain the shared Tracker instance.
-		MainApplication application = (MainApplication) getApplication();
+		App application = (App) getApplication();
 		mTracker = application.getDefaultTracker();
 	}
 

@@ -29,7 +29,7 @@ import com.brightcove.mobile.mediaapi.model.enums.MediaDeliveryTypeEnum;
 import com.brightcove.mobile.mediaapi.model.enums.PlaylistFieldEnum;
 import com.brightcove.mobile.mediaapi.model.enums.VideoFieldEnum;
 import com.google.android.gms.analytics.Tracker;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.support.KrytenIntentPropertiesEnum;
 import com.lanvolix.kryten.common.ResourceUtils;
@@ -131,7 +131,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		ImageButton closeBtn = (ImageButton) findViewById(R.id.video_player_close_btn);
 		closeBtn.setOnClickListener(this);
 
-		MainApplication application = (MainApplication) getApplication();
+		App application = (App) getApplication();
 		mTracker = application.getDefaultTracker();
 	}
 

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.Tracker;
-import com.lanvolix.kryten.MainApplication;
+import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.activity.support.KrytenIntentPropertiesEnum;
 import com.lanvolix.kryten.activity.support.ListItemEntryTypeEnum;
@@ -78,7 +78,7 @@ public class WarningListActivity extends Activity implements WarningDataReceiver
         super.onCreate(savedInstanceState);
 
         // Obtain the shared Tracker instance.
-        MainApplication application = (MainApplication) getApplication();
+        App application = (App) getApplication();
         mTracker = application.getDefaultTracker();
 
 

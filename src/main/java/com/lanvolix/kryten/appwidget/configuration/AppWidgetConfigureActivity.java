@@ -12,8 +12,8 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.Location;
 
 import app.install.ModuleInstaller;
-import navigation.Navigator;
-import navigation.ScreenFactory;
+import com.bluelinelabs.conductor.Router;
+import com.bluelinelabs.conductor.RouterTransaction;
 
 import widget2.MetWidgetProvider;
 
@@ -21,7 +21,7 @@ import widget2.MetWidgetProvider;
  * Activity interface for App Widget configuration.
  */
 public class AppWidgetConfigureActivity extends AppCompatActivity {
-  private Navigator controller;
+  private Router controller;
   private int appWidgetId;
 
   private void finishWithResult(int resultCode) {
@@ -51,13 +51,13 @@ public class AppWidgetConfigureActivity extends AppCompatActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    this.controller.handleActivityResult(requestCode, resultCode, data);
+    this.controller.onActivityResult(requestCode, resultCode, data);
   }
 
   @Override
   public void onBackPressed() {
     // The navigator handles back first, and the activity only closes when it declines.
-    if (!this.controller.consumeBackPress()) {
+    if (!this.controller.handleBack()) {
       super.onBackPressed();
     }
   }
@@ -82,13 +82,13 @@ public class AppWidgetConfigureActivity extends AppCompatActivity {
     setContentView(R.layout.activity_main);
 
     ViewGroup controllerContainer = findViewById(R.id.main_controller_container);
-    this.controller = ModuleInstaller.install2(this, controllerContainer, savedInstanceState);
+    this.controller = ModuleInstaller.install(this, controllerContainer, savedInstanceState);
 
     // Default to root controller if the controller hasn't internally decided to navigate somewhere
     // else.
-    if (!this.controller.hasScreen()) {
+    if (!this.controller.hasRootController()) {
       // The root screen is only set when restored state has not already put a screen in place.
-      this.controller.setRoot(ScreenFactory.createScreen(new AppWidgetConfigureController()));
+      this.controller.setRoot(RouterTransaction.with(new AppWidgetConfigureController()));
     }
   }
 

@@ -29,7 +29,7 @@ import com.lanvolix.kryten.ui.widget.KeyValueWidget;
 
 import ui.dialog.AlertDialogController;
 import app.util.ViewUtils;
-import widget2.PreviewHelper;
+import widget2.WidgetPresenter;
 
 /**
  * Configuration screen for one widget: a live preview, an opacity slider and the location choice,
@@ -38,10 +38,10 @@ import widget2.PreviewHelper;
 public class AppWidgetConfigureController
     extends SecondLevelController<ViewGroup, AppWidgetConfigureView, AppWidgetConfigurePresenter>
     implements AppWidgetConfigureView, SeekBar.OnSeekBarChangeListener, View.OnClickListener,
-    FindLocationController.Callbacks, AlertDialogController.ButtonClickListener,
+    FindLocationController.Callbacks, AlertDialogController.OnClickListener,
     PermissionRequester {
 
-  private final PreviewHelper previewHelper = new PreviewHelper();
+  private final WidgetPresenter previewHelper = new WidgetPresenter();
   private View addWidgetButton;
   private View permResetView;
   private RadioButton pickLocationButton;
@@ -62,7 +62,7 @@ public class AppWidgetConfigureController
 
   @SuppressLint("NonConstantResourceId")
   @Override
-  protected void bindContentView(final ViewGroup view) {
+  protected void onContentInflated(final ViewGroup view) {
     Activity act = getActivity();
     AppWidgetManager manager = AppWidgetManager.getInstance(act);
     // Assumes the host is AppWidgetConfigureActivity, and that the id belongs to a widget the
@@ -70,7 +70,7 @@ public class AppWidgetConfigureController
     AppWidgetProviderInfo info = manager.getAppWidgetInfo(
         ((AppWidgetConfigureActivity) act).getAppWidgetId());
 
-    ViewStub mockWidget = (ViewStub) findView2(R.id.appWidget_mockWidget);
+    ViewStub mockWidget = (ViewStub) findView(R.id.appWidget_mockWidget);
     // The preview inflates the same layout the widget starts with, and that layout also selects
     // the WidgetType.
     mockWidget.setLayoutResource(info.initialLayout);
@@ -88,21 +88,21 @@ public class AppWidgetConfigureController
       mockWidget.setLayoutParams(lp);
     }
     ViewGroup group = (ViewGroup) mockWidget.inflate();
-    previewHelper.attach(widgetInfo.createViewHolder(group));
+    previewHelper.attachView(widgetInfo.createViewHolder(group));
 
-    opacitySeekBar = (SeekBar) findView2(R.id.appWidget_configuration_seekbar);
-    opacityWidget = (KeyValueWidget) findView2(R.id.appWidget_configuration_opacity);
-    locationRadioGroup = (RadioGroup) findView2(R.id.appWidget_radioGroup);
-    addWidgetButton = findView2(R.id.appWidget_configuration_addWidget);
-    pickLocationButton = (RadioButton) findView2(R.id.appWidget_configuration_pickLocation);
-    permResetView = findView2(R.id.appWidget_configuration_permReset);
+    opacitySeekBar = (SeekBar) findView(R.id.appWidget_configuration_seekbar);
+    opacityWidget = (KeyValueWidget) findView(R.id.appWidget_configuration_opacity);
+    locationRadioGroup = (RadioGroup) findView(R.id.appWidget_radioGroup);
+    addWidgetButton = findView(R.id.appWidget_configuration_addWidget);
+    pickLocationButton = (RadioButton) findView(R.id.appWidget_configuration_pickLocation);
+    permResetView = findView(R.id.appWidget_configuration_permReset);
 
     opacitySeekBar.setOnSeekBarChangeListener(this);
     addWidgetButton.setOnClickListener(this);
     pickLocationButton.setOnClickListener(this);
     permResetView.setOnClickListener(this);
 
-    findView2(R.id.appWidget_configuration_currentLocation).setOnClickListener(this);
+    findView(R.id.appWidget_configuration_currentLocation).setOnClickListener(this);
   }
 
   @Override
@@ -210,7 +210,7 @@ public class AppWidgetConfigureController
   }
 
   @Override
-  public PreviewHelper getPreviewHelper() {
+  public WidgetPresenter getPreviewHelper() {
     return previewHelper;
   }
 
@@ -233,7 +233,7 @@ public class AppWidgetConfigureController
   protected void onDestroyView(View view) {
     super.onDestroyView(view);
     // Pairs with the attach in bindContentView.
-    previewHelper.detach();
+    previewHelper.detachView();
   }
 
   @Override

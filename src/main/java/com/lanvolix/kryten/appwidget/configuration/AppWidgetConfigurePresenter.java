@@ -18,11 +18,11 @@ import com.lanvolix.kryten.ui.StateCallback;
 import com.lanvolix.kryten.ui.common.LceBasePresenter;
 import com.lanvolix.kryten.util.ValueFormatter;
 
-import disposables.Disposable;
+import io.reactivex.rxjava3.disposables.Disposable;
 import service.error.LocationError;
 import logging.Logger;
 import mvp.PresenterRx3Kt;
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import java.util.Map;
 
@@ -44,7 +44,7 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
 
   AppWidgetConfigurePresenter() {
     App app = App.getSharedInstance();
-    opacity = app.getConfig().getDefaultOpacity();
+    opacity = app.getConfig().getThresholdRatio();
     locationOption = 0;
 
     // The preview always renders dummy data.
@@ -85,9 +85,9 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
     getView().saveWidget(locationOption == 2,
         location, opacity);
 
-    App.getSharedInstance().getFileStore().event("app_widget_added") //
-        .location(location) //
-        .param("item_variant", getView().getItemVariant()) //
+    App.getSharedInstance().getFileStore().newEvent("app_widget_added") //
+        .withLocation(location) //
+        .addInt("item_variant", getView().getItemVariant()) //
         .send();
   }
 
@@ -179,7 +179,7 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
       this.handleLocationPermission(explicitAction, allowPermissionRequest);
     } else {
       locationSubscription = PresenterRx3Kt.addDisposable(this, locationSource.getLocationObservable().firstOrError()
-          .n(SchedulerProvider.mainThread()).u(
+          .observeOn(AndroidSchedulers.mainThread()).subscribe(
               location -> this.onLocationReceived(explicitAction, allowPermissionRequest, location),
               error -> this.handleLocationError(explicitAction, allowPermissionRequest, error)));
     }
@@ -258,7 +258,7 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
     }
 
     this.serviceSubscription = PresenterRx3Kt.addDisposable(this, locationSource.getEnabled()
-        .observeOn(SchedulerProvider.mainThread())
+        .observeOn(AndroidSchedulers.mainThread())
         .subscribe(
             serviceEnabled -> this.onLocationServiceAvailable(explicitAction, allowPermissionRequest, locationSource,
                 serviceEnabled)));
@@ -294,7 +294,7 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
       return;
     }
 
-    view.getPreviewHelper().bind(new Pair<>(widgetModel, opacity));
+    view.getPreviewHelper().setModel(new Pair<>(widgetModel, opacity));
     view.setOpacity(opacity, ValueFormatter.formatPercent(opacity));
 
     view.setAddWidgetEnabled(locationOption == 2
@@ -304,9 +304,9 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
     view.setLocationName(
         location == null ? App.getSharedInstance().getString(R.string.appwidget_specificLocation)
             : location.getNiceName());
-    // Shown only for the current-location option, and only while isLocationPermissionResetNeeded
-    // is false.
+    // Shown only for the current-location option, and only while the app is not exempt from the
+    // system resetting its permissions.
     view.setPermResetVisible(this.locationOption == 2
-        && !App.getSharedInstance().getRepository().isLocationPermissionResetNeeded());
+        && !App.getSharedInstance().getRepository().isAutoRevokeWhitelisted());
   }
 }

@@ -5,7 +5,7 @@ import com.lanvolix.kryten.ui.ErrorView;
 import com.lanvolix.kryten.ui.PermissionRequester;
 
 import mvp.MvpView;
-import widget2.PreviewHelper;
+import widget2.WidgetPresenter;
 
 /**
  * What the configuration presenter drives on its screen. The activity is expected to host it.
@@ -23,7 +23,7 @@ public interface AppWidgetConfigureView
 
   void setOpacity(float opacity, String percent);
 
-  PreviewHelper getPreviewHelper();
+  WidgetPresenter getPreviewHelper();
 
   void openAppPermissionSettings();
 

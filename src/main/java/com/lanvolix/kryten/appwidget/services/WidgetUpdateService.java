@@ -12,7 +12,6 @@ import android.os.SystemClock;
 import android.text.format.DateUtils;
 
 import androidx.core.app.JobIntentService;
-import androidx.core.app.q_2;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
@@ -21,12 +20,12 @@ import com.lanvolix.kryten.model.Location;
 import com.lanvolix.kryten.service.broker.LocationBroker;
 import com.lanvolix.kryten.ui.ErrorHandler;
 
-import api.ApiException;
+import service.exception.ApiException;
 import service.error.ErrorCode;
 import service.error.LocationError;
 import io.reactivex.rxjava3.core.Single;
 import io.reactivex.rxjava3.core.SingleSource;
-import log.Logger;
+import logging.Logger;
 import app.util.ArrayUtils;
 import widget2.MetWidgetProvider;
 
@@ -38,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * the device's own location.
  */
 @SuppressLint("RestrictedApi")
-public class WidgetUpdateService extends q_2 {
+public class WidgetUpdateService extends JobIntentService {
 	private static final String TAG = JobIntentService.class.getSimpleName();
 	/**
 	 * Created once and reused, so the alarm is always set and cancelled with the same
@@ -202,7 +201,7 @@ public class WidgetUpdateService extends q_2 {
 				for ( Parcelable item : locations ) {
 					try {
 						Location location = (Location) item;
-						consumeQuietly( broker.loadLocation( location, false, true ) );
+						consumeQuietly( broker.refreshWeather( location, false, true ) );
 					} catch ( Throwable t ) {
 						if ( MetWidgetProvider.logErrors ) {
 							ErrorHandler ui = app.getUi();
@@ -218,7 +217,7 @@ public class WidgetUpdateService extends q_2 {
 					// Waits for the first fix, giving up after 25 s with a timeout error, then
 					// fetches weather for that point. The worker can be held for the wait plus the
 					// fetch.
-					app.getLocationProvider().observeLocations()
+					app.getLocationProvider().getLocationObservable()
 							.firstOrError()
 							.timeout(25, TimeUnit.SECONDS)
 							.flatMap(loc -> requestLocation(broker, loc))

@@ -18,7 +18,7 @@ class WidgetUpdateWorker(context: Context, workerParams: WorkerParameters) :
 
     override fun doWork(): Result = with(inputData) {
         val locations: Array<Location> = try {
-            app.locationStorage().parseLocations(
+            app.repository.parseLocations(
                 getString(WidgetUpdateHelper.KEY_SAVED_LOCATIONS)
             )
         } catch (e: Exception) {

@@ -39,7 +39,7 @@ public class TownObservation implements Serializable {
 	@SerializedName("windSpeed")
 	private String windSpeed;
 
-	@SerializedName("time")
+	@SerializedName("lastUpdatedAt")
 	private String lastUpdatedAt;
 
 	@SerializedName("clothingLayers")

@@ -24,7 +24,7 @@ public class ImageDownloadTask extends AsyncTask<String, Void, ICECapResponseWra
 	public ImageDownloadTask(MapViewController mapViewController) {
 		ValidationUtils.notNull("The argument mapViewController can not be null", mapViewController);
 		this.mapViewController = mapViewController;
-		template = new RestTemplate();
+		template = new RestTemplate(true);
 	}
 	
 	@Override

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.model.module;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.List;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.lanvolix.kryten.R;
 import java.util.List;
 import java.util.Map;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 public class AdvertisementModule extends Module<AdvertisementModule.AdvertisementData> {
 

@@ -5,7 +5,7 @@ import android.os.Parcelable
 import androidx.annotation.Keep
 import com.fasterxml.jackson.annotation.JsonProperty
 import com.lanvolix.kryten.R
-import recycler.ListItem
+import app.list.ListItem
 
 class CommuteForecast : Module<CommuteForecast.Data> {
     constructor(data: Data) : super(data)
@@ -339,7 +339,7 @@ class CommuteForecast : Module<CommuteForecast.Data> {
         /**
          * Fixed per class, so every section in a list shares one view type.
          */
-        override val itemType: Int = R.id.itemType_commuteForecast_section
+        override val viewType: Int = R.id.itemType_commuteForecast_section
 
         class CategorySectionCreator : Parcelable.Creator<CategorySection> {
             override fun createFromParcel(parcel: Parcel): CategorySection {
@@ -445,7 +445,7 @@ class CommuteForecast : Module<CommuteForecast.Data> {
     }
 
     class SectionHeading(private val headingId: Int, val title: String) : ListItem, Parcelable {
-        override val itemType: Int
+        override val viewType: Int
             get() = R.id.itemType_commuteForecast_heading
 
         class SectionHeadingCreator : Parcelable.Creator<SectionHeading> {
@@ -507,7 +507,7 @@ class CommuteForecast : Module<CommuteForecast.Data> {
      * matches.
      */
     class SectionDivider(private val sectionIndex: Int) : ListItem {
-        override val itemType: Int
+        override val viewType: Int
             get() = R.id.itemType_commuteForecast_divider
 
         override fun equals(other: Any?): Boolean {

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.model.module;
 
-import adapters.ParcelConverter;
+import parcels.DateTimeParcelHelper;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -54,11 +54,11 @@ final class DailyForecast2 extends DailyForecast {
     /**
      * The one shared converter, used for both the start and end times on write and on read.
      */
-    static ParcelConverter getBuilder() {
+    static DateTimeParcelHelper getBuilder() {
         return BUILDER;
     }
 
-    private static final ParcelConverter BUILDER = new ParcelConverter();
+    private static final DateTimeParcelHelper BUILDER = new DateTimeParcelHelper();
 
     @Override
     public int describeContents() {
@@ -68,7 +68,7 @@ final class DailyForecast2 extends DailyForecast {
     // Each nullable value is preceded by 0 when present and 1 when absent.
     @Override
     public void writeToParcel(Parcel out, int flags) {
-        ParcelConverter converter = BUILDER;
+        DateTimeParcelHelper converter = BUILDER;
         // The start time is written with no presence flag, so it must not be null here.
         converter.toParcel(getStart(), out);
         if (getEnd() == null) {

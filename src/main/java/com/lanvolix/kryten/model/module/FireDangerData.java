@@ -36,18 +36,18 @@ abstract class FireDangerData extends FireWeatherForecast {
         // Null matches only null.
         if (o instanceof FireWeatherForecast) {
             FireWeatherForecast that = (FireWeatherForecast) o;
-            return (dailyObservation == null ? that.getDailyObservation() == null
-                    : dailyObservation.equals(that.getDailyObservation()))
-                    && (dailyObservationIndex == null ? that.getDailyObservationIndex() == null
-                    : dailyObservationIndex.equals(that.getDailyObservationIndex()))
-                    && (forecast == null ? that.getForecast() == null
-                    : forecast.equals(that.getForecast()))
-                    && (forecastIndex == null ? that.getForecastIndex() == null
-                    : forecastIndex.equals(that.getForecastIndex()))
-                    && (text == null ? that.getText() == null
-                    : text.equals(that.getText()))
-                    && (periods == null ? that.getPeriods() == null
-                    : periods.equals(that.getPeriods()));
+            return (dailyObservation == null ? that.getSummary() == null
+                    : dailyObservation.equals(that.getSummary()))
+                    && (dailyObservationIndex == null ? that.getMaxTemp() == null
+                    : dailyObservationIndex.equals(that.getMaxTemp()))
+                    && (forecast == null ? that.getWind() == null
+                    : forecast.equals(that.getWind()))
+                    && (forecastIndex == null ? that.getMinTemp() == null
+                    : forecastIndex.equals(that.getMinTemp()))
+                    && (text == null ? that.getFooter() == null
+                    : text.equals(that.getFooter()))
+                    && (periods == null ? that.getNotes() == null
+                    : periods.equals(that.getNotes()));
         }
         return false;
     }
@@ -73,32 +73,32 @@ abstract class FireDangerData extends FireWeatherForecast {
     }
 
     @Override
-    public String getDailyObservation() {
+    public String getSummary() {
         return dailyObservation;
     }
 
     @Override
-    public Integer getDailyObservationIndex() {
+    public Integer getMaxTemp() {
         return dailyObservationIndex;
     }
 
     @Override
-    public String getForecast() {
+    public String getWind() {
         return forecast;
     }
 
     @Override
-    public Integer getForecastIndex() {
+    public Integer getMinTemp() {
         return forecastIndex;
     }
 
     @Override
-    public List<String> getPeriods() {
+    public List<String> getNotes() {
         return periods;
     }
 
     @Override
-    public String getText() {
+    public String getFooter() {
         return text;
     }
 
@@ -110,9 +110,9 @@ abstract class FireDangerData extends FireWeatherForecast {
     }
 
     /**
-     * Unset properties stay null, and build() never throws. Setter names differ from field names:
-     * setSummary fills dailyObservation, setMaxTemp fills dailyObservationIndex, setWind fills
-     * forecast, setMinTemp fills forecastIndex, setFooter fills text and setNotes fills periods.
+     * Unset properties stay null, and build() never throws. Field names follow the JSON danger
+     * block: summary is dailyObservation, maxTemp dailyObservationIndex, wind forecast, minTemp
+     * forecastIndex, footer text and notes periods.
      */
     static class FireDangerDataBuilder extends FireWeatherForecast.Builder {
         private String dailyObservation;

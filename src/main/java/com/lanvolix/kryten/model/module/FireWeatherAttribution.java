@@ -68,7 +68,7 @@ abstract class FireWeatherAttribution extends FireWeatherRegion {
         @Override
         public FireWeatherRegion build() {
             // Unset fields stay null. Nothing here checks that they are present.
-            return new FireWeatherAttributionImpl(images, text);
+            return new ListWithNoteParcel(images, text);
         }
 
         @Override

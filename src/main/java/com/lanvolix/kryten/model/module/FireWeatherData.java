@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import com.lanvolix.kryten.model.module.TimedEntry;
+import kotlin.Triple;
 
 /**
  * Value class for FireWeatherModuleData. Every field may be null and nothing is checked. Lists are
@@ -21,11 +21,11 @@ abstract class FireWeatherData extends FireWeatherModuleData {
     private final String fireWeatherFooter;
     private final String docDisclaimer;
     private final List<FireWeatherDay> fireWeatherInfo;
-    private final List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList;
+    private final List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList;
     private final List<FireWeatherRegion> fireWeatherAttribution;
 
     FireWeatherData(String fireWeatherFooter, String docDisclaimer, List<FireWeatherDay> fireWeatherInfo,
-            List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList,
+            List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList,
             List<FireWeatherRegion> fireWeatherAttribution) {
         this.fireWeatherFooter = fireWeatherFooter;
         this.docDisclaimer = docDisclaimer;
@@ -43,16 +43,16 @@ abstract class FireWeatherData extends FireWeatherModuleData {
         // same values, not just this class. A null field matches only a null value.
         if (o instanceof FireWeatherModuleData) {
             FireWeatherModuleData that = (FireWeatherModuleData) o;
-            return (fireWeatherFooter == null ? that.getFireWeatherFooter() == null
-                    : fireWeatherFooter.equals(that.getFireWeatherFooter()))
-                    && (docDisclaimer == null ? that.getDocDisclaimer() == null
-                    : docDisclaimer.equals(that.getDocDisclaimer()))
-                    && (fireWeatherInfo == null ? that.getFireWeatherInfo() == null
-                    : fireWeatherInfo.equals(that.getFireWeatherInfo()))
-                    && (fireWeatherList == null ? that.getFireWeatherList() == null
-                    : fireWeatherList.equals(that.getFireWeatherList()))
-                    && (fireWeatherAttribution == null ? that.getFireWeatherAttribution() == null
-                    : fireWeatherAttribution.equals(that.getFireWeatherAttribution()));
+            return (fireWeatherFooter == null ? that.getSummary() == null
+                    : fireWeatherFooter.equals(that.getSummary()))
+                    && (docDisclaimer == null ? that.getTitle() == null
+                    : docDisclaimer.equals(that.getTitle()))
+                    && (fireWeatherInfo == null ? that.getDays() == null
+                    : fireWeatherInfo.equals(that.getDays()))
+                    && (fireWeatherList == null ? that.getEntries() == null
+                    : fireWeatherList.equals(that.getEntries()))
+                    && (fireWeatherAttribution == null ? that.getRegions() == null
+                    : fireWeatherAttribution.equals(that.getRegions()));
         }
         return false;
     }
@@ -77,27 +77,27 @@ abstract class FireWeatherData extends FireWeatherModuleData {
     }
 
     @Override
-    public String getDocDisclaimer() {
+    public String getTitle() {
         return docDisclaimer;
     }
 
     @Override
-    public List<FireWeatherRegion> getFireWeatherAttribution() {
+    public List<FireWeatherRegion> getRegions() {
         return fireWeatherAttribution;
     }
 
     @Override
-    public String getFireWeatherFooter() {
+    public String getSummary() {
         return fireWeatherFooter;
     }
 
     @Override
-    public List<FireWeatherDay> getFireWeatherInfo() {
+    public List<FireWeatherDay> getDays() {
         return fireWeatherInfo;
     }
 
     @Override
-    public List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> getFireWeatherList() {
+    public List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> getEntries() {
         return fireWeatherList;
     }
 
@@ -115,21 +115,20 @@ abstract class FireWeatherData extends FireWeatherModuleData {
         private String fireWeatherFooter;
         private String docDisclaimer;
         private List<FireWeatherDay> fireWeatherInfo;
-        private List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList;
+        private List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList;
         private List<FireWeatherRegion> fireWeatherAttribution;
 
         @Override
         public FireWeatherModuleData build() {
             // Arguments must follow the constructor order: footer, disclaimer, info, list,
             // attribution.
-            return new AutoValue_FireWeatherData(
+            return new SummaryModule(
                     fireWeatherFooter, docDisclaimer, fireWeatherInfo, fireWeatherList, fireWeatherAttribution);
         }
 
         /**
-         * Setter names do not match field names. setTitle fills docDisclaimer, setSummary fills
-         * fireWeatherFooter, setRegions fills fireWeatherAttribution, setDays fills
-         * fireWeatherInfo and setEntries fills fireWeatherList.
+         * Field names follow the JSON: title is docDisclaimer, summary fireWeatherFooter, regions
+         * fireWeatherAttribution, days fireWeatherInfo and entries fireWeatherList.
          */
         @Override
         public Builder setTitle(String docDisclaimer) {
@@ -156,7 +155,7 @@ abstract class FireWeatherData extends FireWeatherModuleData {
         }
 
         @Override
-        public Builder setEntries(List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList) {
+        public Builder setEntries(List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> fireWeatherList) {
             this.fireWeatherList = fireWeatherList;
             return this;
         }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import com.lanvolix.kryten.model.module.TimedEntry;
+import kotlin.Triple;
 
 /**
  * Module of type FIRE_WEATHER whose data is a FireWeatherModuleData. It is rebuilt from a parcel
@@ -235,9 +235,9 @@ public class FireWeatherModule extends Module<FireWeatherModule.FireWeatherModul
         public abstract List<FireWeatherDay> getDays();
 
         /**
-         * Each entry ties a DateTime to a warning and a forecast through TimedEntry.
+         * Each entry ties a DateTime to a warning and a forecast through a Triple.
          */
-        public abstract List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> getEntries();
+        public abstract List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> getEntries();
 
         // -------------------------------------------------------------------------------------------------------------
 
@@ -251,7 +251,7 @@ public class FireWeatherModule extends Module<FireWeatherModule.FireWeatherModul
 
             public abstract Builder setDays(List<FireWeatherDay> days);
 
-            public abstract Builder setEntries(List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> entries);
+            public abstract Builder setEntries(List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> entries);
 
             public abstract FireWeatherModuleData build();
 

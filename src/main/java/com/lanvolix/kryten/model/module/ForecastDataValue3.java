@@ -7,121 +7,119 @@ import com.lanvolix.kryten.model.ForecastAdditional;
 import com.lanvolix.kryten.model.ForecastEntry;
 import com.lanvolix.kryten.model.HazardInfo;
 import com.lanvolix.kryten.model.WeatherIcon;
-import com.lanvolix.kryten.model.module.TodaysWeatherModule.TodaysWeatherData;
-import com.lanvolix.kryten.model.module.TodaysWeatherModule.TodaysWeatherData.TodaysWeatherBuilder;
 
 import java.util.List;
 
 import org.joda.time.DateTime;
 
 /**
- * Immutable value implementation of {@link TodaysWeatherData}, with its builder.
+ * Immutable value implementation of {@link ZaldaDor.ZaldaDorData}, with its builder.
  */
-abstract class ForecastDataValue3 extends TodaysWeatherData {
+abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
 
-    private final String forecastArea;
-    private final String forecastDescription;
-    private final DateTime date;
-    private final DateTime dateIssued;
-    private final WeatherIcon dayForecastIcon;
-    private final WeatherIcon morningForecastIcon;
-    private final WeatherIcon afternoonForecastIcon;
-    private final WeatherIcon eveningForecastIcon;
-    private final List<ForecastAdditional> additional;
-    private final HazardInfo hazardInfo;
-    private final ForecastEntry heatAlert;
+    private final String title;
+    private final String subtitle;
+    private final DateTime sunrise;
+    private final DateTime sunset;
+    private final WeatherIcon iconDay;
+    private final WeatherIcon iconNight;
+    private final WeatherIcon iconMorning;
+    private final WeatherIcon iconEvening;
+    private final List<ForecastAdditional> additionalForecasts;
+    private final HazardInfo hazard;
+    private final ForecastEntry astro;
 
-    ForecastDataValue3(@NonNull String forecastArea,
-                       @NonNull String forecastDescription,
-                       @NonNull DateTime date,
-                       @Nullable DateTime dateIssued,
-                       WeatherIcon dayForecastIcon, WeatherIcon morningForecastIcon,
-                       WeatherIcon afternoonForecastIcon, WeatherIcon eveningForecastIcon,
-                       @NonNull List<ForecastAdditional> additional,
-                       @Nullable HazardInfo hazardInfo,
-                       @Nullable ForecastEntry heatEntry) {
-        this.forecastArea = forecastArea;
-        this.forecastDescription = forecastDescription;
-        this.date = date;
-        this.dateIssued = dateIssued;
-        this.dayForecastIcon = dayForecastIcon;
-        this.morningForecastIcon = morningForecastIcon;
-        this.afternoonForecastIcon = afternoonForecastIcon;
-        this.eveningForecastIcon = eveningForecastIcon;
-        // Rejecting null here lets equals() and hashCode() use additional without a null guard.
-        if (additional == null) {
-            throw new NullPointerException("Null additional");
+    ForecastDataValue3(@NonNull String title,
+                       @NonNull String subtitle,
+                       @NonNull DateTime sunrise,
+                       @Nullable DateTime sunset,
+                       WeatherIcon iconDay, WeatherIcon iconNight,
+                       WeatherIcon iconMorning, WeatherIcon iconEvening,
+                       @NonNull List<ForecastAdditional> additionalForecasts,
+                       @Nullable HazardInfo hazard,
+                       @Nullable ForecastEntry astro) {
+        this.title = title;
+        this.subtitle = subtitle;
+        this.sunrise = sunrise;
+        this.sunset = sunset;
+        this.iconDay = iconDay;
+        this.iconNight = iconNight;
+        this.iconMorning = iconMorning;
+        this.iconEvening = iconEvening;
+        // Rejecting null here lets equals() and hashCode() use additionalForecasts without a null guard.
+        if (additionalForecasts == null) {
+            throw new NullPointerException("Null additionalForecasts");
         }
-        this.additional = additional;
-        this.hazardInfo = hazardInfo;
-        this.heatAlert = heatEntry;
+        this.additionalForecasts = additionalForecasts;
+        this.hazard = hazard;
+        this.astro = astro;
     }
 
     @NonNull
     @Override
-    public List<ForecastAdditional> additional() {
-        return additional;
+    public List<ForecastAdditional> getAdditionalForecasts() {
+        return additionalForecasts;
     }
 
     @Override
-    public WeatherIcon afternoonForecastIcon() {
-        return afternoonForecastIcon;
-    }
-
-    @NonNull
-    @Override
-    public DateTime date() {
-        return date;
-    }
-
-    @Nullable
-    @Override
-    public DateTime dateIssued() {
-        return dateIssued;
-    }
-
-    @Nullable
-    @Override
-    public WeatherIcon dayForecastIcon() {
-        return dayForecastIcon;
-    }
-
-    @Override
-    public WeatherIcon eveningForecastIcon() {
-        return eveningForecastIcon;
+    public WeatherIcon getIconMorning() {
+        return iconMorning;
     }
 
     @NonNull
     @Override
-    public String forecastArea() {
-        return forecastArea;
+    public DateTime getSunrise() {
+        return sunrise;
+    }
+
+    @Nullable
+    @Override
+    public DateTime getSunset() {
+        return sunset;
+    }
+
+    @Nullable
+    @Override
+    public WeatherIcon getIconDay() {
+        return iconDay;
+    }
+
+    @Override
+    public WeatherIcon getIconEvening() {
+        return iconEvening;
     }
 
     @NonNull
     @Override
-    public String forecastDescription() {
-        return forecastDescription;
+    public String getTitle() {
+        return title;
+    }
+
+    @NonNull
+    @Override
+    public String getSubtitle() {
+        return subtitle;
     }
 
     @Nullable
     @Override
-    public HazardInfo hazardInfo() {
-        return hazardInfo;
+    public HazardInfo getHazard() {
+        return hazard;
     }
 
     @Nullable
     @Override
-    public ForecastEntry heatAlert() {
-        return heatAlert;
+    public ForecastEntry getAstro() {
+        return astro;
     }
 
     @Override
-    public WeatherIcon morningForecastIcon() {
-        return morningForecastIcon;
+    public WeatherIcon getIconNight() {
+        return iconNight;
     }
 
     /**
-     * Any TodaysWeatherData is accepted and its values are read through accessors. An instance of
+     * Any ZaldaDorData is accepted and its values are read through accessors. An instance of
      * another subclass holding the same eleven values therefore compares equal.
      */
     @Override
@@ -129,21 +127,21 @@ abstract class ForecastDataValue3 extends TodaysWeatherData {
         if (o == this) {
             return true;
         }
-        if (o instanceof TodaysWeatherData) {
-            TodaysWeatherData that = (TodaysWeatherData) o;
-            // Every field except additional is compared null-safely. If a field is added, update
+        if (o instanceof ZaldaDor.ZaldaDorData) {
+            ZaldaDor.ZaldaDorData that = (ZaldaDor.ZaldaDorData) o;
+            // Every field except additionalForecasts is compared null-safely. If a field is added, update
             // equals(), hashCode() and toString() together.
-            return ((this.forecastArea == null) ? (that.forecastArea() == null) : this.forecastArea.equals(that.forecastArea()))
-                    && ((this.forecastDescription == null) ? (that.forecastDescription() == null) : this.forecastDescription.equals(that.forecastDescription()))
-                    && ((this.date == null) ? (that.date() == null) : this.date.equals(that.date()))
-                    && ((this.dateIssued == null) ? (that.dateIssued() == null) : this.dateIssued.equals(that.dateIssued()))
-                    && ((this.dayForecastIcon == null) ? (that.dayForecastIcon() == null) : this.dayForecastIcon.equals(that.dayForecastIcon()))
-                    && ((this.morningForecastIcon == null) ? (that.morningForecastIcon() == null) : this.morningForecastIcon.equals(that.morningForecastIcon()))
-                    && ((this.afternoonForecastIcon == null) ? (that.afternoonForecastIcon() == null) : this.afternoonForecastIcon.equals(that.afternoonForecastIcon()))
-                    && ((this.eveningForecastIcon == null) ? (that.eveningForecastIcon() == null) : this.eveningForecastIcon.equals(that.eveningForecastIcon()))
-                    && this.additional.equals(that.additional())
-                    && ((this.hazardInfo == null) ? (that.hazardInfo() == null) : this.hazardInfo.equals(that.hazardInfo()))
-                    && (this.heatAlert == null ? that.heatAlert() == null : this.heatAlert.equals(that.heatAlert()));
+            return ((this.title == null) ? (that.getTitle() == null) : this.title.equals(that.getTitle()))
+                    && ((this.subtitle == null) ? (that.getSubtitle() == null) : this.subtitle.equals(that.getSubtitle()))
+                    && ((this.sunrise == null) ? (that.getSunrise() == null) : this.sunrise.equals(that.getSunrise()))
+                    && ((this.sunset == null) ? (that.getSunset() == null) : this.sunset.equals(that.getSunset()))
+                    && ((this.iconDay == null) ? (that.getIconDay() == null) : this.iconDay.equals(that.getIconDay()))
+                    && ((this.iconNight == null) ? (that.getIconNight() == null) : this.iconNight.equals(that.getIconNight()))
+                    && ((this.iconMorning == null) ? (that.getIconMorning() == null) : this.iconMorning.equals(that.getIconMorning()))
+                    && ((this.iconEvening == null) ? (that.getIconEvening() == null) : this.iconEvening.equals(that.getIconEvening()))
+                    && this.additionalForecasts.equals(that.getAdditionalForecasts())
+                    && ((this.hazard == null) ? (that.getHazard() == null) : this.hazard.equals(that.getHazard()))
+                    && (this.astro == null ? that.getAstro() == null : this.astro.equals(that.getAstro()));
         }
         return false;
     }
@@ -151,7 +149,7 @@ abstract class ForecastDataValue3 extends TodaysWeatherData {
     /**
      * Starting from 1, each field multiplies the running value by 1000003 and then XORs in the
      * field's hash; a null field contributes 0. Overflow wraps silently. For example, with
-     * forecastArea and forecastDescription both null, h$ is 1000003 after the first field and
+     * title and subtitle both null, h$ is 1000003 after the first field and
      * wraps to -721379959 after the second multiply. Fields must go in the same set as equals() so
      * that equal objects hash alike.
      */
@@ -159,146 +157,146 @@ abstract class ForecastDataValue3 extends TodaysWeatherData {
     public int hashCode() {
         int h$ = 1;
         h$ *= 1000003;
-        h$ ^= (forecastArea == null) ? 0 : this.forecastArea.hashCode();
+        h$ ^= (title == null) ? 0 : this.title.hashCode();
         h$ *= 1000003;
-        h$ ^= (forecastDescription == null) ? 0 : this.forecastDescription.hashCode();
+        h$ ^= (subtitle == null) ? 0 : this.subtitle.hashCode();
         h$ *= 1000003;
-        h$ ^= (date == null) ? 0 : this.date.hashCode();
+        h$ ^= (sunrise == null) ? 0 : this.sunrise.hashCode();
         h$ *= 1000003;
-        h$ ^= (dateIssued == null) ? 0 : this.dateIssued.hashCode();
+        h$ ^= (sunset == null) ? 0 : this.sunset.hashCode();
         h$ *= 1000003;
-        h$ ^= (dayForecastIcon == null) ? 0 : this.dayForecastIcon.hashCode();
+        h$ ^= (iconDay == null) ? 0 : this.iconDay.hashCode();
         h$ *= 1000003;
-        h$ ^= (morningForecastIcon == null) ? 0 : this.morningForecastIcon.hashCode();
+        h$ ^= (iconNight == null) ? 0 : this.iconNight.hashCode();
         h$ *= 1000003;
-        h$ ^= (afternoonForecastIcon == null) ? 0 : this.afternoonForecastIcon.hashCode();
+        h$ ^= (iconMorning == null) ? 0 : this.iconMorning.hashCode();
         h$ *= 1000003;
-        h$ ^= (eveningForecastIcon == null) ? 0 : this.eveningForecastIcon.hashCode();
+        h$ ^= (iconEvening == null) ? 0 : this.iconEvening.hashCode();
         h$ *= 1000003;
-        // additional needs no null check because both the constructor and the builder reject null.
-        h$ ^= this.additional.hashCode();
+        // additionalForecasts needs no null check because both the constructor and the builder reject null.
+        h$ ^= this.additionalForecasts.hashCode();
         h$ *= 1000003;
-        h$ ^= (this.hazardInfo == null) ? 0 : this.hazardInfo.hashCode();
+        h$ ^= (this.hazard == null) ? 0 : this.hazard.hashCode();
         h$ *= 1000003;
-        h$ ^= (this.heatAlert == null) ? 0 : this.heatAlert.hashCode();
+        h$ ^= (this.astro == null) ? 0 : this.astro.hashCode();
         return h$;
     }
 
     @Override
     public String toString() {
         return "Data{"
-                + "forecastArea=" + forecastArea
-                + ", forecastDescription=" + forecastDescription
-                + ", date=" + date
-                + ", dateIssued=" + dateIssued
-                + ", dayForecastIcon=" + dayForecastIcon
-                + ", morningForecastIcon=" + morningForecastIcon
-                + ", afternoonForecastIcon=" + afternoonForecastIcon
-                + ", eveningForecastIcon=" + eveningForecastIcon
-                + ", additional=" + additional
-                + ", hazardInfo=" + hazardInfo
-                + ", heatAlert=" + heatAlert
+                + "title=" + title
+                + ", subtitle=" + subtitle
+                + ", sunrise=" + sunrise
+                + ", sunset=" + sunset
+                + ", iconDay=" + iconDay
+                + ", iconNight=" + iconNight
+                + ", iconMorning=" + iconMorning
+                + ", iconEvening=" + iconEvening
+                + ", additionalForecasts=" + additionalForecasts
+                + ", hazard=" + hazard
+                + ", astro=" + astro
                 + "}";
     }
 
     /**
-     * Every builder field starts as null. additional is the only property build() requires. Each
+     * Every builder field starts as null. additionalForecasts is the only property build() requires. Each
      * setter returns this so calls can be chained.
      */
-    static class ForecastDataValueBuilder extends TodaysWeatherBuilder {
+    static class ForecastDataValueBuilder extends ZaldaDor.ZaldaDorData.ZaldaDorBuilder {
 
-        private String forecastArea;
-        private String forecastDescription;
-        private DateTime date;
-        private DateTime dateIssued;
-        private WeatherIcon dayForecastIcon;
-        private WeatherIcon morningForecastIcon;
-        private WeatherIcon afternoonForecastIcon;
-        private WeatherIcon eveningForecastIcon;
-        private List<ForecastAdditional> additional;
-        private HazardInfo hazardInfo;
-        private ForecastEntry heatAlert;
+        private String title;
+        private String subtitle;
+        private DateTime sunrise;
+        private DateTime sunset;
+        private WeatherIcon iconDay;
+        private WeatherIcon iconNight;
+        private WeatherIcon iconMorning;
+        private WeatherIcon iconEvening;
+        private List<ForecastAdditional> additionalForecasts;
+        private HazardInfo hazard;
+        private ForecastEntry astro;
 
         @Override
-        public TodaysWeatherData build() {
-            // build() fails with IllegalStateException when additional was never set. A null
-            // passed to additional() already fails earlier with NullPointerException.
-            if (this.additional == null) {
-                throw new IllegalStateException("Missing required properties:" + " additional");
+        public ZaldaDor.ZaldaDorData buildData() {
+            // buildData() fails with IllegalStateException when additionalForecasts was never set. A null
+            // passed to setAdditionalForecasts() already fails earlier with NullPointerException.
+            if (this.additionalForecasts == null) {
+                throw new IllegalStateException("Missing required properties:" + " additionalForecasts");
             }
-            return new ForecastDataImpl(this.forecastArea,
-                    this.forecastDescription, this.date, this.dateIssued,
-                    this.dayForecastIcon, this.morningForecastIcon, this.afternoonForecastIcon, this.eveningForecastIcon,
-                    this.additional,
-                    this.hazardInfo, this.heatAlert);
+            return new WeatherWarning(this.title,
+                    this.subtitle, this.sunrise, this.sunset,
+                    this.iconDay, this.iconNight, this.iconMorning, this.iconEvening,
+                    this.additionalForecasts,
+                    this.hazard, this.astro);
         }
 
         @Override
-        public TodaysWeatherBuilder additional(@NonNull List<ForecastAdditional> value) {
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setAdditionalForecasts(@NonNull List<ForecastAdditional> value) {
             if (value == null) {
-                throw new NullPointerException("Null additional");
+                throw new NullPointerException("Null additionalForecasts");
             }
-            this.additional = value;
+            this.additionalForecasts = value;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder afternoonForecastIcon(WeatherIcon value) {
-            this.afternoonForecastIcon = value;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setIconMorning(WeatherIcon value) {
+            this.iconMorning = value;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder date(@NonNull DateTime date) {
-            this.date = date;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setSunrise(@NonNull DateTime sunrise) {
+            this.sunrise = sunrise;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder dateIssued(@Nullable DateTime dateIssued) {
-            this.dateIssued = dateIssued;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setSunset(@Nullable DateTime sunset) {
+            this.sunset = sunset;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder dayForecastIcon(WeatherIcon icon) {
-            dayForecastIcon = icon;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setIconDay(WeatherIcon icon) {
+            iconDay = icon;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder eveningForecastIcon(WeatherIcon icon) {
-            eveningForecastIcon = icon;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setIconEvening(WeatherIcon icon) {
+            iconEvening = icon;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder forecastArea(@NonNull String forecastArea) {
-            this.forecastArea = forecastArea;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setTitle(@NonNull String title) {
+            this.title = title;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder forecastDescription(@NonNull String forecastDescription) {
-            this.forecastDescription = forecastDescription;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setSubtitle(@NonNull String subtitle) {
+            this.subtitle = subtitle;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder hazardInfo(@Nullable HazardInfo hazardInfo) {
-            this.hazardInfo = hazardInfo;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setHazard(@Nullable HazardInfo hazard) {
+            this.hazard = hazard;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder heatAlert(@Nullable ForecastEntry heatEntry) {
-            heatAlert = heatEntry;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setAstro(@Nullable ForecastEntry astro) {
+            astro = astro;
             return this;
         }
 
         @Override
-        public TodaysWeatherBuilder morningForecastIcon(WeatherIcon icon) {
-            morningForecastIcon = icon;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setIconNight(WeatherIcon icon) {
+            iconNight = icon;
             return this;
         }
 

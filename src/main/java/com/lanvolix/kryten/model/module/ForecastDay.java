@@ -9,6 +9,8 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
+import parcels.DateTimeParcelHelper;
+
 /**
  * Parcelable form of sun and moon data. Each nullable field goes out as an int flag (0 present, 1
  * null), followed by the value only when present.
@@ -16,7 +18,7 @@ import org.joda.time.DateTime;
 @SuppressWarnings("WeakerAccess")
 final class ForecastDay extends SunMoonDataValue {
 
-    private static final PointParcelWriter.ParcelConverter parcelConverter = new PointParcelWriter.ParcelConverter();
+    private static final DateTimeParcelHelper parcelConverter = new DateTimeParcelHelper();
     public static final Parcelable.Creator<ForecastDay> CREATOR = new Parcelable.Creator<ForecastDay>() {
         @Override
         public ForecastDay createFromParcel(Parcel in) {
@@ -66,7 +68,7 @@ final class ForecastDay extends SunMoonDataValue {
     /**
      * The shared converter used to read every DateTime field back from the parcel.
      */
-    static PointParcelWriter.ParcelConverter getParcelConverter() {
+    static DateTimeParcelHelper getParcelConverter() {
         return parcelConverter;
     }
 

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 
 import org.joda.time.DateTime;
 
-import parcel.ParcelConverter;
+import parcels.DateTimeParcelHelper;
 
 final class ForecastIconData extends RadarImageData {
 
-    private static final ParcelConverter iconAdapter = new ParcelConverter();
+    private static final DateTimeParcelHelper iconAdapter = new DateTimeParcelHelper();
 
     @Override
     public void writeToParcel(@NonNull Parcel parcel,
@@ -31,7 +31,7 @@ final class ForecastIconData extends RadarImageData {
         super(imageUrl, dateTime);
     }
 
-    static ParcelConverter getIconAdapter() {
+    static DateTimeParcelHelper getIconAdapter() {
         return iconAdapter;
     }
 

@@ -7,14 +7,14 @@ import com.lanvolix.kryten.model.Wind;
 
 import org.joda.time.DateTime;
 
-import parcel.ParcelConverter;
+import parcels.DateTimeParcelHelper;
 
 final class ForecastPointParcel extends ForecastSegment {
 
     /**
-     * One ParcelConverter is shared by all instances to read and write the DateTime.
+     * One DateTimeParcelHelper is shared by all instances to read and write the DateTime.
      */
-    private static final ParcelConverter codec = new ParcelConverter();
+    private static final DateTimeParcelHelper codec = new DateTimeParcelHelper();
     public static final Parcelable.Creator<ForecastPointParcel> CREATOR = new Parcelable.Creator<ForecastPointParcel>() {
 
         @Override
@@ -63,7 +63,7 @@ final class ForecastPointParcel extends ForecastSegment {
         super(daytime, time, temperature, precipitation, wind, symbol);
     }
 
-    static ParcelConverter getCodec() {
+    static DateTimeParcelHelper getCodec() {
         return codec;
     }
 

@@ -289,10 +289,8 @@ class GenericModule : Module<GenericModule.Data> {
     /**
      * Fixed type tag for every instance of this module.
      */
-    override val type: ModuleType
-        get() = ModuleType.GENERIC_MODULE
-    override val dataClass: Class<Data>
-        get() = Data::class.java
+    override fun getType(): ModuleType = ModuleType.GENERIC_MODULE
+    override fun getDataClass(): Class<Data> = Data::class.java
 
     class GenericModuleCreator : Parcelable.Creator<GenericModule> {
         override fun createFromParcel(parcel: Parcel): GenericModule {

@@ -3,6 +3,9 @@ package com.lanvolix.kryten.model.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherArea;
+import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherRegion;
+
 import java.util.List;
 
 /**

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.lanvolix.kryten.R;
 
-import util.ListHelper;
+import app.util.ArrayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +93,7 @@ public abstract class Module<Data extends Parcelable> implements Parcelable {
     @SuppressWarnings("unchecked")
     public static <M extends Module> M findFirst(List<Module> modules, ModuleType type) {
         List<M> filtered = filterByType(modules, type);
-        return (ListHelper.isNotEmpty(filtered)) ? filtered.get(0) : null;
+        return (ArrayUtils.isNotEmpty(filtered)) ? filtered.get(0) : null;
     }
 
     @SuppressWarnings("unchecked")

@@ -2,7 +2,7 @@ package com.lanvolix.kryten.model.module;
 
 import android.os.Parcel;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 import com.lanvolix.kryten.model.module.AdvertisementModule.AdvertisementData;
 

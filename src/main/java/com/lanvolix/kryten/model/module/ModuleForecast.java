@@ -174,7 +174,7 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
       }
 
       @Override
-      public FortyEightHourlyModule.FortyEightHourlyData.Builder setDataInterval(
+      public FortyEightHourlyModule.FortyEightHourlyData.Builder setBroker(
          RefreshInterval dataInterval)
       {
          // A null fails here at once instead of at build().

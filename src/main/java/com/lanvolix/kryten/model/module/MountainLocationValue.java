@@ -88,13 +88,13 @@ abstract class MountainLocationValue extends MountainSpots.MountainSpot {
         private List<MountainSpots.Segment> data;
 
         @Override
-        public MountainSpots.MountainSpot.MountainSpotBuilder setLocationElevation(Integer locationElevation) {
+        public MountainSpots.MountainSpot.MountainSpotBuilder setCount(Integer locationElevation) {
             this.locationElevation = locationElevation;
             return this;
         }
 
         @Override
-        public MountainSpots.MountainSpot.MountainSpotBuilder setLocationName(String locationName) {
+        public MountainSpots.MountainSpot.MountainSpotBuilder setName(String locationName) {
             // Rejects null at once, so build() reports only fields that were never set.
             if (locationName == null) {
                 throw new NullPointerException("Null locationName");
@@ -104,7 +104,7 @@ abstract class MountainLocationValue extends MountainSpots.MountainSpot {
         }
 
         @Override
-        public MountainSpots.MountainSpot.MountainSpotBuilder setData(List<MountainSpots.Segment> data) {
+        public MountainSpots.MountainSpot.MountainSpotBuilder setSegments(List<MountainSpots.Segment> data) {
             if (data == null) {
                 throw new NullPointerException("Null data");
             }

@@ -29,14 +29,14 @@ class NamedList extends FireInfo
    public void writeToParcel(Parcel dest, int flags)
    {
       // 1 marks a null title and no string follows it. 0 is always followed by the title.
-      if (getTitle() == null) {
+      if (getDate() == null) {
          dest.writeInt(1);
       }
       else {
          dest.writeInt(0);
-         dest.writeString(getTitle());
+         dest.writeString(getDate());
       }
-      dest.writeList(getValues());
+      dest.writeList(getZones());
    }
 
    @Override

@@ -72,10 +72,8 @@ class NotificationError : Module<NotificationError.Data> {
 
     constructor(data: Data) : super(data)
 
-    override val type: ModuleType
-        get() = ModuleType.NOTIFICATION_ERROR
-    override val dataClass: Class<Data>
-        get() = Data::class.java
+    override fun getType(): ModuleType = ModuleType.NOTIFICATION_ERROR
+    override fun getDataClass(): Class<Data> = Data::class.java
 
     class NotificationErrorCreator : Parcelable.Creator<NotificationError> {
         override fun createFromParcel(parcel: Parcel): NotificationError {

@@ -7,16 +7,16 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 import com.lanvolix.kryten.model.Observation;
-import com.lanvolix.kryten.model.module.TodaySummaryModule.TodaySummaryItem;
+import com.lanvolix.kryten.model.module.TodaySummary.TodaySummaryItem;
 
-import parcel.ParcelConverter;
+import parcels.DateTimeParcelHelper;
 
 /**
  * Parcel layout, in order: time, available, high, low, observations. Both sides must keep this
  * order.
  */
 final class ScheduledListModule extends DailyData {
-    private static final ParcelConverter converter = new ParcelConverter();
+    private static final DateTimeParcelHelper converter = new DateTimeParcelHelper();
     public static final Creator<ScheduledListModule> CREATOR = new Creator<ScheduledListModule>() {
         @Override
         public ScheduledListModule createFromParcel(Parcel in) {
@@ -48,7 +48,7 @@ final class ScheduledListModule extends DailyData {
         super(time, available, high, low, observations);
     }
 
-    static ParcelConverter getConverter() {
+    static DateTimeParcelHelper getConverter() {
         return converter;
     }
 

@@ -4,14 +4,14 @@ import android.os.Parcel;
 
 import org.joda.time.DateTime;
 
-import parcel.ParcelConverter;
+import parcels.DateTimeParcelHelper;
 
 /**
  * Parcel layout, in order: expiresAt through the shared converter, then offline and warningShown
  * as 1/0 ints.
  */
 final class ScheduledModule extends ConnectionStatusImpl {
-    private static final ParcelConverter converter = new ParcelConverter();
+    private static final DateTimeParcelHelper converter = new DateTimeParcelHelper();
     public static final Creator<ScheduledModule> CREATOR = new Creator<ScheduledModule>() {
         @Override
         public ScheduledModule createFromParcel(Parcel in) {
@@ -35,7 +35,7 @@ final class ScheduledModule extends ConnectionStatusImpl {
     /**
      * Exposes the same converter instance used for this class's parcels.
      */
-    static ParcelConverter getConverter() {
+    static DateTimeParcelHelper getConverter() {
         return converter;
     }
 

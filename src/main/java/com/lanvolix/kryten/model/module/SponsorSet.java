@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 @SuppressWarnings("WeakerAccess")
 final class SponsorSet extends TidesDataValue {

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import com.lanvolix.kryten.model.module.TimedEntry;
+import kotlin.Triple;
 
 /**
  * Parcel layout, in order: the summary flag and value, the title flag and value, then the days,
@@ -34,9 +34,9 @@ final class SummaryModule extends FireWeatherData {
             // All three lists are read with FireWeatherModuleData's class loader. A list written
             // as null reads back as null.
             List<FireWeatherDay> days = in.readArrayList(FireWeatherModuleData.class.getClassLoader());
-            // The element type is not checked on read, so entries are trusted to be TimedEntry
+            // The element type is not checked on read, so entries are trusted to be Triple
             // values.
-            List<TimedEntry<DateTime, FireWeatherWarning, FireWeatherForecast>> entries = in.readArrayList
+            List<Triple<DateTime, FireWeatherWarning, FireWeatherForecast>> entries = in.readArrayList
                     (FireWeatherModuleData.class.getClassLoader());
             List<FireWeatherRegion> regions = in.readArrayList(FireWeatherModuleData.class.getClassLoader());
             return new SummaryModule(summary, title, days, entries, regions);
@@ -48,7 +48,7 @@ final class SummaryModule extends FireWeatherData {
         }
     };
 
-    SummaryModule(String summary, String title, List<FireWeatherDay> days, List<TimedEntry< DateTime,
+    SummaryModule(String summary, String title, List<FireWeatherDay> days, List<Triple< DateTime,
             FireWeatherWarning, FireWeatherForecast>> entries, List<FireWeatherRegion> regions) {
         super(summary, title, days, entries, regions);
     }

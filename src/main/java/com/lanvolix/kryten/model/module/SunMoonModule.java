@@ -148,7 +148,6 @@ public class SunMoonModule extends Module<SunMoonModule.SunMoonData> {
             public abstract SunMoonData buildData();
 
             @Nonnull
-            @Override
             public SunMoonModule buildModule() {
                 return new SunMoonModule(buildData());
             }

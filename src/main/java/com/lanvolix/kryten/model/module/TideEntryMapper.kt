@@ -6,11 +6,6 @@ internal class TideEntryMapper(private val dto: TidesDto) : (TidesDto.TideEntry)
     override fun invoke(tide: TidesDto.TideEntry): TidesModule.TideEntry? {
         // Tides without a time are skipped. The location comes from the parent DTO.
         val time = tide.time ?: return null
-        return TidesModule.TideEntry.from(
-            location = dto.location,
-            type = tide.type,
-            height = tide.height,
-            time = time
-        )
+        return TidesModule.TideEntry.create(dto.location, tide.type, tide.height, time)
     }
 }

@@ -4,7 +4,7 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Immutable tide data. The constructor checks every reference field for null, so equals and

@@ -3,7 +3,7 @@ package com.lanvolix.kryten.model.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 import com.lanvolix.kryten.service.dto.TidesDto;
 

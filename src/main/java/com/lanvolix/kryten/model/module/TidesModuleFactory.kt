@@ -4,8 +4,9 @@ import com.lanvolix.kryten.App
 import com.lanvolix.kryten.persist.ModuleDao
 import com.lanvolix.kryten.service.dto.TidesDto
 import com.lanvolix.kryten.service.dto.adsettings.TidesAdSettingsDto
+import io.reactivex.rxjava3.schedulers.Schedulers
 import logging.Logger
-import ordering.LocationOrder
+import tideorder.LocationOrder
 
 /**
  * Builds a TidesModule from the DTOs, first starting ensureOrder for the stored location order. A
@@ -50,20 +51,20 @@ private fun ensureOrder(
 ) {
     if (dtoTides.isEmpty()) return
 
-    val db = App.instance.database
+    val db = App.requireInstance().database
     val dao = db.moduleDao()
     dao.observeModules(layoutKey, "")
-        .observeOn(df.a_2.a())
+        .observeOn(Schedulers.computation())
         .first(emptyList())
-        .o()
-        .e { syncedOrder ->
+        .hide()
+        .subscribe { syncedOrder ->
             try {
                 val newOrder = ArrayList<LocationOrder>()
                 // Only rewrites when rows already exist. With no stored rows, nothing is written.
                 if (syncedOrder.isNotEmpty()) {
                     // Keeps stored rows whose location still appears in the DTOs, in stored order.
                     syncedOrder.forEach { order ->
-                        if (dtoTides.find { it.location == order.location } != null) {
+                        if (dtoTides.find { it.location == order.tideLocation } != null) {
                             newOrder.add(order)
                         }
                     }
@@ -72,7 +73,7 @@ private fun ensureOrder(
                     // creates D with 2.
                     dtoTides.forEach {
                         if (syncedOrder.find { alert ->
-                                alert.location == it.location
+                                alert.tideLocation == it.location
                             } == null) {
                             newOrder.add(
                                 LocationOrder(

@@ -110,7 +110,7 @@ abstract class TrafficCameraImpl extends TrafficModule.TrafficItem {
         }
 
         @Override
-        public TrafficModule.TrafficItem buildItem() {
+        public TrafficModule.TrafficItem build() {
             // statusText is not checked and may be absent. All missing required names are listed
             // together before throwing.
             String missing = "";
@@ -136,9 +136,9 @@ abstract class TrafficCameraImpl extends TrafficModule.TrafficItem {
         @Override
         public TrafficModule.TrafficItem.Builder setUrl(String value) {
             if (value == null) {
-                throw new NullPointerException("Null cameraName");
+                throw new NullPointerException("Null imageUrl");
             }
-            this.cameraName = value;
+            this.imageUrl = value;
             return this;
         }
 
@@ -154,9 +154,9 @@ abstract class TrafficCameraImpl extends TrafficModule.TrafficItem {
         @Override
         public TrafficModule.TrafficItem.Builder setName(String value) {
             if (value == null) {
-                throw new NullPointerException("Null imageUrl");
+                throw new NullPointerException("Null cameraName");
             }
-            this.imageUrl = value;
+            this.cameraName = value;
             return this;
         }
     }

@@ -2,7 +2,7 @@ package com.lanvolix.kryten.model.module;
 
 import java.util.List;
 
-import ads.AdSize;
+import com.google.android.gms.ads.AdSize;
 
 /**
  * Immutable value implementation of traffic summary data.
@@ -117,14 +117,14 @@ abstract class TrafficCameraSummaryImpl extends TrafficModule.TrafficData {
         private String sponsorText;
         private List<AdSize> adSizes;
         /**
-         * Boxed so that null marks an unset flag for build2's check.
+         * Boxed so that null marks an unset flag for build's check.
          */
         private Boolean adEnabled;
 
         Builder() {}
 
         @Override
-        public TrafficModule.TrafficData build2() {
+        public TrafficModule.TrafficData build() {
             // Only the three required properties are checked; sponsorImageUrl and sponsorText may
             // stay null.
             String missing = "";
@@ -150,7 +150,7 @@ abstract class TrafficCameraSummaryImpl extends TrafficModule.TrafficData {
 
         @Override
         public TrafficDataBuilder setItems(List<TrafficModule.TrafficItem> value) {
-            // Null is rejected at set time, so build2 reports trafficCameras as missing only when
+            // Null is rejected at set time, so build reports trafficCameras as missing only when
             // this setter was never called.
             if (value == null) {
                 throw new NullPointerException("Null trafficCameras");
@@ -173,7 +173,7 @@ abstract class TrafficCameraSummaryImpl extends TrafficModule.TrafficData {
 
         @Override
         public TrafficDataBuilder setMedia(List<AdSize> value) {
-            // Null is rejected at set time, so build2 reports adSizes as missing only when this
+            // Null is rejected at set time, so build reports adSizes as missing only when this
             // setter was never called.
             if (value == null) {
                 throw new NullPointerException("Null adSizes");

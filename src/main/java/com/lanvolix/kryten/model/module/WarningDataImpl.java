@@ -10,7 +10,7 @@ import java.util.Objects;
  * Value holder for warning data. The location, warning level and warning list are required; the
  * local warnings URL and area warnings may be null.
  */
-abstract class WarningDataImpl extends WarningModule.WarningModuleData {
+abstract class WarningDataImpl extends WarningModule.WarningData {
     private final boolean nationalWarningSet;
     private final String warningLocation;
     private final String localWarningsUrl;
@@ -39,18 +39,18 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
         if (o == this) {
             return true;
         }
-        if (o instanceof WarningModule.WarningModuleData) {
-            WarningModule.WarningModuleData that = (WarningModule.WarningModuleData) o;
-            // Compares all six values with any WarningModuleData through its getters. Both lists
+        if (o instanceof WarningModule.WarningData) {
+            WarningModule.WarningData that = (WarningModule.WarningData) o;
+            // Compares all six values with any WarningData through its getters. Both lists
             // must be equal element by element in the same order.
-            return nationalWarningSet == that.isNationalWarningSet()
-                    && warningLocation.equals(that.getWarningLocation())
-                    && (localWarningsUrl == null ? that.getLocalWarningsUrl() == null
-                            : localWarningsUrl.equals(that.getLocalWarningsUrl()))
-                    && warnLevel.equals(that.getWarnLevel())
+            return nationalWarningSet == that.isActive()
+                    && warningLocation.equals(that.getName())
+                    && (localWarningsUrl == null ? that.getCode() == null
+                            : localWarningsUrl.equals(that.getCode()))
+                    && warnLevel.equals(that.getLevel())
                     && warnings.equals(that.getWarnings())
-                    && (areaWarnings == null ? that.getAreaWarnings() == null
-                            : areaWarnings.equals(that.getAreaWarnings()));
+                    && (areaWarnings == null ? that.getLinks() == null
+                            : areaWarnings.equals(that.getLinks()));
         }
         return false;
     }
@@ -75,27 +75,27 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
     }
 
     @Override
-    public List<WeatherResult.WarningPreview> getAreaWarnings() {
+    public List<WeatherResult.WarningPreview> getLinks() {
         return areaWarnings;
     }
 
     @Override
-    public boolean isNationalWarningSet() {
+    public boolean isActive() {
         return nationalWarningSet;
     }
 
     @Override
-    public String getLocalWarningsUrl() {
+    public String getCode() {
         return localWarningsUrl;
     }
 
     @Override
-    public WeatherWarnLevel getWarnLevel() {
+    public WeatherWarnLevel getLevel() {
         return warnLevel;
     }
 
     @Override
-    public String getWarningLocation() {
+    public String getName() {
         return warningLocation;
     }
 
@@ -111,7 +111,7 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
                 + ", areaWarnings=" + areaWarnings + "}";
     }
 
-    static class WarningDataBuilder extends WarningModule.WarningModuleData.WarningModuleDataBuilder {
+    static class WarningDataBuilder extends WarningModule.WarningData.WarningDataBuilder {
         /**
          * Builder names differ from the data's. isActive is nationalWarningSet, name is
          * warningLocation, code is localWarningsUrl, level is warnLevel and links is areaWarnings.
@@ -125,7 +125,7 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
         private List<WeatherResult.WarningPreview> links;
 
         @Override
-        public WarningModule.WarningModuleData.WarningModuleDataBuilder setLevel(WeatherWarnLevel level) {
+        public WarningModule.WarningData.WarningDataBuilder setLevel(WeatherWarnLevel level) {
             // The message uses the data property name so it reads the same as the buildData
             // errors.
             Objects.requireNonNull(level, "Null warnLevel");
@@ -134,13 +134,13 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
         }
 
         @Override
-        public WarningModule.WarningModuleData.WarningModuleDataBuilder setActive(boolean isActive) {
+        public WarningModule.WarningData.WarningDataBuilder setActive(boolean isActive) {
             this.isActive = isActive;
             return this;
         }
 
         @Override
-        public WarningModule.WarningModuleData.WarningModuleDataBuilder setName(String name) {
+        public WarningModule.WarningData.WarningDataBuilder setName(String name) {
             // The message names warningLocation, the data property this setter fills.
             Objects.requireNonNull(name, "Null warningLocation");
             this.name = name;
@@ -148,14 +148,14 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
         }
 
         @Override
-        public WarningModule.WarningModuleData.WarningModuleDataBuilder setCode(String code) {
+        public WarningModule.WarningData.WarningDataBuilder setCode(String code) {
             // Optional; null is accepted and kept.
             this.code = code;
             return this;
         }
 
         @Override
-        public WarningModule.WarningModuleData.WarningModuleDataBuilder setWarnings(
+        public WarningModule.WarningData.WarningDataBuilder setWarnings(
                 List<WarningModule.Warning> warnings) {
             Objects.requireNonNull(warnings, "Null warnings");
             this.warnings = warnings;
@@ -163,7 +163,7 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
         }
 
         @Override
-        public WarningModule.WarningModuleData.WarningModuleDataBuilder setLinks(
+        public WarningModule.WarningData.WarningDataBuilder setLinks(
                 List<WeatherResult.WarningPreview> links) {
             // Optional; null is accepted and kept.
             this.links = links;
@@ -171,7 +171,7 @@ abstract class WarningDataImpl extends WarningModule.WarningModuleData {
         }
 
         @Override
-        public WarningModule.WarningModuleData buildData() {
+        public WarningModule.WarningData buildData() {
             // Missing properties are reported under the data names, e.g. "Missing required
             // properties: isNationalWarningSet warnLevel".
             String missing = "";

@@ -20,7 +20,7 @@ final class WarningInfo extends WarningDataImpl {
     public static final Parcelable.Creator<WarningInfo> CREATOR = new Parcelable.Creator<WarningInfo>() {
         @Override
         public WarningInfo createFromParcel(Parcel in) {
-            return new WarningInfo(in.readInt() == 1 ? true : false, in.readString(), in.readInt() == 0 ? in.readString() : null, Enum.valueOf(WeatherWarnLevel.class, in.readString()), in.readArrayList(WarningModule.WarningModuleData.class.getClassLoader()), in.readArrayList(WarningModule.WarningModuleData.class.getClassLoader()));
+            return new WarningInfo(in.readInt() == 1 ? true : false, in.readString(), in.readInt() == 0 ? in.readString() : null, Enum.valueOf(WeatherWarnLevel.class, in.readString()), in.readArrayList(WarningModule.WarningData.class.getClassLoader()), in.readArrayList(WarningModule.WarningData.class.getClassLoader()));
         }
 
         @Override

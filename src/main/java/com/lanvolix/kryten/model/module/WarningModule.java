@@ -8,7 +8,7 @@ import app.util.ArrayUtils;
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.WeatherItem;
-import com.lanvolix.kryten.service.dto.WarningDto;
+import com.lanvolix.kryten.service.dto.WeatherResult;
 import com.lanvolix.kryten.ui.warning.WeatherWarnLevel;
 
 import java.util.List;
@@ -71,7 +71,7 @@ public class WarningModule extends Module<WarningModule.WarningData> {
     }
 
     public static WarningData.WarningDataBuilder builder() {
-        return new WarningDataValue.WarningDataValueBuilder();
+        return new WarningDataImpl.WarningDataBuilder();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class WarningModule extends Module<WarningModule.WarningData> {
     @Nonnull
     public String getRegionName() {
         return getData().isActive()
-            ? App.getSharedInstance().getResources().getString(R.string.new_zealand)
+            ? App.requireInstance().getResources().getString(R.string.new_zealand)
             : getData().getName();
     }
 
@@ -150,7 +150,7 @@ public class WarningModule extends Module<WarningModule.WarningData> {
         public abstract WeatherWarnLevel getLevel();
 
         @Nullable
-        public abstract List<WarningDto.AreaWarning> getLinks();
+        public abstract List<WeatherResult.WarningPreview> getLinks();
 
         @Nullable
         public abstract List<Warning> getWarnings();
@@ -172,7 +172,7 @@ public class WarningModule extends Module<WarningModule.WarningData> {
 
             public abstract WarningDataBuilder setLevel(@Nonnull WeatherWarnLevel level);
 
-            public abstract WarningDataBuilder setLinks(@Nullable List<WarningDto.AreaWarning> links);
+            public abstract WarningDataBuilder setLinks(@Nullable List<WeatherResult.WarningPreview> links);
 
             public abstract WarningDataBuilder setWarnings(@Nullable List<Warning> warnings);
 
@@ -181,7 +181,6 @@ public class WarningModule extends Module<WarningModule.WarningData> {
             public abstract WarningData buildData();
 
             @Nonnull
-            @Override
             public WarningModule buildModule() {
                 return new WarningModule(buildData());
             }

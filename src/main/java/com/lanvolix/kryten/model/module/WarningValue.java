@@ -136,7 +136,7 @@ abstract class WarningValue extends WarningModule.Warning {
                     && hasWarning != null
                     && html != null
                     && warnLevel != null) {
-                return new ParcelableWarningValue(warningName, warningCode, hasWarning,
+                return new WarningSummary(warningName, warningCode, hasWarning,
                         html, warnLevel);
             }
             // Lists every unset property in field order. For example, with only html and warnLevel

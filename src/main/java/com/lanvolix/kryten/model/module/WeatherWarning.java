@@ -3,8 +3,8 @@ package com.lanvolix.kryten.model.module;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.lanvolix.kryten.model.AstroData;
 import com.lanvolix.kryten.model.ForecastAdditional;
+import com.lanvolix.kryten.model.ForecastEntry;
 import com.lanvolix.kryten.model.HazardInfo;
 import com.lanvolix.kryten.model.WeatherIcon;
 
@@ -12,23 +12,23 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-import adapters.ParcelConverter;
+import parcels.DateTimeParcelHelper;
 
 final class WeatherWarning extends ForecastDataValue3 {
 
     /**
      * One converter shared by all instances, used for DateTime values on both write and read.
      */
-    private static final ParcelConverter CONVERTER = new ParcelConverter();
+    private static final DateTimeParcelHelper CONVERTER = new DateTimeParcelHelper();
 
     WeatherWarning(String title, String subtitle, DateTime sunrise, DateTime sunset, WeatherIcon iconDay,
             WeatherIcon iconNight, WeatherIcon iconMorning, WeatherIcon iconEvening,
-            List<ForecastAdditional> additionalForecasts, HazardInfo hazard, AstroData astro) {
+            List<ForecastAdditional> additionalForecasts, HazardInfo hazard, ForecastEntry astro) {
         super(title, subtitle, sunrise, sunset, iconDay, iconNight, iconMorning, iconEvening, additionalForecasts,
                 hazard, astro);
     }
 
-    static ParcelConverter getDataBuilder() {
+    static DateTimeParcelHelper getDataBuilder() {
         return CONVERTER;
     }
 
@@ -115,9 +115,9 @@ final class WeatherWarning extends ForecastDataValue3 {
                     (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
                     (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
                     (in.readInt() == 0) ? WeatherIcon.valueOf(in.readString()) : null,
-                    in.readArrayList(ZaldaDorModule.ZaldaDorData.class.getClassLoader()),
-                    (HazardInfo) in.readParcelable(ZaldaDorModule.ZaldaDorData.class.getClassLoader()),
-                    (AstroData) in.readParcelable(ZaldaDorModule.ZaldaDorData.class.getClassLoader())
+                    in.readArrayList(ZaldaDor.ZaldaDorData.class.getClassLoader()),
+                    (HazardInfo) in.readParcelable(ZaldaDor.ZaldaDorData.class.getClassLoader()),
+                    (ForecastEntry) in.readParcelable(ZaldaDor.ZaldaDorData.class.getClassLoader())
             );
         }
 

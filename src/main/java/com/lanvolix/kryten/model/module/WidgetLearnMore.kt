@@ -67,10 +67,8 @@ class WidgetLearnMore : Module<WidgetLearnMore.Data> {
 
     constructor(data: Data) : super(data)
 
-    override val type: ModuleType
-        get() = ModuleType.WIDGET_LEARN_MORE
-    override val dataClass: Class<Data>
-        get() = Data::class.java
+    override fun getType(): ModuleType = ModuleType.WIDGET_LEARN_MORE
+    override fun getDataClass(): Class<Data> = Data::class.java
 
     class WidgetLearnMoreCreator : Parcelable.Creator<WidgetLearnMore> {
         override fun createFromParcel(parcel: Parcel): WidgetLearnMore {

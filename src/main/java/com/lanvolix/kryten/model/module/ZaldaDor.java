@@ -131,7 +131,6 @@ public class ZaldaDor extends Module<ZaldaDor.ZaldaDorData> {
             /**
              * Builds fresh data on every call and wraps it in a new module.
              */
-            @Override
             public ZaldaDor build() {
                 return new ZaldaDor(buildData());
             }

@@ -2,7 +2,8 @@ package com.lanvolix.kryten.service.broker;
 
 import android.util.Pair;
 
-import api.ApiException;
+import service.exception.ApiException;
+import service.exception.UnknownError;
 
 import com.brightcove.player.data.Optional;
 import com.lanvolix.kryten.App;
@@ -25,18 +26,20 @@ import com.lanvolix.kryten.ui.customise.modules.ModuleOrderManager;
 
 import service.error.ErrorCode;
 
-import ge.c_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.disposables.Disposable;
+import io.reactivex.rxjava3.subjects.PublishSubject;
 
 import logging.Logger;
 
 import app.util.TextUtils2;
 
-import widget.WeatherWidgetProvider;
+import widget2.MetWidgetProvider;
 
-import yg.d_2;
-import yg.u_2;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
 
-import io.reactivex.rxjava3.core.z_2;
+import io.reactivex.rxjava3.core.Single;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -59,18 +62,18 @@ public class LocationBroker {
      * Receives one event per refreshWeather call. The constructor's subscription turns those
      * events into national warning fetches.
      */
-    private final ef.b_2<Object> requestSubject = ef.b_2.c();
+    private final PublishSubject<Object> requestSubject = PublishSubject.create();
     /**
      * Holds the national warning fetch started by refreshWarnings, so a second fetch is not begun
      * while this one is still live.
      */
-    private c_2 refreshDisposable;
+    private Disposable refreshDisposable;
 
     public LocationBroker(LocationService locationService) {
         this.locationService = locationService;
 
         // refresh the national warnings at most once a minute, however often weather refreshes are requested
-        requestSubject.throttleFirst(1, TimeUnit.MINUTES, fe.b_2.c())
+        requestSubject.throttleFirst(1, TimeUnit.MINUTES, AndroidSchedulers.mainThread())
                 .subscribe(this::refreshWarnings);
 
     }
@@ -85,7 +88,7 @@ public class LocationBroker {
 
         LocationDto locationDto = result == null || result.data() == null
                 ? null
-                : result.data().location();
+                : result.data().placeName();
 
         Location location = locationDto == null
                 ? null
@@ -138,7 +141,7 @@ public class LocationBroker {
     private void refreshWarnings(Object event) {
         // A new fetch starts only when none is held or the held one has been disposed.
         if (refreshDisposable == null || refreshDisposable.isDisposed()) {
-            refreshDisposable = fetchWarnings(null).s();
+            refreshDisposable = fetchWarnings(null).subscribe();
         }
     }
 
@@ -200,21 +203,21 @@ public class LocationBroker {
                     ? result.data()
                     : null;
 
-            u_2 headers = response.headers();
+            Headers headers = response.headers();
 
-            String receivedAt = headers.f("x-response-received");
+            String receivedAt = headers.get("x-response-received");
             // A flag is true only for the exact text "true". A missing value or any other text
             // gives false.
-            boolean isCached = String.valueOf(true).equals(headers.f("x-is-cached"));
-            boolean hadConnection = String.valueOf(true).equals(headers.f("x-had-connection"));
-            boolean isApiDown = String.valueOf(true).equals(headers.f("x-api-down"));
+            boolean isCached = String.valueOf(true).equals(headers.get("x-is-cached"));
+            boolean hadConnection = String.valueOf(true).equals(headers.get("x-had-connection"));
+            boolean isApiDown = String.valueOf(true).equals(headers.get("x-api-down"));
 
             // A missing or empty value leaves the receive time null instead of failing the parse.
             DateTime responseReceivedAt = TextUtils2.isNotEmpty(receivedAt) ? new DateTime(receivedAt) : null;
 
-            d_2 cacheSettings = d_2.l(headers);
+            CacheControl cacheSettings = CacheControl.parse(headers);
             // A negative max age is clamped to 0. For example, 300 seconds becomes 300000 ms.
-            long forecastDurationMs = TimeUnit.SECONDS.toMillis(Math.max(0, cacheSettings.d()));
+            long forecastDurationMs = TimeUnit.SECONDS.toMillis(Math.max(0, cacheSettings.maxAgeSeconds()));
             Logger.logVerbose(LocationBroker.class.getSimpleName(), "mapWeatherDataResponse(success: %s, receivedAt: %s, maxAge: %d, isCached: %s)",
                     response.isSuccessful(), responseReceivedAt, forecastDurationMs, isCached);
 
@@ -235,7 +238,7 @@ public class LocationBroker {
             Observation<Double> temperature = ForecastModuleBroker.buildTemperature(forecastData != null ? forecastData.observationData() : null,
                     forecastData != null ? forecastData.expectedSensors() : null);
             // Runs on every successful build and passes the selected flag through to the widget.
-            WeatherWidgetProvider.onLocationUpdated2(App.getSharedInstance(), selected, location, temperature);
+            MetWidgetProvider.onLocationUpdated2(App.getSharedInstance(), selected, location, temperature);
         } else {
             if (selected && response.code() == 404) {
                 throw new ApiException(ErrorCode.FAILED_TO_LOCATE, null, null, false, null, null);
@@ -263,74 +266,74 @@ public class LocationBroker {
                 : null);
     }
 
-    public z_2<LocationSummaries> fetchAllLocations() {
+    public Single<LocationSummaries> fetchAllLocations() {
         return locationService.getAllLocations()
-                .r(LocationBroker::allLocationsError);
+                .onErrorReturn(LocationBroker::allLocationsError);
     }
 
-    public z_2<Optional<LocationWrapper>> fetchLocationInfo(GeoPoint coordinate) {
+    public Single<Optional<LocationWrapper>> fetchLocationInfo(GeoPoint coordinate) {
         GeoPoint rounded = coordinate.rounded();
         return locationService.getLocationInfo(rounded.getLatitude(), rounded.getLongitude())
-                .m(LocationBroker::toLocationInfo);
+                .map(LocationBroker::toLocationInfo);
     }
 
-    public z_2<Optional<WarningModule>> fetchWarnings(String filename) {
-        z_2<LocationWarnings> source = filename == null
+    public Single<Optional<WarningModule>> fetchWarnings(String filename) {
+        Single<LocationWarnings> source = filename == null
                 ? locationService.getNationalWarnings()
                 : locationService.getWarnings(filename);
 
-        return source.m(Optional::from)
-                .r(e -> warningsFallback(filename, e))
-                .m(warningModuleOptional -> mapWarnings(filename, warningModuleOptional));
+        return source.map(Optional::from)
+                .onErrorReturn(e -> warningsFallback(filename, e))
+                .map(warningModuleOptional -> mapWarnings(filename, warningModuleOptional));
     }
 
-    public z_2<Optional<RadarModule>> fetchLocalRainRadar(String url) {
+    public Single<Optional<RadarModule>> fetchLocalRainRadar(String url) {
         return locationService.getLocalRainRadar(url)
-                .m(LocationBroker::toLocalRainRadar);
+                .map(LocationBroker::toLocalRainRadar);
     }
 
-    public z_2<Optional<RadarModule>> fetch3DayRainRadar() {
+    public Single<Optional<RadarModule>> fetch3DayRainRadar() {
         return locationService.get3DayRainRadar()
-                .m(LocationBroker::toRainRadar);
+                .map(LocationBroker::toRainRadar);
     }
 
-    public z_2<List<LocationDto>> searchLocations(String query) {
+    public Single<List<LocationDto>> searchLocations(String query) {
         // Queries shorter than the configured minimum return an empty list without a request. The
         // query must not be null.
-        if (query.length() < App.getSharedInstance().getConfig().getMinSearchLength()) {
-            return z_2.l(Collections.emptyList());
+        if (query.length() < App.getSharedInstance().getConfig().getMinItems()) {
+            return Single.just(Collections.emptyList());
         }
 
         // Request failures are logged and turned into an empty list, the same result as a reply
         // with no locations.
         return locationService.findLocations(query)
-                .m(LocationBroker::extractLocations)
-                .r(e -> searchFallback(query, e));
+                .map(LocationBroker::extractLocations)
+                .onErrorReturn(e -> searchFallback(query, e));
     }
 
     /**
      * Only a selected request announces the start to the widget. Failures are always reported as
      * selected, with no location.
      */
-    public z_2<Location> fetchWeather(GeoPoint coordinate, boolean selected) {
+    public Single<Location> fetchWeather(GeoPoint coordinate, boolean selected) {
         if (selected) {
             // notify of update start
-            WeatherWidgetProvider.onLocationUpdateStart2(App.getSharedInstance(), true, null);
+            MetWidgetProvider.onLocationUpdateStart2(App.getSharedInstance(), true, null);
         }
 
         GeoPoint point = coordinate.rounded();
         return locationService.getWeatherData(point.getLatitude(), point.getLongitude())
-                .m(response -> LocationBroker.toLocation(point, response))
-                .f(LocationBroker::handleWeatherError);
+                .map(response -> LocationBroker.toLocation(point, response))
+                .doOnError(LocationBroker::handleWeatherError);
     }
 
-    public z_2<Location> refreshWeather(Location location, boolean selected, boolean notify) {
+    public Single<Location> refreshWeather(Location location, boolean selected, boolean notify) {
         // Asks for a national warnings refresh. The throttle lets at most one through per minute.
         requestSubject.onNext(Boolean.TRUE);
 
         if (notify) {
             // notify of update start
-            WeatherWidgetProvider.onLocationUpdateStart2(App.getSharedInstance(), selected, location);
+            MetWidgetProvider.onLocationUpdateStart2(App.getSharedInstance(), selected, location);
         }
 
         GeoPoint point = location.getGeo()
@@ -338,23 +341,23 @@ public class LocationBroker {
         // Failures are reported with this location and selected flag even when notify was false
         // and no start was announced.
         return locationService.getWeatherData(point.getLatitude(), point.getLongitude())
-                .m((Response<WeatherResult> weatherResult) -> LocationBroker.mapWeatherResponse(location, selected, weatherResult))
-                .f(throwable -> LocationBroker.handleRefreshError(location, selected, throwable));
+                .map((Response<WeatherResult> weatherResult) -> LocationBroker.mapWeatherResponse(location, selected, weatherResult))
+                .doOnError(throwable -> LocationBroker.handleRefreshError(location, selected, throwable));
     }
 
-    public z_2<List<Location>> refreshSummaries(List<Location> savedLocations) {
+    public Single<List<Location>> refreshSummaries(List<Location> savedLocations) {
         Logger.logDebug(getClass().getSimpleName(), "updateLocationSummaryInfo()");
 
         return fetchAllLocations()
-                .m(locationSummaries -> updateSummaries(savedLocations, locationSummaries));
+                .map(locationSummaries -> updateSummaries(savedLocations, locationSummaries));
     }
 
     /** Fetches the default module order and hands it to the module order manager. */
     public void loadModuleOrder() {
         locationService.getModuleOrder()
-                .n(fe.b_2.c())
-                .o()
-                .e(ModuleOrderManager::syncPersistedModuleOrder);
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorComplete()
+                .subscribe(ModuleOrderManager.INSTANCE::syncPersistedModuleOrder);
     }
 
     private static Optional<RadarModule> toRainRadar(ImageSetDto imageSet) {
@@ -368,15 +371,15 @@ public class LocationBroker {
     /**
      * Goes through fetchWeather unselected, so no start notice is sent.
      */
-    public z_2<Location> fetchLocationWeather(GeoPoint geo) {
+    public Single<Location> fetchLocationWeather(GeoPoint geo) {
         return fetchWeather(geo, false);
     }
 
-    public z_2<Location> refreshLocationWith(Location location, boolean selected) {
+    public Single<Location> refreshLocationWith(Location location, boolean selected) {
         return refreshWeather(location, selected, false);
     }
 
-    public z_2<Location> refreshLocation(Location location) {
+    public Single<Location> refreshLocation(Location location) {
         return refreshLocationWith(location, false);
     }
 
@@ -384,9 +387,9 @@ public class LocationBroker {
      * The first element holds the zone warnings, which are null when filename is null or that
      * fetch failed. The second element holds the national warnings.
      */
-    public z_2<Pair<WarningModule, WarningModule>> combinedWarnings(String filename) {
+    public Single<Pair<WarningModule, WarningModule>> combinedWarnings(String filename) {
         // the zone partition filename might be null; the national warnings are always requested
-        return z_2.E(filename != null ? fetchWarnings(filename) : z_2.l(Optional.empty()),
+        return Single.zip(filename != null ? fetchWarnings(filename) : Single.just(Optional.empty()),
                 fetchWarnings(null), // fetch national warnings
                 LocationBroker::pairPartitions); // pair the output together
     }
@@ -412,6 +415,6 @@ public class LocationBroker {
     }
 
     private static void reportWeatherError(Location location, Throwable throwable, boolean selected) {
-        WeatherWidgetProvider.reportLocationUpdateError(App.getSharedInstance(), selected, location, throwable);
+        MetWidgetProvider.reportLocationUpdateError(App.getSharedInstance(), selected, location, throwable);
     }
 }

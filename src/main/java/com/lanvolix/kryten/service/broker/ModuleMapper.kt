@@ -24,11 +24,10 @@ import com.lanvolix.kryten.service.dto.StatusText
 import com.lanvolix.kryten.service.dto.WeatherResult
 import com.lanvolix.kryten.ui.customise.modules.ModuleOrderManager
 import com.lanvolix.kryten.ui.module.widget_learn_more.WidgetLearnMoreUtils
-import common.Logger
-import common.Triple
+import logging.Logger
+import kotlin.Triple
 import org.joda.time.DateTime
-import app.util2.CollectionChecks
-import app.util2.TextChecks
+import app.util2.isNotNullOrEmpty
 
 object ModuleMapper {
 
@@ -82,10 +81,10 @@ object ModuleMapper {
             val danger = day.fireWeather?.danger
             // A forecast is built only when at least one danger field has content. An all-empty
             // danger object counts as absent.
-            val fireWeatherForecast = if (danger != null && (TextChecks.isNotNullOrEmpty(danger.dailyObservation) ||
-                        TextChecks.isNotNullOrEmpty(danger.text) ||
-                        TextChecks.isNotNullOrEmpty(danger.footer) ||
-                        CollectionChecks.isNotNullOrEmpty(danger.periods))
+            val fireWeatherForecast = if (danger != null && (danger.dailyObservation.isNotNullOrEmpty() ||
+                        danger.text.isNotNullOrEmpty() ||
+                        danger.footer.isNotNullOrEmpty() ||
+                        danger.periods.isNotNullOrEmpty())
             ) {
                 FireWeatherModule.FireWeatherForecast.newBuilder()
                     .setSummary(danger.dailyObservation)
@@ -101,7 +100,7 @@ object ModuleMapper {
 
             val season = day.fireWeather?.season
             val fireWeatherWarning =
-                if (season != null && (TextChecks.isNotNullOrEmpty(season.text) || TextChecks.isNotNullOrEmpty(season.status))) {
+                if (season != null && (season.text.isNotNullOrEmpty() || season.status.isNotNullOrEmpty())) {
                     FireWeatherModule.FireWeatherWarning.newBuilder()
                         .setLevel(season.text)
                         .setTitle(season.shortName)
@@ -126,7 +125,7 @@ object ModuleMapper {
         forecast?.fireWeatherAttribution?.let { attribution ->
             val areas = mutableListOf<FireWeatherModule.FireWeatherArea>()
             attribution.images?.forEach { area ->
-                if (TextChecks.isNotNullOrEmpty(area.name)) {
+                if (area.name.isNotNullOrEmpty()) {
                     areas.add(
                         FireWeatherModule.FireWeatherArea.newBuilder()
                             .setName(area.appImage)
@@ -140,7 +139,7 @@ object ModuleMapper {
             }
             // Without attribution text the collected areas are discarded, because they only reach
             // the module through a region.
-            if (TextChecks.isNotNullOrEmpty(attribution.text)) {
+            if (attribution.text.isNotNullOrEmpty()) {
                 fireWeatherRegions.add(
                     FireWeatherModule.FireWeatherRegion.newBuilder()
                         .setRegionName(attribution.text)
@@ -157,7 +156,7 @@ object ModuleMapper {
                 val fireWorkZones = mutableListOf<FireWeatherModule.FireWeatherZone>()
 
                 danger.values?.forEach { area ->
-                    if (TextChecks.isNotNullOrEmpty(area.shortName) || TextChecks.isNotNullOrEmpty(area.text)) {
+                    if (area.shortName.isNotNullOrEmpty() || area.text.isNotNullOrEmpty()) {
                         fireWorkZones.add(
                             FireWeatherModule.FireWeatherZone.newBuilder()
                                 .setCode(area.shortName)
@@ -176,7 +175,7 @@ object ModuleMapper {
             info.season?.let { season ->
                 val fireWorkZones = mutableListOf<FireWeatherModule.FireWeatherZone>()
                 season.values?.forEach { area ->
-                    if (TextChecks.isNotNullOrEmpty(area.shortName) || TextChecks.isNotNullOrEmpty(area.text)) {
+                    if (area.shortName.isNotNullOrEmpty() || area.text.isNotNullOrEmpty()) {
                         fireWorkZones.add(
                             FireWeatherModule.FireWeatherZone.newBuilder()
                                 .setCode(area.shortName)
@@ -216,12 +215,12 @@ object ModuleMapper {
     fun toGenericModules(data: WeatherResult.ForecastData): List<GenericModule> {
         // An empty persisted order falls back to ensureModuleOrder, so a fresh install still
         // filters against a full order.
-        val activeModules = App.instance.state.persistedModuleOrder.takeIf { it.isNotEmpty() }
+        val activeModules = App.instance.repository.feedConfigs.takeIf { it.isNotEmpty() }
             ?: ModuleOrderManager.ensureModuleOrder()
         val activeModuleOrder = activeModules.map { it.id }.toSet()
         // Null genericModules maps to an empty list. The result follows the response order, not
         // the persisted order.
-        return data.genericModules.orEmpty().map { module ->
+        return data.genericModules().orEmpty().map { module ->
 
             val footer = toMarkdown(module.footer)
 
@@ -229,12 +228,12 @@ object ModuleMapper {
 
                 val heading = toMarkdown(it.heading)
 
-                val viewParagraphs = it.paragraphs.map {
+                val viewParagraphs = it.paragraphs.orEmpty().map {
                     it.lines.map { toMarkdown(it) }
                 }
 
                 GenericModule.Section(
-                    heading = heading,
+                    header = heading,
                     icon = it.icon,
                     paragraphs = viewParagraphs
                 )
@@ -242,8 +241,8 @@ object ModuleMapper {
 
             GenericModule(
                 GenericModule.Data(
-                    title = module.description,
-                    keyword = module.title,
+                    title = module.title,
+                    description = module.description,
                     id = module.id,
                     sections = viewSections,
                     footer = footer
@@ -261,16 +260,16 @@ object ModuleMapper {
         // With current location enabled, only that location is primary. Otherwise the first saved
         // location is primary, matched by niceName.
         val isPrimaryLocation =
-            if (app.state.usesCurrentLocation()) {
+            if (app.repository.isUseLocation()) {
                 location.isCurrentLocation
             } else {
                 // blockingFirst blocks the calling thread until the saved locations emit.
-                location.niceName == app.state.savedLocations.blockingFirst().firstOrNull()?.niceName
+                location.niceName == app.repository.observeLocations().blockingFirst().firstOrNull()?.niceName
             }
 
         return if (isPrimaryLocation) {
             // NO_ERROR maps to null, so no error banner is built.
-            app.adsManager.getErrorType().takeIf { it != NotificationErrorType.NO_ERROR }?.let {
+            app.adsManager.getNotificationError().takeIf { it != NotificationErrorType.NO_ERROR }?.let {
                 NotificationError(NotificationError.Data(it))
             }
         } else {
@@ -306,7 +305,7 @@ object ModuleMapper {
             date = day.date!!,
             text = day.heatAlert!!.text!!,
             title = day.heatAlert!!.title!!,
-            level = day.heatAlert!!.level!!,
+            heading = day.heatAlert!!.level!!,
             notes = day.heatAlert!!.notes!!
         )
     }
@@ -325,16 +324,16 @@ object ModuleMapper {
             return null
         }
         return CommuteForecast.Category(
-            attribution = category.message?.let { toMarkdown(it) },
-            icon = categoryType,
+            message = category.message?.let { toMarkdown(it) },
+            tab = categoryType,
             title = category.title,
-            sections = category.sections?.map { toCategoryGroup(it) })
+            sectionGroups = category.sections?.map { toCategoryGroup(it) })
     }
 
     private fun toCategorySection(item: Period2): CommuteForecast.CategorySection {
         return CommuteForecast.CategorySection(
             longMessage = item.longMessage,
-            subtitle = item?.subTitle?.map { toCategorySubtitle(it) },
+            subtitles = item?.subTitle?.map { toCategorySubtitle(it) },
             timeOffset = item.timeOffset?.toIntOrNull(),
             title = item.title
         )
@@ -353,10 +352,10 @@ object ModuleMapper {
 
     private fun toMarkdown(richText: RichText): GenericModule.Markdown {
         return GenericModule.Markdown(
-            richText.link,
+            richText.markdown,
             richText.image,
-            richText.colour,
-            parseColor(richText.markdown)
+            richText.link,
+            parseColor(richText.colour)
         )
     }
 

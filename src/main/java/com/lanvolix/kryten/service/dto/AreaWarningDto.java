@@ -1,12 +1,9 @@
 package com.lanvolix.kryten.service.dto;
 
 /**
- * Area warning in which every field may be null. The accessors are crossed against the field
- * names: name() returns icon, warnIcon() returns markdown, markdown() returns name, warnLevel()
- * returns shareSubject and shareSubject() returns warnLevel. Only details() and shareText() return
- * their own fields.
+ * Area warning in which every field may be null.
  */
-final class AreaWarningDto extends WeatherResult.AreaWarning {
+final class AreaWarningDto extends WeatherResult.WarningPreview {
 
     private final String name;
     private final String icon;
@@ -30,33 +27,27 @@ final class AreaWarningDto extends WeatherResult.AreaWarning {
     public boolean equals(Object o) {
         if (o == this) {
             return true;
-        } else if (o instanceof WeatherResult.AreaWarning) {
-            WeatherResult.AreaWarning that = (WeatherResult.AreaWarning) o;
-            // Each field is compared with the accessor that returns it, so equality follows what
-            // callers read. Any change to an accessor mapping must be mirrored here.
-            return ((this.name == null) ? (that.markdown() == null)
-                    : this.name.equals(that.markdown()))
-                    && ((this.icon == null) ? (that.name() == null)
-                            : this.icon.equals(that.name()))
-                    && ((this.warnLevel == null) ? (that.shareSubject() == null)
-                            : this.warnLevel.equals(that.shareSubject()))
-                    && ((this.markdown == null) ? (that.warnIcon() == null)
-                            : this.markdown.equals(that.warnIcon()))
+        } else if (o instanceof WeatherResult.WarningPreview) {
+            WeatherResult.WarningPreview that = (WeatherResult.WarningPreview) o;
+            return ((this.name == null) ? (that.name() == null)
+                    : this.name.equals(that.name()))
+                    && ((this.icon == null) ? (that.warnIcon() == null)
+                            : this.icon.equals(that.warnIcon()))
+                    && ((this.warnLevel == null) ? (that.warnLevel() == null)
+                            : this.warnLevel.equals(that.warnLevel()))
+                    && ((this.markdown == null) ? (that.markdown() == null)
+                            : this.markdown.equals(that.markdown()))
                     && ((this.details == null) ? (that.details() == null)
                             : this.details.equals(that.details()))
                     && ((this.shareText == null) ? (that.shareText() == null)
                             : this.shareText.equals(that.shareText()))
-                    && ((this.shareSubject == null) ? (that.warnLevel() == null)
-                            : this.shareSubject.equals(that.warnLevel()));
+                    && ((this.shareSubject == null) ? (that.shareSubject() == null)
+                            : this.shareSubject.equals(that.shareSubject()));
         } else {
             return false;
         }
     }
 
-    /**
-     * Hash order follows field declaration order, not accessor names. It stays consistent with
-     * equals because each accessor maps to exactly one field.
-     */
     public int hashCode() {
         int h = 1;
         h *= 1000003;
@@ -83,22 +74,22 @@ final class AreaWarningDto extends WeatherResult.AreaWarning {
 
     @Override
     public String name() {
-        return icon;
-    }
-
-    @Override
-    public String warnIcon() {
-        return markdown;
-    }
-
-    @Override
-    public String markdown() {
         return name;
     }
 
     @Override
+    public String warnIcon() {
+        return icon;
+    }
+
+    @Override
+    public String markdown() {
+        return markdown;
+    }
+
+    @Override
     public String warnLevel() {
-        return shareSubject;
+        return warnLevel;
     }
 
     @Override
@@ -108,7 +99,7 @@ final class AreaWarningDto extends WeatherResult.AreaWarning {
 
     @Override
     public String shareSubject() {
-        return warnLevel;
+        return shareSubject;
     }
 
     @Override

@@ -5,14 +5,14 @@ import java.util.List;
 /**
  * Every field may be null. Two nulls count as equal, and a null field hashes to 0.
  */
-final class CommuteForecastCategoryDtoImpl extends CommuteForecastCategoryDto {
+final class CommuteForecastCategoryDtoImpl extends Category {
   private final RichText message;
   private final String icon;
   private final String title;
-  private final List<CommuteForecastSectionDto> sections;
+  private final List<Section> sections;
 
   CommuteForecastCategoryDtoImpl(
-      RichText message, String icon, String title, List<CommuteForecastSectionDto> sections) {
+      RichText message, String icon, String title, List<Section> sections) {
     this.message = message;
     this.icon = icon;
     this.title = title;
@@ -35,13 +35,13 @@ final class CommuteForecastCategoryDtoImpl extends CommuteForecastCategoryDto {
   }
 
   @Override
-  public List<CommuteForecastSectionDto> getSections() {
+  public List<Section> getSections() {
     return sections;
   }
 
   @Override
   public String toString() {
-    return "CommuteForecastCategoryDto{"
+    return "Category{"
         + "message="
         + message
         + ", "
@@ -61,10 +61,10 @@ final class CommuteForecastCategoryDtoImpl extends CommuteForecastCategoryDto {
     if (o == this) {
       return true;
     }
-    // Compares through the getters, so this is equal to any CommuteForecastCategoryDto
+    // Compares through the getters, so this is equal to any Category
     // implementation holding the same values.
-    if (o instanceof CommuteForecastCategoryDto) {
-      CommuteForecastCategoryDto that = (CommuteForecastCategoryDto) o;
+    if (o instanceof Category) {
+      Category that = (Category) o;
       return ((this.message == null) ? (that.getMessage() == null) : this.message.equals(that.getMessage()))
           && ((this.icon == null) ? (that.getIcon() == null) : this.icon.equals(that.getIcon()))
           && ((this.title == null) ? (that.getTitle() == null) : this.title.equals(that.getTitle()))

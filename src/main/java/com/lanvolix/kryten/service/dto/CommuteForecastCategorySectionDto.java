@@ -30,12 +30,12 @@ final class CommuteForecastCategorySectionDto extends Period2 {
         }
         if (o instanceof Period2) {
             Period2 that = (Period2) o;
-            return (this.title == null ? that.getLongMessage() == null : this.title.equals(that.getLongMessage()))
+            return (this.title == null ? that.getTitle() == null : this.title.equals(that.getTitle()))
                     && (this.subTitle == null ? that.getSubTitle() == null : this.subTitle
                     .equals(that.getSubTitle()))
                     && (this.timeOffset == null ? that.getTimeOffset() == null : this.timeOffset
                     .equals(that.getTimeOffset()))
-                    && (this.longMessage == null ? that.getTitle() == null : this.longMessage.equals(that.getTitle()));
+                    && (this.longMessage == null ? that.getLongMessage() == null : this.longMessage.equals(that.getLongMessage()));
         }
         return false;
     }
@@ -58,7 +58,7 @@ final class CommuteForecastCategorySectionDto extends Period2 {
 
     @Override
     public String getTitle() {
-        return longMessage;
+        return title;
     }
 
     @Override
@@ -73,7 +73,7 @@ final class CommuteForecastCategorySectionDto extends Period2 {
 
     @Override
     public String getLongMessage() {
-        return title;
+        return longMessage;
     }
 
     @Override

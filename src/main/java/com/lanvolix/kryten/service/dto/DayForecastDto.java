@@ -5,12 +5,7 @@ import java.util.List;
 import org.joda.time.DateTime;
 
 /**
- * Twenty-one nullable fields. Several getters return a field with another name: getSource returns
- * freezingLevelStatement, getUvStartTime returns source, getUvStartTimeMeridian returns
- * uvAttributionAppText, getUvEndTime returns uvAttributionImage, getUvEndTimeMeridian returns
- * uvAttributionUrl, getUvMessage returns uvEndTime, getUvAttributionAppText returns
- * uvEndTimeMeridian, getUvAttributionImage returns uvMessage, getUvAttributionUrl returns
- * uvStartTime, and getFzlStatement returns uvStartTimeMeridian.
+ * Twenty-one nullable fields.
  */
 final class DayForecastDto extends ForecastDto.DayForecast {
 
@@ -73,10 +68,7 @@ final class DayForecastDto extends ForecastDto.DayForecast {
 	}
 
 	/**
-	 * Accepts any DayForecast and compares each field with the getter that returns it, not the
-	 * getter of the same name, treating nulls as equal. If a getter is changed to return another
-	 * field, its clause here must change too, or an object stops equalling a copy read back
-	 * through its getters.
+	 * Accepts any DayForecast and compares each field with its getter, treating nulls as equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
@@ -94,26 +86,26 @@ final class DayForecastDto extends ForecastDto.DayForecast {
 					? other.getIssuedAt() == null
 					: this.issuedAt.equals(other.getIssuedAt())) && (this.max == null ? other.getMax() == null : this.max.equals(other.getMax()))
 					&& (this.min == null ? other.getMin() == null : this.min.equals(other.getMin())) && (this.uvStartTime == null
-					? other.getUvAttributionUrl() == null
-					: this.uvStartTime.equals(other.getUvAttributionUrl())) && (this.uvStartTimeMeridian == null
-					? other.getFzlStatement() == null
-					: this.uvStartTimeMeridian.equals(other.getFzlStatement())) && (this.uvEndTime == null
-					? other.getUvMessage() == null
-					: this.uvEndTime.equals(other.getUvMessage())) && (this.uvEndTimeMeridian == null
-					? other.getUvAttributionAppText() == null
-					: this.uvEndTimeMeridian.equals(other.getUvAttributionAppText())) && (this.uvMessage == null
-					? other.getUvAttributionImage() == null
-					: this.uvMessage.equals(other.getUvAttributionImage())) && (this.uvAttributionAppText == null
-					? other.getUvStartTimeMeridian() == null
-					: this.uvAttributionAppText.equals(other.getUvStartTimeMeridian())) && (this.uvAttributionImage == null
-					? other.getUvEndTime() == null
-					: this.uvAttributionImage.equals(other.getUvEndTime())) && (this.uvAttributionUrl == null
-					? other.getUvEndTimeMeridian() == null
-					: this.uvAttributionUrl.equals(other.getUvEndTimeMeridian())) && (this.source == null
 					? other.getUvStartTime() == null
-					: this.source.equals(other.getUvStartTime())) && (this.freezingLevelStatement == null
+					: this.uvStartTime.equals(other.getUvStartTime())) && (this.uvStartTimeMeridian == null
+					? other.getUvStartTimeMeridian() == null
+					: this.uvStartTimeMeridian.equals(other.getUvStartTimeMeridian())) && (this.uvEndTime == null
+					? other.getUvEndTime() == null
+					: this.uvEndTime.equals(other.getUvEndTime())) && (this.uvEndTimeMeridian == null
+					? other.getUvEndTimeMeridian() == null
+					: this.uvEndTimeMeridian.equals(other.getUvEndTimeMeridian())) && (this.uvMessage == null
+					? other.getUvMessage() == null
+					: this.uvMessage.equals(other.getUvMessage())) && (this.uvAttributionAppText == null
+					? other.getUvAttributionAppText() == null
+					: this.uvAttributionAppText.equals(other.getUvAttributionAppText())) && (this.uvAttributionImage == null
+					? other.getUvAttributionImage() == null
+					: this.uvAttributionImage.equals(other.getUvAttributionImage())) && (this.uvAttributionUrl == null
+					? other.getUvAttributionUrl() == null
+					: this.uvAttributionUrl.equals(other.getUvAttributionUrl())) && (this.source == null
 					? other.getSource() == null
-					: this.freezingLevelStatement.equals(other.getSource())) && (this.wind == null
+					: this.source.equals(other.getSource())) && (this.freezingLevelStatement == null
+					? other.getFzlStatement() == null
+					: this.freezingLevelStatement.equals(other.getFzlStatement())) && (this.wind == null
 					? other.getWind() == null
 					: this.wind.equals(other.getWind())) && (this.fireWeather == null
 					? other.getFireWeather() == null
@@ -200,7 +192,7 @@ final class DayForecastDto extends ForecastDto.DayForecast {
 
 	@Override
 	public String getSource() {
-		return this.freezingLevelStatement;
+		return this.source;
 	}
 
 	@Override
@@ -235,47 +227,47 @@ final class DayForecastDto extends ForecastDto.DayForecast {
 
 	@Override
 	public String getUvStartTime() {
-		return this.source;
-	}
-
-	@Override
-	public String getUvStartTimeMeridian() {
-		return this.uvAttributionAppText;
-	}
-
-	@Override
-	public String getUvEndTime() {
-		return this.uvAttributionImage;
-	}
-
-	@Override
-	public String getUvEndTimeMeridian() {
-		return this.uvAttributionUrl;
-	}
-
-	@Override
-	public String getUvMessage() {
-		return this.uvEndTime;
-	}
-
-	@Override
-	public String getUvAttributionAppText() {
-		return this.uvEndTimeMeridian;
-	}
-
-	@Override
-	public String getUvAttributionImage() {
-		return this.uvMessage;
-	}
-
-	@Override
-	public String getUvAttributionUrl() {
 		return this.uvStartTime;
 	}
 
 	@Override
-	public String getFzlStatement() {
+	public String getUvStartTimeMeridian() {
 		return this.uvStartTimeMeridian;
+	}
+
+	@Override
+	public String getUvEndTime() {
+		return this.uvEndTime;
+	}
+
+	@Override
+	public String getUvEndTimeMeridian() {
+		return this.uvEndTimeMeridian;
+	}
+
+	@Override
+	public String getUvMessage() {
+		return this.uvMessage;
+	}
+
+	@Override
+	public String getUvAttributionAppText() {
+		return this.uvAttributionAppText;
+	}
+
+	@Override
+	public String getUvAttributionImage() {
+		return this.uvAttributionImage;
+	}
+
+	@Override
+	public String getUvAttributionUrl() {
+		return this.uvAttributionUrl;
+	}
+
+	@Override
+	public String getFzlStatement() {
+		return this.freezingLevelStatement;
 	}
 
 	@Override
@@ -283,9 +275,6 @@ final class DayForecastDto extends ForecastDto.DayForecast {
 		return this.wind;
 	}
 
-	/**
-	 * Labels use field names, so the value printed as source is what getUvStartTime() returns.
-	 */
 	@Override
 	public String toString() {
 		return "DayForecastDto{" + "date=" + this.date + ", forecast=" + this.forecast + ", forecastWord=" + this.forecastWord + ", partDayData="

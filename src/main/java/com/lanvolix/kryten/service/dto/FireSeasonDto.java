@@ -1,10 +1,9 @@
 package com.lanvolix.kryten.service.dto;
 
 /**
- * Getters do not follow the field names: getText returns title, getShortName returns status and
- * getStatus returns text.
+ * Fire season: short name (JSON "short"), status and text.
  */
-final class FireSeasonDto extends FireSeasonInfo.SeasonDto {
+final class FireSeasonDto extends DangerForecastDto.SeasonDto {
     private final String title;
     private final String status;
     private final String text;
@@ -20,13 +19,11 @@ final class FireSeasonDto extends FireSeasonInfo.SeasonDto {
         if (o == this) {
             return true;
         }
-        // Each field is compared against the getter that returns it here, so equals must change
-        // together with the getter mapping above.
-        if (o instanceof FireSeasonInfo.SeasonDto) {
-            FireSeasonInfo.SeasonDto that = (FireSeasonInfo.SeasonDto) o;
-            return ((this.title == null) ? (that.getText() == null) : this.title.equals(that.getText()))
-                    && ((this.status == null) ? (that.getShortName() == null) : this.status.equals(that.getShortName()))
-                    && ((this.text == null) ? (that.getStatus() == null) : this.text.equals(that.getStatus()));
+        if (o instanceof DangerForecastDto.SeasonDto) {
+            DangerForecastDto.SeasonDto that = (DangerForecastDto.SeasonDto) o;
+            return ((this.title == null) ? (that.getShortName() == null) : this.title.equals(that.getShortName()))
+                    && ((this.status == null) ? (that.getStatus() == null) : this.status.equals(that.getStatus()))
+                    && ((this.text == null) ? (that.getText() == null) : this.text.equals(that.getText()));
         }
         return false;
     }
@@ -46,17 +43,17 @@ final class FireSeasonDto extends FireSeasonInfo.SeasonDto {
 
     @Override
     public String getShortName() {
-        return status;
+        return title;
     }
 
     @Override
     public String getStatus() {
-        return text;
+        return status;
     }
 
     @Override
     public String getText() {
-        return title;
+        return text;
     }
 
     @Override

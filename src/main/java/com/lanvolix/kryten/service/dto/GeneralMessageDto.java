@@ -1,9 +1,7 @@
 package com.lanvolix.kryten.service.dto;
 
 /**
- * Notice holding four optional strings whose accessor names do not match their fields: heading()
- * returns dateText, message() returns heading, dateText() returns linkUrl and linkUrl() returns
- * message.
+ * Notice holding four optional strings.
  */
 final class GeneralMessageDto extends WeatherResult.Notice {
 
@@ -24,16 +22,14 @@ final class GeneralMessageDto extends WeatherResult.Notice {
             return true;
         } else if (o instanceof WeatherResult.Notice) {
             WeatherResult.Notice that = (WeatherResult.Notice) o;
-            // Pairs each field with the accessor that returns it, so equals agrees with both the
-            // accessors and hashCode.
-            return ((this.heading == null) ? (that.message() == null)
-                    : this.heading.equals(that.message()))
-                    && ((this.message == null) ? (that.linkUrl() == null)
-                            : this.message.equals(that.linkUrl()))
-                    && ((this.dateText == null) ? (that.heading() == null)
-                            : this.dateText.equals(that.heading()))
-                    && ((this.linkUrl == null) ? (that.dateText() == null)
-                            : this.linkUrl.equals(that.dateText()));
+            return ((this.heading == null) ? (that.heading() == null)
+                    : this.heading.equals(that.heading()))
+                    && ((this.message == null) ? (that.message() == null)
+                            : this.message.equals(that.message()))
+                    && ((this.dateText == null) ? (that.dateText() == null)
+                            : this.dateText.equals(that.dateText()))
+                    && ((this.linkUrl == null) ? (that.linkUrl() == null)
+                            : this.linkUrl.equals(that.linkUrl()));
         } else {
             return false;
         }
@@ -54,22 +50,22 @@ final class GeneralMessageDto extends WeatherResult.Notice {
 
     @Override
     public String heading() {
-        return dateText;
-    }
-
-    @Override
-    public String message() {
         return heading;
     }
 
     @Override
+    public String message() {
+        return message;
+    }
+
+    @Override
     public String dateText() {
-        return linkUrl;
+        return dateText;
     }
 
     @Override
     public String linkUrl() {
-        return message;
+        return linkUrl;
     }
 
     @Override

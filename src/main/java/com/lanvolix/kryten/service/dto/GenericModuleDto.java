@@ -10,14 +10,14 @@ final class GenericModuleDto extends Card {
     private final String       id;
     private final String       title;
     private final String       description;
-    private final List<Panel> sections;
-    private final ModuleHeading footer;
+    private final List<GenericModuleSection> sections;
+    private final RichText footer;
 
     GenericModuleDto(final String id,
                      final String title,
                      final String description,
-                     final List<Panel> sections,
-                     final ModuleHeading footer) {
+                     final List<GenericModuleSection> sections,
+                     final RichText footer) {
         if (id == null) {
             throw new NullPointerException("Null id");
         }
@@ -43,13 +43,9 @@ final class GenericModuleDto extends Card {
         }
         if (o instanceof Card) {
             Card that = (Card) o;
-            // this.id is compared with that.getDescription(), and this.description with
-            // that.getId(). Here getDescription() returns the id field and getId() returns the
-            // description field, so two instances compare field to field. Changing one accessor
-            // requires changing this pairing too.
-            return this.id.equals(that.getDescription())
+            return this.id.equals(that.getId())
                 && this.title.equals(that.getTitle())
-                && (this.description == null ? that.getId() == null : this.description.equals(that.getId()))
+                && (this.description == null ? that.getDescription() == null : this.description.equals(that.getDescription()))
                 && this.sections.equals(that.getSections())
                 && this.footer.equals(that.getFooter());
         }
@@ -75,29 +71,23 @@ final class GenericModuleDto extends Card {
         return h;
     }
 
-    /**
-     * Returns the description field. It may be null.
-     */
     @Override
     public String getId() {
-        return this.description;
-    }
-
-    @Override
-    public ModuleHeading getFooter() {
-        return this.footer;
-    }
-
-    /**
-     * Returns the id field. It is never null.
-     */
-    @Override
-    public String getDescription() {
         return this.id;
     }
 
     @Override
-    public List<Panel> getSections() {
+    public RichText getFooter() {
+        return this.footer;
+    }
+
+    @Override
+    public String getDescription() {
+        return this.description;
+    }
+
+    @Override
+    public List<GenericModuleSection> getSections() {
         return this.sections;
     }
 

@@ -9,11 +9,11 @@ import java.util.Objects;
  */
 final class GenericModuleSectionDto extends GenericModuleSection {
 
-    private final ModuleHeading heading;
+    private final RichText heading;
     private final String icon;
     private final List<GenericModuleSectionParagraph> paragraphs;
 
-    GenericModuleSectionDto(ModuleHeading heading, String icon, List<GenericModuleSectionParagraph> paragraphs) {
+    GenericModuleSectionDto(RichText heading, String icon, List<GenericModuleSectionParagraph> paragraphs) {
         Objects.requireNonNull(heading, "Null heading");
         this.heading = heading;
         this.icon = icon;
@@ -23,7 +23,7 @@ final class GenericModuleSectionDto extends GenericModuleSection {
     }
 
     @Override
-    public ModuleHeading getHeading() {
+    public RichText getHeading() {
         return heading;
     }
 

@@ -8,15 +8,15 @@ import java.util.Objects;
  */
 final class GenericModuleSectionParagraphDto extends GenericModuleSectionParagraph {
 
-    private final List<ModuleHeading> lines;
+    private final List<RichText> lines;
 
-    GenericModuleSectionParagraphDto(List<ModuleHeading> lines) {
+    GenericModuleSectionParagraphDto(List<RichText> lines) {
         Objects.requireNonNull(lines, "Null lines");
         this.lines = lines;
     }
 
     @Override
-    public List<ModuleHeading> getLines() {
+    public List<RichText> getLines() {
         return lines;
     }
 

@@ -5,17 +5,17 @@ import java.util.Objects;
 /**
  * Wraps a single required GeoNameResult; equality and hash depend on it alone.
  */
-final class GeoNameDto extends GeoName {
+final class GeoNameDto extends SearchResultDto {
 
-    private final GeoName.GeoNameResult result;
+    private final SearchResultDto.LocationListDto result;
 
-    GeoNameDto(GeoName.GeoNameResult result) {
+    GeoNameDto(SearchResultDto.LocationListDto result) {
         Objects.requireNonNull(result, "Null result");
         this.result = result;
     }
 
     @Override
-    public GeoName.GeoNameResult getResult() {
+    public SearchResultDto.LocationListDto getResult() {
         return result;
     }
 
@@ -24,8 +24,8 @@ final class GeoNameDto extends GeoName {
         if (o == this) {
             return true;
         }
-        if (o instanceof GeoName) {
-            GeoName that = (GeoName) o;
+        if (o instanceof SearchResultDto) {
+            SearchResultDto that = (SearchResultDto) o;
             return result.equals(that.getResult());
         }
         return false;

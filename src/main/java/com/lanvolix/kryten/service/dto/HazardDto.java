@@ -3,10 +3,9 @@ package com.lanvolix.kryten.service.dto;
 import com.lanvolix.kryten.model.HazardType;
 
 /**
- * getTitle() returns description and getForecast() returns titleOverride. equals matches each
- * field against that getter.
+ * One hazard: type, title (titleOverride) and forecast text (description).
  */
-final class HazardDto extends ForecastDto.Hazard {
+final class HazardDto extends ForecastDto.Hazard2 {
 
 	private final HazardType type;
 	private final String titleOverride;
@@ -25,13 +24,13 @@ final class HazardDto extends ForecastDto.Hazard {
 	public boolean equals(Object o) {
 		if (o == this) {
 			return true;
-		} else if (o instanceof ForecastDto.Hazard) {
-			ForecastDto.Hazard other = (ForecastDto.Hazard) o;
+		} else if (o instanceof ForecastDto.Hazard2) {
+			ForecastDto.Hazard2 other = (ForecastDto.Hazard2) o;
 			return (this.type == null ? other.getType() == null : this.type.equals(other.getType())) && (this.titleOverride == null
-					? other.getForecast() == null
-					: this.titleOverride.equals(other.getForecast())) && (this.description == null
 					? other.getTitle() == null
-					: this.description.equals(other.getTitle()));
+					: this.titleOverride.equals(other.getTitle())) && (this.description == null
+					? other.getForecast() == null
+					: this.description.equals(other.getForecast()));
 		}
 		return false;
 	}
@@ -50,12 +49,12 @@ final class HazardDto extends ForecastDto.Hazard {
 
 	@Override
 	public String getTitle() {
-		return this.description;
+		return this.titleOverride;
 	}
 
 	@Override
 	public String getForecast() {
-		return this.titleOverride;
+		return this.description;
 	}
 
 	@Override

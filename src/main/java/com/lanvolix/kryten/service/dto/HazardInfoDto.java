@@ -3,9 +3,7 @@ package com.lanvolix.kryten.service.dto;
 import java.util.List;
 
 /**
- * Immutable hazards block in which any field may be null. The accessors do not return the fields
- * with matching names: getTitle() returns hazardDisclaimer, and getHazardsDisclaimer() returns
- * titleOverride.
+ * Immutable hazards block in which any field may be null.
  */
 final class HazardInfoDto extends ForecastDto.HazardsInfo {
     private final String titleOverride;
@@ -25,14 +23,11 @@ final class HazardInfoDto extends ForecastDto.HazardsInfo {
             return true;
         } else if (o instanceof ForecastDto.HazardsInfo) {
             ForecastDto.HazardsInfo that = (ForecastDto.HazardsInfo) o;
-            // Each field is compared with the getter that returns it on this class, so equality
-            // follows what callers read. If either the getters or this method change, the other
-            // must change to match.
-            return ((this.titleOverride == null) ? (that.getHazardsDisclaimer() == null) : this.titleOverride.equals(that.getHazardsDisclaimer()))
+            return ((this.titleOverride == null) ? (that.getTitle() == null) : this.titleOverride.equals(that.getTitle()))
                     && ((this.message == null) ? (that.getMessage() == null) : this.message.equals(that.getMessage()))
                     && ((this.hazards == null) ? (that.getHazards() == null) : this.hazards.equals(that.getHazards()))
-                    && ((this.hazardDisclaimer == null) ? (that.getTitle() == null)
-                            : this.hazardDisclaimer.equals(that.getTitle()));
+                    && ((this.hazardDisclaimer == null) ? (that.getHazardsDisclaimer() == null)
+                            : this.hazardDisclaimer.equals(that.getHazardsDisclaimer()));
         } else {
             return false;
         }
@@ -57,7 +52,7 @@ final class HazardInfoDto extends ForecastDto.HazardsInfo {
 
     @Override
     public String getTitle() {
-        return hazardDisclaimer;
+        return titleOverride;
     }
 
     @Override
@@ -72,7 +67,7 @@ final class HazardInfoDto extends ForecastDto.HazardsInfo {
 
     @Override
     public String getHazardsDisclaimer() {
-        return titleOverride;
+        return hazardDisclaimer;
     }
 
     @Override

@@ -1,9 +1,7 @@
 package com.lanvolix.kryten.service.dto;
 
 /**
- * Heat alert text in which every field may be null. Each accessor returns a field other than its
- * namesake: getTitle() gives heading, getHeading() level, getLevel() notes, getNotes() text and
- * getText() title.
+ * Heat alert text in which every field may be null.
  */
 final class HeatAlertDto extends ForecastDto.HeatAlert {
     private final String title;
@@ -25,9 +23,6 @@ final class HeatAlertDto extends ForecastDto.HeatAlert {
             return true;
         } else if (o instanceof ForecastDto.HeatAlert) {
             ForecastDto.HeatAlert that = (ForecastDto.HeatAlert) o;
-            // Each field is matched with the getter that returns it, so equality agrees with the
-            // accessors and with hashCode. If an accessor mapping changes, this comparison must
-            // change too.
             return ((this.title == null) ? (that.getText() == null)
                     : this.title.equals(that.getText()))
                     && ((this.heading == null) ? (that.getTitle() == null)
@@ -60,27 +55,27 @@ final class HeatAlertDto extends ForecastDto.HeatAlert {
 
     @Override
     public String getTitle() {
-        return heading;
+        return title;
     }
 
     @Override
     public String getHeading() {
-        return level;
+        return heading;
     }
 
     @Override
     public String getLevel() {
-        return notes;
+        return level;
     }
 
     @Override
     public String getNotes() {
-        return text;
+        return notes;
     }
 
     @Override
     public String getText() {
-        return title;
+        return text;
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.service.dto;
 
-final class HtmlDto extends Warnings.Datum {
+final class HtmlDto extends LocationWarnings.Datum {
 
 	private final String html;
 
@@ -19,8 +19,8 @@ final class HtmlDto extends Warnings.Datum {
 	public boolean equals(Object o) {
 		if (o == this) {
 			return true;
-		} else if (o instanceof Warnings.Datum) {
-			Warnings.Datum other = (Warnings.Datum) o;
+		} else if (o instanceof LocationWarnings.Datum) {
+			LocationWarnings.Datum other = (LocationWarnings.Datum) o;
 			return this.html.equals(other.datum());
 		}
 		return false;

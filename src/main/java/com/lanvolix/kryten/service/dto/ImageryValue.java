@@ -31,11 +31,11 @@ final class ImageryValue extends RadarInfo {
 			final RadarInfo that = (RadarInfo) o;
 			return (this.radarName == null ? that.getRadarName() == null : this.radarName.equals(that.getRadarName()))
 					&& (this.imageUrl == null
-							? that.getImageListUrl() == null
-							: this.imageUrl.equals(that.getImageListUrl()))
-					&& (this.imageListUrl == null
 							? that.getImageUrl() == null
-							: this.imageListUrl.equals(that.getImageUrl()))
+							: this.imageUrl.equals(that.getImageUrl()))
+					&& (this.imageListUrl == null
+							? that.getImageListUrl() == null
+							: this.imageListUrl.equals(that.getImageListUrl()))
 					&& (this.dateTime == null
 							? that.getTimeIso() == null
 							: this.dateTime.equals(that.getTimeIso()));
@@ -66,12 +66,12 @@ final class ImageryValue extends RadarInfo {
 
 	@Override
 	public String getImageUrl() {
-		return this.imageListUrl;
+		return this.imageUrl;
 	}
 
 	@Override
 	public String getImageListUrl() {
-		return this.imageUrl;
+		return this.imageListUrl;
 	}
 
 	@Override

@@ -2,14 +2,14 @@ package com.lanvolix.kryten.service.dto;
 
 import java.util.List;
 
-final class LocationResult2 extends GeoName.GeoNameResult {
-    private final List<GeoName.LocationDto> locations;
+final class LocationResult2 extends SearchResultDto.LocationListDto {
+    private final List<SearchResultDto.LocationDto> locations;
 
     /**
      * locations must not be null. It is the only field, so equals and hashCode use it without null
      * checks.
      */
-    LocationResult2(List<GeoName.LocationDto> locations) {
+    LocationResult2(List<SearchResultDto.LocationDto> locations) {
         if (locations == null) {
             throw new NullPointerException("Null locations");
         }
@@ -21,15 +21,15 @@ final class LocationResult2 extends GeoName.GeoNameResult {
         if (o == this) {
             return true;
         }
-        if (o instanceof GeoName.GeoNameResult) {
-            GeoName.GeoNameResult that = (GeoName.GeoNameResult) o;
+        if (o instanceof SearchResultDto.LocationListDto) {
+            SearchResultDto.LocationListDto that = (SearchResultDto.LocationListDto) o;
             return this.locations.equals(that.getLocations());
         }
         return false;
     }
 
     @Override
-    public List<GeoName.LocationDto> getLocations() {
+    public List<SearchResultDto.LocationDto> getLocations() {
         return locations;
     }
 

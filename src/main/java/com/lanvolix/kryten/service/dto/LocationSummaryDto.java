@@ -3,9 +3,7 @@ package com.lanvolix.kryten.service.dto;
 import com.lanvolix.kryten.model.GeoPoint;
 
 /**
- * Summary of one location. apiKey and location are required and every other field may be null. The
- * boolean accessors are crossed by name: primaryMapLocation() returns showOnMap, and
- * showOnMapView() returns primaryMapLocation.
+ * Summary of one location. apiKey and location are required and every other field may be null.
  */
 final class LocationSummaryDto extends LocationSummaries.LocationSummary {
     private final String apiKey;
@@ -55,8 +53,8 @@ final class LocationSummaryDto extends LocationSummaries.LocationSummary {
                             : this.observedTemperature.equals(that.observedTemperature()))
                     && this.location.equals(that.location())
                     && ((this.geo == null) ? (that.position() == null) : this.geo.equals(that.position()))
-                    && this.showOnMap == that.primaryMapLocation()
-                    && this.primaryMapLocation == that.showOnMapView();
+                    && this.showOnMap == that.showOnMapView()
+                    && this.primaryMapLocation == that.primaryMapLocation();
         } else {
             return false;
         }
@@ -109,7 +107,7 @@ final class LocationSummaryDto extends LocationSummaries.LocationSummary {
 
     @Override
     public boolean showOnMapView() {
-        return primaryMapLocation;
+        return showOnMap;
     }
 
     @Override
@@ -124,7 +122,7 @@ final class LocationSummaryDto extends LocationSummaries.LocationSummary {
 
     @Override
     public boolean primaryMapLocation() {
-        return showOnMap;
+        return primaryMapLocation;
     }
 
     @Override

@@ -1,8 +1,7 @@
 package com.lanvolix.kryten.service.dto;
 
 /**
- * The getters rotate the fields: getMarkdown() returns colour, getColour() returns image, and
- * getImage() returns markdown. Only getLink() returns its namesake.
+ * Rich text: markdown, colour, link and image, all optional.
  */
 final class MarkdownDto extends RichText {
 
@@ -21,23 +20,19 @@ final class MarkdownDto extends RichText {
 		this.image = image;
 	}
 
-	/**
-	 * Each field is compared with the getter that returns it, so the rotation above must stay in
-	 * step with these clauses.
-	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o == this) {
 			return true;
 		} else if (o instanceof RichText) {
 			RichText other = (RichText) o;
-			return (this.markdown == null ? other.getImage() == null : this.markdown.equals(other.getImage())) && (this.colour == null
-					? other.getMarkdown() == null
-					: this.colour.equals(other.getMarkdown())) && (this.link == null
+			return (this.markdown == null ? other.getMarkdown() == null : this.markdown.equals(other.getMarkdown())) && (this.colour == null
+					? other.getColour() == null
+					: this.colour.equals(other.getColour())) && (this.link == null
 					? other.getLink() == null
 					: this.link.equals(other.getLink())) && (this.image == null
-					? other.getColour() == null
-					: this.image.equals(other.getColour()));
+					? other.getImage() == null
+					: this.image.equals(other.getImage()));
 		}
 		return false;
 	}
@@ -58,12 +53,12 @@ final class MarkdownDto extends RichText {
 
 	@Override
 	public String getMarkdown() {
-		return this.colour;
+		return this.markdown;
 	}
 
 	@Override
 	public String getColour() {
-		return this.image;
+		return this.colour;
 	}
 
 	@Override
@@ -73,12 +68,9 @@ final class MarkdownDto extends RichText {
 
 	@Override
 	public String getImage() {
-		return this.markdown;
+		return this.image;
 	}
 
-	/**
-	 * Labels use field names, so the value printed as markdown is what getImage() returns.
-	 */
 	@Override
 	public String toString() {
 		return "MarkdownDto{" + "markdown=" + this.markdown + ", colour=" + this.colour + ", link=" + this.link + ", image=" + this.image + "}";

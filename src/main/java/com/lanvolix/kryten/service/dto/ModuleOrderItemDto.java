@@ -3,9 +3,9 @@ package com.lanvolix.kryten.service.dto;
 import java.util.Objects;
 
 /**
- * Value holder for ModuleOrderItem. id and title are required; description may be null.
+ * Value holder for Hint. id and title are required; description may be null.
  */
-final class ModuleOrderItemDto extends ModuleOrderItem {
+final class ModuleOrderItemDto extends Hint {
 
     private final String id;
     private final String title;
@@ -43,8 +43,8 @@ final class ModuleOrderItemDto extends ModuleOrderItem {
         if (o == this) {
             return true;
         }
-        if (o instanceof ModuleOrderItem) {
-            ModuleOrderItem that = (ModuleOrderItem) o;
+        if (o instanceof Hint) {
+            Hint that = (Hint) o;
             return id.equals(that.getId())
                     && title.equals(that.getTitle())
                     && (description == null ? that.getDescription() == null

@@ -1,9 +1,7 @@
 package com.lanvolix.kryten.service.dto;
 
 /**
- * Holds four part-of-day forecast words, all required. The getters are rotated against the field
- * names: getMorning() returns afternoonData, getAfternoon() eveningData and getEvening()
- * morningData; only getOvernight() matches its field.
+ * Holds four part-of-day forecast words, all required.
  */
 final class PartDayDataDto extends ForecastDto.PartDayData {
     private final ForecastDto.ForecastWord morningData;
@@ -38,10 +36,9 @@ final class PartDayDataDto extends ForecastDto.PartDayData {
             return true;
         } else if (o instanceof ForecastDto.PartDayData) {
             ForecastDto.PartDayData that = (ForecastDto.PartDayData) o;
-            // Needs no null guards because the constructor rejects nulls. Each field is compared
-            // with the getter that returns it.
-            return this.morningData.equals(that.getEvening()) && this.afternoonData.equals(that.getMorning())
-                    && this.eveningData.equals(that.getAfternoon()) && this.overnightData.equals(that.getOvernight());
+            // Needs no null guards because the constructor rejects nulls.
+            return this.morningData.equals(that.getMorning()) && this.afternoonData.equals(that.getAfternoon())
+                    && this.eveningData.equals(that.getEvening()) && this.overnightData.equals(that.getOvernight());
         } else {
             return false;
         }
@@ -62,17 +59,17 @@ final class PartDayDataDto extends ForecastDto.PartDayData {
 
     @Override
     public ForecastDto.ForecastWord getMorning() {
-        return afternoonData;
+        return morningData;
     }
 
     @Override
     public ForecastDto.ForecastWord getAfternoon() {
-        return eveningData;
+        return afternoonData;
     }
 
     @Override
     public ForecastDto.ForecastWord getEvening() {
-        return morningData;
+        return eveningData;
     }
 
     @Override

@@ -43,9 +43,9 @@ final class RainRadar extends ImageSetDto {
                             that.getImageSetComplete()
                     ))
                     && (this.isNational == that.isNational())
-                    && (this.name == null ? that.getLocation() == null : this.name.equals(that
+                    && (this.name == null ? that.getName() == null : this.name.equals(that
                     .getLocation()))
-                    && (this.location == null ? that.getName() == null : this.location.equals(that.getName()))
+                    && (this.location == null ? that.getLocation() == null : this.location.equals(that.getLocation()))
                     && (this.imageData.equals(that.getImageList()));
         }
         return false;
@@ -76,12 +76,12 @@ final class RainRadar extends ImageSetDto {
 
     @Override
     public String getName() {
-        return location;
+        return name;
     }
 
     @Override
     public String getLocation() {
-        return name;
+        return location;
     }
 
     @Override

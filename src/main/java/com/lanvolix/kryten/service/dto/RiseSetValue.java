@@ -43,12 +43,12 @@ final class RiseSetValue extends SunMoonTimesDto {
             // Null-safe on both sides: a null field matches only a null getter result, and a
             // non-null field is compared with DateTime.equals. DateTime.equals also compares
             // chronology and zone, so the same instant in two zones is not equal.
-            return (this.moonRise == null ? that.getSunRise() == null : this.moonRise.equals(that.getSunRise()))
-                    && (this.moonSet == null ? that.getSunSet() == null : this.moonSet.equals(that.getSunSet()))
-                    && (this.sunRise == null ? that.getFirstLight() == null : this.sunRise.equals(that.getFirstLight()))
-                    && (this.sunSet == null ? that.getLastLight() == null : this.sunSet.equals(that.getLastLight()))
-                    && (this.firstLight == null ? that.getMoonRise() == null : this.firstLight.equals(that.getMoonRise()))
-                    && (this.lastLight == null ? that.getMoonSet() == null : this.lastLight.equals(that.getMoonSet()));
+            return (this.moonRise == null ? that.getMoonRise() == null : this.moonRise.equals(that.getMoonRise()))
+                    && (this.moonSet == null ? that.getMoonSet() == null : this.moonSet.equals(that.getMoonSet()))
+                    && (this.sunRise == null ? that.getSunRise() == null : this.sunRise.equals(that.getSunRise()))
+                    && (this.sunSet == null ? that.getSunSet() == null : this.sunSet.equals(that.getSunSet()))
+                    && (this.firstLight == null ? that.getFirstLight() == null : this.firstLight.equals(that.getFirstLight()))
+                    && (this.lastLight == null ? that.getLastLight() == null : this.lastLight.equals(that.getLastLight()));
         }
         return false;
     }
@@ -75,32 +75,32 @@ final class RiseSetValue extends SunMoonTimesDto {
 
     @Override
     public DateTime getMoonRise() {
-        return this.firstLight;
-    }
-
-    @Override
-    public DateTime getMoonSet() {
-        return this.lastLight;
-    }
-
-    @Override
-    public DateTime getSunRise() {
         return this.moonRise;
     }
 
     @Override
-    public DateTime getSunSet() {
+    public DateTime getMoonSet() {
         return this.moonSet;
     }
 
     @Override
-    public DateTime getFirstLight() {
+    public DateTime getSunRise() {
         return this.sunRise;
     }
 
     @Override
-    public DateTime getLastLight() {
+    public DateTime getSunSet() {
         return this.sunSet;
+    }
+
+    @Override
+    public DateTime getFirstLight() {
+        return this.firstLight;
+    }
+
+    @Override
+    public DateTime getLastLight() {
+        return this.lastLight;
     }
 
     @Override

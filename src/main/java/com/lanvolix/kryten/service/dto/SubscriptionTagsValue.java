@@ -30,8 +30,8 @@ final class SubscriptionTagsValue extends SubscriptionTags {
         }
         if (o instanceof SubscriptionTags) {
             final SubscriptionTags that = (SubscriptionTags) o;
-            return (this.weatherRedTag.equals(that.getFireDangerExtreme())) && (this.fireExtremeTag.equals(that
-                    .getWeatherRed()));
+            return (this.weatherRedTag.equals(that.getWeatherRed())) && (this.fireExtremeTag.equals(that
+                    .getFireDangerExtreme()));
         }
         return false;
     }
@@ -50,12 +50,12 @@ final class SubscriptionTagsValue extends SubscriptionTags {
 
     @Override
     public String getWeatherRed() {
-        return this.fireExtremeTag;
+        return this.weatherRedTag;
     }
 
     @Override
     public String getFireDangerExtreme() {
-        return this.weatherRedTag;
+        return this.fireExtremeTag;
     }
 
     @Override

@@ -29,9 +29,9 @@ final class TrafficCamDto extends TrafficCamsDto2.TrafficCam {
             TrafficCamsDto2.TrafficCam that = (TrafficCamsDto2.TrafficCam) o;
             // Coordinates are compared by bit pattern: NaN equals NaN, but 0.0 and -0.0 differ.
             return Double.doubleToLongBits(this.lat) == Double.doubleToLongBits(that.getLat())
-                    && Double.doubleToLongBits(this.lng) == Double.doubleToLongBits(that.getLng())
+                    && Double.doubleToLongBits(this.lng) == Double.doubleToLongBits(that.getLon())
                     && this.location.equals(that.getLocation())
-                    && this.url.equals(that.getUrl());
+                    && this.url.equals(that.getCamUrl());
         }
         return false;
     }
@@ -58,7 +58,7 @@ final class TrafficCamDto extends TrafficCamsDto2.TrafficCam {
     }
 
     @Override
-    public double getLng() {
+    public double getLon() {
         return lng;
     }
 
@@ -68,7 +68,7 @@ final class TrafficCamDto extends TrafficCamsDto2.TrafficCam {
     }
 
     @Override
-    public String getUrl() {
+    public String getCamUrl() {
         return url;
     }
 

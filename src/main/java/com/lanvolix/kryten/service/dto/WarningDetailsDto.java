@@ -3,7 +3,7 @@ package com.lanvolix.kryten.service.dto;
 /**
  * Holds one markdown string, which may be null.
  */
-final class WarningDetailsDto extends Result.MarkdownText {
+final class WarningDetailsDto extends WeatherResult.MarkdownText {
 
     private final String markdown;
 
@@ -12,15 +12,15 @@ final class WarningDetailsDto extends Result.MarkdownText {
     }
 
     /**
-     * Two null markdown values count as equal. Other Result.MarkdownText types are compared
+     * Two null markdown values count as equal. Other WeatherResult.MarkdownText types are compared
      * through markdown().
      */
     public boolean equals(Object o) {
         if (o == this) {
             return true;
         }
-        if (o instanceof Result.MarkdownText) {
-            Result.MarkdownText that = (Result.MarkdownText) o;
+        if (o instanceof WeatherResult.MarkdownText) {
+            WeatherResult.MarkdownText that = (WeatherResult.MarkdownText) o;
             return (this.markdown == null) ? (that.markdown() == null) : this.markdown.equals(that.markdown());
         }
         return false;

@@ -2,19 +2,19 @@ package com.lanvolix.kryten.service.dto;
 
 import java.util.List;
 
-final class WarningDto extends Warnings.Warning {
+final class WarningDto extends LocationWarnings.Warning {
 
 	private final boolean hasWarning;
 	private final String warningName;
 	private final String warningCode;
-	private final List<Warnings.Datum> editions;
+	private final List<LocationWarnings.Datum> editions;
 	private final String warnLevel;
 
 	/**
 	 * warningName, warningCode and editions must be non-null and are checked in that order, so the
 	 * first null one names the exception. Only warnLevel may be null.
 	 */
-	WarningDto(boolean hasWarning, String warningName, String warningCode, List<Warnings.Datum> editions, String warnLevel) {
+	WarningDto(boolean hasWarning, String warningName, String warningCode, List<LocationWarnings.Datum> editions, String warnLevel) {
 		this.hasWarning = hasWarning;
 		if (warningName != null) {
 			this.warningName = warningName;
@@ -34,21 +34,16 @@ final class WarningDto extends Warnings.Warning {
 		}
 	}
 
-	/**
-	 * The getters cross the field names: warnLevel() returns warningName and name() returns
-	 * warnLevel. equals compares each field with the getter that returns it, so a getter and its
-	 * clause must change together.
-	 */
 	@Override
 	public boolean equals(Object o) {
 		if (o == this) {
 			return true;
-		} else if (o instanceof Warnings.Warning) {
-			Warnings.Warning other = (Warnings.Warning) o;
-			return this.hasWarning == other.hasWarning() && this.warningName.equals(other.warnLevel()) && this.warningCode.equals(other.code())
+		} else if (o instanceof LocationWarnings.Warning) {
+			LocationWarnings.Warning other = (LocationWarnings.Warning) o;
+			return this.hasWarning == other.hasWarning() && this.warningName.equals(other.name()) && this.warningCode.equals(other.code())
 					&& this.editions.equals(other.editions()) && (this.warnLevel == null
-					? other.name() == null
-					: this.warnLevel.equals(other.name()));
+					? other.warnLevel() == null
+					: this.warnLevel.equals(other.warnLevel()));
 		}
 		return false;
 	}
@@ -71,7 +66,7 @@ final class WarningDto extends Warnings.Warning {
 	}
 
 	@Override
-	public List<Warnings.Datum> editions() {
+	public List<LocationWarnings.Datum> editions() {
 		return this.editions;
 	}
 
@@ -82,7 +77,7 @@ final class WarningDto extends Warnings.Warning {
 
 	@Override
 	public String name() {
-		return this.warnLevel;
+		return this.warningName;
 	}
 
 	@Override
@@ -92,7 +87,7 @@ final class WarningDto extends Warnings.Warning {
 
 	@Override
 	public String warnLevel() {
-		return this.warningName;
+		return this.warnLevel;
 	}
 
 	@Override

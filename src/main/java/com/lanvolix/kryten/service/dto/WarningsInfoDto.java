@@ -4,20 +4,20 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Value holder for Warnings.WarningsInfo. warningLocationName and localWarningsUrl must be
+ * Value holder for WeatherResult.LocalWarnings. warningLocationName and localWarningsUrl must be
  * non-null. warnLevel and previews may be null, and equals, hashCode and toString all allow for
  * that.
  */
-final class WarningsInfoDto extends Warnings.WarningsInfo {
+final class WarningsInfoDto extends WeatherResult.LocalWarnings {
 
     private final boolean hasLocalWarning;
     private final String warningLocationName;
     private final String localWarningsUrl;
     private final String warnLevel;
-    private final List<Warnings.AreaWarning> previews;
+    private final List<WeatherResult.WarningPreview> previews;
 
     WarningsInfoDto(boolean hasLocalWarning, String warningLocationName, String localWarningsUrl,
-            String warnLevel, List<Warnings.AreaWarning> previews) {
+            String warnLevel, List<WeatherResult.WarningPreview> previews) {
         this.hasLocalWarning = hasLocalWarning;
         Objects.requireNonNull(warningLocationName, "Null warningLocationName");
         this.warningLocationName = warningLocationName;
@@ -44,7 +44,7 @@ final class WarningsInfoDto extends Warnings.WarningsInfo {
     }
 
     @Override
-    public List<Warnings.AreaWarning> previews() {
+    public List<WeatherResult.WarningPreview> previews() {
         return previews;
     }
 
@@ -60,8 +60,8 @@ final class WarningsInfoDto extends Warnings.WarningsInfo {
         }
         // Any WarningsInfo implementation can compare equal if its getters return matching values.
         // hashCode covers the same five fields, so keep the two in step.
-        if (o instanceof Warnings.WarningsInfo) {
-            Warnings.WarningsInfo that = (Warnings.WarningsInfo) o;
+        if (o instanceof WeatherResult.LocalWarnings) {
+            WeatherResult.LocalWarnings that = (WeatherResult.LocalWarnings) o;
             return hasLocalWarning == that.hasLocalWarning()
                     && warningLocationName.equals(that.warningLocationName())
                     && localWarningsUrl.equals(that.localWarningsUrl())

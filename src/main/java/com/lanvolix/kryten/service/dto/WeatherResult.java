@@ -40,7 +40,7 @@ public abstract class WeatherResult {
                 @JsonProperty("hourlyForecastData") final HourlyForecast hourlyForecastData,
                 @JsonProperty("observationData") final Conditions observationData,
                 @JsonProperty("riseSetData") final SunMoonTimesDto riseSetData,
-                @JsonProperty("moonPhases") final List<Phase> moonPhases,
+                @JsonProperty("moonPhases") final List<MoonPhase> moonPhases,
                 @JsonProperty("imagery") final Map<String, RadarInfo> imagery,
                 @JsonProperty("trafficCams") final TrafficCamsDto2 trafficCams,
                 @JsonProperty("expectedSensors") final ExpectedSensors expectedSensors,
@@ -52,7 +52,7 @@ public abstract class WeatherResult {
                 @JsonProperty("tidesDisclaimer") final List<String> tidesDisclaimer,
                 @JsonProperty("genericModules") final List<Card> genericModules,
                 @JsonProperty("graphDataIsHourly") final Boolean graphDataIsHourly,
-                @JsonProperty("commuteForecast") final CommuteForecast2 commuteForecast) {
+                @JsonProperty("commuteForecast") final Feed commuteForecast) {
             // videoPlayList arrives as a wrapper but is stored as its playlist list, or null when
             // absent. Arguments go in a different order from the parameters above: notes comes
             // before the grid, and maxMinValuesExpected sits beside graphDataIsHourly. Keep this
@@ -97,7 +97,7 @@ public abstract class WeatherResult {
 
         public abstract SunMoonTimesDto riseSetData();
 
-        public abstract List<Phase> moonPhases();
+        public abstract List<MoonPhase> moonPhases();
 
         public abstract Map<String, RadarInfo> imagery();
 
@@ -127,7 +127,7 @@ public abstract class WeatherResult {
 
         public abstract List<Card> genericModules();
 
-        public abstract CommuteForecast2 commuteForecast();
+        public abstract Feed commuteForecast();
     }
 
     public static abstract class Notice {

@@ -10,12 +10,12 @@ import java.util.Map;
  * Immutable holder for one forecast page result. apiKey, forecastName and location are required.
  * Every other part may be null, and equals, hashCode and toString treat null as a normal value.
  */
-final class WeatherResultDto extends Result.ForecastData {
+final class WeatherResultDto extends WeatherResult.ForecastData {
 
     private final String                                     apiKey;
-    private final Result.Notice                              generalMessage;
+    private final WeatherResult.Notice                              generalMessage;
     private final String                                     forecastName;
-    private final Locations.LocationDto                      location;
+    private final SearchResultDto.LocationDto                      location;
     private final List<BrightcovePlaylistDto>                videoPlaylists;
     private final List<KeyValue>                             advertTargeting;
     private final AllAdSettings                              adSettings;
@@ -28,7 +28,7 @@ final class WeatherResultDto extends Result.ForecastData {
     private final Map<String, RadarInfo>                     realtimeImagery;
     private final TrafficCamsDto2                            trafficCams;
     private final ExpectedSensors                            expectedSensorsInfo;
-    private final Result.WarningsInfo                        warningInfo;
+    private final WeatherResult.LocalWarnings                        warningInfo;
     private final List<String>                               notes;
     private final List<Location3>                            mountainSpotsForecast;
     private final List<TidesDto>                             tides;
@@ -39,9 +39,9 @@ final class WeatherResultDto extends Result.ForecastData {
     private final Feed                                       commuteForecast;
 
     WeatherResultDto(final String apiKey,
-                     final Result.Notice generalMessage,
+                     final WeatherResult.Notice generalMessage,
                      final String forecastName,
-                     final Locations.LocationDto location,
+                     final SearchResultDto.LocationDto location,
                      final List<BrightcovePlaylistDto> videoPlaylists,
                      final List<KeyValue> advertTargeting,
                      final AllAdSettings adSettings,
@@ -54,7 +54,7 @@ final class WeatherResultDto extends Result.ForecastData {
                      final Map<String, RadarInfo> realtimeImagery,
                      final TrafficCamsDto2 trafficCams,
                      final ExpectedSensors expectedSensorsInfo,
-                     final Result.WarningsInfo warningInfo,
+                     final WeatherResult.LocalWarnings warningInfo,
                      final List<String> notes,
                      final List<Location3> mountainSpotsForecast,
                      final List<TidesDto> tides, final List<String> tidesDisclaimer,
@@ -104,23 +104,18 @@ final class WeatherResultDto extends Result.ForecastData {
     }
 
     /**
-     * equals accepts any Result.ForecastData, not only this class, and reads the other side
-     * through its accessors. For that reason each field is compared against the accessor that
-     * returns it, not against an accessor with a matching name.
+     * equals accepts any WeatherResult.ForecastData, not only this class, and reads the other side
+     * through its accessors.
      */
     public boolean equals(Object o) {
         if (o == this) {
             return true;
         }
-        if (o instanceof Result.ForecastData) {
-            Result.ForecastData that = (Result.ForecastData) o;
-            // this.apiKey is compared with that.forecastName(), and this.forecastName with
-            // that.apiKey(). Here forecastName() returns the apiKey field and apiKey() returns the
-            // forecastName field, so two instances of this class compare field to field. If one
-            // accessor is changed, the matching pairing here must change with it.
-            return this.apiKey.equals(that.forecastName())
+        if (o instanceof WeatherResult.ForecastData) {
+            WeatherResult.ForecastData that = (WeatherResult.ForecastData) o;
+            return this.apiKey.equals(that.apiKey())
                 && (this.generalMessage == null ? that.generalMessage() == null : this.generalMessage.equals(that.generalMessage()))
-                && this.forecastName.equals(that.apiKey())
+                && this.forecastName.equals(that.forecastName())
                 && this.location.equals(that.placeName())
                 && (this.videoPlaylists == null ? that.videoPlayList() == null : this.videoPlaylists.equals(that.videoPlayList()))
                 && (this.advertTargeting == null ? that.advertTargeting() == null : this.advertTargeting.equals(that.advertTargeting()))
@@ -226,11 +221,11 @@ final class WeatherResultDto extends Result.ForecastData {
     }
 
     /**
-     * Returns the apiKey field, not forecastName. This is never null.
+     * Never null.
      */
     @Override
     public String forecastName() {
-        return this.apiKey;
+        return this.forecastName;
     }
 
     @Override
@@ -254,15 +249,15 @@ final class WeatherResultDto extends Result.ForecastData {
     }
 
     /**
-     * Returns the forecastName field, not apiKey. This is never null.
+     * Never null.
      */
     @Override
     public String apiKey() {
-        return this.forecastName;
+        return this.apiKey;
     }
 
     @Override
-    public Result.Notice generalMessage() {
+    public WeatherResult.Notice generalMessage() {
         return this.generalMessage;
     }
 
@@ -275,7 +270,7 @@ final class WeatherResultDto extends Result.ForecastData {
      * Returns the location field. The constructor guarantees it is non-null.
      */
     @Override
-    public Locations.LocationDto placeName() {
+    public SearchResultDto.LocationDto placeName() {
         return this.location;
     }
 
@@ -335,7 +330,7 @@ final class WeatherResultDto extends Result.ForecastData {
     }
 
     @Override
-    public Result.WarningsInfo warnings() {
+    public WeatherResult.LocalWarnings warnings() {
         return this.warningInfo;
     }
 
@@ -344,10 +339,6 @@ final class WeatherResultDto extends Result.ForecastData {
         return this.graphDataHourly;
     }
 
-    /**
-     * The labels follow the field names, not the accessors. So "getApiKey=" shows the value that
-     * forecastName() returns.
-     */
     public String toString() {
         return "Result{"
             +

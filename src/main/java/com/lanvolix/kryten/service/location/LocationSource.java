@@ -13,7 +13,17 @@ import android.os.SystemClock;
 import android.util.Pair;
 import android.widget.Toast;
 
-import api.ApiException;
+import service.exception.ApiException;
+
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.location.LocationAvailability;
 import com.google.android.gms.location.LocationRequest;
@@ -25,7 +35,8 @@ import com.lanvolix.kryten.util.IntentUtils;
 
 import service.error.LocationError;
 
-import fe.b_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.subjects.BehaviorSubject;
 
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.CompletableEmitter;
@@ -40,11 +51,8 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import network.NetworkUtils;
+import app.util.NetworkUtils;
 
-import z7.g_2;
-import z7.h_2;
-import z7.i_2;
 
 /**
  * Merges fused-client updates and LocationManager listeners into one shared location stream.
@@ -62,7 +70,7 @@ public class LocationSource {
    * Starts false. It turns true when updates are requested and false on unsubscribe or on any
    * stream error.
    */
-  private final ef.a_2<Boolean> enabledSubject = ef.a_2.d(false);
+  private final BehaviorSubject<Boolean> enabledSubject = BehaviorSubject.createDefault(false);
   private final Observable<Location> locationObservable;
 
   @SuppressLint("MissingPermission")
@@ -74,14 +82,14 @@ public class LocationSource {
     // Location updates start only after the settings check completes. replay(1) hands the latest
     // location to later subscribers.
     this.locationObservable = checkSettingsCompletable()
-        .l(b_2.c())
-        .d(
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .andThen(
             Observable.<LocationEvent>create(this::requestLocationUpdates)
                 .debounce(LocationSource::debounceSelector)
                 .map(LocationSource::toLocation)
                 .onErrorResumeNext(this::onLocationError)
                 .replay(1)
-                .b()
+                .refCount()
         )
     ;
   }
@@ -100,12 +108,12 @@ public class LocationSource {
     synchronized (listeners) {
       if (listeners.isEmpty()) {
         try {
-          log.Logger.info(TAG, "Requesting location update from LocationManager");
+          logging.Logger.info(TAG, "Requesting location update from LocationManager");
           for (final String provider : PROVIDERS) {
             final LocationListener listener = new LocationListener() {
               @Override
               public void onLocationChanged(Location location) {
-                log.Logger.debugFormat(TAG, "Received location (%s) from %s", location, provider);
+                logging.Logger.debugFormat(TAG, "Received location (%s) from %s", location, provider);
                 if (App.getSharedInstance().isDebugBuild()) {
                   Toast.makeText(application, "Got LM location from " + provider + " (" + location.getLatitude() + ", " + location.getLongitude() + ")", Toast.LENGTH_SHORT).show();
                 }
@@ -114,17 +122,17 @@ public class LocationSource {
 
               @Override
               public void onProviderEnabled(String provider) {
-                log.Logger.debugFormat(TAG, "onProviderEnabled(%s)", provider);
+                logging.Logger.debugFormat(TAG, "onProviderEnabled(%s)", provider);
               }
 
               @Override
               public void onProviderDisabled(String provider) {
-                log.Logger.debugFormat(TAG, "onProviderDisabled(%s)", provider);
+                logging.Logger.debugFormat(TAG, "onProviderDisabled(%s)", provider);
               }
 
               @Override
               public void onStatusChanged(String provider, int status, Bundle extras) {
-                log.Logger.debugFormat(TAG, "onStatusChanged(%s): %d", provider, status);
+                logging.Logger.debugFormat(TAG, "onStatusChanged(%s): %d", provider, status);
               }
             };
 
@@ -137,7 +145,7 @@ public class LocationSource {
               listeners.remove(provider);
               locationManager.removeUpdates(listener);
 
-              log.Logger.error(TAG, "Failed to request location updates from " + provider, error);
+              logging.Logger.error(TAG, "Failed to request location updates from " + provider, error);
             }
           }
         } catch (Throwable error) {
@@ -145,13 +153,13 @@ public class LocationSource {
           ui.log("Failed to get any location updates");
           ui.report(error, error.getMessage());
 
-          log.Logger.error(TAG, "Failed to request location updates. Something went wrong ", error);
+          logging.Logger.error(TAG, "Failed to request location updates. Something went wrong ", error);
 
           // Unregisters whichever providers did succeed before the failure.
           stopLocationUpdates();
         }
       } else {
-        log.Logger.debug(TAG, "Already requesting update from LocationManager");
+        logging.Logger.debug(TAG, "Already requesting update from LocationManager");
       }
     }
   }
@@ -162,13 +170,13 @@ public class LocationSource {
   private void stopLocationUpdates() {
     synchronized (listeners) {
       if (!listeners.isEmpty()) {
-        log.Logger.info(TAG, "Stopping location updates from LocationManager");
+        logging.Logger.info(TAG, "Stopping location updates from LocationManager");
         for (LocationListener listener : listeners.values()) {
           locationManager.removeUpdates(listener);
         }
         listeners.clear();
       } else {
-        log.Logger.debug(TAG, "Updates from LocationManager already stopped");
+        logging.Logger.debug(TAG, "Updates from LocationManager already stopped");
       }
     }
   }
@@ -195,31 +203,31 @@ public class LocationSource {
     if (settingsHelper.isLocationPermissionGranted()) {
       final App app = App.getSharedInstance();
 
-      final e7.e_2 apiAvailability = e7.e_2.m();
-      final int resultCode = apiAvailability.g(app);
+      final GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+      final int resultCode = apiAvailability.isGooglePlayServicesAvailable(app);
 
       // 0 is ConnectionResult.SUCCESS
       if (resultCode == 0) {
-        log.Logger.debug(TAG, "Checking settings");
+        logging.Logger.debug(TAG, "Checking settings");
 
-        final z7.m_2 settingsClient = g_2.b(app);
+        final SettingsClient settingsClient = LocationServices.getSettingsClient(app);
         final LocationRequest locationRequest = app.getConfig().getLocationRequest();
 
-        final h_2 settingsRequest = new h_2.a_2()
-            .a(locationRequest)
-            .b();
+        final LocationSettingsRequest settingsRequest = new LocationSettingsRequest.Builder()
+            .addLocationRequest(locationRequest)
+            .build();
 
-        final i8.i_2<i_2> task
-            = settingsClient.o(settingsRequest);
+        final Task<LocationSettingsResponse> task
+            = settingsClient.checkLocationSettings(settingsRequest);
 
         //noinspection ResultOfMethodCallIgnored
-        task.g(settings -> onSettingsOk(emitter, settings))
-            .e(error -> onSettingsError(emitter, error));
+        task.addOnSuccessListener(settings -> onSettingsOk(emitter, settings))
+            .addOnFailureListener(error -> onSettingsError(emitter, error));
       } else {
-        log.Logger.warnFormat(TAG, "API not available %s", apiAvailability.e(resultCode));
+        logging.Logger.warnFormat(TAG, "API not available %s", apiAvailability.getErrorString(resultCode));
 
         // When no intent is offered, a fallback is used, so this error always carries one.
-        PendingIntent pendingIntent = apiAvailability.c(app, resultCode, 1);
+        PendingIntent pendingIntent = apiAvailability.getErrorResolutionPendingIntent(app, resultCode, 1);
         if (pendingIntent == null) {
           pendingIntent = IntentUtils.createFallbackIntent(app);
         }
@@ -227,54 +235,54 @@ public class LocationSource {
         emitter.onError(new LocationError(2, pendingIntent, "LocationSource-checkSettings-Play not available"));
       }
     } else {
-      log.Logger.notice(TAG, "No permissions");
+      logging.Logger.notice(TAG, "No permissions");
 
       emitter.onError(new LocationError(4, null, "LocationSource-checkSettings-Permission denied"));
     }
   }
 
-  private static void onSettingsOk(final CompletableEmitter emitter, final i_2 locationSettingsResponse) {
-    log.Logger.debug(TAG, "Settings ok");
+  private static void onSettingsOk(final CompletableEmitter emitter, final LocationSettingsResponse locationSettingsResponse) {
+    logging.Logger.debug(TAG, "Settings ok");
     emitter.onComplete();
   }
 
   /**
-   * An f7.i_2 failure gives LocationError 3 with data from that exception. Any other failure gives
+   * A ResolvableApiException failure gives LocationError 3 with data from that exception. Any other failure gives
    * 1 with no intent.
    */
   private static void onSettingsError(final CompletableEmitter emitter, final Exception error) {
-    log.Logger.warnException(TAG, error, "Settings error");
+    logging.Logger.warnException(TAG, error, "Settings error");
 
-    if (error instanceof f7.i_2) {
-      final f7.i_2 exception = (f7.i_2) error;
+    if (error instanceof ResolvableApiException) {
+      final ResolvableApiException exception = (ResolvableApiException) error;
 
-      emitter.onError(new LocationError(3, exception.c(), "LocationSource-checkSettings-ResolvableApiException"));
+      emitter.onError(new LocationError(3, exception.getResolution(), "LocationSource-checkSettings-ResolvableApiException"));
     } else {
       emitter.onError(new LocationError(1, null, "LocationSource-checkSettings-checkLocationSettings error"));
     }
   }
 
   /**
-   * An Empty event, or a location older than getMaxLocationAge, is held for one minute so a newer
+   * An Empty event, or a location older than locationTimeout, is held for one minute so a newer
    * event can replace it. A fresh location passes at once. Any other event type throws.
    */
   private static ObservableSource debounceSelector(LocationEvent event) {
     if (event == LocationEvent.Empty.INSTANCE) {
-      log.Logger.debug(TAG, "Received unavailable event, debouncing...");
-      return Observable.timer(1, TimeUnit.MINUTES, b_2.c());
+      logging.Logger.debug(TAG, "Received unavailable event, debouncing...");
+      return Observable.timer(1, TimeUnit.MINUTES, AndroidSchedulers.mainThread());
     } else if (event instanceof LocationEvent.NewLocation) {
       final Location location = ((LocationEvent.NewLocation) event).getLocation();
-      final Pair<Integer, TimeUnit> staleRequirement = App.getSharedInstance().getConfig().getMaxLocationAge();
+      final Pair<Integer, TimeUnit> staleRequirement = App.getSharedInstance().getConfig().getLocationTimeout();
       // For example, a max age of (5, MINUTES) gives 300,000,000,000 ns.
       final long staleNanos = staleRequirement.second.toNanos(staleRequirement.first);
 
       // Both sides use elapsed realtime, so changes to the wall clock don't skew the age.
       if ((SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) > staleNanos) {
-        log.Logger.debug(TAG, "Received old location, debouncing...");
-        return Observable.timer(1, TimeUnit.MINUTES, b_2.c());
+        logging.Logger.debug(TAG, "Received old location, debouncing...");
+        return Observable.timer(1, TimeUnit.MINUTES, AndroidSchedulers.mainThread());
       }
 
-      log.Logger.debug(TAG, "Received fresh location, no need to debounce");
+      logging.Logger.debug(TAG, "Received fresh location, no need to debounce");
       return Observable.just(0L);
     } else {
       throw new IllegalStateException("Unsupported event: " + event);
@@ -290,7 +298,7 @@ public class LocationSource {
     enabledSubject.onNext(false);
 
     if (error instanceof UnsupportedEventException) {
-      return checkSettingsCompletable().d(
+      return checkSettingsCompletable().andThen(
           Observable.create(emitter -> onConnectionError(error, emitter))
       );
     } else {
@@ -299,7 +307,7 @@ public class LocationSource {
   }
 
   private void onConnectionError(final Throwable error, final ObservableEmitter<Object> emitter) {
-    if (!NetworkUtils.isNetworkAvailable(application)) {
+    if (!NetworkUtils.isNetworkConnected(application)) {
       emitter.onError(new ApiException(service.error.ErrorCode.NO_CONNECTION,
           error, null, false, null, null));
     } else {
@@ -321,25 +329,25 @@ public class LocationSource {
 
   @SuppressLint("MissingPermission")
   private void requestLocationUpdates(final ObservableEmitter<LocationEvent> emitter) {
-    log.Logger.debug(TAG, "Requesting location updates");
+    logging.Logger.debug(TAG, "Requesting location updates");
     enabledSubject.onNext(true);
 
     final App app = App.getSharedInstance();
-    final z7.b_2 fusedLocationProviderClient = g_2.a(app);
+    final FusedLocationProviderClient fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(app);
     final LocationRequest locationRequest = app.getConfig().getLocationRequest();
     // Set once any last location exists, even one too old to emit. After that, "not available"
     // reports no longer emit Empty.
     final AtomicBoolean haveLocation = new AtomicBoolean(false);
 
-    fusedLocationProviderClient.o()
-        .c(task -> onLastLocation(app, emitter, haveLocation, task))
+    fusedLocationProviderClient.getLastLocation()
+        .addOnCompleteListener(task -> onLastLocation(app, emitter, haveLocation, task))
     ;
 
-    final z7.e_2 locationCallback = new z7.e_2() {
+    final LocationCallback locationCallback = new LocationCallback() {
       @Override
-      public void b(LocationResult locationResult) {
+      public void onLocationResult(LocationResult locationResult) {
         final Location location = locationResult.getLastLocation();
-        log.Logger.debugFormat(TAG, "onLocationResult: %s, %s", location.getLatitude(), location.getLongitude());
+        logging.Logger.debugFormat(TAG, "onLocationResult: %s, %s", location.getLatitude(), location.getLongitude());
         if (App.getSharedInstance().isDebugBuild()) {
           Toast.makeText(application, "Got fused location (" + location.getLatitude() + ", " + location.getLongitude() + ")", Toast.LENGTH_SHORT).show();
         }
@@ -351,25 +359,25 @@ public class LocationSource {
       }
 
       @Override
-      public void a(LocationAvailability locationAvailability) {
+      public void onLocationAvailability(LocationAvailability locationAvailability) {
         if (!locationAvailability.isLocationAvailable()) {
           if (haveLocation.get()) {
-            log.Logger.info(TAG, "onLocationAvailability(): Not available but location received");
+            logging.Logger.info(TAG, "onLocationAvailability(): Not available but location received");
           } else {
-            log.Logger.warn(TAG, "onLocationAvailability(): Not available");
+            logging.Logger.warn(TAG, "onLocationAvailability(): Not available");
 
             if (!emitter.isDisposed()) {
               emitter.onNext(LocationEvent.Empty.INSTANCE);
             }
           }
         } else {
-          log.Logger.debug(TAG, "onLocationAvailability(): Available");
+          logging.Logger.debug(TAG, "onLocationAvailability(): Available");
         }
       }
     };
 
     // Fused callbacks are delivered on the main looper.
-    fusedLocationProviderClient.q(locationRequest, locationCallback, Looper.getMainLooper());
+    fusedLocationProviderClient.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
 
     startLocationUpdates();
 
@@ -377,36 +385,36 @@ public class LocationSource {
     emitter.setCancellable(() -> onLastUnsubscribed(fusedLocationProviderClient, locationCallback));
   }
 
-  private void onLastUnsubscribed(z7.b_2 fusedLocationProviderClient, z7.e_2 locationCallback) {
-    log.Logger.debug(TAG, "Last subscriber has unsub'd, stopping location updates");
-    fusedLocationProviderClient.p(locationCallback);
+  private void onLastUnsubscribed(FusedLocationProviderClient fusedLocationProviderClient, LocationCallback locationCallback) {
+    logging.Logger.debug(TAG, "Last subscriber has unsub'd, stopping location updates");
+    fusedLocationProviderClient.removeLocationUpdates(locationCallback);
     stopLocationUpdates();
 
     enabledSubject.onNext(false);
   }
 
-  private void onLastLocation(App app, ObservableEmitter<LocationEvent> emitter, AtomicBoolean haveLocation, i8.i_2<Location> it) {
+  private void onLastLocation(App app, ObservableEmitter<LocationEvent> emitter, AtomicBoolean haveLocation, Task<Location> it) {
     try {
-      final Location location = it.n();
+      final Location location = it.getResult();
       if (location != null) {
         final String logMessage = "Got prior fused location (" + location.getLatitude() + ", " + location.getLongitude() + ")";
         // This 15-minute limit is fixed and independent of the configured max age checked in
         // debounceSelector.
         if ((SystemClock.elapsedRealtimeNanos() - location.getElapsedRealtimeNanos()) < TimeUnit.MINUTES.toNanos(15)) {
-          log.Logger.debug(TAG, logMessage);
+          logging.Logger.debug(TAG, logMessage);
           if (app.isDebugBuild()) {
             Toast.makeText(application, logMessage, Toast.LENGTH_SHORT).show();
           }
           emitter.onNext(new LocationEvent.NewLocation(location));
         } else {
-          log.Logger.debug(TAG, "Prior location too old, ignoring");
+          logging.Logger.debug(TAG, "Prior location too old, ignoring");
         }
         haveLocation.set(true);
       } else {
-        log.Logger.debug(TAG, "No last location");
+        logging.Logger.debug(TAG, "No last location");
       }
     } catch (Exception e) {
-      log.Logger.error(TAG, "Failed to get last location", e);
+      logging.Logger.error(TAG, "Failed to get last location", e);
 
       final ErrorHandler ui = app.getUi();
       ui.log("Failed to get last location");

@@ -16,11 +16,11 @@ public interface AddLocationView extends MvpView<FindLocationPresenter>, ErrorVi
 
   void showSuggestions(List<String> names);
 
-  void clearSearchResults();
+  void clearSearchText();
 
   void hideKeyboard();
 
-  void showEmptyState();
+  void showKeyboard();
 
-  void showSearchProgress(boolean show);
+  void showClearButton(boolean show);
 }

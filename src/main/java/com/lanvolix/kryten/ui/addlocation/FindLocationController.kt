@@ -40,30 +40,40 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
     // Built on first access; NONE skips locking, so the first access must not race between
     // threads.
     override val presenter: FindLocationPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.sharedInstance
-        val deps = UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui, app.resourceHelper,
-                                  app.fileStore, app.config, app.repository, app.resources, app.adsManager)
+        val app = App.requireInstance()
+        val deps = UiDependencies(
+                                  app.bus,
+                                  app.broker,
+                                  app.locationProvider,
+                                  app,
+                                  app.ui,
+                                  app.resourceHelper,
+                                  app.fileStore,
+                                  app.config,
+                                  app.repository,
+                                  app.resources,
+                                  app.adsManager)
         FindLocationPresenter(deps.locationBroker, deps.analyticsHelper, deps.resources, deps.constants)
     }
-    override val contentLayoutId = R.layout.controller_find_location
-    override val analyticsScreenName: String? = "find-location"
+    override fun getContentLayoutId() = R.layout.controller_find_location
+    override val analyticsScreenName: String = "find-location"
 
     override fun getTitle(context: Context): String
     {
         return context.getString(R.string.find_location_title)
     }
 
-    override fun bindContentView(contentView: LinearLayout)
+    override fun onContentInflated(contentView: LinearLayout)
     {
         // The local val lets the setup below use a non-null view; the field is assigned only after
         // it is configured.
-        val searchBox: EditText = (findView(R.id.findLocation_searchBox) as EditText).apply {
+        val searchBox: EditText = findView<EditText>(R.id.findLocation_searchBox).apply {
             // Input is limited by inputFilterPattern, which matches a single word or whitespace
             // character.
             filters = arrayOf<InputFilter>(PatternInputFilter.createFilter(inputFilterPattern))
             addTextChangedListener(object : SimpleTextWatcher()
             {
-                override fun afterTextChanged(s: Editable)
+                override fun afterTextChanged(s: Editable?)
                 {
                     // Reads the field rather than the local view; the watcher only fires on later
                     // edits, after the field was assigned below.
@@ -76,17 +86,17 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
         }
         this.searchBox = searchBox
 
-        val clearButton: View = findView(R.id.findLocation_clearBtn).apply {
+        val clearButton: View = findView<View>(R.id.findLocation_clearBtn).apply {
             setOnClickListener { onClearClicked(it) }
         }
         this.clearButton = clearButton
 
-        (findView(R.id.findLocation_recyclerList) as RecyclerView).apply {
+        findView<RecyclerView>(R.id.findLocation_recyclerList).apply {
             setHasFixedSize(true)
             addItemDecoration(SpacingItemDecoration(this, R.dimen.padding_10))
             adapter = ResultsAdapter().also { this@FindLocationController.resultsAdapter = it }
             // Makes the list the content that the loading/content view switches to.
-            loadingContentView?.setContentView(this)
+            contentLoadingView?.setContentView(this, View.GONE)
         }
     }
 
@@ -94,7 +104,7 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
                                          oldTop: Int, oldRight: Int, oldBottom: Int)
     {
         // pads the loading/content view down to the bottom edge of the search box
-        ViewUtils.setTopPadding(loadingContentView, bottom)
+        ViewUtils.setTopPadding(contentLoadingView, bottom)
     }
 
     private fun onClearClicked(v: View)
@@ -102,22 +112,22 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
         presenter.clearSearch()
     }
 
-    override fun detachView(view: View)
+    override fun onDetach(view: View)
     {
-        super.detachView(view)
+        super.onDetach(view)
         // Hides the keyboard so it does not stay up after this screen's view is gone.
-        KeyboardUtils.hideSoftKeyboard(requireActivityView())
+        KeyboardUtils.hideSoftKeyboard(activity!!)
     }
 
     override fun showLocationAdded(location: Location)
     {
-        (controllerParent as? Callbacks)?.onLocationChosen(location)
-        closeAll()
+        (targetController as? Callbacks)?.onLocationChosen(location)
+        router.popController(this)
     }
 
     override fun hideKeyboard()
     {
-        KeyboardUtils.hideSoftInput(searchBox)
+        KeyboardUtils.hideSoftInput(searchBox, true)
     }
 
     override fun clearSearchText()
@@ -129,7 +139,7 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
     {
         searchBox?.run {
             requestFocus()
-            KeyboardUtils.showSoftInput(this)
+            KeyboardUtils.showSoftInput(this, true)
         }
     }
 
@@ -153,14 +163,14 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
         {
             R.id.itemType_header -> TextItemHolder(parent, R.style.Text_H5_Light_Bold).also { holder ->
                 val px = this@FindLocationController.resources!!.getDimensionPixelSize(R.dimen.padding_10)
-                holder.textView.setText(R.string.search_results)
-                holder.textView.setPadding(px,
+                holder.view.setText(R.string.search_results)
+                holder.view.setPadding(px,
                                            this@FindLocationController.resources!!.getDimensionPixelSize(R.dimen.padding_15),
                                            px,
                                            this@FindLocationController.resources!!.getDimensionPixelSize(R.dimen.padding_5_lessSpacing))
             }
             R.id.itemType_location_item -> TextItemHolder(parent, R.style.Text_Light).also { holder ->
-                holder.textView.apply {
+                holder.view.apply {
                     minHeight = parent.resources.getDimensionPixelSize(R.dimen.list_item_height)
                     setBackgroundResource(R.drawable.btn_list_item_semi)
                     gravity = Gravity.CENTER_VERTICAL
@@ -175,10 +185,10 @@ class FindLocationController : SecondLevelController<LinearLayout, AddLocationVi
             else -> throw IllegalArgumentException("Unimplemented $viewType")
         }
 
-        override fun onBindViewHolder(holder: TextItemHolder, position: Int)
+        override fun bindItem(holder: TextItemHolder, position: Int)
         {
             // position 0 is the header, items start at position 1
-            if (position > 0) holder.textView.text = items[position - 1]
+            if (position > 0) holder.view.text = items[position - 1]
         }
 
         override fun getItemViewType(position: Int) = when (position)

@@ -1,8 +1,8 @@
 package com.lanvolix.kryten.ui.addlocation
 
 import android.content.res.Resources
-import api.ApiException
-import app.util.CollectionUtils
+import service.exception.ApiException
+import app.util.ArrayUtils
 import app.util.TextUtils2
 import com.lanvolix.kryten.AppConfig
 import com.lanvolix.kryten.R
@@ -10,7 +10,7 @@ import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.service.broker.LocationBroker
 import com.lanvolix.kryten.service.dto.SearchResultDto.LocationDto
 import com.lanvolix.kryten.ui.ErrorView
-import com.lanvolix.kryten.ui.StateChangeListener
+import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceBasePresenter
 import com.lanvolix.kryten.util.AnalyticsTracker
 import service.error.ErrorCode
@@ -23,10 +23,10 @@ import java.util.concurrent.TimeUnit
 class FindLocationPresenter(private val locationBroker: LocationBroker,
                             private val analyticsAdapter: AnalyticsTracker, private val resources: Resources,
                             private val constants: AppConfig) : LceBasePresenter<AddLocationView>(),
-                                                                StateChangeListener
+                                                                StateCallback
 {
 
-    private val minSearchLength = constants.searchMinChars
+    private val minSearchLength = constants.minItems
     // Starts with "" so the debounced stream has a value as soon as it is subscribed.
     private val searchTextSubject = BehaviorSubject.createDefault("")
     private var locations: List<LocationDto>? = null
@@ -67,10 +67,10 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
 
         // Debounced on the main thread; switchMap drops an in-flight search once newer text
         // arrives.
-        subscribeObservable(searchTextSubject.debounce(constants.debounce, TimeUnit.MILLISECONDS,
+        searchTextSubject.debounce(constants.debounce, TimeUnit.MILLISECONDS,
                                                        AndroidSchedulers.mainThread()).switchMap {
             searchLocations(it)
-        }.observeOn(AndroidSchedulers.mainThread()), { result: SearchResult ->
+        }.observeOn(AndroidSchedulers.mainThread()).subscribeWithErrorHandling({ result: SearchResult ->
             locations = result.locations
             view?.also { view ->
                 view.showSuggestions(result.names ?: emptyList())
@@ -82,7 +82,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
                 }
                 when
                 {
-                    CollectionUtils.isEmpty(result.names) ->
+                    ArrayUtils.isEmpty(result.names) ->
                     {
                         // A query shorter than minSearchLength with no names is not an error.
                         if (result.filterString.length < minSearchLength) view.setState(1)
@@ -101,7 +101,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
                     else                                 -> view.setState(1)
                 }
             }
-        }, null, null, { }, null, false)
+        }, loadingIndication = { }, disposeOnSubscribe = false)
 
         // Re-pushes the current text so a search runs straight away on activation.
         onStateChanged(false) //force subject update
@@ -114,7 +114,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
         {
             // Runs on the main thread, because the debounce emits there.
             view?.setState(0)
-            analyticsAdapter.createEvent("location_searched").putString("item_name", filterString).log()
+            analyticsAdapter.newEvent("location_searched").addString("item_name", filterString).send()
             locationBroker.searchLocations(filterString)
                 .map { locations ->
                     SearchResult(filterString, locations, locations.map(this@FindLocationPresenter::formatLocationName))

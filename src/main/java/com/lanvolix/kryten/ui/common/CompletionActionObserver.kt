@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import errors.ServiceError
+import service.exception.KnownError
 
 class CompletionActionObserver protected constructor() : LceSubscriber.LceObserver<Unit>(false, null, null) {
 
@@ -9,7 +9,7 @@ class CompletionActionObserver protected constructor() : LceSubscriber.LceObserv
      * UninitializedPropertyAccessException.
      */
     internal lateinit var onCompleteAction: () -> Unit
-    internal lateinit var errorPredicate: (ServiceError) -> Boolean
+    internal lateinit var errorPredicate: (KnownError) -> Boolean
 
     override fun onContent(t: Unit) {
         // nothing to do
@@ -26,5 +26,5 @@ class CompletionActionObserver protected constructor() : LceSubscriber.LceObserv
         }
     }
 
-    override fun handleServiceError(error: ServiceError) = errorPredicate(error)
+    override fun handleServiceError(error: KnownError) = errorPredicate(error)
 }

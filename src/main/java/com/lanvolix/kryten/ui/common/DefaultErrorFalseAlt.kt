@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import api.KnownError
+import service.exception.KnownError
 
 /**
  * Error callback that never consumes the error. The view's handler still runs.

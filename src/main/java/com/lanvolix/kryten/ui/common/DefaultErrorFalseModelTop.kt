@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import api.KnownError
+import service.exception.KnownError
 
 /**
  * Default onError for model presenters. It never consumes errors, so the view handles them.

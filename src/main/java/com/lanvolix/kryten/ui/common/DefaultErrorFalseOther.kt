@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import api.KnownError
+import service.exception.KnownError
 
 /**
  * Error callback that always returns false and leaves handling to the view.

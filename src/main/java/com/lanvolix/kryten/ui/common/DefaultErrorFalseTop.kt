@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import api.KnownError
+import service.exception.KnownError
 
 /**
  * Default onError. It never consumes an error, so the view always shows it.

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import api.KnownError
+import service.exception.KnownError
 import com.lanvolix.kryten.App
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
@@ -15,11 +15,11 @@ import mvp.MvpView
 abstract class LceBasePresenter<V : MvpView<out MvpPresenter<V>>> : MvpPresenter<V>() {
 
     /**
-     * Lazy, so App.instance.ui and the view getter are first read at the first subscription rather
+     * Lazy, so App.requireInstance().ui and the view getter are first read at the first subscription rather
      * than at construction.
      */
     protected val subscriber by lazy {
-        LceSubscriber(this, App.instance.ui, ::view)
+        LceSubscriber(this, App.requireInstance().ui, ::view)
     }
 
     /**

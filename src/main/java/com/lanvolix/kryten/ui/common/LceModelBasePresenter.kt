@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.common
 
-import api.KnownError
+import service.exception.KnownError
 import com.lanvolix.kryten.App
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.disposables.Disposable
@@ -13,7 +13,7 @@ import mvp.MvpView
 abstract class LceModelBasePresenter<V : MvpView<out LceModelBasePresenter<V, M>>, M> : ModelPresenter<V, M>() {
 
     protected val subscriber by lazy {
-        LceSubscriber(this, App.instance.ui, ::view)
+        LceSubscriber(this, App.requireInstance().ui, ::view)
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lanvolix.kryten.ui.common
 
-import api.ApiException
-import api.KnownError
+import service.exception.ApiException
+import service.exception.KnownError
 import com.brightcove.player.data.Optional
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.ui.ErrorHandler
@@ -163,7 +163,7 @@ class LceSubscriber(
                             if (it is ErrorView) {
                                 errorHandler.handleError(it, error)
                             } else {
-                                App.instance.ui.report(e, "Unhandled error - view is not LceView")
+                                App.requireInstance().ui.report(e, "Unhandled error - view is not LceView")
                             }
                         }
                     }

@@ -1,13 +1,13 @@
 package com.lanvolix.kryten.ui.common
 
-import ge.c_2
+import io.reactivex.rxjava3.disposables.Disposable
 
 /**
- * Shared stateless consumer that ignores every c_2 it receives.
+ * Shared stateless consumer that ignores every Disposable it receives.
  */
-internal object NoOpConsumer : (c_2) -> Unit {
+internal object NoOpConsumer : (Disposable) -> Unit {
 
-    override fun invoke(t: c_2) {
+    override fun invoke(t: Disposable) {
         // nothing todo
     }
 }

@@ -1,11 +1,11 @@
 package com.lanvolix.kryten.ui.common
 
-import errors.ServiceError
+import service.exception.KnownError
 
 /**
  * Behaves like ServiceErrorFalsePredicate: false for every ServiceError.
  */
-internal object ServiceErrorFalseFilter : (ServiceError) -> Boolean {
+internal object ServiceErrorFalseFilter : (KnownError) -> Boolean {
 
-    override fun invoke(serviceError: ServiceError) = false
+    override fun invoke(serviceError: KnownError) = false
 }

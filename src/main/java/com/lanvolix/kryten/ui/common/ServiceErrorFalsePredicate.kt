@@ -1,11 +1,11 @@
 package com.lanvolix.kryten.ui.common
 
-import errors.ServiceError
+import service.exception.KnownError
 
 /**
  * Returns false for every ServiceError, whatever its contents.
  */
-internal object ServiceErrorFalsePredicate : (ServiceError) -> Boolean {
+internal object ServiceErrorFalsePredicate : (KnownError) -> Boolean {
 
-    override fun invoke(serviceError: ServiceError) = false
+    override fun invoke(serviceError: KnownError) = false
 }

@@ -11,9 +11,9 @@ import com.lanvolix.kryten.R
 import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import app.databinding.CprBinding
-import span.TextAppearanceSpan
-import app.util2.ContextUtils
-import app.util2.ViewUtils
+import android.text.style.TextAppearanceSpan
+import app.util2.openUrl
+import app.util2.setDefaultDebouncedClickListener
 
 class CprInstructionsController(bundle: Bundle? = null) :
     SecondLevelController<ViewGroup, CprView, CprPresenter>(
@@ -25,22 +25,22 @@ class CprInstructionsController(bundle: Bundle? = null) :
      * Created on first access without synchronisation, so access from several threads at once
      * could build more than one.
      */
-    private val presenter: CprPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+    override val presenter: CprPresenter by lazy(LazyThreadSafetyMode.NONE) {
+        val app = App.requireInstance()
         // UiDependencies is the receiver while CprPresenter is constructed.
         with(
             UiDependencies(
-                app.dataService,
+                app.bus,
                 app.broker,
-                app.locationService,
+                app.locationProvider,
                 app,
                 app.ui,
-                app.displayUtil,
-                app.commonUtil,
-                app.appConfig,
-                app.appState,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
                 app.resources,
-                app.viewUtil
+                app.adsManager
             )
         ) {
             CprPresenter()
@@ -49,9 +49,7 @@ class CprInstructionsController(bundle: Bundle? = null) :
 
     private var binding: CprBinding? = null
 
-    override fun getPresenter() = presenter
-
-    override fun getAnalyticsScreenName() = screenName
+    override val analyticsScreenName get() = screenName
 
     @LayoutRes
     override fun getContentLayoutId() = R.layout.controller_cpr_instructions
@@ -68,11 +66,11 @@ class CprInstructionsController(bundle: Bundle? = null) :
         val linkPart = textView.resources.getString(R.string.cpr_link_part)
         textView.setFormattedText(R.string.cpr_link, linkPart)
         textView.applySpan(linkPart, TextAppearanceSpan(textView.context, R.style.Text_Light_Bold), true)
-        ViewUtils.setDefaultDebouncedClickListener(textView, presenter::onLinkClicked)
+        textView.setDefaultDebouncedClickListener { presenter.onLinkClicked() }
         // Held only while the view exists; onDestroyView clears it so the destroyed view is not
         // retained.
         this.binding = binding
-        state = 1
+        setState(1)
     }
 
     override fun onDestroyView(view: View) {
@@ -84,9 +82,9 @@ class CprInstructionsController(bundle: Bundle? = null) :
         // Reports instead of opening when no view is attached, such as after onDestroyView.
         val context = view?.context
         if (context != null) {
-            ContextUtils.openUrl(context, url, true)
+            context.openUrl(url, true)
         } else {
-            App.instance.ui.report(null, "View is null")
+            App.requireInstance().ui.report(null, "View is null")
         }
     }
 }

@@ -21,6 +21,6 @@ class CprPresenter :
      */
     fun onLinkClicked() {
         val cprUrl = "https://www.forecast-app.example/cpr"
-        view?.openUrl(cprUrl) ?: App.instance.ui.report(null, "View is null")
+        view?.openUrl(cprUrl) ?: App.requireInstance().ui.report(null, "View is null")
     }
 }

@@ -7,32 +7,32 @@ import com.lanvolix.kryten.R
 import com.lanvolix.kryten.ui.BaseController
 import com.lanvolix.kryten.ui.UiDependencies
 import app.databinding.ForcedUpdateBinding
-import utils.openPlayStore
+import app.util2.openPlayStore
 
 class ForcedUpdateController(args: Bundle) : BaseController<ForcedUpdateView, ForcedUpdatePresenter>(args), ForcedUpdateView {
 
     private var binding: ForcedUpdateBinding? = null
 
-    override val layoutId: Int = R.layout.controller_forced_update
+    override val layoutResId: Int = R.layout.controller_forced_update
 
     /**
      * Built on first access without any locking, so it must only be read from one thread.
      */
     override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.get()
+        val app = App.requireInstance()
         // The shared UI dependencies are built even though this presenter needs none of them.
         UiDependencies(
-            app.remoteConfigManager,
-            app.locationBroker,
-            app.locationSource,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.errorHandler,
-            app.analyticsTracker,
-            app.notificationHelper,
-            app.appConfig,
-            app.appSettings,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.clock
+            app.adsManager
         )
         ForcedUpdatePresenter()
     }

@@ -1,6 +1,7 @@
 package com.lanvolix.kryten.ui.home
 
 import adapters.ListAdapterBase
+import android.animation.AnimatorListenerAdapter
 import android.animation.Animator
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
@@ -14,7 +15,6 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import animators.SimpleAnimatorListener
 import com.welveza.android.widget.Button
 import com.welveza.android.widget.LinearLayout
 import com.welveza.android.widget.TextView
@@ -29,12 +29,13 @@ import com.lanvolix.kryten.model.module.LongRangeForecastModule
 import com.lanvolix.kryten.model.module.Module
 import com.lanvolix.kryten.model.module.NotificationErrorType
 import com.lanvolix.kryten.ui.BaseController
-import com.lanvolix.kryten.ui.PresenterDependencies
+import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.addlocation.FindLocationController
 import com.lanvolix.kryten.ui.common.recycler.SpacingItemDecoration
 import com.lanvolix.kryten.ui.cpr.CprInstructionsController
 import com.lanvolix.kryten.ui.home.location.HomeLocationItem
-import com.lanvolix.kryten.ui.home.location.LocationPageView
+import com.lanvolix.kryten.ui.home.location.LocationWidget
+import com.lanvolix.kryten.ui.customise.modules.CustomiseModulesController
 import com.lanvolix.kryten.ui.home.view.MenuViewer
 import com.lanvolix.kryten.ui.license.LicenseController
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController
@@ -58,18 +59,18 @@ import com.lanvolix.kryten.ui.widget.PopoverView
 import com.lanvolix.kryten.ui.widget.ScrollSource
 import com.lanvolix.kryten.ui.widget.VisibilityListener
 import com.lanvolix.kryten.util.ValueFormatter
-import com.lanvolix.kryten.util.valueOrDefault
-import app.util2.ContextUtils
-import commonutils.setDefaultDebouncedClickListener
+import com.lanvolix.kryten.util.toStringOrEmpty
+import app.splash.SplashController
+import app.util2.openPlayStore
+import app.util2.setDefaultDebouncedClickListener
 import ui.dialog.AlertDialogController
-import info.InfoController
-import intro.IntroController
 import logging.Logger
 import org.joda.time.DateTime
-import com.lanvolix.kryten.ui.module.DateListener
-import sheets.SheetCallbacks
 import app.util.DisplayUtils
-import viewutils.ViewUtils
+import app.util.ViewUtils
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.functions.Consumer
 import java.lang.ref.WeakReference
 import kotlin.math.abs
 
@@ -77,9 +78,9 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     HomeView,
     LocationListAdapter.Callbacks,
     FindLocationController.Callbacks,
-    SheetCallbacks,
+    CustomiseModulesController.Callbacks,
     ViewPager.OnPageChangeListener,
-    AlertDialogController.ButtonClickListener {
+    AlertDialogController.OnClickListener {
 
     override val layoutResId = R.layout.controller_home
 
@@ -88,19 +89,19 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
      * synchronized, so that first access must not race across threads.
      */
     override val presenter: HomePresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
-        val dependencies = PresenterDependencies(
-            app.dataManager,
+        val app = App.requireInstance()
+        val dependencies = UiDependencies(
+            app.bus,
             app.broker,
-            app.locationService,
+            app.locationProvider,
             app,
-            app.uiSettings,
-            app.systemUtils,
+            app.ui,
+            app.resourceHelper,
             app.fileStore,
-            app.appConfig,
+            app.config,
             app.repository,
             app.resources,
-            app.stringProvider
+            app.adsManager
         )
         val firstTime = args.getBoolean("firstTime")
         val userLocation = args.getParcelable<Location>("userLoc")
@@ -123,15 +124,15 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             shownModule,
             expandWeatherWarning,
             whatsNewNotifications,
-            dependencies.fileStore,
-            dependencies.broker,
-            dependencies.locationService,
-            dependencies.systemUtils,
-            dependencies.appConfig,
-            dependencies.repository,
-            dependencies.stringProvider,
+            dependencies.analyticsHelper,
+            dependencies.locationBroker,
+            dependencies.locationSource,
+            dependencies.timeProvider,
+            dependencies.constants,
+            dependencies.appState,
+            dependencies.notificationHelper,
             dependencies.resources,
-            dependencies.application
+            dependencies.context
         )
     }
 
@@ -161,7 +162,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     private var customiseButton: View? = null
     private var regionTitleView: TextView? = null
     private var locationTitleView: TextView? = null
-    private var headingSubscription: ge.c_2? = null
+    private var headingSubscription: Disposable? = null
     private var currentPage = -1
     private var scrollState = 0
     private var lastPageOffset = 0f
@@ -214,13 +215,13 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             // "viewed_location" event per settled page.
             ViewPager.SCROLL_STATE_IDLE -> {
                 pager?.currentItem?.let { updateHeadings(it) }
-                App.instance.fileStore.buildSelectContentEvent("viewed_location")
-                    .with(currentLocationComponent())
-                    .logEvent()
+                App.requireInstance().fileStore.newEvent("viewed_location")
+                    .withSelectedLocation(currentLocationComponent())
+                    .send()
             }
         }
         // Listeners hear about every state change, with a flag that is true only when idle.
-        VisibilityListener.onScrollStateChanged(ScrollSource.ViewPagerScroll, state == ViewPager.SCROLL_STATE_IDLE, pager)
+        VisibilityListener.dispatch(ScrollSource.ViewPagerScroll, state == ViewPager.SCROLL_STATE_IDLE, pager!!)
     }
 
     /**
@@ -243,7 +244,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                 // This disposes the previous page's name subscription before the new one starts,
                 // so a late name for the old page can't overwrite the new title.
                 clearHeading()
-                val title: CharSequence = adapter.getPageTitle(safePosition)
+                val title: CharSequence = adapter.getPageTitle(safePosition) ?: ""
                 locationTitleView?.text = title
                 regionTitleView?.apply {
                     val locationName = adapter.getLocationName(safePosition) ?: ""
@@ -257,7 +258,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                 // The subscription is kept so the next heading change, or onDetach, can dispose
                 // it.
                 headingSubscription = adapter.getNameObservable(safePosition)
-                    .observeOn(fe.b_2.c())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(RegionTitleObserver(regionTitleView))
             }
         }
@@ -287,13 +288,13 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
 
     /**
      * The text view is held weakly, so a pending subscription doesn't keep a destroyed view alive.
-     * An absent value is shown as valueOrDefault().
+     * An absent value is shown as toStringOrEmpty().
      */
-    private class RegionTitleObserver(titleView: TextView?) : ie.g_2<Optional<String>> {
+    private class RegionTitleObserver(titleView: TextView?) : Consumer<Optional<String>> {
         private val titleViewRef = WeakReference<TextView?>(titleView)
 
-        override fun a(optional: Optional<String>) {
-            titleViewRef.get()?.let { it.text = optional.valueOrDefault() }
+        override fun accept(optional: Optional<String>) {
+            titleViewRef.get()?.let { it.text = optional.toStringOrEmpty() }
         }
     }
 
@@ -306,81 +307,81 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
 
         popupWidth = resources!!.getDimensionPixelSize(R.dimen.multiDayForecastPopup_width)
 
-        popupContainer = findViewById(R.id.home_popupContainer)
+        popupContainer = findView(R.id.home_popupContainer)
 
-        regionTitleView = findViewById(R.id.toolbarTitle_region)
-        locationTitleView = findViewById(R.id.toolbarTitle_location)
+        regionTitleView = findView(R.id.toolbarTitle_region)
+        locationTitleView = findView(R.id.toolbarTitle_location)
 
-        multiDayScrollView = findViewById(R.id.homeController_main_multiDayForecastScrollView)
+        multiDayScrollView = findView(R.id.homeController_main_multiDayForecastScrollView)
 
-        menuViewer = findViewById<MenuViewer>(R.id.home_menuViewer).apply {
+        menuViewer = findView<MenuViewer>(R.id.home_menuViewer).apply {
             setMenuViewerListener(presenter)
         }
 
-        pager = findViewById<ViewPager>(R.id.homeController_main_locationPager).apply {
+        pager = findView<ViewPager>(R.id.homeController_main_locationPager).apply {
             pagerAdapter = LocationPagerAdapter(this, presenter)
             this.adapter = pagerAdapter
             addOnPageChangeListener(this@HomeController)
         }
 
-        val locationList = findViewById<RecyclerView>(R.id.menuRight_location_list)
+        val locationList = findView<RecyclerView>(R.id.menuRight_location_list)
         locationListAdapter = LocationListAdapter(this)
         locationList.adapter = locationListAdapter
         locationList.addItemDecoration(
             SpacingItemDecoration(locationList, R.dimen.padding_10, 0, R.dimen.padding_10)
         )
         // The helper is kept so startDragging can begin a drag from an item's handle.
-        val touchHelper = ItemTouchHelper(locationListAdapter!!.callbacksProvider())
+        val touchHelper = ItemTouchHelper(locationListAdapter!!.dragCallback)
         touchHelper.attachToRecyclerView(locationList)
         itemTouchHelper = touchHelper
 
-        findViewById<LinearLayout>(R.id.homeController_main_multiDayForecastSidebar).apply {
+        findView<LinearLayout>(R.id.homeController_main_multiDayForecastSidebar).apply {
             val forecastAdapter = MultiDayForecastSidebarAdapter()
             sidebarAdapter = forecastAdapter
             setAdapter(forecastAdapter)
-            setDefaultDebouncedClickListener { presenter.onMultiDayForecastSidebarClicked() }
+            setDefaultDebouncedClickListener { presenter.showLongRangeForecast() }
             sidebarLayout = this
         }
 
         // The click-listener helper returns the view, so it is cast back to keep a typed
         // reference.
-        editLocationsButton = findViewById<View>(R.id.homeController_rightMenu_edit)
-            .setDefaultDebouncedClickListener { presenter.toggleEditingLocations() } as TextView?
-        findLocationButton = findViewById<View>(R.id.menuRight_location_find)
-            .setDefaultDebouncedClickListener { presenter.onFindLocationClick() } as Button?
-        locationsButton = findViewById<View>(R.id.homeController_main_pagerToolbar_locationsBtn)
+        editLocationsButton = findView<View>(R.id.homeController_rightMenu_edit)
+            .setDefaultDebouncedClickListener { presenter.toggleEditMode() } as TextView?
+        findLocationButton = findView<View>(R.id.menuRight_location_find)
+            .setDefaultDebouncedClickListener { presenter.closeMenu() } as Button?
+        locationsButton = findView<View>(R.id.homeController_main_pagerToolbar_locationsBtn)
             .setDefaultDebouncedClickListener {
                 menuViewer!!.showPosition(MenuViewer.MenuPosition.RightMenu)
             }
-        customiseButton = findViewById<View>(R.id.homeController_leftMenu_customise)
-            .setDefaultDebouncedClickListener { presenter.onCustomiseClick() }
+        customiseButton = findView<View>(R.id.homeController_leftMenu_customise)
+            .setDefaultDebouncedClickListener { showSettings() }
 
-        sidebarContainer = findViewById<View>(R.id.homeController_main_sidebarContainer)
-            .setDefaultDebouncedClickListener { presenter.onMultiDayForecastContainerClicked() }
+        sidebarContainer = findView<View>(R.id.homeController_main_sidebarContainer)
+            .setDefaultDebouncedClickListener { presenter.hideSideLocation() }
 
-        findViewById<View>(R.id.homeController_leftMenu_severeWeather)
+        findView<View>(R.id.homeController_leftMenu_severeWeather)
             .setDefaultDebouncedClickListener {
-                presenter.onSevereWeatherWarningsClick()
+                presenter.showSevereWeather()
             }
-        findViewById<View>(R.id.homeController_leftMenu_notifications)
+        findView<View>(R.id.homeController_leftMenu_notifications)
             .setDefaultDebouncedClickListener {
-                presenter.onNotificationsClick()
+                presenter.showWhatsNew()
             }
-        findViewById<View>(R.id.homeController_leftMenu_nationalWeather)
+        findView<View>(R.id.homeController_leftMenu_nationalWeather)
             .setDefaultDebouncedClickListener {
-                presenter.onNationalWeatherClicked()
+                presenter.showAbout()
             }
-        findViewById<View>(R.id.homeController_leftMenu_cpr)
-            .setDefaultDebouncedClickListener { presenter.onCprClicked() }
-        widgetsButton = findViewById<View>(R.id.homeController_leftMenu_widgets)
-            .setDefaultDebouncedClickListener { presenter.onWidgetsClicked() }
-        findViewById<View>(R.id.homeController_main_pagerToolbar_menuBtn)
+        findView<View>(R.id.homeController_leftMenu_cpr)
+            .setDefaultDebouncedClickListener { presenter.showFeedback() }
+        widgetsButton = findView<View>(R.id.homeController_leftMenu_widgets)
+            .setDefaultDebouncedClickListener { presenter.showOnboarding() }
+        findView<View>(R.id.homeController_main_pagerToolbar_menuBtn)
             .setDefaultDebouncedClickListener {
                 showView(MenuViewer.MenuPosition.LeftMenu)
             }
 
-        val licenseLabel = findViewById<TextView>(R.id.homeController_buildLicenseLabel)
-        licenseLabel.setDefaultDebouncedClickListener { presenter.onLicenseClicked() }
+        val licenseLabel = findView<TextView>(R.id.homeController_buildLicenseLabel)
+        licenseLabel.setDefaultDebouncedClickListener { presenter.showLocationSettings() }
         // The label is padded to line up with the menu's content padding.
         ViewUtils.setLeftPadding(licenseLabel, menuViewer!!.menuPadding)
         licenseLabel.setFormattedText(
@@ -389,7 +390,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             licenseLabel.resources!!.getString(R.string.licensing_title)
         )
 
-        findViewById<View>(R.id.homeController_leftMenu_logo).run {
+        findView<View>(R.id.homeController_leftMenu_logo).run {
             ViewUtils.setLeftPadding(this, menuViewer!!.menuPadding)
         }
     }
@@ -398,8 +399,8 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
      * setRoot replaces the whole back stack with the intro screen rather than pushing on top of
      * home. It is posted to the main thread.
      */
-    override fun showLoading() = runOnMainThread {
-        router.setRoot(RouterTransaction.with(IntroController(Bundle.EMPTY)))
+    override fun showLoading() {
+        postOnMainThread { router.setRoot(RouterTransaction.with(SplashController(Bundle.EMPTY))) }
     }
 
     override fun hideLoading() {
@@ -407,7 +408,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     override fun showRefreshing() {
-        pushController(InfoController())
+        pushController(LearnMoreDetailController.create())
     }
 
     override fun hideRefreshing() {
@@ -442,14 +443,14 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     /**
-     * Each LocationPageView child is destroyed before the view is torn down. Walking from the last
+     * Each LocationWidget child is destroyed before the view is torn down. Walking from the last
      * child down keeps the remaining indices valid if destroy removes a child. Children of other
      * types are skipped.
      */
     override fun onDestroyView(view: View) {
         pager?.let {
             (it.childCount - 1 downTo 0).forEach { index ->
-                (it.getChildAt(index) as? LocationPageView)?.destroy()
+                (it.getChildAt(index) as? LocationWidget)?.onViewDestroyed()
             }
         }
 
@@ -493,7 +494,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
 
     override fun showDialog() {
         activity?.let {
-            ContextUtils.openUrl(it, "com.lanvolix.kryten")
+            it.openPlayStore("com.lanvolix.kryten")
         }
     }
 
@@ -575,14 +576,15 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                     true -> {
                         // The value comes from the dialog's extras, so the state the dialog asked
                         // about is applied, not whatever is current now.
-                        presenter.setLocationEnabled(extras.getBoolean("isEnable"))
+                        presenter.setLocationEnabled2(extras.getBoolean("isEnable"))
                     }
+                    false -> {}
                 }
             }
             "update" -> {
                 when (isPositive) {
                     true -> {
-                        presenter.closeAll()
+                        presenter.showAlerts()
                     }
 
                     false -> {}
@@ -638,7 +640,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
 
     override fun showFooter() {
         // The target controller receives the sheet's callbacks.
-        val sheet = DateListener(applicationContext).apply {
+        val sheet = NotificationsController().apply {
             targetController = this@HomeController
         }
         pushController(sheet)
@@ -647,7 +649,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     /**
      * Items are set before the sidebar animates in, so it never slides in empty.
      */
-    override fun showMenuItems(dailyForecasts: List<LongRangeForecastModule.LongRangeForecastDetail>) {
+    override fun showMenuItems(dailyForecasts: List<LongRangeForecastModule.LongRangeForecastDetail?>) {
         sidebarAdapter?.setItems(dailyForecasts)
         animateMultiDayForecast(true)
     }
@@ -678,14 +680,16 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         animateMultiDayForecast(false)
     }
 
-    override fun showTab2(tabLabelRes: Int) {
+    override fun showTab(tabLabelRes: Int) {
         editLocationsButton?.setText(tabLabelRes)
     }
 
-    override val locationItemListener2: LocationListItem.LocationItemListener
-        get() = presenter
-    override val currentTab2: Int
-        get() = pager!!.currentItem
+    override fun getLocationItemListener(): LocationItemView.LocationItemListener = presenter
+    override fun getCurrentTab(): Int = pager!!.currentItem
+    override fun showHome() = showView(MenuViewer.MenuPosition.MainView)
+    override fun showSettings() {
+        pushController(CustomiseModulesController().apply { targetController = this@HomeController })
+    }
 
     override fun showLocations(
         locations: List<Location>,
@@ -745,20 +749,20 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                 // that url.
                 pushController(
                     if (url == null) {
-                        TidesEditController.Factory.create(forecastLocation!!)
+                        TidesEditController.create(forecastLocation!!)
                     } else {
-                        TidesTimetableController.Factory.create(forecastLocation!!, url)
+                        TidesTimetableController.create(forecastLocation!!, url)
                     }
                 )
             }
             Module.ModuleType.SUN_MOON -> {
-                pushController(SunMoonDetailView.FACTORY.create(forecastLocation!!))
+                pushController(SunMoonDetailView.create(forecastLocation!!))
             }
             Module.ModuleType.VIDEO -> {
-                pushController(VideoDetailController.createInstance(forecastLocation!!))
+                pushController(VideoDetailController.newInstance(forecastLocation!!))
             }
             Module.ModuleType.FIRE_WEATHER -> {
-                pushController(FireWeatherDetailView.Factory.create(forecastLocation!!))
+                pushController(FireWeatherDetailView.create(forecastLocation!!))
             }
             Module.ModuleType.MOUNTAIN_SPOTS -> {
                 pushController(MountainSpotsDetailFragment.newInstance(forecastLocation!!))
@@ -782,7 +786,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                 pushController(RadarDetailController.newInstance(forecastLocation, url))
             }
             Module.ModuleType.WIDGET_LEARN_MORE -> {
-                pushController(LearnMoreDetailController.newInstance())
+                pushController(LearnMoreDetailController.create())
             }
             else -> {  }
         }
@@ -792,11 +796,11 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         presenter.addLocation(locationId)
     }
 
-    override fun onNeedsRefresh() {
-        presenter.refresh()
+    override fun onModulesSaved() {
+        presenter.reorderModules()
     }
 
-    override fun startDragging(holder: RecyclerView.ViewHolder) {
+    override fun onStartDrag(holder: RecyclerView.ViewHolder) {
         itemTouchHelper!!.startDrag(holder)
     }
 
@@ -805,13 +809,13 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     override fun onLocationsReordered(locations: List<Location>) {
-        presenter.onLocationsReordered(locations)
+        presenter.setSavedLocations(locations)
     }
 
     /**
      * hasChanged is not used; the whole list is redrawn.
      */
-    override fun onLocationsChanged(hasChanged: Boolean) {
+    override fun setMenuEnabled(hasChanged: Boolean) {
         locationListAdapter?.notifyDataSetChanged()
     }
 
@@ -841,7 +845,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             )
             // The container is made visible before a show starts and gone only after a hide ends,
             // so the fade-out stays visible while it runs.
-            addListener(object : SimpleAnimatorListener() {
+            addListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationStart(animation: Animator) {
                     if (enable) {
                         sidebarContainer?.visibility = View.VISIBLE
@@ -859,15 +863,15 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     private fun onCustomisePopoverClick(view: View) {
-        presenter.onCustomisePopoverClicked()
+        presenter.showPrimaryLocation()
     }
 
     private fun onLocationPopoverClick(view: View) {
-        presenter.onLocationsPopoverClicked()
+        presenter.openLeftMenu()
     }
 
     private fun onFindLocationPopoverClick(view: View) {
-        presenter.onLocationsPopoverClicked()
+        presenter.openLeftMenu()
     }
 
     private inner class MultiDayForecastSidebarAdapter :
@@ -895,7 +899,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
 
             val hasMinTemp = item?.minTemp != null
             dayNameView.text = ValueFormatter.formatDayLabel(item?.date, true)
-            dayNameView.contentDescription = ValueFormatter.formatDayTimeShort(item?.date, true)
+            dayNameView.contentDescription = ValueFormatter.formatRelativeDay(item?.date, true)
 
             // The first day uses the larger icon size
             val iconRes = if (item?.icon != null) WeatherIcon.getIconResOf(
@@ -940,7 +944,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
          * passed as a function reference.
          */
         private fun onWidgetsPopoverClick(view: View) {
-            App.instance.repository.setWmpsoDone()
+            App.requireInstance().repository.setWmpsoDone()
         }
     }
 }

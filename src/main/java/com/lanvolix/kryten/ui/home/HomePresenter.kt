@@ -4,8 +4,8 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.res.Resources
 import android.os.Bundle
-import api.ApiError
-import api.ApiException
+import service.exception.ApiException
+import service.exception.KnownError
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.AppConfig
 import com.lanvolix.kryten.AppSettings
@@ -16,9 +16,9 @@ import com.lanvolix.kryten.model.GeoPoint
 import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.model.module.LongRangeForecastModule
 import com.lanvolix.kryten.model.module.Module
-import com.lanvolix.kryten.model.module.NotificationError2
+import com.lanvolix.kryten.model.module.NotificationErrorType
 import com.lanvolix.kryten.service.broker.LocationBroker
-import com.lanvolix.kryten.service.dto.NotificationTags
+import com.lanvolix.kryten.service.dto.tagFor
 import com.lanvolix.kryten.service.location.LocationSource
 import com.lanvolix.kryten.ui.PermissionCallback
 import com.lanvolix.kryten.ui.PermissionCallback.PermissionResult
@@ -55,10 +55,11 @@ import logging.Logger
 import mvp.addToPresenter
 import org.joda.time.DateTime
 import org.joda.time.Days
-import spans.TextStyleSpan
-import util.isNotEmpty
-import util.isValidIndex
-import util.spanTextOccurrence
+import android.text.style.TextAppearanceSpan
+import app.util.ArrayUtils.isNotEmpty
+import app.util.ArrayUtils.isValidIndex
+import app.util.TextUtils2
+import io.reactivex.rxjava3.schedulers.Schedulers
 import widget2.MetWidgetProvider
 import java.util.concurrent.TimeUnit
 
@@ -79,7 +80,7 @@ class HomePresenter(
     private val resources: Resources,
     private val context: Context
 ) :
-    LceBasePresenter<HomeView?>(), StateCallback, PermissionCallback, LocationsMenu.LocationItemListener,
+    LceBasePresenter<HomeView>(), StateCallback, PermissionCallback, LocationItemView.LocationItemListener,
     MenuViewer.MenuViewerListener, DateListener, ModelListener {
     private val locationStateSubject: BehaviorSubject<LocationState> = BehaviorSubject.create()
     private val locationPresenters: MutableMap<HomeLocationItem, LocationPresenter> = LinkedHashMap()
@@ -158,7 +159,7 @@ class HomePresenter(
             updateForecast(sideLocation, true)
         }
 
-        val subscription = this.appState.useLocationObservable
+        val subscription = this.appState.observeUseLocation()
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { useLocation: Boolean ->
                 val logTag = HomePresenter::class.java.simpleName
@@ -185,7 +186,7 @@ class HomePresenter(
                 }
             }
 
-        addToPresenter(subscription, this)
+        subscription.addToPresenter(this)
 
         // Synchronize the resulted location with the saved locations
         val combinedSubscription = Observable.combineLatest<List<Location>, LocationState, Pair<LocationState, List<Location>>>(
@@ -226,7 +227,7 @@ class HomePresenter(
                                 .setLocation(
                                     location
                                 )
-                                .setCurrent(true).setState(state).build()
+                                .setCurrentLocation(true).setLocationState(state).build()
                         )
                 }
 
@@ -264,9 +265,9 @@ class HomePresenter(
 
                         view?.showView(MenuPosition.MainView) {
                             view?.showSubtitle(
-                                spanTextOccurrence(
+                                TextUtils2.highlight(
                                     subtitle, niceName, true,
-                                    TextStyleSpan(context, R.style.Text_Bold)
+                                    TextAppearanceSpan(context, R.style.Text_Bold)
                                 )
                             )
                         }
@@ -278,7 +279,7 @@ class HomePresenter(
                     showLocation(displayed, false, false)
                 }
             }
-        addToPresenter(combinedSubscription, this)
+        combinedSubscription.addToPresenter(this)
 
         // Refresh location data on a timer
         startPeriodicRefresh()
@@ -360,7 +361,7 @@ class HomePresenter(
     }
 
     private fun startPeriodicRefresh() {
-        if (!EncodedConstants.IS_ROBOLECTRIC) {
+        if (!EncodedConstants.isRobolectric) {
             // Prevents a second poll when onActivate and onPositionChanged both call this.
             if ((pollingSubscription != null) && !pollingSubscription!!.isDisposed) {
                 return
@@ -370,7 +371,7 @@ class HomePresenter(
             // re-subscribes to locationsSubject, which replays the latest list. Empty lists are
             // ignored, and throttleFirst drops further list changes for 10 s after one is passed
             // on. The inner switchMap cancels a refresh still in flight when a newer list arrives.
-            Observable.interval(0, this.constants.getIconSize().toLong(), TimeUnit.MINUTES, df.a_2.a())
+            Observable.interval(0, this.constants.iconSize.toLong(), TimeUnit.MINUTES, Schedulers.computation())
                 .switchMap {
                     locationsSubject
                         .filter { locations -> !locations.isEmpty() }
@@ -413,7 +414,7 @@ class HomePresenter(
         } // Otherwise keep the state as they are
 
         // Each new fix is compared with the fix just before it, whether or not that one was passed
-        // on. A fix within constants.getMaxItemsPerPage() metres of it counts as unchanged and is
+        // on. A fix within constants.maxItemsPerPage metres of it counts as unchanged and is
         // dropped, so no weather fetch starts for small moves.
         val subscription = this.locationSource.locationObservable
             .distinctUntilChanged { lhs: android.location.Location, rhs: android.location.Location ->
@@ -423,7 +424,7 @@ class HomePresenter(
                     rhs.getLatitude(), rhs.getLongitude(), result
                 )
 
-                val changed = result[0] > constants.getMaxItemsPerPage()
+                val changed = result[0] > constants.maxItemsPerPage
 
                 Logger.debug(
                     TAG, "locationSubscription - compare %s to %s exceeds minimum: %s", lhs, rhs,
@@ -490,7 +491,7 @@ class HomePresenter(
                 } else if ((throwable is ApiException)
                     && throwable.hasErrorCode(ErrorCode.APP_OUT_OF_DATE)
                 ) {
-                    showAppOutOfDate(throwable as ApiError)
+                    showAppOutOfDate(throwable)
                 } else {
                     setLocationState(LocationState.OtherError(throwable))
                 }
@@ -498,7 +499,7 @@ class HomePresenter(
 
         // This is the handle that the use-location subscription disposes when location use is
         // turned off.
-        locationSubscription = addToPresenter(subscription, this)
+        locationSubscription = subscription.addToPresenter(this)
     }
 
     /**
@@ -521,7 +522,7 @@ class HomePresenter(
         val v = view
         if (v != null) {
             val state = locationStateSubject.getValue()
-            v.showTabDefaultStyle(if (editMode) R.string.menu_location_edit_on else R.string.menu_location_edit_off)
+            v.showTab(if (editMode) R.string.menu_location_edit_on else R.string.menu_location_edit_off)
             v.setMenuEnabled(editMode)
 
             val l1 = locations;
@@ -612,7 +613,7 @@ class HomePresenter(
         showModuleWith(type, location, null)
     }
 
-    override fun onLocationChanged(location: Location) {
+    override fun onLocationClick(location: Location) {
         showLocation(location as Any)
     }
 
@@ -630,7 +631,7 @@ class HomePresenter(
         appState.setUseLocation(enabled)
     }
 
-    override fun onMenuStateChanged(open: Boolean) {}
+    fun onMenuStateChanged(open: Boolean) {}
 
     /**
      * Without a view, the request is remembered and carried out by the next combine pass in
@@ -660,18 +661,18 @@ class HomePresenter(
         }
     }
 
-    fun onErrorBannerClick(presenter: NotificationErrorPresenter) {
+    fun onNotificationErrorClick(presenter: NotificationErrorPresenter) {
         errorPresenter = presenter
-        val type = presenter.error
+        val type = presenter.getError()
         when (type) {
-            NotificationError2.MISSING_NOTIFICATION_PERMISSION -> {
+            NotificationErrorType.MISSING_NOTIFICATION_PERMISSION -> {
                 val homeView = view
                 if (homeView != null) {
                     homeView.showMenu()
                 }
             }
 
-            NotificationError2.MISSING_BACKGROUND_LOCATION_PERMISSION -> {
+            NotificationErrorType.MISSING_BACKGROUND_LOCATION_PERMISSION -> {
                 val homeView = view
                 if (homeView != null) {
                     homeView.showSearch()
@@ -684,36 +685,36 @@ class HomePresenter(
         trackNotificationError("notif_error_banner_click", type)
     }
 
-    fun onNotificationGrantClick(errorState: NotificationError2) {
+    fun onNotificationGrantClick(errorState: NotificationErrorType) {
         when (errorState) {
-            NotificationError2.MISSING_NOTIFICATION_PERMISSION -> {
+            NotificationErrorType.MISSING_NOTIFICATION_PERMISSION -> {
                 val homeView = view
                 if (homeView != null) {
                     homeView.showLocationPicker()
                 }
             }
 
-            NotificationError2.MISSING_BACKGROUND_LOCATION_PERMISSION -> checkPermissions()
+            NotificationErrorType.MISSING_BACKGROUND_LOCATION_PERMISSION -> checkPermissions()
             else -> {}
         }
         trackNotificationError("notif_error_banner_click_grant", errorState)
     }
 
-    fun onNotificationPermissionChanged(errorState: NotificationError2) {
+    fun onNotificationPermissionChanged(errorState: NotificationErrorType) {
         // A missing notification permission also switches off current-location notifications. For
         // example, MISSING_NOTIFICATION_PERMISSION disables both current-location and home banners
         // for every type, while MISSING_BACKGROUND_LOCATION_PERMISSION disables only the
         // current-location ones.
-        val notification = errorState == NotificationError2.MISSING_NOTIFICATION_PERMISSION
-        val background = notification || errorState == NotificationError2.MISSING_BACKGROUND_LOCATION_PERMISSION
+        val notification = errorState == NotificationErrorType.MISSING_NOTIFICATION_PERMISSION
+        val background = notification || errorState == NotificationErrorType.MISSING_BACKGROUND_LOCATION_PERMISSION
         for (type in NotificationType.values()) {
             if (background) {
-                setEnabled(type, appState, false)
+                type.setEnabled(appState, false)
                 notificationHelper.setCurrentLocationNotifications(type, false, null, false)
             }
 
             if (notification) {
-                setBannerEnabled(type, appState, false)
+                type.setBannerEnabled(appState, false)
                 notificationHelper.setHomeLocationNotifications(type, false, null)
             }
         }
@@ -730,10 +731,10 @@ class HomePresenter(
     /**
      * NO_ERROR never produces an analytics event.
      */
-    private fun trackNotificationError(eventName: String, error: NotificationError2) {
-        if (error != NotificationError2.NO_ERROR) {
+    private fun trackNotificationError(eventName: String, error: NotificationErrorType) {
+        if (error != NotificationErrorType.NO_ERROR) {
             analyticsAdapter
-                .newEvent(eventName).param("item_variant", error.key).send()
+                .newEvent(eventName).addString("item_variant", error.key).send()
         }
     }
 
@@ -765,7 +766,7 @@ class HomePresenter(
 
         val now = System.currentTimeMillis()
         val elapsed = now - appState.getNotificationHomeLocationTimestamp()
-        val expired = elapsed > this.constants.getDayMillis()
+        val expired = elapsed > this.constants.dayMillis
 
         val updateSubscription = enabled && (isHomeChanged || expired)
 
@@ -781,16 +782,16 @@ class HomePresenter(
             if (home != null) {
                 val point = home.geo
                 if (point != null) {
-                    val single = locationBroker.getLocationInfo(point)
+                    val single = locationBroker.fetchLocationInfo(point)
                         .observeOn(AndroidSchedulers.mainThread())
-                    subscribeSingle(single,
+                    single.subscribeWithErrorHandling(
                         { item ->
                             val location = item.get().location
                             if (location != null) {
                                 for (type in NotificationType.entries) {
                                     if (isTypeEnabled(type)) {
                                         val tag =
-                                            NotificationTags.tagFor(location.subscriptionTags, type)
+                                            location.subscriptionTags.tagFor(type)
 
                                         Logger.info(
                                             TAG,
@@ -823,7 +824,7 @@ class HomePresenter(
     }
 
     private fun isTypeEnabled(type: NotificationType): Boolean {
-        return isBannerEnabled(type, appState) && isAlertEnabled(type, appState)
+        return type.isBannerEnabled(appState) && type.isAlertEnabled(appState)
     }
 
     override fun onPermissionResults(permissionResults: Map<PermissionType, PermissionResult>) {
@@ -913,7 +914,7 @@ class HomePresenter(
                 homeView.showView(MenuPosition.MainView, null)
             } else {
                 // Resulted is the only state left here, so reaching this branch is reported.
-                App.get().errorReporter.reportError(
+                App.requireInstance().ui.report(
                     NotImplementedError(), "Unknown error state " + state
                 )
             }
@@ -938,7 +939,7 @@ class HomePresenter(
 
         if (appState.addLocation(location)) {
             analyticsAdapter.newEvent("location_added").withLocation(location)
-                .intParam("item_variant", 0).send()
+                .addInt("item_variant", 0).send()
         } else {
             if (hasView()) {
                 showLocation(location)
@@ -1018,7 +1019,7 @@ class HomePresenter(
             var page = pages.first()
 
             // Skip the current location page while it has no location yet
-            if (page.isCurrent() && page.getLocation() == null) {
+            if (page.isCurrentLocation() && page.getLocation() == null) {
                 val next = pages.get(1)
                 showLocation(next, false, true)
                 page = next
@@ -1109,7 +1110,7 @@ class HomePresenter(
         }
     }
 
-    override fun onLocationSelected(item: Location) {
+    override fun onDeleteClick(item: Location) {
         if (item.isCurrentLocation()) {
             hideLocationWarning()
         } else {
@@ -1132,11 +1133,11 @@ class HomePresenter(
         }
     }
 
-    fun setActive(active: Boolean) {
+    override fun onStateChanged(active: Boolean) {
         this.active2 = active
     }
 
-    fun showAppOutOfDate(appUpdate: ApiError) {
+    fun showAppOutOfDate(appUpdate: KnownError) {
         // Throws IllegalArgumentException unless the error carries APP_OUT_OF_DATE; the location
         // error handler checks this before calling.
         require(appUpdate.hasErrorCode(ErrorCode.APP_OUT_OF_DATE))
@@ -1213,7 +1214,7 @@ class HomePresenter(
         val forecasts = longRangeForecast.data.forecasts;
 
         // Build a list of the configured number of days
-        val days = constants.getForecastDays()
+        val days = constants.forecastDays
         var lastDate: DateTime? = null
         // A day count of zero or less gives an empty list.
         for (i in 0..<days) {

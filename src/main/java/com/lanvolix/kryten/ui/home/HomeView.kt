@@ -47,7 +47,7 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
    *
    * @param module current module to show
    */
-  fun showModule(module: Module.ModuleType, location: Location, menuTitle: String)
+  fun showModule(module: Module.ModuleType, location: Location?, menuTitle: String?)
 
   /**
    * Show a placeholder screen when there are no locations to show
@@ -143,7 +143,7 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   /**
    * Show date time.
    */
-  fun showDate(dateTime: DateTime)
+  fun showDate(dateTime: DateTime?)
 
   /**
    * Show select a tab to display.
@@ -157,7 +157,7 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
    *
    * @param warning
    */
-  fun showWarning(warning: ForecastEntry)
+  fun showWarning(warning: ForecastEntry?)
 
   /**
    * Refresh the module.
@@ -177,9 +177,19 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
    *
    * @param items
    */
-  fun showMenuItems(items: List<LongRangeForecastModule.LongRangeForecastDetail>)
+  fun showMenuItems(items: List<LongRangeForecastModule.LongRangeForecastDetail?>)
   /**
    * Show header.
    */
   fun showHeader()
+
+  /**
+   * Ask about background location for location widgets.
+   */
+  fun showProgress()
+
+  /**
+   * Show the notifications prompt.
+   */
+  fun showFooter()
 }

@@ -14,12 +14,12 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.Location;
 import com.lanvolix.kryten.model.WeatherIcon;
 import com.lanvolix.kryten.ui.widget.AutoHideTextView;
-import com.lanvolix.kryten.util.ExtensionsKt;
+import com.lanvolix.kryten.util.ExtensionsKtKt;
 import com.lanvolix.kryten.util.ValueFormatter;
 
-import disposables.DisposableBag;
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 
-import schedulers.SchedulerProvider;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.util.ViewUtils;
 
@@ -34,7 +34,7 @@ public class LocationItemView extends LinearLayout implements View.OnClickListen
   private TextView temperatureText;
   private LocationItemListener listener;
   private Location location;
-  private final DisposableBag subscriptions = new DisposableBag();
+  private final CompositeDisposable subscriptions = new CompositeDisposable();
   private int padding;
 
   public LocationItemView(Context context) {
@@ -56,13 +56,13 @@ public class LocationItemView extends LinearLayout implements View.OnClickListen
     if (location != null) {
       // Results are observed on the main thread because every handler writes to views.
       subscriptions.add(location.getForecastNameObservable()
-          .observeOn(SchedulerProvider.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::updateName));
       subscriptions.add(location.getCurrentTempObservable()
-          .observeOn(SchedulerProvider.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::updateTemperature));
       subscriptions.add(location.getForecastIconObservable()
-          .observeOn(SchedulerProvider.mainThread())
+          .observeOn(AndroidSchedulers.mainThread())
           .subscribe(this::updateIcon));
     }
   }
@@ -99,7 +99,7 @@ public class LocationItemView extends LinearLayout implements View.OnClickListen
    */
   private void updateIcon(Optional iconOpt) {
     boolean currentlyVisible = forecastIcon.getVisibility() == VISIBLE;
-    WeatherIcon weatherIcon = (WeatherIcon) ExtensionsKt.orNull(iconOpt);
+    WeatherIcon weatherIcon = (WeatherIcon) ExtensionsKtKt.orNull(iconOpt);
     int icon = WeatherIcon.getIconResOf(weatherIcon, 38);
     if (0 < icon) {
       forecastIcon.setImageResource(icon);
@@ -205,11 +205,11 @@ public class LocationItemView extends LinearLayout implements View.OnClickListen
 
   private void updateName(Optional nameOpt) {
     // The forecast name stream fills the region line, not the name line.
-    regionText.setText(ExtensionsKt.toStringOrEmpty(nameOpt));
+    regionText.setText(ExtensionsKtKt.toStringOrEmpty(nameOpt));
   }
 
   private void updateTemperature(Optional tempOpt) {
-    String temp = ExtensionsKt.toStringWith(tempOpt,
+    String temp = ExtensionsKtKt.toStringWith(tempOpt,
         ValueFormatter::formatWholeTemperature);
     temperatureText.setText(temp);
   }

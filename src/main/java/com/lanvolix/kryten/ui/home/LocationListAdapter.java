@@ -91,7 +91,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-    switch (holder.U()) {
+    switch (holder.getItemViewType()) {
       case R.id.itemType_location_help:
         ((TextItemHolder) holder).view.setText(helpText);
         break;
@@ -140,7 +140,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     switch (viewType) {
       case R.id.itemType_location_help:
         TextItemHolder holder = new TextItemHolder(parent, R.style.Text_Small_Light);
-        int padding = App.getSharedInstance().getResources().getDimensionPixelSize(R.dimen.padding_10);
+        int padding = App.requireInstance().getResources().getDimensionPixelSize(R.dimen.padding_10);
         holder.view.setPadding(padding, padding, padding, padding);
         holder.view.setGravity(Gravity.CENTER_HORIZONTAL);
         return holder;
@@ -158,7 +158,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
   }
 
   private boolean isOverLocationLimit() {
-    int maxLocations = App.getSharedInstance().getConfig().getMaxLocations();
+    int maxLocations = App.requireInstance().getConfig().getMinItems();
     // Strictly greater, so exactly the maximum number of locations doesn't count as over.
     return locations.size() > maxLocations;
   }
@@ -167,7 +167,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       int newHelpText, boolean newShowServices) {
     return DiffUtil.calculateDiff(new DiffUtil.Callback() {
       @Override
-      public boolean b(int oldItemPosition, int newItemPosition) {
+      public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         int oldType = getItemViewType(oldItemPosition);
         int newType = typeFor(newLocations, newLocationIndex, newHelpText, newItemPosition);
         if ((oldType == newType) && (
@@ -183,7 +183,7 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       }
 
       @Override
-      public boolean a(int oldItemPosition, int newItemPosition) {
+      public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         // The services row changes when its message or its flag changes. The help row changes only
         // when its text resource changes.
         int type = getItemViewType(oldItemPosition);
@@ -198,12 +198,12 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
       }
 
       @Override
-      public int d() {
+      public int getNewListSize() {
         return itemCountFor(newLocations, newLocationIndex, newHelpText);
       }
 
       @Override
-      public int e() {
+      public int getOldListSize() {
         return LocationListAdapter.this.getItemCount();
       }
     });
@@ -311,40 +311,40 @@ public class LocationListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void B(RecyclerView.ViewHolder viewHolder, int direction) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
     }
 
     @Override
-    public boolean r() {
+    public boolean isLongPressDragEnabled() {
       return false;
     }
 
     @Override
-    public boolean q() {
+    public boolean isItemViewSwipeEnabled() {
       return false;
     }
 
     @Override
-    public void c(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-      super.c(recyclerView, viewHolder);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+      super.clearView(recyclerView, viewHolder);
       // Hands the adapter's own list to the callback after the superclass call, not a copy of it.
       callbacks.onLocationsReordered(locations);
     }
 
     @Override
-    public boolean y(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
         RecyclerView.ViewHolder target) {
       // These are adapter positions, so the header offset turns them into list indices before the
       // swap. Example: with services shown, moving row 2 to row 3 swaps list items 1 and 2.
-      int from = viewHolder.E();
-      int to = target.E();
+      int from = viewHolder.getAdapterPosition();
+      int to = target.getAdapterPosition();
       Logger.debug(getClass().getSimpleName(), "onItemMove(%d,%d)", from, to);
       // Drops onto a header row leave the list unchanged, but the method returns true in both
       // cases.
       if (!isHeaderPosition(to)) {
         int offset = headerOffset(locationIndex);
         Collections.swap(locations, to - offset, from - offset);
-        LocationListAdapter.this.n(from, to);
+        LocationListAdapter.this.notifyItemMoved(from, to);
       } else {
         Logger.warn(getClass().getSimpleName(), "Cannot move location into current location position");
       }

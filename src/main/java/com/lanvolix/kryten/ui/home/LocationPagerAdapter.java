@@ -7,16 +7,16 @@ import androidx.viewpager.widget.ViewPager;
 import com.brightcove.player.data.Optional;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.home.location.HomeLocationItem;
-import com.lanvolix.kryten.ui.home.location.LocationPage;
+import com.lanvolix.kryten.ui.home.location.LocationWidget;
 
-import io.reactivex.rxjava3.core.q_2;
+import io.reactivex.rxjava3.core.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter.delegate.StatefulPagerAdapter;
 
-public class LocationPagerAdapter extends StatefulPagerAdapter<LocationPage> {
+public class LocationPagerAdapter extends StatefulPagerAdapter<LocationWidget> {
 
   private final List<HomeLocationItem> locations = new ArrayList<>();
   private final HomePresenter listener;
@@ -44,13 +44,13 @@ public class LocationPagerAdapter extends StatefulPagerAdapter<LocationPage> {
 
   @Override
   public void destroyItem(ViewGroup container, int position, Object object) {
-    ((LocationPage) object).destroy();
+    ((LocationWidget) object).onViewDestroyed();
     super.destroyItem(container, position, object);
   }
 
   @Override
   public int getItemPosition(Object object) {
-    final LocationPage view = (LocationPage) object;
+    final LocationWidget view = (LocationWidget) object;
     final HomeLocationItem currentItem = (HomeLocationItem) view.getTag(R.id.tag_location);
     int newPosition = indexOfLocation(currentItem);
     int oldPosition = ((Integer) view.getTag(R.id.tag_position));
@@ -58,7 +58,7 @@ public class LocationPagerAdapter extends StatefulPagerAdapter<LocationPage> {
     int position;
     // Pages whose item is gone or stale are recreated. A moved page reports its new index and an
     // unmoved page stays as it is.
-    if ((newPosition == -1) || currentItem.isStale()) {
+    if ((newPosition == -1) || currentItem.hashCode() != getLocationAt(newPosition).hashCode()) {
       position = POSITION_NONE;
     } else {
       position = (oldPosition == newPosition)
@@ -71,10 +71,10 @@ public class LocationPagerAdapter extends StatefulPagerAdapter<LocationPage> {
   }
 
   @Override
-  public LocationPage createView(ViewGroup container, int position) {
+  public LocationWidget createView(ViewGroup container, int position) {
     HomeLocationItem location = getLocationAt(position);
-    final LocationPage view = new LocationPage(container.getContext(), listener);
-    view.getPresenter().setLocationItem(location);
+    final LocationWidget view = new LocationWidget(container.getContext(), listener);
+    view.getPresenter().setModel(location);
     // These tags hold the item and index that getItemPosition compares later.
     view.setTag(R.id.tag_location, location);
     view.setTag(R.id.tag_position, position);
@@ -97,15 +97,16 @@ public class LocationPagerAdapter extends StatefulPagerAdapter<LocationPage> {
     return locations.get(position);
   }
 
-  public CharSequence getRegionName(int position) {
-    return getLocationAt(position).getRegionName();
+  @Override
+  public CharSequence getPageTitle(int position) {
+    return getLocationAt(position).getNiceName();
   }
 
   public String getLocationName(int position) {
-    return getLocationAt(position).getName();
+    return getLocationAt(position).getForecastName();
   }
 
-  public q_2<Optional<String>> getNameObservable(int position) {
-    return getLocationAt(position).getNameObservable();
+  public Observable<Optional<String>> getNameObservable(int position) {
+    return getLocationAt(position).getForecastNameObservable();
   }
 }

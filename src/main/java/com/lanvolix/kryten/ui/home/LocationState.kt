@@ -10,7 +10,7 @@ import com.lanvolix.kryten.ui.home.LocationErrorType.Companion.PERMISSION
 import com.lanvolix.kryten.ui.home.LocationErrorType.Companion.PERMISSION_FOREVER
 import com.lanvolix.kryten.ui.home.LocationErrorType.Companion.PLAY_SERVICES
 import com.lanvolix.kryten.ui.home.LocationErrorType.Companion.SETTINGS
-import yf.n_2
+
 
 /**
  * State messaging object for current location request.
@@ -124,7 +124,7 @@ sealed class LocationState : Parcelable {
       PLAY_SERVICES -> R.string.err_play_services
       SETTINGS -> R.string.err_location_settings
       NO_PROVIDER -> R.string.err_location_not_supported
-      else -> throw n_2("error: $error")
+      else -> throw IllegalStateException("error: $error")
     }
 
     override val messageRes = when (error) {
@@ -134,7 +134,7 @@ sealed class LocationState : Parcelable {
       SETTINGS -> R.string.err_location_primary_services
       // NO_PROVIDER reuses the play-services message.
       NO_PROVIDER -> R.string.err_location_primary_play_services
-      else -> throw n_2("error: $error")
+      else -> throw IllegalStateException("error: $error")
     }
 
     /**

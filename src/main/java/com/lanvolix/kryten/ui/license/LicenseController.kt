@@ -15,13 +15,12 @@ import com.lanvolix.kryten.ui.module.SecondLevelController
  */
 class LicenseController : SecondLevelController<WebView, LicenseView, LicensePresenter>(), LicenseView {
 
-    override val screenName = "license-info"
-    override val contentLayoutId: Int
-        get() = R.layout.controller_licensing
+    override val analyticsScreenName = "license-info"
+    override fun getContentLayoutId() = R.layout.controller_licensing
 
     private var webView: WebView? = null
 
-    override fun attachWebView(contentView: WebView) {
+    override fun onContentInflated(contentView: WebView) {
         webView = contentView
     }
 
@@ -29,14 +28,14 @@ class LicenseController : SecondLevelController<WebView, LicenseView, LicensePre
         return context.getString(R.string.licensing_title)
     }
 
-    override fun onViewAttached(view: View) {
-        super.onViewAttached(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         // Resume on attach and pause on detach so the WebView is only active while shown.
         webView?.onResume()
     }
 
-    override fun onDetachView(view: View) {
-        super.onDetachView(view)
+    override fun onDetach(view: View) {
+        super.onDetach(view)
         webView?.onPause()
     }
 
@@ -57,19 +56,19 @@ class LicenseController : SecondLevelController<WebView, LicenseView, LicensePre
     }
 
     override val presenter: LicensePresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.sharedInstance
+        val app = App.requireInstance()
         UiDependencies(
-                app.repository,
-                app.brokerService,
-                app.locationService,
+                app.bus,
+                app.broker,
+                app.locationProvider,
                 app,
-                app.uiPreferences,
-                app.textFormatter,
-                app.appPreferences,
-                app.appConfig,
-                app.appSettings,
+                app.ui,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
                 app.resources,
-                app.viewUtils
+                app.adsManager
         )
         LicensePresenter()
     }

@@ -6,5 +6,5 @@ interface DateListener {
     /**
      * Implemented by views that take a date pushed to them.
      */
-    fun setDate(date: DateTime)
+    fun setDate(date: DateTime?)
 }

@@ -6,5 +6,5 @@ interface ModelListener {
     /**
      * Implemented by views that take a single ForecastEntry pushed to them.
      */
-    fun setModel(model: ForecastEntry)
+    fun setModel(model: ForecastEntry?)
 }

@@ -15,25 +15,24 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import anim.SimpleAnimatorListener
-import app.util.margins
-import app.util.setThrottledClickListener
-import app.util2.TextChecks
+import android.animation.AnimatorListenerAdapter
+import app.util.ViewUtils
+import app.util2.isNotNullOrBlank
 import app.util2.setVerticalPadding
 import com.welveza.android.widget.TextView
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.module.Module
 import com.lanvolix.kryten.ui.common.LceModelBasePresenter
-import f6.c_2
-import f6.m_2
-import g6.b_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import logging.Logger
 import mvp.MvpPresenter
 import mvp.MvpView
 import mvp.PresenterViewHolder
-import uc.e_2
-import widget.MvpCardView
+import com.squareup.picasso.Callback
+import mvp.MvpCardView
 
 /**
  * Exterior View that wraps different interior views
@@ -61,7 +60,7 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
     private var adContainer: ViewGroup? = null
 
     /** Remote advert displayed in the widget.  */
-    protected var adView: b_2? = null
+    protected var adView: AdManagerAdView? = null
         private set
 
     /** Whether the ad view has loaded an ad.  */
@@ -73,13 +72,13 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
     /** Whether the footer image has finished loading. */
     private var footerImageLoaded = false
     private var footerImageUrl: String? = null
-    private val footerImageCallback: e_2
+    private val footerImageCallback: Callback
 
     /** Reference to the contained view.  */
     protected var interiorView: ContentView? = null
 
     /** Background colour resource for the card */
-    @ColorRes
+    @get:ColorRes
     protected open val backgroundColorRes: Int
         get() = R.color.bg_cardview
 
@@ -96,7 +95,8 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
         // backgroundColorRes is open but read during construction, so an override runs before the
         // subclass's own fields are initialised.
         setCardBackgroundColor(ContextCompat.getColor(context, backgroundColorRes))
-        margins = resources.getDimensionPixelSize(R.dimen.padding_15)
+        val margin = resources.getDimensionPixelSize(R.dimen.padding_15)
+        ViewUtils.setMargins(this, ViewUtils.Spacing().setLeft(margin).setTop(margin).setRight(margin).setBottom(margin))
 
         // Locate shared views once during construction
         titleView = findViewById(R.id.widget_header_text)
@@ -129,14 +129,14 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
 
             // The container starts INVISIBLE, keeping its space, until an ad loads.
             setAdContainerVisibility(false)
-            adView.setAdListener(object : c_2() {
-                override fun g(loadAdError: m_2) {
-                    App.sharedInstance.dataHelper.logAdFailure(adView.adUnitId, loadAdError)
+            adView.setAdListener(object : AdListener() {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                    App.requireInstance().dataHelper.logAdFailure(adView.adUnitId, loadAdError)
                     // On failure it becomes GONE instead, so it takes no layout space.
                     adContainer?.visibility = View.GONE
                 }
 
-                override fun o() {
+                override fun onAdLoaded() {
                     // Posted so the flag change and animation run on the UI thread; adShown is
                     // read then, reflecting the latest loadAd call.
                     adContainer?.post {
@@ -148,8 +148,8 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
         }
 
         // Prepare footer image
-        footerImageCallback = object : e_2 {
-            override fun a() {
+        footerImageCallback = object : Callback {
+            override fun onSuccess() {
                 footerImageLoaded = true
                 footerImageView?.visibility = View.VISIBLE
             }
@@ -218,7 +218,7 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
 
     protected fun setFooterImage(url: String?) {
         footerImageView?.also { view ->
-            val hasUrl = TextChecks.isNotNullOrBlank(url)
+            val hasUrl = url.isNotNullOrBlank()
 
             // The footer image will be bounded only by the width of the content view. The image
             // should not stretch beyond the original bounds of the image
@@ -228,19 +228,19 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
                 view.visibility = View.GONE
             } else if (!footerImageLoaded || url != footerImageUrl) {
                 footerImageUrl = url // Avoid updating the footer image if the url hasn't changed
-                App.sharedInstance
+                App.requireInstance()
                         .buildNoCacheRequest(url)
-                        .l()
-                        .i(footerImageView, footerImageCallback)
+                        .noFade()
+                        .into(footerImageView, footerImageCallback)
             }
         }
     }
 
     /**
      * Creates the ad view shown in this card; none by default
-     * @return [b_2] or null
+     * @return [AdManagerAdView] or null
      */
-    open fun createAdView(): b_2? = null
+    open fun createAdView(): AdManagerAdView? = null
 
     override fun getAdContainerView(): ViewGroup? {
         return adContainer
@@ -256,7 +256,7 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
         // Stored before the request so the load callback animates towards the requested
         // visibility.
         adShown = visible
-        adView?.e(App.sharedInstance.dataHelper.buildTargeting(advertTargeting).c())
+        adView?.loadAd(App.requireInstance().dataHelper.buildTargeting(advertTargeting).build())
     }
 
     /**
@@ -301,7 +301,7 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
                 container?.measure(0, 0)
                 container?.let {
                     val anim = createVisibilityAnimator(adShown, it.measuredHeight)
-                    anim.addListener(object : SimpleAnimatorListener() {
+                    anim.addListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             // Uses the captured parameter, so only a hide animation ends by hiding
                             // the container.
@@ -329,19 +329,19 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
     override fun onDetachedFromWindow() {
         // Only an unfinished load is cancelled; a loaded image is left in place.
         if (!footerImageLoaded && footerImageView != null) {
-            App.sharedInstance.cancelImageLoad(footerImageView!!)
+            App.requireInstance().cancelImageLoad(footerImageView!!)
         }
         super.onDetachedFromWindow()
     }
 
     protected fun setFooterImageClickListener(listener: View.OnClickListener?) {
-        footerImageView.setThrottledClickListener(listener)
+        ViewUtils.setThrottledClickListener(footerImageView, listener)
     }
 
     abstract override val presenter: MvpPresenter<*>
 
-    abstract class ModuleViewHolder<Model : Module<*>, V, Presenter : LceModelBasePresenter<*, Model>>(
-            private val moduleType: Module.Type,
+    abstract class ModulePresenter<Model : Module<*>, V, Presenter : LceModelBasePresenter<*, Model>>(
+            private val moduleType: Module.ModuleType,
             view: V
     ) : PresenterViewHolder<Model, V, Presenter>(view) where V : View, V : MvpView<out Presenter>
 }

@@ -20,7 +20,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import animation.SimpleAnimatorListener
+import android.animation.AnimatorListenerAdapter
+import android.graphics.Point
+import app.util.ViewUtils
+import app.util2.setDefaultDebouncedClickListener
+import callbacks.ResultCallback
 import com.welveza.android.widget.TextView
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.LoadAdError
@@ -33,12 +37,9 @@ import com.lanvolix.kryten.ui.ErrorView
 import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.widget.AutoHideTextView
 import com.lanvolix.kryten.ui.widget.LoadingContentErrorView
-import extensions.setDefaultDebouncedClickListener
 import logging.Logger
 import mvp.MvpPresenter
 import mvp.MvpView
-import views.runWhenSized
-import views.setThrottledClickListener
 
 abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(args: Bundle? = null) :
         BaseController<V, P>(args), ErrorView, AdvertHost
@@ -225,7 +226,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
 
                 setAdListener(object : AdListener() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
-                        App.get().getAdManager().logAdFailure(adView!!.adUnitId, loadAdError)
+                        App.requireInstance().dataHelper.logAdFailure(adView!!.adUnitId, loadAdError)
                     }
 
                     override fun onAdLoaded() {
@@ -251,24 +252,24 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
         scheduleToolbarAlignment()
     }
 
-    override fun onAttach(activity: Activity) {
-        super.onAttach(activity)
+    override fun onActivityResumed(activity: Activity) {
+        super.onActivityResumed(activity)
 
         if (!viewDetached) {
             resumeAd()
         }
     }
 
-    override fun onDetach(activity: Activity) {
-        super.onDetach(activity)
+    override fun onActivityPaused(activity: Activity) {
+        super.onActivityPaused(activity)
 
         if (!viewDetached) {
             pauseAd(false)
         }
     }
 
-    override fun onViewAttached(view: View) {
-        super.onViewAttached(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
 
         // Resume advert
         resumeAd()
@@ -286,8 +287,8 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
         adView?.destroy()
     }
 
-    override fun onDetachView(view: View) {
-        super.onDetachView(view)
+    override fun onDetach(view: View) {
+        super.onDetach(view)
 
         // true blocks the activity-level attach from resuming the ad until the view attaches
         // again.
@@ -297,9 +298,8 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
         clearRootBackground(view)
     }
 
-    override fun getLayoutResId(): Int {
-        return R.layout.controller_second_level
-    }
+    override val layoutResId: Int
+        get() = R.layout.controller_second_level
 
     fun setDisclaimerVisible(visible: Boolean) {
         rightButton?.isVisible = visible
@@ -316,7 +316,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
 
         // This is stored rather than applied now. onAdLoaded applies it once the ad is ready.
         adVisible = visible
-        adView?.loadAd(App.get().getAdManager().buildTargeting(advertTargeting).build())
+        adView?.loadAd(App.requireInstance().dataHelper.buildTargeting(advertTargeting).build())
     }
 
     fun setRightButtonIcon(@DrawableRes icon: Int, @StringRes contentDesc: Int): View? {
@@ -333,7 +333,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
     }
 
     fun setRightButtonClickListener(clickListener: View.OnClickListener) {
-        rightButton.setThrottledClickListener(clickListener)
+        ViewUtils.setThrottledClickListener(rightButton, clickListener)
     }
 
     fun setSubTitleVisible(visible: Boolean) {
@@ -355,7 +355,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
     }
 
     private fun scheduleToolbarAlignment() {
-        toolbar.runWhenSized { _ ->
+        ViewUtils.runWhenSized(toolbar, object : ResultCallback<Point> { override fun onResult(t: Point) {
             // Move title text to be centered within the screen, not within the space left in the toolbar after factoring in the right button
             val toolbarLeft = toolbarContainer!!.left
             val toolbarRight = toolbarContainer!!.width
@@ -375,7 +375,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
             toolbarContainer!!.setPaddingRelative(paddingStart, toolbarContainer!!.paddingTop,
                     toolbarContainer!!.paddingEnd,
                     toolbarContainer!!.paddingBottom)
-        }
+        } })
     }
 
     /**
@@ -398,7 +398,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
 
     // Holds the target visibility so the end of the animation can finish the toggle and notify the
     // subclass.
-    class VisibilityAnimatorListener(private val visible: Boolean, private val controller: SecondLevelController<*, *, *>) : SimpleAnimatorListener() {
+    class VisibilityAnimatorListener(private val visible: Boolean, private val controller: SecondLevelController<*, *, *>) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
             if (!visible) {
                 controller.setContentVisible(false)

@@ -10,30 +10,38 @@ import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.ui.notifications.settings.NotificationSettingsController
 import app.databinding.NotificationsBinding
-import viewutils.setDefaultDebouncedClickListener
+import app.util2.setDefaultDebouncedClickListener
 
 class NotificationsController :
     SecondLevelController<View, NotificationsView, NotificationsPresenter>(),
     NotificationsView {
 
-    override val screenName: String = "notifications"
+    override val analyticsScreenName: String = "notifications"
     private lateinit var binding: NotificationsBinding
 
     /**
      * NONE skips locking, so the presenter must only be touched from one thread.
      */
     override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         val dependencies = UiDependencies(
-            app.dataProvider, app.locationBroker, app.locationService, app, app.uiHelper,
-            app.appUtils, app.analyticsHelper, app.appConfig, app.appState, app.resources,
-            app.notificationHelper
+            app.bus,
+            app.broker,
+            app.locationProvider,
+            app,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
+            app.resources,
+            app.adsManager
         )
         // Of the assembled dependencies, only appState is passed on.
         NotificationsPresenter(dependencies.appState)
     }
 
-    override val contentLayoutId: Int = R.layout.controller_notifications
+    override fun getContentLayoutId(): Int = R.layout.controller_notifications
 
     override fun onContentInflated(contentView: View) {
         // binding is lateinit, so any view callback that arrives before this line throws.
@@ -47,11 +55,11 @@ class NotificationsController :
     override fun openWeatherSettings() {
         // The type travels as its channelId in the args Bundle; see
         // NotificationSettingsController.create.
-        openController(NotificationSettingsController.create(NotificationType.Weather))
+        pushController(NotificationSettingsController.create(NotificationType.Weather))
     }
 
     override fun openFireSettings() {
-        openController(NotificationSettingsController.create(NotificationType.Fire))
+        pushController(NotificationSettingsController.create(NotificationType.Fire))
     }
 
     override fun openUrl(url: String) {

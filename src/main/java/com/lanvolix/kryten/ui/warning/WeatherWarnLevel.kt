@@ -132,7 +132,7 @@ enum class WeatherWarnLevel(
          */
         @DrawableRes
         fun iconResIdFor(icon: String): Int? {
-            return when (icon.toLowerCase(Locale.ENGLISH)) {
+            return when (icon.lowercase(Locale.ENGLISH)) {
                 "warning-rain-red" -> R.drawable.ic_heavy_rain_red_warning
                 "warning-rain-orange" -> R.drawable.ic_heavy_rain_orange_warning
                 "warning-rain-yellow" -> R.drawable.ic_heavy_rain_yellow_watch

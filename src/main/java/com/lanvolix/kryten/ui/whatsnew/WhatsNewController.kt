@@ -13,35 +13,35 @@ import com.lanvolix.kryten.ui.BaseController
 import com.lanvolix.kryten.ui.UiDependencies
 import app.databinding.ControllerWhatsNewBinding
 import app.databinding.ViewWhatsNewItemBinding
-import extensions.animateVisibilityWithDefaults
-import extensions.isNotNullOrEmpty
-import extensions.setDefaultDebouncedClickListener
-import recycler.BaseViewHolder
+import app.util2.animateVisibility
+import app.util2.isNotNullOrEmpty
+import app.util2.setDefaultDebouncedClickListener
+import app.adapter.delegate.BaseViewHolder
 import app.splash.SplashController
 import kotlin.math.max
 
 class WhatsNewController(args: Bundle) : BaseController<WhatsNewView, WhatsNewPresenter>(args), WhatsNewView {
 
-    override val screenName: String
+    override val analyticsScreenName: String
         get() = "whats-new"
-    override val layoutId: Int
+    override val layoutResId: Int
         get() = R.layout.controller_whats_new
 
     override val presenter: WhatsNewPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         // Built for its side effects only; the presenter takes no dependencies
         UiDependencies(
-            app.repository,
+            app.bus,
             app.broker,
-            app.locationSource,
+            app.locationProvider,
             app,
-            app.uiHelper,
-            app.formatter,
-            app.clock,
-            app.analytics,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
             app.config,
+            app.repository,
             app.resources,
-            app.viewUtils
+            app.adsManager
         )
         WhatsNewPresenter()
     }
@@ -51,7 +51,7 @@ class WhatsNewController(args: Bundle) : BaseController<WhatsNewView, WhatsNewPr
     override fun onViewReady(view: View, savedViewState: Bundle?) {
         super.onViewReady(view, savedViewState)
         binding = ControllerWhatsNewBinding.bind(view).also {
-            it.wnCloseBtn.setDefaultDebouncedClickListener(presenter::onCloseClicked)
+            it.wnCloseBtn.setDefaultDebouncedClickListener { presenter.onCloseClicked() }
         }
     }
 
@@ -163,7 +163,7 @@ class WhatsNewController(args: Bundle) : BaseController<WhatsNewView, WhatsNewPr
             //Messages
             viewDelegate.wnPagerItemMessage.text = item.message
             viewDelegate.wnPagerItemCta.text = item.buttonText
-            viewDelegate.wnPagerItemCta.animateVisibilityWithDefaults(item.buttonText.isNotNullOrEmpty())
+            viewDelegate.wnPagerItemCta.animateVisibility(item.buttonText.isNotNullOrEmpty())
             item.onButtonClicked?.let { action ->
                 viewDelegate.wnPagerItemCta.setDefaultDebouncedClickListener(action)
             }

@@ -8,7 +8,7 @@ class WhatsNewPresenter : LceBasePresenter<WhatsNewView>() {
     private val items: List<WhatsNewView.WhatsNewItem>
 
     init {
-        val res = App.instance.resources
+        val res = App.requireInstance().resources
         val imageResources = res.obtainTypedArray(R.array.whatsnew_images)
         val headings = res.getStringArray(R.array.whatsnew_headings)
         val messages = res.getStringArray(R.array.whatsnew_messages)

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 import com.lanvolix.kryten.AppResourceIds;
 import com.lanvolix.kryten.util.DensityUtils;
 
-import util.ViewUtils;
+import app.util.ViewUtils;
 
 import databinding.AdFreeBenefitsViewBinding;
 

@@ -10,18 +10,18 @@ import android.widget.FrameLayout;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
-import com.lanvolix.kryten.Res;
+
 import com.lanvolix.kryten.util.AdHelper;
 
-import ads.AdController;
+import com.google.android.gms.ads.admanager.AdManagerAdView;
 
 /**
- * A helper view that contains a {@link AdController}
+ * A helper view that contains a {@link AdManagerAdView}
  * that is configured from the ad sizes and ad unit id xml attributes, converted by {@link AdHelper}.
  */
 public class AdManagerAdViewWrapper extends FrameLayout {
 
-    private AdController adView;
+    private AdManagerAdView adView;
 
     public AdManagerAdViewWrapper(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,10 +34,10 @@ public class AdManagerAdViewWrapper extends FrameLayout {
     private void initAdView(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         // Styleable index 0 holds the ad sizes string and index 1 holds the ad unit id. The array
         // is recycled right after both reads.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Res.Styleable.AdManagerAdViewWrapper, defStyleAttr, defStyleRes);
-        final AdHelper dataHelper = App.getSharedInstance().getDataHelper();
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AdManagerAdViewWrapper, defStyleAttr, defStyleRes);
+        final AdHelper dataHelper = App.requireInstance().getDataHelper();
         // set the ad sizes and unit id read from the attributes on a new ad view
-        adView = new AdController(getContext());
+        adView = new AdManagerAdView(getContext());
         adView.setAdSizes(dataHelper.parseAdSizes(a.getString(0)));
         adView.setAdUnitId(dataHelper.normalizeAdUnitId(a.getString(1)));
         a.recycle();
@@ -56,7 +56,7 @@ public class AdManagerAdViewWrapper extends FrameLayout {
      * Returns the controller created during construction. It is set for every instance built
      * through the constructor.
      */
-    public AdController getAdView() {
+    public AdManagerAdView getAdView() {
         return adView;
     }
 }

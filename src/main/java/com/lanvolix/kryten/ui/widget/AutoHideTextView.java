@@ -5,8 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.lanvolix.kryten.R;
 import com.welveza.android.widget.TextView;
-import com.lanvolix.kryten.Res;
 
 /**
  * Text view that applies visibilityWhenEmpty while its text is empty and VISIBLE otherwise.
@@ -28,7 +28,7 @@ public class AutoHideTextView extends TextView {
     @Override
     protected void init(AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super.init(attrs, defStyleAttr, defStyleRes);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Res.Styleable.AutoHideTextView, defStyleAttr, defStyleRes);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.AutoHideTextView, defStyleAttr, defStyleRes);
         // Defaults to GONE when the attribute is absent. Visibility is reapplied once the value is
         // known.
         visibilityWhenEmpty = a.getInt(0, View.GONE);

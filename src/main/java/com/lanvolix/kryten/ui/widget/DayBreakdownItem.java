@@ -9,7 +9,6 @@ import androidx.annotation.DrawableRes;
 
 import com.welveza.android.widget.TextView;
 import com.lanvolix.kryten.R;
-import com.lanvolix.kryten.Res;
 import com.lanvolix.kryten.model.WeatherIcon;
 
 import java.util.Locale;
@@ -38,7 +37,7 @@ public class DayBreakdownItem extends LinearLayout {
 
         TextView textView = ViewUtils.findView(this, R.id.dayBreakdownItem_timeQuarter);
         iconView = ViewUtils.findView(this, R.id.dayBreakdownItem_forecastIcon);
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Res.Styleable.DayBreakdownItem, defStyleAttr, defStyleRes);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.DayBreakdownItem, defStyleAttr, defStyleRes);
         textView.setText(a.getText(0));
 
         // Text appearances are skipped in the layout editor preview.

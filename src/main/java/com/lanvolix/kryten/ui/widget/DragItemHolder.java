@@ -47,7 +47,7 @@ public class DragItemHolder extends ItemViewHolder<View>
         // Only ACTION_DOWN is consumed here. Later events of the gesture return false.
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN)
         {
-            dragHelper.H(this);
+            dragHelper.startDrag(this);
             return true;
         }
         return false;

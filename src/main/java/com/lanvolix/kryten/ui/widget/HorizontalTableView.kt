@@ -19,10 +19,10 @@ import app.databinding.HorizontalTableLabelYBinding
 import com.welveza.android.widget.TextView
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.ui.home.view.ViewTouchInterceptor
-import com.lanvolix.kryten.util.ViewTouchHelper
+import com.lanvolix.kryten.util.isTouchInside
 import java.util.TreeMap
 import java.util.TreeSet
-import t.h_2
+import androidx.collection.SparseArrayCompat
 
 class HorizontalTableView @JvmOverloads constructor(
     context: Context,
@@ -39,7 +39,7 @@ class HorizontalTableView @JvmOverloads constructor(
             val value: T
         )
 
-        private var columns: List<h_2<Entry<X, Y, T>>> = emptyList()
+        private var columns: List<SparseArrayCompat<Entry<X, Y, T>>> = emptyList()
         private var columnCount: Int = 0
 
         fun setEntries(entries: List<Entry<X, Y, T>>) {
@@ -65,12 +65,12 @@ class HorizontalTableView @JvmOverloads constructor(
                 List(yAxisMapping.size) {
                     // Each row is sized to the number of distinct x values, so every column index
                     // from xAxisMapping fits in every row.
-                    h_2<Entry<X, Y, T>>(xAxisMapping.size)
+                    SparseArrayCompat<Entry<X, Y, T>>(xAxisMapping.size)
                 }.also { rows ->
                     for (entry in entries) {
                         // getValue cannot miss here, because every entry's x and y were put into
                         // the mappings above.
-                        rows[yAxisMapping.getValue(entry.y)].i(
+                        rows[yAxisMapping.getValue(entry.y)].put(
                             xAxisMapping.getValue(entry.x),
                             entry
                         )
@@ -177,7 +177,7 @@ class HorizontalTableView @JvmOverloads constructor(
             // Scans rows until one holds this column. The cost grows with the row count on every
             // call.
             for (row in columns) {
-                val xValue = row.e(columnIndex)?.x
+                val xValue = row.get(columnIndex)?.x
                 if (xValue != null) {
                     return xValue
                 }
@@ -186,11 +186,11 @@ class HorizontalTableView @JvmOverloads constructor(
         }
 
         fun yValueAt(rowIndex: Int): Y? {
-            return columns.getOrNull(rowIndex)?.k(0)?.y
+            return columns.getOrNull(rowIndex)?.valueAt(0)?.y
         }
 
         fun valueAt(rowIndex: Int, columnIndex: Int): T? {
-            return columns.getOrNull(rowIndex)?.e(columnIndex)?.value
+            return columns.getOrNull(rowIndex)?.get(columnIndex)?.value
         }
 
     }
@@ -636,7 +636,7 @@ class HorizontalTableView @JvmOverloads constructor(
     }
 
     override fun onInterceptTouch(ev: MotionEvent): Boolean {
-        return ViewTouchHelper.isTouchInside(this, ev)
+        return this.isTouchInside(ev)
     }
 
 }

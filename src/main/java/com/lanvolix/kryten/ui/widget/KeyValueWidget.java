@@ -11,7 +11,6 @@ import androidx.annotation.StyleRes;
 
 import com.welveza.android.widget.TextView;
 import com.lanvolix.kryten.R;
-import com.lanvolix.kryten.Res;
 
 import app.adapter.delegate.ItemViewHolder;
 
@@ -46,7 +45,7 @@ public class KeyValueWidget extends LinearLayout {
         keyView = findViewById(R.id.keyValue_key);
         valueView = findViewById(R.id.keyValue_value);
 
-        final TypedArray a = getContext().obtainStyledAttributes(attrs, Res.Styleable.KeyValueWidget, defStyleAttr, defStyleRes);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.KeyValueWidget, defStyleAttr, defStyleRes);
 
         // Styleable indices are: 0 key drawable, 1 key text, 2 key style, 3 value text, 4 value
         // style.

@@ -14,14 +14,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.ui.ErrorView
 import app.databinding.ContentLoadingBinding
-import extensions.animateVisibilityWithDefaults
-import extensions.isNotEmpty
-import extensions.isNotNullOrEmpty
-import extensions.setDefaultDebouncedClickListener
-import extensions.setVisibleIfNotEmptyWithDefaults
-import spans.LinkSpan
-import spans.TextAppearanceSpan
-import util.ViewUtils
+import app.util2.animateVisibility as animateVisibilityWithDefaults
+import app.util2.isNotEmpty
+import app.util2.isNotNullOrEmpty
+import app.util2.setDefaultDebouncedClickListener
+import app.util2.setVisibleIfNotEmpty as setVisibleIfNotEmptyWithDefaults
+import app.text.LinkSpan
+import android.text.style.TextAppearanceSpan
+import app.util.ViewUtils
 
 /**
  * A view that shows a loading indicator, an error or a content view depending on its state.
@@ -106,7 +106,7 @@ class LoadingContentErrorView @JvmOverloads constructor(
             isFocusable = errorState
             ViewUtils.setVisible(errorState, icon, heading, message)
             // The primary button shows only in the error state and only when it has text.
-            contentLoadingViewButtonPrimary.animateVisibilityWithDefaults(errorState && contentLoadingViewButtonPrimary.isNotEmpty())
+            primaryButton.animateVisibilityWithDefaults(errorState && primaryButton.isNotEmpty)
         }
         contentView?.animateVisibilityWithDefaults(contentState == 1, contentVisibility)
         // This view hides only in the content state; loading, error and -1 keep it visible.
@@ -221,7 +221,7 @@ class LoadingContentErrorView @JvmOverloads constructor(
     }
 
     fun setPrimaryButtonClickListener(listener: () -> Unit) {
-        binding?.contentLoadingViewButtonPrimary?.setDefaultDebouncedClickListener(listener)
+        binding?.primaryButton?.setDefaultDebouncedClickListener(listener)
     }
 
     fun setSecondaryButtonClickListener(listener: () -> Unit) {
@@ -245,7 +245,7 @@ class LoadingContentErrorView @JvmOverloads constructor(
      * @param primaryBtnText button text
      */
     private fun setPrimaryButtonText(primaryBtnText: CharSequence?) {
-        binding?.contentLoadingViewButtonPrimary?.apply {
+        binding?.primaryButton?.apply {
             // Null becomes empty text, which keeps the button hidden.
             text = primaryBtnText ?: ""
             setVisibleIfNotEmptyWithDefaults()

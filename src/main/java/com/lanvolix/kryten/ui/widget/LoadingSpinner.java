@@ -12,14 +12,14 @@ import logging.Logger;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import pullindicator.RefreshIndicator;
-import pulltorefresh.RefreshUiHandler;
+import in.srain.cube.views.ptr.indicator.PtrIndicator;
+import in.srain.cube.views.ptr.PtrUIHandler;
 
 /**
  * Image view that rotates and fades with the pull-to-refresh drag. Once
  * a refresh starts, it will also spin continuously.
  */
-public class LoadingSpinner extends AppCompatImageView implements RefreshUiHandler
+public class LoadingSpinner extends AppCompatImageView implements PtrUIHandler
 {
 
     private ObjectAnimator spinnerAnimator;
@@ -68,7 +68,7 @@ public class LoadingSpinner extends AppCompatImageView implements RefreshUiHandl
     }
 
     @Override
-    public void onUIRefreshComplete2(PtrFrameLayout frame)
+    public void onUIRefreshComplete(PtrFrameLayout frame)
     {
         Logger.verbose(getClass().getSimpleName(), "onUIRefreshComplete()");
         // Once the refresh is complete, drag movement no longer changes alpha or rotation until
@@ -77,24 +77,24 @@ public class LoadingSpinner extends AppCompatImageView implements RefreshUiHandl
     }
 
     @Override
-    public void onUIRefreshPrepare2(PtrFrameLayout frame) {
+    public void onUIRefreshPrepare(PtrFrameLayout frame) {
         Logger.verbose(getClass().getSimpleName(), "onUIRefreshPrepare()");
         // The repeat count is set back to infinite before each refresh.
         spinnerAnimator.setRepeatCount(ValueAnimator.INFINITE);
     }
 
     @Override
-    public void onUIRefreshBegin2(PtrFrameLayout frame) {
+    public void onUIRefreshBegin(PtrFrameLayout frame) {
         Logger.verbose(getClass().getSimpleName(), "onUIRefreshBegin()");
         setAnimRunning(true);
     }
 
     @Override
-    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, RefreshIndicator ptrIndicator)
+    public void onUIPositionChange(PtrFrameLayout frame, boolean isUnderTouch, byte status, PtrIndicator ptrIndicator)
     {
         // Rotation is 120 degrees times the pull ratio, so a ratio of 0.5 gives 60 degrees.
         // Without touch, alpha is 1 only above a ratio of 0.99 and is 0 below it.
-        float multiplier = ptrIndicator.getPullRatio();
+        float multiplier = ptrIndicator.getCurrentPercent();
 
         if (!refreshComplete)
         {
@@ -106,7 +106,7 @@ public class LoadingSpinner extends AppCompatImageView implements RefreshUiHandl
     }
 
     @Override
-    public void onUIReset2(PtrFrameLayout frame)
+    public void onUIReset(PtrFrameLayout frame)
     {
         // Reset stops the spin and lets drag movement drive alpha and rotation again.
         Logger.verbose(getClass().getSimpleName(), "onUIReset()");

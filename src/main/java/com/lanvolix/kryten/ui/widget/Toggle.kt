@@ -10,10 +10,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
 import com.welveza.android.widget.TextView
 import com.lanvolix.kryten.R
-import extensions.animateVisibilityWithDefaults
-import extensions.isNotNullOrEmpty
-import extensions.setDefaultDebouncedClickListener
-
+import app.util2.animateVisibility as animateVisibilityWithDefaults
+import app.util2.isNotNullOrEmpty
+import app.util2.setDefaultDebouncedClickListener
 /**
  * A row with an optional icon, text, super text, a switch and an error line; clicking anywhere on
  * the row flips the switch.

@@ -1,7 +1,5 @@
 package com.lanvolix.kryten.service.dto.adsettings;
 
-import ads.AdSlotSize;
-
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -15,8 +13,8 @@ public abstract class AdSize {
         return new AdSizeValue(x, y);
     }
 
-    public AdSlotSize toPoint() {
-        return new AdSlotSize(getX(), getY());
+    public com.google.android.gms.ads.AdSize toPoint() {
+        return new com.google.android.gms.ads.AdSize(getX(), getY());
     }
 
     public abstract int getX();

@@ -9,7 +9,7 @@ import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.ForecastAdditional
 import com.lanvolix.kryten.util.TextMarkdown
 import app.databinding.AdditionalForecastBinding
-import viewholder.BaseViewHolder
+import app.adapter.delegate.BaseViewHolder
 
 class AdditionalForecastViewHolder(
     highlighted: Boolean,
@@ -23,7 +23,7 @@ class AdditionalForecastViewHolder(
      */
     init {
         binding = AdditionalForecastBinding.bind(view)
-        val context = App.instance
+        val context = App.requireInstance()
         val color = ContextCompat.getColor(
             context, if (highlighted) {
                 R.color.deepBlue
@@ -31,8 +31,8 @@ class AdditionalForecastViewHolder(
                 R.color.white
             }
         )
-        binding.additionalForecastHeading.setTextColor(color)
-        binding.additionalForecastText.setTextColor(color)
+        binding.heading.setTextColor(color)
+        binding.text.setTextColor(color)
         // The icon is tinted only when not highlighted; highlighted icons keep their drawable
         // colours.
         if (!highlighted) {
@@ -43,8 +43,8 @@ class AdditionalForecastViewHolder(
     override fun onResult(vm: ForecastAdditional) {
         binding.icon.setImageResource(vm.iconResId)
         // A null heading or text becomes an empty string, so every bind sets both fields.
-        TextMarkdown.setMarkdownText(binding.additionalForecastHeading, vm.heading ?: "")
-        TextMarkdown.setMarkdownText(binding.additionalForecastText, vm.text ?: "")
+        with(TextMarkdown) { binding.heading.setMarkdownText(vm.heading ?: "") }
+        with(TextMarkdown) { binding.text.setMarkdownText(vm.text ?: "") }
     }
 
 }

@@ -42,7 +42,7 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     // set, or construction throws.
     RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
     if (manager instanceof LinearLayoutManager) {
-      orientation = ((LinearLayoutManager) manager).n2();
+      orientation = ((LinearLayoutManager) manager).getOrientation();
     } else {
       throw new IllegalArgumentException(
           "RecyclerView does not use a LinearLayoutManager. Orientation cannot be inferred");
@@ -58,10 +58,10 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     // The first item gets only firstSpacing before it. The last item gets the normal spacing
     // before it and lastSpacing after it. Every other item gets spacing before it only, so no gap
     // between two items is ever doubled.
-    int pos = parent.t0(view).E();
+    int pos = parent.getChildViewHolder(view).getAdapterPosition();
     if (pos == 0) {
       innerSpacing = firstSpacing;
-    } else if (parent.t0(view).E() == parent.getAdapter().getItemCount() - 1) {
+    } else if (parent.getChildViewHolder(view).getAdapterPosition() == parent.getAdapter().getItemCount() - 1) {
       innerSpacing = spacing;
       outerSpacing = lastSpacing;
     } else {

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.delegate.TextItemHolder
-import app.text.TextStyleSpan
+import android.text.style.TextAppearanceSpan as TextStyleSpan
 import app.util.TextUtils2
 import app.util.ViewUtils
-import app.util2.TextChecks
+import app.util2.isNotNullOrBlank
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.HazardSummary
@@ -19,15 +19,14 @@ import com.lanvolix.kryten.ui.widget.DragItemHolder
 
 class CustomiseModulesController : SecondLevelController<RecyclerView, CustomiseModulesView, CustomiseModulesPresenter>(), CustomiseModulesView {
 
-	override val analyticsScreenName: String?
+	override val analyticsScreenName: String
 		get() = screenName
 
-	override val contentLayoutId: Int
-		get() = R.layout.view_recycler
+	override fun getContentLayoutId(): Int = R.layout.view_recycler
 
 	override val presenter: CustomiseModulesPresenter by lazy(LazyThreadSafetyMode.NONE) {
-		val app = App.getInstance()
-		UiDependencies(app.apiService, app.broker, app.locationService, app, app.uiSettings, app.appUtils, app.fileStore, app.appConfig, app.state, app.resources, app.preferences)
+		val app = App.requireInstance()
+		UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui, app.resourceHelper, app.fileStore, app.config, app.repository, app.resources, app.adsManager)
 		CustomiseModulesPresenter()
 	}
 	private val screenName = "customise-cards"
@@ -38,7 +37,7 @@ class CustomiseModulesController : SecondLevelController<RecyclerView, Customise
 	}
 
 	override fun onContentInflated(contentView: RecyclerView) {
-		ViewUtils.hPad(contentView, resources!!.getDimensionPixelSize(R.dimen.padding_20))
+		ViewUtils.setHorizontalPadding(contentView, resources!!.getDimensionPixelSize(R.dimen.padding_20))
 		contentView.addItemDecoration(SpacingItemDecoration(contentView, R.dimen.padding_10, R.dimen.padding_20))
 	}
 
@@ -60,7 +59,7 @@ class CustomiseModulesController : SecondLevelController<RecyclerView, Customise
 	 * Throws ClassCastException unless the hosting screen implements Callbacks.
 	 */
 	override fun onCustomiseFinished() {
-		(getScreen() as Callbacks).onModulesSaved()
+		(targetController as Callbacks).onModulesSaved()
 	}
 
 	interface Callbacks {
@@ -76,11 +75,11 @@ class CustomiseModulesController : SecondLevelController<RecyclerView, Customise
 		private fun describeModule(context: Context, module: HazardSummary): CharSequence {
 			var text: CharSequence = module.title
 			// Blank descriptions are skipped, so the row shows only the title.
-			if (TextChecks.isNotNullOrBlank(module.description)) {
+			if (module.description.isNotNullOrBlank()) {
 				val description = module.description ?: ""
 
 				// Show the description below the title in a smaller style
-				text = TextUtils2.spanTextOccurrence("$text\n$description", description, true, TextStyleSpan(context, R.style.Text_Small_Light))
+				text = TextUtils2.highlight("$text\n$description", description, true, TextStyleSpan(context, R.style.Text_Small_Light))
 			}
 			return text
 		}
@@ -107,14 +106,14 @@ class CustomiseModulesController : SecondLevelController<RecyclerView, Customise
 			when (viewType) {
 				R.id.itemType_header -> {
 					val vh = TextItemHolder(parent, R.style.Text_H5_Light_Bold, R.string.forecast_modules)
-					ViewUtils.hPad(vh.view, resources!!.getDimensionPixelSize(R.dimen.padding_10))
+					ViewUtils.setHorizontalPadding(vh.view, resources!!.getDimensionPixelSize(R.dimen.padding_10))
 					return vh
 				}
 
 				R.id.itemType_text -> {
 					val vh = TextItemHolder(parent, R.style.Text_SubH2_Light, R.string.forecast_modules_blurb)
-					ViewUtils.hPad(vh.view, resources!!.getDimensionPixelSize(R.dimen.padding_10))
-					ViewUtils.bPad(vh.view, resources!!.getDimensionPixelSize(R.dimen.padding_10_lessSpacing))
+					ViewUtils.setHorizontalPadding(vh.view, resources!!.getDimensionPixelSize(R.dimen.padding_10))
+					ViewUtils.setBottomPadding(vh.view, resources!!.getDimensionPixelSize(R.dimen.padding_10_lessSpacing))
 					return vh
 				}
 

@@ -13,18 +13,18 @@ class CustomiseModulesPresenter : LceBasePresenter<CustomiseModulesView>(), Stat
 
         // Nothing is saved unless a drag finished since the screen opened.
         pendingOrder?.let {
-            App.getInstance().let { di ->
+            App.requireInstance().let { di ->
                 // persist the new order
-                di.state.saveFeedConfigs(it)
+                di.repository.saveFeedConfigs(it)
                 // Marks the order as user-configured, so later server orders are merged into it,
                 // not written over it.
-                di.state.monitorConfigured = true
+                di.repository.setMonitorConfigured(true)
 
                 // tell UI
                 view?.onCustomiseFinished()
 
                 // send analytics
-                App.getInstance().fileStore.newEvent("card_order_customised")
+                App.requireInstance().fileStore.newEvent("card_order_customised")
                         .addString("item_selection", it.map { it.id }.toString())
                         .send()
             }
@@ -38,8 +38,8 @@ class CustomiseModulesPresenter : LceBasePresenter<CustomiseModulesView>(), Stat
         // Requires an attached view; throws if called without one.
         view!!.let { appView ->
 
-            App.getInstance().let { di ->
-                val forecastModules = di.state.persistedModuleOrder
+            App.requireInstance().let { di ->
+                val forecastModules = di.repository.feedConfigs
                 appView.showModules(forecastModules)
                 appView.setState(1)
             }

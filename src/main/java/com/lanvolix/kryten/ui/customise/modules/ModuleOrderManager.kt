@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.customise.modules
 
-import app.log.Logger
+import logging.Logger
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.model.HazardSummary
 import com.lanvolix.kryten.model.module.GenericModule
@@ -45,10 +45,10 @@ object ModuleOrderManager {
     fun indexOfModule(moduleOrder: List<HazardSummary>, module: Module<*>): Int {
         // Generic modules match on their data id, all others on their fixed key; -1 when not
         // found.
-        val findModuleId = if (module.moduleType == ModuleType.GENERIC_MODULE) {
+        val findModuleId = if (module.type == ModuleType.GENERIC_MODULE) {
             (module as GenericModule).data.id
         } else {
-            getModuleKey(module.moduleType)
+            getModuleKey(module.type)
         }
 
         return moduleOrder.map { it.id }.indexOf(findModuleId)
@@ -57,7 +57,7 @@ object ModuleOrderManager {
 
     @JvmStatic
     fun isModuleVisible(moduleType: ModuleType): Boolean {
-        val persistedFeedConfigs = App.getInstance().state.persistedModuleOrder
+        val persistedFeedConfigs = App.requireInstance().repository.feedConfigs
 
         // With no saved order every module shows; types with no key always show.
         if (persistedFeedConfigs.isEmpty()) {
@@ -105,8 +105,8 @@ object ModuleOrderManager {
     fun ensureModuleOrder(): List<HazardSummary> {
         Logger.debug(TAG, "setupModuleOrder")
         val persistedFeedConfigs: List<HazardSummary>
-        val app = App.getInstance()
-        val savedConfigs = app.state.persistedModuleOrder
+        val app = App.requireInstance()
+        val savedConfigs = app.repository.feedConfigs
         // Any non-empty saved order counts as migrated; an empty saved list triggers migration
         // again.
         if (savedConfigs.isNotEmpty()) {
@@ -114,7 +114,7 @@ object ModuleOrderManager {
             return savedConfigs
         } else {
             Logger.debug(TAG, "We don't have the new structure in place. We'll have to migrate.")
-            val oldStructure = app.state.storedModuleTypes
+            val oldStructure = app.repository.storedModuleTypes
 
             if (oldStructure.isEmpty()) {
                 Logger.debug(TAG, "We don't have a customized order. We'll use a hardcoded default.")
@@ -122,7 +122,7 @@ object ModuleOrderManager {
                 // this default outright.
                 persistedFeedConfigs = buildDefaultModules(app)
                 Logger.debug(TAG, "Persisting new Structure: $persistedFeedConfigs")
-                app.state.saveFeedConfigs(persistedFeedConfigs)
+                app.repository.saveFeedConfigs(persistedFeedConfigs)
                 return persistedFeedConfigs
             } else {
                 Logger.debug(TAG, "We have a customized order. We'll have to migrate it to the new structure.")
@@ -141,10 +141,10 @@ object ModuleOrderManager {
             }
 
             Logger.debug(TAG, "Persisting new Structure: $newConfigs")
-            app.state.saveFeedConfigs(newConfigs)
+            app.repository.saveFeedConfigs(newConfigs)
             // A migrated custom order counts as user-configured, so later server orders are merged
             // into it.
-            app.state.monitorConfigured = true
+            app.repository.isMonitorConfigured = true
 
             return newConfigs
         }
@@ -160,19 +160,19 @@ object ModuleOrderManager {
         // An empty hint list leaves the stored order untouched.
         if (moduleOrder.isEmpty()) return
 
-        val app = App.getInstance()
+        val app = App.requireInstance()
 
         // Guarantees a stored order exists before it is merged or replaced.
         ensureModuleOrder()
 
-        if (!app.state.monitorConfigured) {
+        if (!app.repository.isMonitorConfigured) {
             val newModuleOrder = moduleOrder.map { toModuleItem(it) }
-            app.state.saveFeedConfigs(newModuleOrder)
+            app.repository.saveFeedConfigs(newModuleOrder)
         } else {
             // Need to merge the configs with the stored config.
             val newOrderSet = moduleOrder.map { it.title }.toSet()
 
-            val storedOrder = app.state.persistedModuleOrder.toMutableList()
+            val storedOrder = app.repository.feedConfigs.toMutableList()
 
             // First remove the ones that were removed.
             storedOrder.removeAll {
@@ -189,13 +189,13 @@ object ModuleOrderManager {
                 } else {
                     // Update the already persisted item with the hint's description and id.
                     storedOrder.firstOrNull { store -> it.title == store.id }?.apply {
-                        title = it.description
+                        title = it.description.orEmpty()
                         description = it.id
                     }
                 }
             }
 
-            app.state.saveFeedConfigs(storedOrder)
+            app.repository.saveFeedConfigs(storedOrder)
         }
     }
 
@@ -204,7 +204,7 @@ object ModuleOrderManager {
         // description.
         return HazardSummary(
             it.title,
-            it.description,
+            it.description.orEmpty(),
             it.id)
     }
 

@@ -112,7 +112,7 @@ public abstract class HomeLocationItem implements Parcelable {
         }
         if (isCurrentLocation()) {
             // Read through the App singleton, so App must be initialised before this is called.
-            return App.getSharedInstance().getString(R.string.current_location);
+            return App.requireInstance().getString(R.string.current_location);
         }
         throw new IllegalStateException("Location is null on a saved location");
     }

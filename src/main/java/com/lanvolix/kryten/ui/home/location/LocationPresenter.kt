@@ -23,7 +23,7 @@ import com.lanvolix.kryten.ui.module.ModelListener
 import com.lanvolix.kryten.ui.module.graph.CprBannerClickListener
 import com.lanvolix.kryten.util.AnalyticsTracker
 import service.error.ErrorCode
-import errors.ApiError
+import service.exception.KnownError
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.functions.Consumer
@@ -67,7 +67,7 @@ class LocationPresenter(
     private fun fetchData(force: Boolean) {
         val view = view
         val homePresenter = view?.homePresenter
-        val model = model
+        val model = getModel()
         if (view != null && model != null && homePresenter != null) {
             model.location?.let { location ->
                 if (location.areModulesStale().not() && force.not()) {
@@ -87,7 +87,7 @@ class LocationPresenter(
                     val isResultedLocation = homePresenter.isResultedLocation(location)
                     locationBroker.refreshLocationWith(location, isResultedLocation)
                             .observeOn(AndroidSchedulers.mainThread())
-                            .subscribeSingle<Location>(
+                            .subscribeWithErrorHandling(
                                     { locationFetched ->
                                         this@LocationPresenter.view?.let { view ->
                                             if (view.homePresenter.isFirstLocation(location)) {
@@ -98,7 +98,7 @@ class LocationPresenter(
                                             }
                                         }
                                     },
-                                    { error: ApiError ->
+                                    { error: KnownError ->
                                         var consumeError = false
                                         this@LocationPresenter.view?.let { view ->
                                             val homePresenter = view.homePresenter
@@ -142,7 +142,7 @@ class LocationPresenter(
 
     fun onViewStopped() {
         val view = view
-        val model = model
+        val model = getModel()
         if (view != null && model != null) {
             view.homePresenter.removePresenter(model)
         }
@@ -155,17 +155,17 @@ class LocationPresenter(
     fun onViewAttached(locationView : LocationView?) {
         // Falls back to the given view when none is attached yet.
         val view = view ?: locationView
-        val model = model
+        val model = getModel()
         val homePresenter = view?.homePresenter
         if (model != null && view != null && homePresenter != null &&
                 homePresenter.isCurrentPage(model)) {
-            view.refreshView()
+            view.refreshVisibleItems()
         }
     }
 
     fun onRefresh(){
         val view = view
-        val location = model
+        val location = getModel()
         if (location != null) {
             if (location.location != null) {
                 fetchData(true)
@@ -175,13 +175,17 @@ class LocationPresenter(
         }
     }
 
+    fun scrollToTop() {
+        view?.setVerticalPosition(0)
+    }
+
     fun onHomeShown() {
         view?.homePresenter?.clearLocationError()
     }
 
     fun onModuleClicked(type: Module.ModuleType, identifier: String?) {
         val view = view
-        val model = model
+        val model = getModel()
         if (view != null && model != null) {
             val location = model.location
             // OFFLINE_WARNING forces a refresh even when the location is null.
@@ -200,15 +204,15 @@ class LocationPresenter(
                     }
                 } else if (type == Module.ModuleType.TODAY_CONDITIONS) {
                     // Opens the forecast only if a LONG_RANGE_FORECAST module exists.
-                    if (location.getModule(Module.ModuleType.LONG_RANGE_FORECAST) != null) {
+                    if (location.getModule<Module<*>>(Module.ModuleType.LONG_RANGE_FORECAST) != null) {
                         view.homePresenter.loadForecast(location)
                     }
                 } else if (type === Module.ModuleType.RADAR) {
                     // Opens only when the radar URL is non-empty, and uses the module's identifier
                     // instead of the one passed in.
                     val module = location.getModule(type) as RadarModule? ?: return
-                    if (TextUtils2.isNotEmpty(module.data.url)) {
-                        view.homePresenter.showModuleWith(type, location, module.data.identifier)
+                    if (TextUtils2.isNotEmpty(module.data.imageListUrl)) {
+                        view.homePresenter.showModuleWith(type, location, module.data.radarName)
                     }
                 } else {
                     view.homePresenter.showModuleWith(type, location, identifier)
@@ -218,7 +222,7 @@ class LocationPresenter(
     }
 
     fun onGraphClosedRefresh() {
-        val model = model
+        val model = getModel()
         if (model != null && model.location != null) {
             fetchData(true)
         }
@@ -230,7 +234,7 @@ class LocationPresenter(
      */
     fun trackScrollPercent() {
         val view = view
-        val model = model
+        val model = getModel()
         if (view != null && model != null) {
             val itemCount = view.getItemCount()
             val start = view.getVerticalStartPosition()
@@ -249,7 +253,7 @@ class LocationPresenter(
                     lastScrollPercent = percent
                     analyticsAdapter.newEvent("location_scrolled")
                             .addInt("scroll_percent", percent)
-                            .withSelectedLocation(model).send()
+                            .withSelectedLocation(getModel()).send()
                 }
             }
         }
@@ -257,12 +261,12 @@ class LocationPresenter(
 
     fun updateShowPopover() {
         val view = view
-        val model = model
+        val model = getModel()
         // The popover is shown only once TODAY_CONDITIONS exists. Otherwise the request is flagged
         // for retry.
-        if (model != null && model.location != null && model.location!!.getModule(Module.ModuleType.TODAY_CONDITIONS) != null) {
+        if (model != null && model.location != null && model.location!!.getModule<Module<*>>(Module.ModuleType.TODAY_CONDITIONS) != null) {
             showPopover = false
-            view?.let { it.displayPopover() }
+            view?.let { it.showFirstTimeMultiDayForecastPopover() }
         } else {
             showPopover = true
         }
@@ -272,20 +276,20 @@ class LocationPresenter(
         view?.let{
             it.openUrl(websiteUrl)
             analyticsAdapter.newEvent("lanvolix_web")
-                .withSelectedLocation(model)
+                .withSelectedLocation(getModel())
                 .send()
         }
     }
 
-    override fun setDate(time: DateTime) {
+    override fun setDate(time: DateTime?) {
         view?.homePresenter?.setDate(time)
     }
 
-    override fun onGraphClosed() {
+    override fun onClick() {
         view?.homePresenter?.showFeedback()
     }
 
-    override fun setModel(entry: ForecastEntry) {
+    override fun setModel(entry: ForecastEntry?) {
         view?.homePresenter?.setModel(entry)
     }
 
@@ -306,7 +310,7 @@ class LocationPresenter(
 
     override fun onActivate() {
         // Requires both the model and the view; throws otherwise.
-        val model = model!!
+        val model = getModel()!!
         val view = view!!
         view.homePresenter.registerPresenter(model, this)
         if (model.location != null) {
@@ -332,14 +336,14 @@ class LocationPresenter(
             // Not forced, so modules that are not stale are not reloaded.
             fetchData(false)
         } else {
-            // A null location here throws unless isSavedLocation is true.
-            if (model.isSavedLocation.not()) {
+            // A null location here throws unless this is the current-location page.
+            if (model.isCurrentLocation.not()) {
                 throw IllegalStateException("Location is null on a saved location")
             }
             // OtherError goes to the app's error handler. Every other state gets setState(2) and
             // an error view built from the state's resources.
-            when (val location: LocationState = model.locationState()) {
-                is LocationState.OtherError -> App.getInstance().ui.handleError(view, location.throwable)
+            when (val location: LocationState = model.locationState) {
+                is LocationState.OtherError -> App.requireInstance().ui.handleError(view, location.throwable)
                 else -> {
                     view.setState(2)
                     // The title is empty when fallbackTitleRes is 0 or less.
@@ -352,7 +356,7 @@ class LocationPresenter(
                             title,
                             message,
                             null,
-                            location.imageRes,
+                            location.titleRes,
                             location.actionRes
                         )
                     )

@@ -57,23 +57,23 @@ import java.util.Arrays;
 import java.util.List;
 
 import common.ActivityLifecycleCallbacksAdapter;
-import common.Logger;
+import logging.Logger;
 
-import mvpview.MvpFrameLayout;
+import mvp.MvpFrameLayout;
 
 import observations.CurrentObservationsWidget;
 
 import radar.RadarSummaryView;
 
-import refresh.RefreshHandler;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import zaldador.ZaldaDorCard;
 
 import todaysummary.TodaySummaryView;
 
-import span.TextAppearanceSpan;
+import android.text.style.TextAppearanceSpan;
 
-import yf.x_2;
+import kotlin.Unit;
 
 import maintenance.MaintenanceWarningWidget;
 import mountain.MountainSpotsWidget;
@@ -130,26 +130,26 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
         final LocationPresenter presenter = getPresenter();
 
         refreshLayout = findViewById(R.id.locationController_refreshLayout);
-        refreshLayout.setPtrHandler(new RefreshHandler() {
+        refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                if (!frame.j()) {
+                if (!frame.isAutoRefresh()) {
                     // The refresh indicator is finished later through setState, not here.
-                    presenter.onPullToRefresh();
+                    presenter.onRefresh();
                 }
             }
 
             @Override
-            public boolean canRefresh(PtrFrameLayout frame, View content, View header) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 LinearLayoutManager llm = (LinearLayoutManager) recyclerView.getLayoutManager();
-                return llm.W1() == 0;
+                return llm.findFirstCompletelyVisibleItemPosition() == 0;
             }
         });
         LoadingSpinner header = new LoadingSpinner(context);
         header.setImageResource(R.drawable.ic_loader_small);
         header.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         refreshLayout.setHeaderView(header);
-        refreshLayout.e(header);
+        refreshLayout.addPtrUIHandler(header);
 
         contentErrorView = findViewById(R.id.locationController_contentLoadingView);
         // The list is hidden while the loading or error state shows.
@@ -159,11 +159,11 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
         ViewUtils.setThrottledClickListener(contentErrorView, view -> presenter.onRefresh());
         contentErrorView.setPrimaryButtonClickListener(() -> {
             presenter.onRefresh();
-            return x_2.a;
+            return Unit.INSTANCE;
         });
         contentErrorView.setSecondaryButtonClickListener(() -> {
             presenter.onHomeShown();
-            return x_2.a;
+            return Unit.INSTANCE;
         });
 
         if (adapter == null) {
@@ -182,7 +182,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
         layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
 
         // attach on scroll
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -192,17 +192,17 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
         });
 
         final int spacing = getResources().getDimensionPixelSize(R.dimen.padding_15);
-        recyclerView.s(new RecyclerView.ItemDecoration() {
+        recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Gone views get no offsets, so hidden modules leave no gap.
                 if (view.getVisibility() != GONE) {
-                    outRect.top = parent.r0(view) == 0 ? spacing : 0;
+                    outRect.top = parent.getChildAdapterPosition(view) == 0 ? spacing : 0;
                     outRect.bottom = spacing;
                 }
             }
         });
-        recyclerView.w(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastScrollState;
 
             @Override
@@ -225,20 +225,20 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
 
         // The application holds these callbacks, and through them this view, until onViewDestroyed
         // unregisters them.
-        App.getSharedInstance().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+        App.requireInstance().registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     public void onViewDestroyed() {
-        // The adapter's x override (below) destroys every ad view still reachable.
-        adapter.x(recyclerView);
-        App.getSharedInstance().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        // The adapter's onDetachedFromRecyclerView override (below) destroys every ad view still reachable.
+        adapter.onDetachedFromRecyclerView(recyclerView);
+        App.requireInstance().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
     @Override
     public void refreshVisibleItems() {
         if (adapter != null && layoutManager != null) {
             // Only ads whose holder position lies within the given range are notified.
-            adapter.refreshVisibleAds(recyclerView, layoutManager.a2(), layoutManager.c2());
+            adapter.refreshVisibleAds(recyclerView, layoutManager.findFirstVisibleItemPosition(), layoutManager.findLastVisibleItemPosition());
         }
     }
 
@@ -257,7 +257,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
 
         // A separate card is drawn inside the popover. It shares the model but not the view.
         ZaldaDorCard duplicateView = new ZaldaDorCard(getContext());
-        duplicateView.setCardBackgroundColor(ContextCompat.d(getContext(), R.color.deepBlue));
+        duplicateView.setCardBackgroundColor(ContextCompat.getColor(getContext(), R.color.deepBlue));
         // The cast assumes the today-conditions holder always carries a ZaldaDor model.
         duplicateView.getPresenter().setModel((ZaldaDor) zaldaDorPresenter.getModel());
 
@@ -278,7 +278,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
 
         // getNiceName() throws for a saved item that has no location.
         Logger.logDebug(getClass().getSimpleName(), "onAttachedToWindow() %s",
-                getPresenter().getLocationItem().getNiceName());
+                getPresenter().getModel().getNiceName());
         attachToPresenter();
     }
 
@@ -307,7 +307,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
         } else {
             // error view or something else, so complete the animation immediately
             removeCallbacks(refreshCompleteRunnable);
-            refreshLayout.x();
+            refreshLayout.refreshComplete();
             contentErrorView.setState(errorState);
         }
     }
@@ -366,7 +366,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                 AdBannerWidget.AdBannerViewHolder holder = holderRef.get();
 
                 if (holder != null) {
-                    int position = holder.d0();
+                    int position = holder.getAdapterPosition();
                     if (position >= firstVisibleItem && position <= lastVisibleItem) {
                         holder.getView().notifySizeChanged();
                     }
@@ -453,7 +453,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                     moduleHolder = new RadarSummaryView.RadarSummaryHolder(parent);
                     break;
                 case R.id.itemType_module_genericModule:
-                    moduleHolder = new GenericModuleWidget.GenericModuleViewHolder(parent);
+                    moduleHolder = new GenericModuleWidget.Creator(parent);
                     break;
                 case R.id.itemType_module_zaldaDor:
                     moduleHolder = new ZaldaDorCard.ZaldaDorHolder(parent, presenter, presenter);
@@ -485,7 +485,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                             onTrafficItemClicked(presenter, item));
                     break;
                 case R.id.itemType_module_tides:
-                    moduleHolder = new TidesWidget.TidesViewHolder(parent, subLocation ->
+                    moduleHolder = new TidesWidget.ViewHolder(parent, subLocation ->
                             onTidesSubLocationClicked(presenter, subLocation));
                     break;
                 case R.id.itemType_module_todaySummary:
@@ -495,7 +495,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                     moduleHolder = new CommuteForecastWidget.CommuteForecastDelegate(parent);
                     break;
                 case R.id.itemType_module_widgetLearnMoreBanner:
-                    moduleHolder = new WidgetLearnMoreLayout.WidgetLearnMoreViewHolder(parent);
+                    moduleHolder = new WidgetLearnMoreLayout.ViewFactory(parent);
                     break;
                 case R.id.itemType_module_notificationError:
                     moduleHolder = new NotificationErrorLayout.ViewHolder(parent, getHomePresenter());
@@ -516,8 +516,8 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
 
                     // The host is read once, when the row is created.
                     String website = presenter.getWebsiteHost();
-                    textView.u(R.string.weblink, website);
-                    textView.y(website, new TextAppearanceSpan(getContext(), R.style.Text_Light_Bold), true);
+                    textView.setFormattedText(R.string.weblink, website);
+                    textView.applySpan(website, new TextAppearanceSpan(getContext(), R.style.Text_Light_Bold), true);
 
                     ViewUtils.setThrottledClickListener(textView, view -> onWebsiteClick(presenter, view));
 
@@ -547,16 +547,16 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
             presenter.onModuleClicked(Module.ModuleType.TRAFFIC, item.getTitle());
         }
 
-        private x_2 onTidesSubLocationClicked(LocationPresenter presenter, String subLocation) {
+        private Unit onTidesSubLocationClicked(LocationPresenter presenter, String subLocation) {
             presenter.onModuleClicked(Module.ModuleType.TIDES, subLocation);
-            return x_2.a;
+            return Unit.INSTANCE;
         }
 
         @Override
-        public void x(RecyclerView recyclerView) {
+        public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
             // Destroys every ad view still reachable, including cached holders that were never
             // shown.
-            super.x(recyclerView);
+            super.onDetachedFromRecyclerView(recyclerView);
 
             Logger.logInfo(LocationWidget.class.getSimpleName(), "onDetachedFromRecyclerView()");
 
@@ -573,7 +573,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
     @Override
     public LocationPresenter getPresenter() {
         if (presenter == null) {
-            App app = App.getSharedInstance();
+            App app = App.requireInstance();
             // Created on first use, which can be in the constructor; it requires the App singleton
             // to be initialised.
             presenter = new LocationPresenter(app.getBroker(), app.getFileStore(), app.getRepository(), app.getResources(), app);
@@ -582,16 +582,16 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
     }
 
     private void completeRefresh() {
-        refreshLayout.f();
+        refreshLayout.refreshComplete();
     }
 
     private void scrollToPosition(int position) {
-        recyclerView.getLayoutManager().y1(position);
+        recyclerView.getLayoutManager().scrollToPosition(position);
     }
 
     @Override
     public void openUrl(String url) {
-        IntentUtils.openUrl(App.getSharedInstance(), url);
+        IntentUtils.openUrl(App.requireInstance(), url);
     }
 
     @Override

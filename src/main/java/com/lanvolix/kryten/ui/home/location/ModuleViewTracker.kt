@@ -28,7 +28,7 @@ object ModuleViewTracker {
 
             Logger.debug(ModuleViewTracker::class.java.name, "logEventIfNeeded: $type $name")
 
-            val analyticsTracker = App.getInstance().analyticsTracker.newEvent(type)
+            val analyticsTracker = App.requireInstance().fileStore.newEvent(type)
 
             // item_name is added only when a name is given; the commute forecast event carries
             // none.

@@ -26,8 +26,8 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.widget.ScrollSource;
 import com.lanvolix.kryten.ui.widget.VisibilityListener;
 
-import anim.AnimatorListenerAdapter;
-import log.Logger;
+import android.animation.AnimatorListenerAdapter;
+import logging.Logger;
 import app.util.DisplayUtils;
 import app.util.ViewUtils;
 

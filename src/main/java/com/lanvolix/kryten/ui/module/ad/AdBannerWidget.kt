@@ -1,6 +1,8 @@
 package com.lanvolix.kryten.ui.module.ad
 
 import android.app.Activity
+import android.app.Application
+import android.os.Bundle
 import android.content.Context
 import android.content.res.Resources
 import android.graphics.Canvas
@@ -21,13 +23,11 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.AdBannerBinding
 import app.databinding.NativeAdBinding
-import app.kotlin.fastLazy
-import app.mvp.MvpFrameLayout
-import app.support.ActivityCallbacks
-import app.support.Logger
+import mvp.MvpFrameLayout
+import logging.Logger
 import app.util.DisplayUtils
-import app.util.setHorizontalMargins
-import app.util2.animateVisibilityWithDefaults
+import app.util.ViewUtils
+import app.util2.animateVisibility
 import app.util2.isNotNullOrEmpty
 import app.util2.setVerticalPadding
 import app.util2.toPixelFloat
@@ -35,7 +35,7 @@ import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.LoadAdError
-import com.lanvolix.kryten.ui.module.ad.AdManagerAdView
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.lanvolix.kryten.App
@@ -77,7 +77,7 @@ class AdBannerWidget @JvmOverloads constructor(
 
                 val binding = NativeAdBinding.inflate(LayoutInflater.from(container.context), container, false)
 
-                binding.adView.apply {
+                binding.nativeAdView.apply {
                     mediaView = binding.media
 
                     headlineView = binding.primaryText
@@ -94,12 +94,12 @@ class AdBannerWidget @JvmOverloads constructor(
                     // slot is used.
                     val ratingVisible = rating != null && rating > 0.0
 
-                    binding.nativeAdSecondaryText.animateVisibilityWithDefaults(!ratingVisible)
-                    binding.nativeAdRatingBar.animateVisibilityWithDefaults(ratingVisible)
+                    binding.secondaryText.animateVisibility(!ratingVisible)
+                    binding.ratingBar.animateVisibility(ratingVisible)
 
                     if (ratingVisible) {
-                        binding.nativeAdRatingBar.rating = rating!!.toFloat()
-                        starRatingView = binding.nativeAdRatingBar
+                        binding.ratingBar.rating = rating!!.toFloat()
+                        starRatingView = binding.ratingBar
 
                     } else {
                         var secondaryText = nativeAd.advertiser
@@ -107,22 +107,22 @@ class AdBannerWidget @JvmOverloads constructor(
                         // Store ads take precedence over the advertiser name; with neither, the
                         // text is set to empty.
                         if (isStoreAd(nativeAd)) {
-                            binding.nativeAdSecondaryText.also { storeView = it }
+                            binding.secondaryText.also { storeView = it }
                             secondaryText = nativeAd.store!!
 
-                        } else if (secondaryText.isNotNullOrEmpty) {
-                            binding.nativeAdSecondaryText.also { advertiserView = it }
+                        } else if (secondaryText.isNotNullOrEmpty()) {
+                            binding.secondaryText.also { advertiserView = it }
 
                         } else {
                             secondaryText = ""
                         }
 
-                        binding.nativeAdSecondaryText.text = secondaryText
+                        binding.secondaryText.text = secondaryText
                     }
 
                     val icon = nativeAd.icon
-                    binding.nativeAdIcon.animateVisibilityWithDefaults(icon != null)
-                    binding.nativeAdIcon.setImageDrawable(icon?.drawable)
+                    binding.icon.animateVisibility(icon != null)
+                    binding.icon.setImageDrawable(icon?.drawable)
 
                     setNativeAd(nativeAd)
                 }
@@ -263,7 +263,7 @@ class AdBannerWidget @JvmOverloads constructor(
                 setImageDrawable(null)
             }
 
-            widget.binding.adBannerAdLabel.animateVisibilityWithDefaults(adView is AdView.NativeAdContent)
+            widget.binding.adLabel.animateVisibility(adView is AdView.NativeAdContent)
 
             widget.adViewSubject.onNext(adView)
         }
@@ -317,10 +317,10 @@ class AdBannerWidget @JvmOverloads constructor(
         }
     }
 
-    private val requestFactory = App.get().getDataHelper()
+    private val requestFactory = App.requireInstance().dataHelper
 
-    private val presenterLazy = fastLazy { AdModulePresenter(requestFactory) }
-    override fun getPresenter(): AdModulePresenter = presenterLazy.value
+    private val presenterLazy = lazy(LazyThreadSafetyMode.NONE) { AdModulePresenter(requestFactory) }
+    override val presenter: AdModulePresenter get() = presenterLazy.value
 
     override var preferredLargestWidth: Int = 0
         private set
@@ -344,7 +344,7 @@ class AdBannerWidget @JvmOverloads constructor(
      * The paint exists only when requestFactory.isEnabled, which is the same condition
      * dispatchDraw checks before using debugPaint!!.
      */
-    private val debugPaint: TextPaint? = if (requestFactory.isEnabled) TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
+    private val debugPaint: TextPaint? = if (requestFactory.isEnabled()) TextPaint(Paint.ANTI_ALIAS_FLAG).apply {
         textSize = 10.toPixelFloat(context)
         color = Color.BLACK
         textAlign = Paint.Align.CENTER
@@ -381,7 +381,7 @@ class AdBannerWidget @JvmOverloads constructor(
 
             with(this) {
                 setBackgroundResource(if (fullWidth) R.drawable.bg_rounded_rect_white else 0)
-                setHorizontalMargins(if (fullWidth) padding else 0)
+                ViewUtils.setHorizontalMargins(this, if (fullWidth) padding else 0)
 
                 // For example, a 1080 px display, 40 px padding and a 960 px ad give (1080 - (80 +
                 // 960)) / 2 = 20, raised to 40. The height then becomes ad height + 80.
@@ -398,7 +398,7 @@ class AdBannerWidget @JvmOverloads constructor(
             paramsSubject.onNext(paramsSubject.value?.copy(adId = unitId, adSizes = sizes))
 
             // These callbacks feed visibleSubject and are unregistered in destroy.
-            App.get().registerActivityLifecycleCallbacks(lifecycleCallbacks)
+            App.requireInstance().registerActivityLifecycleCallbacks(lifecycleCallbacks)
 
         } else {
             Logger.error(tag, IllegalStateException(), "initialiseAd(id: %s, sizes: %s, size: %s) - Already initialised", unitId, sizes, viewSize)
@@ -406,7 +406,7 @@ class AdBannerWidget @JvmOverloads constructor(
     }
 
     override fun destroy() {
-        App.get().unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
+        App.requireInstance().unregisterActivityLifecycleCallbacks(lifecycleCallbacks)
 
         adViewSubject.value?.detach(this)
         // Pushing an ErrorAdView makes applyAdState return early, so the destroyed view is not
@@ -417,7 +417,7 @@ class AdBannerWidget @JvmOverloads constructor(
     override fun dispatchDraw(canvas: Canvas) {
         super.dispatchDraw(canvas)
 
-        if (requestFactory.isEnabled) {
+        if (requestFactory.isEnabled()) {
             val adId = paramsSubject.value?.adId ?: ""
             val reason = when (val adView = adViewSubject.value) {
                 is AdView.ErrorAdView -> adView.reason
@@ -488,7 +488,7 @@ class AdBannerWidget @JvmOverloads constructor(
         sizeChangedSubject.onNext(true)
     }
 
-    private val lifecycleCallbacks = object : ActivityCallbacks() {
+    private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
 
         override fun onActivityStarted(activity: Activity) {
             visibleSubject.onNext(true)
@@ -499,6 +499,16 @@ class AdBannerWidget @JvmOverloads constructor(
         override fun onActivityStopped(activity: Activity) {
             visibleSubject.onNext(false)
         }
+
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
+
+        override fun onActivityResumed(activity: Activity) {}
+
+        override fun onActivityPaused(activity: Activity) {}
+
+        override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+
+        override fun onActivityDestroyed(activity: Activity) {}
     }
 
     override fun refreshAd() {
@@ -514,7 +524,7 @@ class AdBannerWidget @JvmOverloads constructor(
         visibilityRules.onReasonChange(reason, visible)
     }
 
-    override fun setAdvertTargeting(advertTargeting: MutableMap<String, String>) {
+    override fun setAdvertTargeting(advertTargeting: Map<String, String>) {
         // The map is copied, so later changes by the caller do not alter params. Because AdParam
         // is a data class, setting equal values does not start a new request.
         paramsSubject.onNext(paramsSubject.value?.copy(targeting = HashMap(advertTargeting)))

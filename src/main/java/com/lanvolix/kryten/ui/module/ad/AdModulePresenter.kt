@@ -14,18 +14,18 @@ class AdModulePresenter(private val adProvider: AdHelper) :
     override fun onActivate() {
         // Both view and model must be set here; either being null throws.
         with(view!!) {
-            with(model!!) {
+            with(getModel()!!) {
 
-                if (!isInline()) {
+                if (!isInline) {
                     // Find the widest size that fits the preferred width, or the widest one if none fits
-                    val app = App.instance
-                    val preferredWidth = getPreferredLargestWidth()
+                    val app = App.requireInstance()
+                    val preferredWidth = preferredLargestWidth
                     // reduce throws on an empty size list. On equal widths the later size wins.
                     // With preferred 320 and widths 300, 728 and 320, the result is the 320-wide
                     // size.
-                    val maxAdHeight = this.data.sizes.reduce { result, adSize ->
-                        val currentWidth = result.getWidth(app)
-                        val prospectiveWidth = adSize.getWidth(app)
+                    val maxAdHeight = this.data.ads.reduce { result, adSize ->
+                        val currentWidth = result.getWidthInPixels(app)
+                        val prospectiveWidth = adSize.getWidthInPixels(app)
 
                         if ((currentWidth <= preferredWidth && prospectiveWidth <= preferredWidth) ||
                             (currentWidth > preferredWidth && prospectiveWidth > preferredWidth)
@@ -39,13 +39,13 @@ class AdModulePresenter(private val adProvider: AdHelper) :
                     }
                     // This filters by height only, so a size no taller than the chosen one is kept
                     // whatever its width.
-                    val applicableAds = this.data.sizes.filter { ad -> ad.height <= maxAdHeight.height }
+                    val applicableAds = this.data.ads.filter { ad -> ad.height <= maxAdHeight.height }
 
-                    loadAds(adProvider.normalizeAdUnitId(this.data.unitId), applicableAds, maxAdHeight)
+                    loadAds(adProvider.normalizeAdUnitId(this.data.id), applicableAds, maxAdHeight)
                 }
 
-                setAdvertTargeting(this.data.advertTargeting)
-                if (isInline()) {
+                setAdvertTargeting(this.data.extras)
+                if (isInline) {
                     // Refresh the ad when the model differs from the one seen last time
                     lastModel?.let { m ->
                         if (!ObjectsCompat.equals(m, this)) {

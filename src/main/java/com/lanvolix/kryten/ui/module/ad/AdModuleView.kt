@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.module.ad
 
-import ads.AdSize
+import com.google.android.gms.ads.AdSize
 import mvp.MvpView
 
 interface AdModuleView : MvpView<AdModulePresenter> {
@@ -8,7 +8,7 @@ interface AdModuleView : MvpView<AdModulePresenter> {
     /**
      * Inline views skip size selection and refresh when the model changes.
      */
-    fun isInline(): Boolean
+    val isInline: Boolean
 
     fun destroy()
 
@@ -18,7 +18,7 @@ interface AdModuleView : MvpView<AdModulePresenter> {
         maxAdHeight: AdSize
     )
 
-    fun getPreferredLargestWidth(): Int
+    val preferredLargestWidth: Int
 
     fun setAdvertTargeting(extras: Map<String, String>)
 

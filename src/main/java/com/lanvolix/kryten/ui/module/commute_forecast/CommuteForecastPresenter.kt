@@ -7,7 +7,7 @@ import com.lanvolix.kryten.model.module.GenericModule
 import com.lanvolix.kryten.model.module.isEmptyMarkdown
 import com.lanvolix.kryten.ui.common.LceModelBasePresenter
 import com.lanvolix.kryten.util.AnalyticsTracker
-import extensions.isNotNullOrBlank
+import app.util2.isNotNullOrBlank
 
 class CommuteForecastPresenter(private val analyticsAdapter: AnalyticsTracker) :
     LceModelBasePresenter<CommuteForecastView, CommuteForecast>() {
@@ -15,7 +15,7 @@ class CommuteForecastPresenter(private val analyticsAdapter: AnalyticsTracker) :
     private var selectedIndex = 0
 
     fun unavailableAttribution(): GenericModule.Markdown {
-        return GenericModule.Markdown(markdown = "Unavailable", color = null)
+        return GenericModule.Markdown(markdown = "Unavailable", image = null, color = null)
     }
 
     private fun defaultCategory() = CommuteForecast.Category(
@@ -28,7 +28,7 @@ class CommuteForecastPresenter(private val analyticsAdapter: AnalyticsTracker) :
             return
         }
 
-        val model = model ?: return
+        val model = getModel() ?: return
         val data = model.data ?: return
 
         var categories = data.categories
@@ -47,15 +47,15 @@ class CommuteForecastPresenter(private val analyticsAdapter: AnalyticsTracker) :
         // Sent only after a real change of selection, with the newly selected tab's analytics
         // name.
         analyticsAdapter.newEvent("commute_forecast_tab_clicked")
-            .put("item_name", categories[newIndex].tab.analyticsItemName).send()
+            .addString("item_name", categories[newIndex].tab.analyticsItemName).send()
     }
 
     override fun onActivate() {
         val view = view ?: return
-        val model = model ?: return
+        val model = getModel() ?: return
         val data = model.data ?: return
 
-        val resources = App.instance.resources
+        val resources = App.requireInstance().resources
 
         view.setTitleText(data.title ?: resources.getString(R.string.commuteForecast_defaultTitle))
 
@@ -65,7 +65,7 @@ class CommuteForecastPresenter(private val analyticsAdapter: AnalyticsTracker) :
         }
 
         val sectionEmpty = { category: CommuteForecast.Category ->
-            category.sectionGroups.isNullOrEmpty() && category.message.isEmptyMarkdown
+            category.sectionGroups.isNullOrEmpty() && category.message.isEmptyMarkdown()
         }
 
         // Changes each category's message on the model itself. A category with no section groups
@@ -79,7 +79,7 @@ class CommuteForecastPresenter(private val analyticsAdapter: AnalyticsTracker) :
         // Uses the index kept from the last selectTab, or 0 before any tab was chosen.
         view.setCategories(categories, selectedIndex)
 
-        if (data.attribution.isEmptyMarkdown) {
+        if (data.attribution.isEmptyMarkdown()) {
             view.setAttributionVisible(false)
         } else {
             // The non-null assertion holds only while isEmptyMarkdown treats a null attribution as

@@ -21,11 +21,12 @@ import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.common.recycler.ScrollOptionalLinearLayoutManager
 import com.lanvolix.kryten.ui.module.ModuleCardView
 import com.lanvolix.kryten.util.TextMarkdown
-import extensions.isNotNullOrBlank
-import extensions.isNotNullOrEmpty
-import extensions.setOnDebouncedClickListener
-import holder.ItemHolder
+import app.util2.isNotNullOrBlank
+import app.util2.isNotNullOrEmpty
+import app.util2.setDefaultDebouncedClickListener
+import app.adapter.delegate.BaseViewHolder as ItemHolder
 import list.ItemAdapter
+import app.list.ListItem
 import app.text.SafeLinkMovementMethod
 import app.util.IntentUtils
 
@@ -42,7 +43,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
      * image, markdown text or the link label.
      */
     private fun openUrl(url: String) {
-        IntentUtils.openUrl(App.instance, url)
+        IntentUtils.openUrl(App.requireInstance(), url)
 
         presenter.onLinkClicked()
     }
@@ -100,7 +101,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
                 settingTabView.setTabSelected(selected)
                 // The captured index stays correct only because tabs are rebuilt whenever the
                 // category count changes.
-                settingTabView.setOnDebouncedClickListener {
+                settingTabView.setDefaultDebouncedClickListener {
                     presenter.selectTab(index)
                 }
 
@@ -132,7 +133,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
 
             // Only the selected category fills the details list and the council message.
             if (selected) {
-                val sections = mutableListOf<Any>()
+                val sections = mutableListOf<ListItem>()
 
                 category.sectionGroups?.forEachIndexed { sectionIndex, sectionGroup ->
                     if (sectionIndex != 0
@@ -157,7 +158,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
                 findViewById<TextView>(R.id.commuteForecast_councilMessage)?.let { councilMessageView ->
                     category.message?.let { bindMarkdown(councilMessageView, it) }
 
-                    councilMessageView.isVisible = !category.message.isEmptyMarkdown
+                    councilMessageView.isVisible = !category.message.isEmptyMarkdown()
                 }
             }
         }
@@ -174,22 +175,22 @@ class CommuteForecastWidget @JvmOverloads constructor(
         val imageView = findViewById<AppCompatImageView>(R.id.commuteForecast_attributionImage)
 
         attribution.image?.let {
-            App.instance.displayImage(imageView, it, null, null)
+            App.requireInstance().displayImage(imageView, it, null, null)
         }
 
         // The image becomes tappable only when the attribution carries a link.
         attribution.link?.let { url ->
             imageView.isClickable = true
-            imageView.setOnDebouncedClickListener {
+            imageView.setDefaultDebouncedClickListener {
                 openUrl(url)
             }
         }
     }
 
     override fun setLink(link: CommuteForecast.Link) {
-        findViewById<TextView>(R.id.commuteForecast_linkText)?.text = link.label2
+        findViewById<TextView>(R.id.commuteForecast_linkText)?.text = link.label
 
-        findViewById<TextView>(R.id.commuteForecast_linkText)?.setOnDebouncedClickListener {
+        findViewById<TextView>(R.id.commuteForecast_linkText)?.setDefaultDebouncedClickListener {
             openUrl(link.url)
         }
     }
@@ -281,7 +282,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
 
             markdown.link?.let { url ->
                 textView.isClickable = true
-                textView.setOnDebouncedClickListener {
+                textView.setDefaultDebouncedClickListener {
                     openUrl(url)
                 }
             }
@@ -302,21 +303,21 @@ class CommuteForecastWidget @JvmOverloads constructor(
          * With LazyThreadSafetyMode.NONE there is no locking, so first access must come from a
          * single thread. UiDependencies is built here only to obtain its analytics adapter.
          */
-        val app = App.instance
+        val app = App.requireInstance()
         CommuteForecastPresenter(
             UiDependencies(
-                app.remoteConfigManager,
-                app.locationBroker,
-                app.locationSource,
+                app.bus,
+                app.broker,
+                app.locationProvider,
                 app,
-                app.errorHandler,
-                app.notificationHelper,
-                app.analyticsTracker,
-                app.appSettings,
-                app.appConfig,
+                app.ui,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
                 app.resources,
-                app.nzClock
-            ).analyticsAdapter
+                app.adsManager
+            ).analyticsHelper
         )
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.module.CommuteForecast
-import util.findView
+import app.util.ViewUtils
 
 class CommuteTabView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -24,10 +24,10 @@ class CommuteTabView @JvmOverloads constructor(
     init {
         val rootView = View.inflate(context, R.layout.view_selectable_tab, this)
 
-        selectedBackgroundView = rootView.findView(R.id.tab_selected_background)
+        selectedBackgroundView = ViewUtils.findView(rootView, R.id.tab_selected_background)
 
-        iconView = rootView.findView(R.id.tab_icon)
-        titleView = rootView.findView(R.id.tab_title)
+        iconView = ViewUtils.findView(rootView, R.id.tab_icon)
+        titleView = ViewUtils.findView(rootView, R.id.tab_title)
     }
 
     /**

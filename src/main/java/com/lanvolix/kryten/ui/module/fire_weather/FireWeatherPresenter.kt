@@ -9,7 +9,7 @@ import com.lanvolix.kryten.ui.module.fire_weather.FireWeatherView.FireDangerLeve
 import com.lanvolix.kryten.ui.module.fire_weather.FireWeatherView.FireRestriction
 import com.lanvolix.kryten.util.ValueFormatter
 import com.lanvolix.kryten.util.wrapBold
-import extensions.isNotNullOrEmpty
+import app.util2.isNotNullOrEmpty
 import org.joda.time.DateTime
 
 /**
@@ -23,12 +23,12 @@ class FireWeatherPresenter : LceModelBasePresenter<FireWeatherView, FireWeatherM
      */
     override fun onActivate() {
         val view = view ?: return
-        val data = model?.data ?: return
+        val data = getModel()?.data ?: return
 
-        val resources = App.getInstance2().resources
+        val resources = App.requireInstance().resources
         val firstEntry = data.entries?.firstOrNull()
         // With no entries, the date line shows the current time in the formatter's time zone.
-        val observation = firstEntry?.first ?: DateTime.now(ValueFormatter.getTimeZone())
+        val observation = firstEntry?.first ?: DateTime.now(ValueFormatter.timeZone)
         val season = firstEntry?.second
         val daily = firstEntry?.third
         val region = data.regions?.firstOrNull()
@@ -39,9 +39,9 @@ class FireWeatherPresenter : LceModelBasePresenter<FireWeatherView, FireWeatherM
             view.setFireDangerFooterText(resources.getString(R.string.fireWeather_footer, data.entries.size))
         }
 
-        val dayName = ValueFormatter.formatDay(observation, false)!!
+        val dayName = ValueFormatter.formatDayLabel(observation, false)!!
         view.setDate(
-            resources.getString(R.string.string_space_string, wrapBold(dayName), ValueFormatter.formatDate(observation))
+            resources.getString(R.string.string_space_string, dayName.wrapBold(), ValueFormatter.formatDate(observation))
         )
 
         // Seasonal
@@ -59,7 +59,7 @@ class FireWeatherPresenter : LceModelBasePresenter<FireWeatherView, FireWeatherM
 
             // Notes are separated by a blank line; null or empty notes pass null, which hides the
             // periods view.
-            val periods = if (isNotNullOrEmpty(it.notes)) it.notes!!.joinToString(separator = "\n\n") else null
+            val periods = if (it.notes.isNotNullOrEmpty()) it.notes!!.joinToString(separator = "\n\n") else null
             view.setPeriods(periods)
             view.setDangerBody(it.footer)
 
@@ -75,7 +75,7 @@ class FireWeatherPresenter : LceModelBasePresenter<FireWeatherView, FireWeatherM
 
             // Both lists are built from the same entries in the same order, so the image and URL
             // at each index belong together.
-            it.imageValues?.let { imageValues ->
+            it.areas?.let { imageValues ->
                 view.setAttributionImages(imageValues.map { AttributionImage.fromName(it.name) })
                 view.setAttributionUrls(imageValues.map { it.url })
             }

@@ -4,7 +4,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DimenRes
 import androidx.annotation.DrawableRes
 import com.lanvolix.kryten.R
-import extensions.isValidIndex
+import app.util2.isValidIndex
 import mvp.MvpView
 
 /**

@@ -16,11 +16,11 @@ import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.ModuleCardView
 import com.lanvolix.kryten.ui.module.fire_weather.FireWeatherView.AttributionImage
 import com.lanvolix.kryten.util.TextMarkdown
-import extensions.animateVisibility
-import extensions.isNotNullOrEmpty
-import extensions.setDefaultDebouncedClickListener
-import extensions.setHeight
-import extensions.setWidth
+import app.util2.animateVisibility
+import app.util2.isNotNullOrEmpty
+import app.util2.setDefaultDebouncedClickListener
+import app.util2.setHeight
+import app.util2.setWidth
 import app.util.IntentUtils
 
 /**
@@ -38,20 +38,20 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
      * Created on first access without synchronisation, so it must only be read from one thread.
      */
     private val lazyPresenter = lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance2()
+        val app = App.requireInstance()
         // The dependencies are built, but the presenter is created without them
         UiDependencies(
-            app.dataService,
+            app.bus,
             app.broker,
-            app.locationService,
+            app.locationProvider,
             app,
-            app.navigator,
-            app.userPreferences,
-            app.connectivityChecker,
-            app.appConfig,
-            app.appState,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.analytics
+            app.adsManager
         )
         FireWeatherPresenter()
     }
@@ -73,7 +73,7 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
     override fun setSeasonRestriction(title: String?, colorRes: Int?) {
         val seasonRestrictionView = findViewById<TextView>(R.id.fireDanger_season_restriction)
         // A null title leaves whatever restriction text was shown before.
-        title?.let { TextMarkdown.instance.setMarkdownText(seasonRestrictionView, it) }
+        title?.let { TextMarkdown.setMarkdownText(seasonRestrictionView, it) }
         colorRes?.let { seasonRestrictionView.setTextColorResource(it) }
     }
 
@@ -144,7 +144,7 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
         val view = findViewById<TextView>(R.id.fireDanger_danger_body)
         // Empty or null text leaves the old content in place but hides the view.
         if (text.isNotNullOrEmpty()) {
-            TextMarkdown.instance.setMarkdownText(view, text!!)
+            TextMarkdown.setMarkdownText(view, text!!)
         }
 
         view.animateVisibility(text.isNotNullOrEmpty())
@@ -153,7 +153,7 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
     override fun setPeriods(text: String?) {
         val view = findViewById<TextView>(R.id.fireDanger_danger_periods)
         if (text.isNotNullOrEmpty()) {
-            TextMarkdown.instance.setMarkdownText(view, text!!)
+            TextMarkdown.setMarkdownText(view, text!!)
         }
 
         view.animateVisibility(text.isNotNullOrEmpty())
@@ -162,16 +162,16 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
     override fun setSeasonBody(text: String?) {
         val view = findViewById<TextView>(R.id.fireDanger_season_body)
         if (text.isNotNullOrEmpty()) {
-            TextMarkdown.instance.setMarkdownText(view, text!!)
+            TextMarkdown.setMarkdownText(view, text!!)
         }
         view.animateVisibility(text.isNotNullOrEmpty())
     }
 
-    override fun getPresenter(): FireWeatherPresenter = lazyPresenter.value
+    override val presenter: FireWeatherPresenter get() = lazyPresenter.value
 
     private fun copyAttributionUrl(url: String) {
         // Opens the URL through IntentUtils using the application context rather than copying it.
-        IntentUtils.openUrl(App.getInstance2(), url)
+        IntentUtils.openUrl(App.requireInstance(), url)
     }
 
     fun setAttributionVisible(visible: Boolean) {
@@ -192,7 +192,7 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
 
     override fun setDate(date: String) {
         val view = findViewById<TextView>(R.id.fireWeather_date)
-        TextMarkdown.instance.setMarkdownText(view, date)
+        TextMarkdown.setMarkdownText(view, date)
     }
 
     override fun setFireDangerFooterText(footer: String) {
@@ -203,7 +203,7 @@ class FireWeatherWidget(context: Context, attrs: AttributeSet? = null, defStyleA
      * Each holder creates its own widget from the parent's context.
      */
     class FireWeatherViewHolder(parent: ViewGroup) : ModuleCardView.ModulePresenter<FireWeatherModule, FireWeatherWidget, FireWeatherPresenter>(
-        Module.Type.FIRE_WEATHER,
+        Module.ModuleType.FIRE_WEATHER,
         FireWeatherWidget(parent.context)
     )
 }

@@ -9,7 +9,7 @@ class GenericModulePresenter : LceModelBasePresenter<GenericModuleView, GenericM
     {
         // With no model, or a model without data, nothing is pushed and the view keeps what it
         // already shows.
-        val module = model ?: return
+        val module = getModel() ?: return
         val data = module.data ?: return
         view?.let { view ->
             view.setTitle(data.title)

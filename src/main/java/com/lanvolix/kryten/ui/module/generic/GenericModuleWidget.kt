@@ -22,7 +22,7 @@ import app.databinding.GenericSectionBinding
 import image.ImageSpec
 import app.util.IntentUtils
 import app.text.SafeLinkMovementMethod
-import views.setDefaultDebouncedClickListener
+import app.util2.setDefaultDebouncedClickListener
 
 class GenericModuleWidget
 @JvmOverloads
@@ -43,37 +43,37 @@ constructor(
 
     // NONE means no locking, so the presenter must first be read from a single thread.
     private val presenterLazy = lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         // The UI dependencies are built from the app before the presenter is created
         UiDependencies(
-                app.dataProvider,
+                app.bus,
                 app.broker,
-                app.locationService,
+                app.locationProvider,
                 app,
-                app.uiManager,
-                app.settings,
+                app.ui,
+                app.resourceHelper,
                 app.fileStore,
-                app.appConfig,
-                app.appState,
+                app.config,
+                app.repository,
                 app.resources,
-                app.formatter
+                app.adsManager
         )
         GenericModulePresenter()
     }
-    override fun getPresenter(): GenericModulePresenter = presenterLazy.value
+    override val presenter: GenericModulePresenter get() = presenterLazy.value
 
     private fun openLink(url: String)
     {
         // The analytics event is sent only once setAnalyticsId has supplied an id; the link opens
         // either way.
         analyticsId?.let { id ->
-            App.getInstance()
+            App.requireInstance()
                     .fileStore
                     .newEvent("generic_module_link_clicked")
-                    .param("item_name", id)
+                    .addString("item_name", id)
                     .send()
         }
-        IntentUtils.openUrl(App.getInstance(), url)
+        IntentUtils.openUrl(App.requireInstance(), url)
     }
 
     private fun bindMarkdown(view: TextView, markdown: GenericModule.Markdown?)
@@ -103,7 +103,7 @@ constructor(
 
     override fun setTitle(title: String)
     {
-        titleText = title
+        setTitleText(title)
     }
 
     override fun setFooter(markdown: GenericModule.Markdown?)
@@ -118,9 +118,9 @@ constructor(
             val footerImageUrl = markdown.image
             if (footerImageUrl != null) {
                 footerImage.visibility = View.VISIBLE
-                val scaleSpec = ImageSpec.of(4, false)
-                val errorSpec = ImageSpec.of(4, true)
-                App.getInstance().displayImage(footerImage, footerImageUrl, scaleSpec, errorSpec)
+                val scaleSpec = ImageSpec.create(4, false)
+                val errorSpec = ImageSpec.create(4, true)
+                App.requireInstance().displayImage(footerImage, footerImageUrl, scaleSpec, errorSpec)
             }
             else {
                 footerImage.visibility = View.GONE
@@ -138,8 +138,8 @@ constructor(
         // Clearing first makes a repeated call rebuild the sections instead of appending to them.
         sectionContainer.removeAllViews()
         // One pair of specs is shared by every section icon.
-        val scaleSpec = ImageSpec.of(4, false)
-        val errorSpec = ImageSpec.of(4, true)
+        val scaleSpec = ImageSpec.create(4, false)
+        val errorSpec = ImageSpec.create(4, true)
         for ((sectionIndex, section) in sections.withIndex()) {
             // Spacers go only between sections, so three sections get two spacers.
             if (sectionIndex != 0) {
@@ -150,7 +150,7 @@ constructor(
             val sectionBinding = GenericSectionBinding.inflate(LayoutInflater.from(context), sectionContainer, false)
 
             // A header with empty markdown is hidden rather than shown blank.
-            if (section.header.isEmptyMarkdown) {
+            if (section.header.isEmptyMarkdown()) {
                 sectionBinding.heading.visibility = View.GONE
             }
             else {
@@ -161,7 +161,7 @@ constructor(
             val sectionIconUrl = section.icon
             if (sectionIconUrl != null) {
                 sectionBinding.icon.visibility = View.VISIBLE
-                App.getInstance().displayImage(sectionBinding.icon, sectionIconUrl, scaleSpec, errorSpec)
+                App.requireInstance().displayImage(sectionBinding.icon, sectionIconUrl, scaleSpec, errorSpec)
             }
             else {
                 sectionBinding.icon.visibility = View.GONE
@@ -176,7 +176,7 @@ constructor(
 
                 // Each non-empty line gets its own full-width TextView.
                 for (line in paragraph) {
-                    if (!line.isEmptyMarkdown) {
+                    if (!line.isEmptyMarkdown()) {
                         val view = TextView(context).apply {
                             layoutParams = LinearLayout.LayoutParams(
                                     LinearLayout.LayoutParams.MATCH_PARENT,

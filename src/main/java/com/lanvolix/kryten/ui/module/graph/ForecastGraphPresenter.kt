@@ -15,12 +15,11 @@ import com.lanvolix.kryten.model.module.Module
 import com.lanvolix.kryten.service.broker.LocationBroker
 import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceModelBasePresenter
-import com.lanvolix.kryten.ui.module.graph.detail.FullGraphView
+import com.lanvolix.kryten.ui.module.graph.detail.GraphDetailView
 import com.lanvolix.kryten.util.ValueFormatter
 import mvp.addToPresenter
 import app.remoteconfig.RemoteConfigManager
-import schedulers.SchedulerProvider
-import tuple.Triple
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 
@@ -53,15 +52,15 @@ class ForecastGraphPresenter(
     private val hourlyData: FortyEightHourlyModule.FortyEightHourlyData?
         get() {
             // A bound model takes priority; cachedData is only filled by loadHourlyData.
-            val local = (model as FortyEightHourlyModule?)?.data as FortyEightHourlyModule.FortyEightHourlyData?
+            val local = (getModel() as FortyEightHourlyModule?)?.data as FortyEightHourlyModule.FortyEightHourlyData?
             if (local != null) {
                 return local
             }
             return cachedData
         }
 
-    private val fullGraphView: FullGraphView
-        get() = view as FullGraphView
+    private val fullGraphView: GraphDetailView
+        get() = view as GraphDetailView
 
     /**
      * Returns the index of the hour whose slot contains now, or -1 if none does. It also re-arms
@@ -73,11 +72,11 @@ class ForecastGraphPresenter(
         // IllegalArgumentException.
         require(hours.isNotEmpty()) { "Hourly data must not be empty" }
         scheduleRefresh()
-        val now = ValueFormatter.now
-        var hourBefore = hours[0].time.K(1)
+        val now = ValueFormatter.getNow()
+        var hourBefore = hours[0].time.minusHours(1)
         for (i in hours.indices) {
             val hour = hours[i].time
-            if (hourBefore.o(now) && hour.T(1).l(now)) {
+            if (hourBefore.isBefore(now) && hour.plusHours(1).isAfter(now)) {
                 return i
             }
             hourBefore = hour
@@ -92,18 +91,18 @@ class ForecastGraphPresenter(
             .map {
                 Triple(
                     it.niceName, it.forecastName,
-                    it.getModule(Module.Type.FORTY_EIGHT_HOURLY) as FortyEightHourlyModule?,
+                    it.getModule(Module.ModuleType.FORTY_EIGHT_HOURLY) as FortyEightHourlyModule?,
                 )
             }
-            .observeOn(SchedulerProvider.mainThread())
-        subscribeLce(observable, { loadResult: Triple<String, String, FortyEightHourlyModule?> ->
+            .observeOn(AndroidSchedulers.mainThread())
+        observable.subscribeWithErrorHandling({ loadResult: Triple<String, String, FortyEightHourlyModule?> ->
             cachedData = loadResult.third?.data as FortyEightHourlyModule.FortyEightHourlyData?
             updateGraph()
-        }, null, null, null, { loadResult: Triple<String, String, FortyEightHourlyModule?> ->
+        }, isEmpty = { loadResult: Triple<String, String, FortyEightHourlyModule?> ->
             val module = loadResult.third
             // True when the module is missing or has no hourly data.
             module == null || !module.data.hasHourly()
-        }, false)
+        }, disposeOnSubscribe = false)
     }
 
     private fun windRangeText(from: Int, to: Int): String {
@@ -140,7 +139,7 @@ class ForecastGraphPresenter(
             // minRain is always set together with maxRain in the loop, so it is non-null here.
             val min = minRain!!
             val max = maxRain
-            val increment = (max - min).coerceAtLeast(constants.retryDelay) / 2.0
+            val increment = (max - min).coerceAtLeast(constants.retryDelay.toDouble()) / 2.0
             maxRain = max + increment
             minRain = min - increment
         }
@@ -192,13 +191,13 @@ class ForecastGraphPresenter(
         // Needed because the activity is started from the application context, not from an
         // Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        ContextCompat.startActivity(App.getInstance().getApplicationContext(), intent, null);
+        ContextCompat.startActivity(App.requireInstance().getApplicationContext(), intent, null);
     }
 
-    override fun onViewAttached(view: GraphView) {
-        super.onViewAttached(view)
+    override fun attachView(view: GraphView) {
         // Drops a refresh left from an earlier view; findCurrentHourIndex schedules the next one.
         cancelScheduledRefresh()
+        super.attachView(view)
     }
 
     override fun isReady(): Boolean {
@@ -211,8 +210,8 @@ class ForecastGraphPresenter(
     override fun onActivate() {
         if (summaryMode) {
             updateGraph()
-            val cprAttributionSubscription = remoteConfigSource.fetchBannerCpr()
-                .observeOn(SchedulerProvider.mainThread())
+            val cprAttributionSubscription = remoteConfigSource.fetchBannerCpr
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { enable: Boolean ->
                         if (hasView() && enable) {
@@ -233,7 +232,7 @@ class ForecastGraphPresenter(
                         }
                     },
                     { e: Throwable ->
-                        App.getInstance().ui.report(e, "Failed to fetch config")
+                        App.requireInstance().ui.report(e, "Failed to fetch config")
                     }
                 )
             addToPresenter(cprAttributionSubscription, this)

@@ -32,7 +32,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     init {
         // Null if there is no interior view; a view of another type makes this cast throw.
-        graphView = getInteriorView() as ForecastGraphRecyclerView?
+        graphView = interiorView as ForecastGraphRecyclerView?
         graphView?.let {
             it.layoutParams = LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -74,7 +74,7 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
     }
 
     override fun scrollToPosition(position: Int) {
-        graphView?.y1(position)
+        graphView?.scrollToPosition(position)
 
     }
 
@@ -84,33 +84,33 @@ constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 
     class ForecastBannerHolder(parent: ViewGroup, cprBannerClickListener: CprBannerClickListener) :
         ModuleCardView.ModulePresenter<FortyEightHourlyModule, ForecastGraphView,ForecastGraphPresenter>(
-            Module.Type.FORTY_EIGHT_HOURLY, ForecastGraphView(parent.context)) {
+            Module.ModuleType.FORTY_EIGHT_HOURLY, ForecastGraphView(parent.context)) {
         init {
             // Footer image taps go to the supplied listener.
-            getCardView().setFooterImageClickListener(View.OnClickListener { _ -> cprBannerClickListener.onClick() })
+            view.setFooterImageClickListener(View.OnClickListener { _ -> cprBannerClickListener.onClick() })
         }
     }
 
     private fun makePresenter(): ForecastGraphPresenter {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         val uiDependencies = UiDependencies(
-            app.remoteConfigSource,
-            app.locationBroker,
-            app.locationService,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
             app.ui,
-            app.settings,
-            app.connectivity,
-            app.constants,
-            app.appState,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.permissions
+            app.adsManager
         )
         // Built without a location, so this presenter always runs in summary mode and never
         // fetches.
         return ForecastGraphPresenter(
             uiDependencies.locationBroker,
-            uiDependencies.remoteConfigSource,
+            uiDependencies.firebaseRemoteConfigSource,
             uiDependencies.constants,
             uiDependencies.resources
         )

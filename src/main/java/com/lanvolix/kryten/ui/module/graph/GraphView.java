@@ -17,7 +17,7 @@ public interface GraphView extends MvpView<ForecastGraphPresenter> {
 
     void showMessage(String title, String message);
 
-    void showForecast(boolean summaryMode, List<FortyEightHourlyModule.HourlyForecast> values, Double lowestTemperature, Double highestTemperature, int currentPosition, RefreshInterval refreshInterval);
+    void setForecast(boolean summaryMode, List<FortyEightHourlyModule.HourlyForecast> values, Double lowestTemperature, Double highestTemperature, int currentPosition, RefreshInterval refreshInterval);
 
     void scrollToPosition(int position);
 

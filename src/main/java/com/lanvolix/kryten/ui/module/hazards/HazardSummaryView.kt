@@ -10,7 +10,7 @@ import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.HazardInfo
 import app.databinding.HazardsForecastBinding
-import extensions.animateVisibility
+import app.util2.animateVisibility
 
 /**
  * Hazard summary card. It hides itself when there is nothing to show and is only clickable when
@@ -39,7 +39,7 @@ class HazardSummaryView @JvmOverloads constructor(
             val blue = ContextCompat.getColorStateList(context, R.color.deepBlue)
 
             binding.icon.imageTintList = if (value) null else white
-            binding.hazardsForecastChevron.imageTintList = if (value) null else white
+            binding.chevron.imageTintList = if (value) null else white
             binding.heading.setTextColor(if (value) blue else white)
             binding.message.setTextColor(if (value) blue else white)
             binding.summary.setTextColor(if (value) blue else white)
@@ -68,12 +68,12 @@ class HazardSummaryView @JvmOverloads constructor(
         val isVisible = hazardInfo?.hasContent == true
         visibility = if (isVisible) View.VISIBLE else View.GONE
         if (isVisible) {
-            val resources = App.getInstance().resources
+            val resources = App.requireInstance().resources
             val hasHazards = hazardInfo?.hazards?.isNotEmpty() == true
             binding.heading.text = hazardInfo?.title
             binding.message.text = hazardInfo?.message
             binding.summary.text = hazardInfo?.getHazardsSummary(resources)
-            binding.hazardsForecastChevron.animateVisibility(hasHazards)
+            binding.chevron.animateVisibility(hasHazards)
         }
         // Set even when the card is hidden. A card with content but no hazards stays visible yet
         // disabled, with the chevron hidden.

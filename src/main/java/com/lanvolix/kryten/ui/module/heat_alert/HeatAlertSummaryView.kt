@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.ForecastEntry
-import databinding.HeatAlertSummaryBinding
+import app.databinding.HeatAlertSummaryBinding
 
 class HeatAlertSummaryView @JvmOverloads constructor(
     context: Context,

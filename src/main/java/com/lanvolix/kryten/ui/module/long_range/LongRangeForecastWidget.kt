@@ -28,7 +28,7 @@ class LongRangeForecastWidget constructor(
      * NONE means no locking, so the presenter must only be reached from one thread.
      */
     override val presenter by lazy(LazyThreadSafetyMode.NONE, {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         UiDependencies(
             app.bus,
             app.broker,
@@ -50,7 +50,7 @@ class LongRangeForecastWidget constructor(
     init {
         // interiorView must already be a non-null LinearLayout here, or construction throws.
         val wrapper = interiorView!! as LinearLayout
-        val items = App.getInstance().config.attemptLimit
+        val items = App.requireInstance().config.attemptLimit
 
         // Rows are created once, attemptLimit of them; a limit of zero or less gives no rows, and
         // forecasts beyond the row count are never shown.
@@ -61,7 +61,9 @@ class LongRangeForecastWidget constructor(
         }
     }
 
-    private fun bindDay(view: ForecastSummaryView, model: ForecastDisplayModel) {
+    companion object {
+    /** Binds one day's display model to a summary row; shared with the long-range detail screen. */
+    fun bindDay(view: ForecastSummaryView, model: ForecastDisplayModel) {
         view.setTitle(model.weekDay, model.date)
             .setPartDay(model.dayForecastIcon)
             .setSubtitle(model.description)
@@ -91,6 +93,7 @@ class LongRangeForecastWidget constructor(
             view.setPartDayVisible(false)
         }
     }
+    }
 
     override fun setForecasts(data: List<ForecastDisplayModel>, fullSize: Int) {
         val views = dayViews
@@ -107,10 +110,10 @@ class LongRangeForecastWidget constructor(
             }
         }
 
-        titleText = resources.getString(R.string.longRangeForecast_title, data.size)
+        setTitleText(resources.getString(R.string.longRangeForecast_title, data.size))
         // Title and footer use the same string resource: the title gets the shown count and the
         // footer gets fullSize.
-        footerText = resources.getString(R.string.longRangeForecast_title, fullSize)
+        setFooterText(resources.getString(R.string.longRangeForecast_title, fullSize))
     }
 
     override fun setCurrentPartDayIconIndicator(index: Int) {

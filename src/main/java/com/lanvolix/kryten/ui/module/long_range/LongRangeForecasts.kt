@@ -18,25 +18,25 @@ object LongRangeForecasts {
     @JvmStatic
     fun getPartDayIndex(): Int {
         val now = ValueFormatter.getNow()
-        return now.y() / App.getInstance().config.maxTags
+        return now.getHourOfDay() / App.requireInstance().config.maxTags
     }
 
     @JvmStatic
     fun getMillisUntilPartDayChange(): Long {
         val dateTime = ValueFormatter.getNow()
         val hourFrom = 6
-        val hourMod = dateTime.y() / hourFrom
-        // Rounds up to the next multiple of six; for example, if y() gives 14, hourMod is 2 and
+        val hourMod = dateTime.getHourOfDay() / hourFrom
+        // Rounds up to the next multiple of six; for example, if the hour is 14, hourMod is 2 and
         // nextHour is 18.
         val nextHour = (1 + hourMod) * hourFrom
-        val timeToSwitch = dateTime.b0().T(nextHour)
+        val timeToSwitch = dateTime.withTimeAtStartOfDay().plusHours(nextHour)
         Logger.log(LongRangeForecasts::class.java.simpleName, "Time that part day will change is ${ValueFormatter.formatDayTimeShort(timeToSwitch)}")
 
-        val minSecs = Seconds.t(dateTime.r(), timeToSwitch.r())
-        val millisWait = minSecs.p() * 1000
+        val minSecs = Seconds.secondsBetween(dateTime.toInstant(), timeToSwitch.toInstant())
+        val millisWait = minSecs.getSeconds() * 1000
 
         Logger
-            .log(LongRangeForecasts::class.java.simpleName, "Wait will be  ${minSecs.u().p()} minutes")
+            .log(LongRangeForecasts::class.java.simpleName, "Wait will be  ${minSecs.toStandardMinutes().getMinutes()} minutes")
         // Wait one extra second past the part-day boundary
         return millisWait + 1000L
     }
@@ -49,7 +49,7 @@ object LongRangeForecasts {
         val date = ValueFormatter.formatDate(model.start)
         val description = model.summary
         val maxTemp = model.maxTemp
-        val dateIssued = ValueFormatter.formatDateTime(model.end, true)
+        val dateIssued = ValueFormatter.formatDateTime2(model.end, true)
         // Missing day or nightCount values show the localized "not available" text instead of a
         // blank.
         val highTemp = model.day?.let { ValueFormatter.formatWholeTemperature(it) } ?: naText
@@ -78,7 +78,7 @@ object LongRangeForecasts {
         val limited = limit > 0
         val view = mutableListOf<ForecastDisplayModel>()
         // Looked up once per call, not once per item.
-        val naText = App.getInstance().getString(R.string.na)
+        val naText = App.requireInstance().getString(R.string.na)
         for (forecast in model) {
             val target = toDisplayModel(forecast, naText, dateListener, modelListener)
             // Null or empty models are dropped and do not count toward the limit, so the result

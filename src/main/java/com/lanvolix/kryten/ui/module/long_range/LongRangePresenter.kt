@@ -17,7 +17,7 @@ class LongRangePresenter : LceModelBasePresenter<LongRangeView, LongRangeForecas
      * detach. If the check fails, the tick is not rescheduled and the chain stops.
      */
     private val handler = Handler(Looper.getMainLooper(), Handler.Callback {
-        if (hasView() && model != null) {
+        if (hasView() && getModel() != null) {
             updateIndicator()
         }
         true
@@ -32,17 +32,17 @@ class LongRangePresenter : LceModelBasePresenter<LongRangeView, LongRangeForecas
     }
 
     override fun attachView(view: LongRangeView) {
-        super.attachView(view)
         // Drops a tick left from an earlier view. onActivate restarts the chain.
         cancelTick()
+        super.attachView(view)
     }
 
     override fun onActivate() {
         // Assumes the model and view are both set by activation, and throws otherwise.
-        val forecasts = model!!.data.forecasts
-        val entries = LongRangeForecasts.toDisplayModels(
+        val forecasts = getModel()!!.data.forecasts
+        val entries = LongRangeForecasts.toForecastDisplayModels(
             forecasts,
-            App.get().config.attemptLimit,
+            App.requireInstance().config.attemptLimit,
             dayModule,
             hourModule
         )

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.text.HtmlCompat
-import app.util2.ViewUtils
+import app.util2.setDefaultDebouncedClickListener
 import com.welveza.android.widget.TextView
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
@@ -35,7 +35,7 @@ class NotificationErrorLayout(context: Context) : ModuleCardView<ConstraintLayou
     init {
         // The presenter is only reached inside the click callback. Clicks are debounced so
         // repeated taps send fewer calls.
-        rootView?.also { ViewUtils.setDefaultDebouncedClickListener(it) { presenter.onErrorClick()} }
+        rootView?.also { it.setDefaultDebouncedClickListener { presenter.onErrorClick() } }
     }
 
     override fun showError(title: String, subtitle: String) {
@@ -64,8 +64,8 @@ class NotificationErrorLayout(context: Context) : ModuleCardView<ConstraintLayou
      */
     private class PresenterProvider(private val context: Context) : Function0<NotificationErrorPresenter> {
         override fun invoke(): NotificationErrorPresenter {
-            return App.getInstance().run {
-                UiDependencies(bus, broker, locationProvider, this@run, ui, resourceHelper, fileStore, config, repository, resources, notificationHelper).run {
+            return App.requireInstance().run {
+                UiDependencies(bus, broker, locationProvider, this@run, ui, resourceHelper, fileStore, config, repository, resources, adsManager).run {
                     NotificationErrorPresenter(context, notificationHelper)
                 }
             }

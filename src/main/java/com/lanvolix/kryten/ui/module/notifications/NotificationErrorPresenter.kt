@@ -40,13 +40,13 @@ class NotificationErrorPresenter(private val context: Context, private val notif
     fun setError(value: NotificationErrorType) {
         // With no model or data loaded the value is dropped, so getError still reports NO_ERROR
         // and the view hides.
-        model?.data?.state = value
+        getModel()?.data?.state = value
         updateView()
     }
 
     fun getError(): NotificationErrorType {
         // Falls back to NO_ERROR when no model is loaded.
-        return model?.data?.state ?: NotificationErrorType.NO_ERROR
+        return getModel()?.data?.state ?: NotificationErrorType.NO_ERROR
     }
 
     fun onErrorClick() {

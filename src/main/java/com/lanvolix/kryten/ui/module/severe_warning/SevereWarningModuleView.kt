@@ -21,13 +21,13 @@ import com.lanvolix.kryten.ui.home.HomePresenter
 import com.lanvolix.kryten.ui.module.ModuleCardView
 import com.lanvolix.kryten.util.TextMarkdown
 import app.databinding.SevereWarningDetailBinding
-import extensions.animateVisibility
-import extensions.isNotNullOrEmpty
-import extensions.setCompoundDrawablesResWithDefaults
-import extensions.setCompoundDrawablesWithDefaults
-import extensions.setDefaultDebouncedClickListener
-import holders.AugmentedViewHolder
-import items.ListItem
+import app.util2.animateVisibility
+import app.util2.isNotNullOrEmpty
+import app.util2.setCompoundDrawablesRes as setCompoundDrawablesResWithDefaults
+import app.util2.setCompoundDrawablesWithIntrinsicBounds as setCompoundDrawablesWithDefaults
+import app.util2.setDefaultDebouncedClickListener
+import app.adapter.delegate.BaseViewHolder as AugmentedViewHolder
+import app.list.ListItem
 import list.ItemAdapter
 
 /**
@@ -57,7 +57,7 @@ class SevereWarningModuleView(
 	 * Created on first access only, with no locking, so it must be read on the main thread.
 	 */
 	override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-		with(App.getInstance()) {
+		with(App.requireInstance()) {
 			UiDependencies(
 				bus,
 				broker,
@@ -110,14 +110,14 @@ class SevereWarningModuleView(
 		val hasWarnings = warnings.isNotNullOrEmpty()
 		headingView?.run {
 			if (is_expanded) {
-				setCompoundDrawablesResWithDefaults(
-					right = when {
+				setCompoundDrawablesRes(
+					end = when {
 						hasWarnings -> R.drawable.ic_chevron_up_white
 						else -> R.drawable.ic_chevron_down_white
 					}
 				)
 			} else {
-				setCompoundDrawablesWithDefaults(right = null)
+				setCompoundDrawablesWithIntrinsicBounds(end = null)
 			}
 		}
 
@@ -190,8 +190,8 @@ class SevereWarningModuleView(
 
 				if (detailAvailable) {
 					text = resources.getString(if (isExpanded) R.string.severe_weather_details_hide else R.string.severe_weather_details_view)
-					setCompoundDrawablesResWithDefaults(
-                        right = when {
+					setCompoundDrawablesRes(
+                        end = when {
                             isExpanded -> R.drawable.ic_chevron_up
                             else -> R.drawable.ic_chevron_down
                         }
@@ -205,7 +205,7 @@ class SevereWarningModuleView(
 			with(binding) {
 				severeWeatherTitle.run {
 					text = vm.name
-					v()
+					setVisibleIfNotEmpty()
 					setCompoundDrawablesRelative(
 						vm.icon.takeIf { it != 0 }?.let {
 							ContextCompat.getDrawable(context, it)?.apply {
@@ -230,7 +230,7 @@ class SevereWarningModuleView(
 				}
 
 				severeWeatherDetailShare.animateVisibility(vm.share.isNotNullOrEmpty())
-				updateDetailToggle(vm.detailMarkdown.isNotNullOrEmpty(), vm.isExpanded)
+				updateDetailToggle(vm.detailMarkdown.isNotNullOrEmpty(), vm.expanded)
 			}
 		}
 	}
@@ -244,7 +244,7 @@ class SevereWarningModuleView(
 	) {
 
 		init {
-			if (homePresenter.isActive) {
+			if (homePresenter.active) {
 				presenter.expandWarnings()
 			}
 		}

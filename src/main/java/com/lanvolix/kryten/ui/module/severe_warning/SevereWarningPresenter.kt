@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.module.severe_warning
 
-import adapter.ListItem
+import app.list.ListItem
 import android.content.res.Resources
 import android.os.Bundle
 import com.lanvolix.kryten.App
@@ -9,9 +9,9 @@ import com.lanvolix.kryten.model.module.WarningModule
 import com.lanvolix.kryten.service.dto.WeatherResult
 import com.lanvolix.kryten.ui.common.LceModelBasePresenter
 import com.lanvolix.kryten.ui.warning.WeatherWarnLevel
-import ef.a_2
+import io.reactivex.rxjava3.subjects.BehaviorSubject
 import mvp.addToPresenter
-import app.util2.TextChecks
+import app.util2.isNotNullOrEmpty
 
 class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>() {
 
@@ -25,7 +25,7 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
         val warningDetailsExpanded: Map<String, Boolean> = HashMap()
     )
 
-    private val state = a_2.d(State())
+    private val state = BehaviorSubject.createDefault(State())
 
     private fun buildSummary(
         featureList: List<WeatherResult.WarningPreview>?,
@@ -43,26 +43,26 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
             )
         }
 
-        val singleName: String? = featureList[0].name
+        val singleName: String? = featureList[0].name()
         /**
          * A single warning is labelled by its own name and level colour. A single unnamed warning
          * falls through to the counted summary.
          */
-        if (featureList.size == 1 && TextChecks.isNotNullOrEmpty(singleName)) {
+        if (featureList.size == 1 && singleName.isNotNullOrEmpty()) {
             return Triple(
                 singleName!!,
                 R.color.white,
-                WeatherWarnLevel.fromName(featureList[0].warnLevel).colourResId
+                WeatherWarnLevel.findByName(featureList[0].warnLevel()).colourResId
             )
         } else {
             // Example: one red, two orange and one watch give warningCount 3 and watchCount 1,
             // joined by the list separator plus a space, on a red background.
-            val redCount = featureList.count { WeatherWarnLevel.fromName(it.warnLevel).isRedWarning }
+            val redCount = featureList.count { WeatherWarnLevel.findByName(it.warnLevel()).isRedWarning }
             val orangeOrYellowCount =
-                featureList.count { !WeatherWarnLevel.fromName(it.warnLevel).isRedWarning && !WeatherWarnLevel.fromName(it.warnLevel).isWatch }
+                featureList.count { !WeatherWarnLevel.findByName(it.warnLevel()).isRedWarning && !WeatherWarnLevel.findByName(it.warnLevel()).isWatch }
             val warningCount = redCount + orangeOrYellowCount
             val watchCount =
-                featureList.count { WeatherWarnLevel.fromName(it.warnLevel).isWatch }
+                featureList.count { WeatherWarnLevel.findByName(it.warnLevel()).isWatch }
 
             val parts = ArrayList<String>()
             if (warningCount != 0) {
@@ -109,25 +109,25 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
             for (warning in featureList) {
                 // Expansion is keyed by display text, so two warnings with the same display text
                 // open and close together.
-                val isExpanded = state.e().warningDetailsExpanded[warning.displayText] == true
+                val isExpanded = state.value!!.warningDetailsExpanded[warning.displayText()] == true
 
-                val shareText: String = warning.shareText ?: ""
+                val shareText: String = warning.shareText() ?: ""
                 val shareSubject =
-                    if (TextChecks.isNotNullOrEmpty(warning.shareSubject)) warning.shareSubject else app.getString(
+                    if (warning.shareSubject().isNotNullOrEmpty()) warning.shareSubject() else app.getString(
                         R.string.severe_weather_share_subject
                     )
 
                 res.add(
                     WarningView.SevereWarningItem(
-                        warning.name ?: "",
-                        WeatherWarnLevel.iconResIdFor(warning.icon ?: "")
-                            ?: WeatherWarnLevel.fromName(warning.warnLevel).colouredIconResId,
-                        WeatherWarnLevel.fromName(warning.warnLevel),
+                        warning.name() ?: "",
+                        WeatherWarnLevel.iconResIdFor(warning.warnIcon() ?: "")
+                            ?: WeatherWarnLevel.findByName(warning.warnLevel()).colouredIconResId,
+                        WeatherWarnLevel.findByName(warning.warnLevel()),
                         isExpanded,
-                        if ((warning.details?.markdown ?: "").isNotEmpty()) ({ updateState { it.copy(warningDetailsExpanded = it.warningDetailsExpanded + Pair(warning.displayText, !isExpanded)) } }) else null,
+                        if ((warning.details()?.markdown() ?: "").isNotEmpty()) ({ updateState { it.copy(warningDetailsExpanded = it.warningDetailsExpanded + Pair(warning.displayText(), !isExpanded)) } }) else null,
                         if (!shareText.isNullOrEmpty()) ({ view?.shareWarning(shareText, shareSubject!!, app) }) else null,
-                        warning.markdown ?: "",
-                        warning.details?.markdown ?: "",
+                        warning.markdown() ?: "",
+                        warning.details()?.markdown() ?: "",
                         shareText
                     )
                 )
@@ -138,7 +138,7 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
     }
 
     private fun updateState(update: (State) -> State) {
-        val originalState = state.e()
+        val originalState = state.value!!
         val newState = update(originalState)
         // The State data class compares by value, so an update that changes nothing emits nothing
         // and the list is not rebuilt.
@@ -164,14 +164,14 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
 
     override fun onSaveState(outState: Bundle) {
         super.onSaveState(outState)
-        val presenterState = state.e()
+        val presenterState = state.value!!
         outState.putBoolean(showWarningsKey, presenterState.showWarnings)
         // Collapsed entries are dropped, because a missing key already reads as collapsed.
         outState.putStringArrayList(warningDetailsKey, presenterState.warningDetailsExpanded.mapNotNull { if (it.value) it.key else null }.toCollection(ArrayList<String>()))
     }
 
     override fun onActivate() {
-        val warning = model ?: return
+        val warning = getModel() ?: return
         val warningPreviewList = warning.data.links
         // A null list means no list is available, while an empty list means this module should not
         // exist.
@@ -179,7 +179,7 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
             throw IllegalStateException("Module should not be present")
         }
 
-        val resources = App.Instance.resources
+        val resources = App.requireInstance().resources
 
         val (summary, fgId, bgId) = buildSummary(warningPreviewList, resources)
         view!!.setSummary(bgId, summary, fgId)
@@ -198,7 +198,7 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
                 buildItems(
                     presenterState.showWarnings,
                     warningPreviewList,
-                    App.Instance
+                    App.requireInstance()
                 ), warningPreviewList != null
             )
         }, this)
@@ -212,7 +212,7 @@ class SevereWarningPresenter : LceModelBasePresenter<WarningView, WarningModule>
 
     fun toggleWarnings() {
         updateState { presenterState ->
-            val warningPreviewList = model?.data?.links
+            val warningPreviewList = getModel()?.data?.links
             // The toggle only opens the section when a list exists.
             if (warningPreviewList != null) {
                 // toggle if there's a list

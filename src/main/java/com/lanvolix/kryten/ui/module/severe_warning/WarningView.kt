@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.module.severe_warning
 
-import adapter.ListItem
+import app.list.ListItem
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.ui.warning.WeatherWarnLevel
@@ -33,6 +33,6 @@ interface WarningView : MvpView<SevereWarningPresenter> {
     ) :
         ListItem {
         // This value must match the item type the list adapter renders for warning rows.
-        override val itemType = R.id.itemType_module_severeWeather_detail
+        override val viewType = R.id.itemType_module_severeWeather_detail
     }
 }

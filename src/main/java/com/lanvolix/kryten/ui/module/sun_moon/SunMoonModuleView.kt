@@ -15,9 +15,9 @@ import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.ModuleCardView
 import app.util.IntentUtils
 import app.util.TextUtils2
-import views.setDefaultDebouncedClickListener
-import views.setHeight
-import views.setWidth
+import app.util2.setDefaultDebouncedClickListener
+import app.util2.setHeight
+import app.util2.setWidth
 
 /**
  * Uses GONE/VISIBLE to show/hide parts of this view.
@@ -63,19 +63,19 @@ internal class SunMoonModuleView(
 
     // Read once at construction, so these do not follow a later locale change while the view
     // lives.
-    titleText = resources.getString(R.string.module_sunMoon)
-    footerText = resources.getString(R.string.sunMoon_footer)
+    setTitleText(resources.getString(R.string.module_sunMoon))
+    setFooterText(resources.getString(R.string.sunMoon_footer))
   }
 
   override val presenter: SunMoonPresenter by lazy(LazyThreadSafetyMode.NONE) {
-    with(App.instance) {
+    with(App.requireInstance()) {
       UiDependencies(bus, broker, locationProvider, this, ui, resourceHelper, fileStore, config, repository, resources, adsManager)
       SunMoonPresenter()
     }
   }
 
   // Re-adds only the visible groups, in display order
-  override fun updateVisibleGroups() {
+  override fun refreshDisplay() {
     // Every child is detached before re-adding, because addView throws for a view that still has a
     // parent. Hidden groups stay detached until a later call finds them visible.
     conditionsLayout?.removeAllViews()
@@ -129,7 +129,7 @@ internal class SunMoonModuleView(
   }
 
   private fun launchUrl(url: String) {
-    IntentUtils.openUrl(App.instance, url)
+    IntentUtils.openUrl(App.requireInstance(), url)
   }
 
   fun setAttributionVisible(visible: Boolean) {

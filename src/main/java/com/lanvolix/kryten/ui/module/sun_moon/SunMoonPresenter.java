@@ -21,7 +21,7 @@ public class SunMoonPresenter extends LceModelBasePresenter<SunMoonView, SunMoon
         final String end = ValueFormatter.formatTime(endTime, true);
 
         if (begin != null && end != null) {
-            final App app = App.getSharedInstance();
+            final App app = App.requireInstance();
             return app.getString(R.string.uv_time_format, begin, end);
         } else {
             return null;

@@ -7,6 +7,7 @@ import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
 import com.lanvolix.kryten.util.TextMarkdown
 import com.lanvolix.kryten.util.ValueFormatter
+import com.lanvolix.kryten.util.wrapBold
 import app.databinding.CellBinding
 import app.databinding.HorizontalTableLabelXBinding
 
@@ -22,7 +23,7 @@ abstract class TidesCellAdapter<Y : Comparable<Y>> :
             TimetableCell.Placeholder -> {
                 TextMarkdown.setMarkdownText(
                     binding.root,
-                    TextMarkdown.wrapBold(binding.root.resources.getString(R.string.na))
+                    binding.root.resources.getString(R.string.na).wrapBold()
                 )
             }
             null -> binding.root.text = "-"
@@ -30,7 +31,7 @@ abstract class TidesCellAdapter<Y : Comparable<Y>> :
                 TextMarkdown.setMarkdownText(
                     binding.root,
                     ValueFormatter.formatTime(cell.entry.dateTime, true)!!
-                        .let { TextMarkdown.wrapBold(it) } +
+                        .wrapBold() +
                             "  " +
                             '\n' +
                             ValueFormatter.escapeNegativeDash(cell.entry.height)

@@ -15,8 +15,8 @@ import app.databinding.TideDetailBinding
 import app.databinding.TidesEditLocationBinding
 import app.databinding.TidesEditLocationItemBinding
 import app.databinding.TidesEditLocationLabelBinding
-import viewutils.setDefaultDebouncedClickListener
-import viewutils.setVisibility
+import app.util2.setDefaultDebouncedClickListener
+import app.util.ViewUtils
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.Location
@@ -45,36 +45,38 @@ class TidesEditController(bundle: Bundle? = null) :
     override val presenter: TidesEditPresenter by lazy(LazyThreadSafetyMode.NONE) {
         val app = App.requireInstance()
         UiDependencies(
-            app.preferences,
+            app.bus,
             app.broker,
-            app.locationService,
+            app.locationProvider,
             app,
-            app.uiState,
-            app.timeHelper,
-            app.connectivity,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
             app.config,
-            app.appEnvironment,
+            app.repository,
             app.resources,
-            app.unitsHelper
+            app.adsManager
         )
         TidesEditPresenter(
             App.requireInstance().database,
-            location!!,
+            getLocation()!!,
             App.requireInstance().broker
         )
     }
 
-    override fun getAnalyticsScreenName() = "tides-details"
+    override val analyticsScreenName: String get() = "tides-details"
 
     override fun getContentLayoutId() = R.layout.controller_tides_edit
 
     override fun getTitle(context: Context) = context.getString(R.string.tides_edit_title)
 
     override val isRefreshing: Boolean
-        get() = presenter.isEditable
+        get() = presenter.isEditable()
+
+    override fun isEditing(): Boolean = presenter.isEditable()
 
     override fun openLocationDetail(subLocation: String) =
-        navigateTo(TidesTimetableController.create(location!!, subLocation))
+        navigateTo(TidesTimetableController.create(getLocation()!!, subLocation))
 
     override fun scrollToOverview() {
         binding?.locationList?.scrollToPosition(0)
@@ -95,18 +97,18 @@ class TidesEditController(bundle: Bundle? = null) :
     override fun showContent() {
         binding?.editButton?.apply {
             setText(R.string.tides_edit_done)
-            binding?.editButton?.setDefaultDebouncedClickListener(presenter::onDoneClicked)
+            binding?.editButton?.setDefaultDebouncedClickListener(presenter::saveChanges)
         }
     }
 
     override fun showEmptyState() {
         binding?.editButton?.apply {
             setText(R.string.tides_edit_edit)
-            binding?.editButton?.setDefaultDebouncedClickListener(presenter::onEditClicked)
+            binding?.editButton?.setDefaultDebouncedClickListener(presenter::showOverview)
         }
     }
 
-    override fun onContentCreated(contentView: ViewGroup) {
+    override fun onContentInflated(contentView: ViewGroup) {
         binding = TidesEditLocationBinding.bind(contentView).apply {
             // With no item animator, diff updates and drag moves are applied without change
             // animations.
@@ -220,19 +222,19 @@ class TidesEditController(bundle: Bundle? = null) :
             // The holder casts rely on the type mapping in getItemViewType; a mismatch throws
             // ClassCastException.
             when (val item = items[position]) {
-                is TideRow.TideLocationRow -> {
+                is TideRow.Location -> {
                     holder as DragViewHolder
                     holder.binding.apply {
                         primaryText.text = item.primary
-                        setVisibility(dragImage, item.draggable)
+                        ViewUtils.setVisible(item.isDraggable, dragImage)
 
-                        setVisibility(firstTide.root, item.showTideInfo)
+                        ViewUtils.setVisible(item.showTideInfo, firstTide.root)
                         bindTide(
                             firstTide,
                             item.firstTideType, item.firstTideHeight, item.firstTideTime
                         )
 
-                        setVisibility(secondTide.root, item.showTideInfo)
+                        ViewUtils.setVisible(item.showTideInfo, secondTide.root)
                         bindTide(
                             secondTide,
                             item.secondTideType, item.secondTideHeight, item.secondTideTime
@@ -246,7 +248,7 @@ class TidesEditController(bundle: Bundle? = null) :
                                     clickHandler(item)
                                 }
                             }
-                                ?.takeIf { item.clickable }
+                                ?.takeIf { item.isClickable }
                         )
                     }
                 }
@@ -261,7 +263,7 @@ class TidesEditController(bundle: Bundle? = null) :
                     holder.binding.text.setText(R.string.tides_edit_drop_placeholder)
                 }
 
-                TideRow.Empty.EMPTY -> {
+                TideRow.Empty -> {
                     holder as PlaceholderViewHolder
                     // The text is cleared so a recycled placeholder does not keep the drop hint.
                     holder.binding.text.text = null
@@ -272,8 +274,8 @@ class TidesEditController(bundle: Bundle? = null) :
         override fun getItemViewType(position: Int): Int {
             return when (items[position]) {
                 is TideRow.Label -> 0
-                is TideRow.TideLocationRow -> 1
-                is TideRow.DropPlaceholder, TideRow.Empty.EMPTY -> 2
+                is TideRow.Location -> 1
+                is TideRow.DropPlaceholder, TideRow.Empty -> 2
             }
         }
 
@@ -339,7 +341,7 @@ class TidesEditController(bundle: Bundle? = null) :
          * location!!.
          */
         fun create(location: Location) = TidesEditController(
-            ARGS_BUILDER.build(location)
+            SecondLevelController.createArguments(location)
         )
     }
 }

@@ -14,7 +14,11 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.core.Observable
 import mvp.MvpPresenter
 import mvp.addToPresenter
-import tb.LocationOrder
+import tideorder.LocationOrder
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.rxjava3.subjects.PublishSubject
+import logging.Logger
 import java.util.ArrayList
 import java.util.LinkedHashMap
 import java.util.TreeMap
@@ -27,7 +31,7 @@ class TidesEditPresenter(
     private val db: Database,
     private val location: Location,
     private val locationBroker: LocationBroker,
-    private val maxSelectedLocations: Int = App.getInstance().config.maxSelectedLocations,
+    private val maxSelectedLocations: Int = App.requireInstance().config.batchSize,
 ) : MvpPresenter<TidesEditView>(), StateCallback {
 
     private var loading = false
@@ -37,13 +41,13 @@ class TidesEditPresenter(
         check(maxSelectedLocations > 0)
     }
 
-    private val unselectedHeader = EditItem.Label(App.getInstance().getString(R.string.tides_edit_unselected_locations))
+    private val unselectedHeader = TideRow.Label(App.requireInstance().getString(R.string.tides_edit_unselected_locations))
 
-    private val reloadTrigger = ef.b_2.c<Unit>()
+    private val reloadTrigger = PublishSubject.create<Unit>()
 
-    private var defaultItems = listOf<EditItem>()
+    private var defaultItems = listOf<TideRow>()
 
-    private var items = listOf<EditItem>()
+    private var items = listOf<TideRow>()
 
     /**
      * This key, or "" without a tides module, scopes the saved orders.
@@ -51,7 +55,8 @@ class TidesEditPresenter(
     private val locationName: String = ((location.getModule(Module.ModuleType.TIDES) as TidesModule?)?.data?.key) ?: ""
 
     fun isEditable(): Boolean {
-        return view?.isEditing() == true
+        // Editing while an edit list is shown (an empty list shows the saved order).
+        return items.isNotEmpty()
     }
 
     fun saveChanges() {
@@ -62,9 +67,9 @@ class TidesEditPresenter(
         // Edit mode ends only when the saved orders are re-emitted. onErrorComplete swallows a
         // failed write, so edit mode stays on.
         Completable.fromCallable { createSaveTask(toSave) }
-            .subscribeOn(df.a_2.a())
-            .andThen(db.tideOrders.observeOrders(locationName, ""))
-            .observeOn(fe.b_2.c())
+            .subscribeOn(Schedulers.computation())
+            .andThen(db.moduleDao().observeModules(locationName, ""))
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()
             .subscribe(this::clearItems)
     }
@@ -75,12 +80,12 @@ class TidesEditPresenter(
     fun moveItem(fromPosition: Int, toPosition: Int): Boolean {
         if (fromPosition == toPosition) return false
         val items = this.items
-        (items.getOrNull(fromPosition) as? EditItem.Location?) ?: return false
+        (items.getOrNull(fromPosition) as? TideRow.Location?) ?: return false
         // If the header is absent, indexOf gives -1 and no row counts as top row.
         val isInTopRow = fromPosition < items.indexOf(unselectedHeader)
-        if (isInTopRow && items.getOrNull(toPosition) is EditItem.DropPlaceholder) return false
+        if (isInTopRow && items.getOrNull(toPosition) is TideRow.DropPlaceholder) return false
         // This counts every Location in the list, not only the top row.
-        if (isInTopRow && items.filter { it != unselectedHeader }.count { it is EditItem.Location } == 1) return false
+        if (isInTopRow && items.filter { it != unselectedHeader }.count { it is TideRow.Location } == 1) return false
         val mutable = items.toMutableList()
         val removed = mutable.removeAt(fromPosition)
         mutable.add(toPosition.coerceAtMost(items.size), removed)
@@ -93,16 +98,16 @@ class TidesEditPresenter(
      */
     fun showOverview() {
         if (items.isNotEmpty() || defaultItems.isEmpty()) return
-        val copy = ArrayList<EditItem>()
+        val copy = ArrayList<TideRow>()
         defaultItems.forEach {
             when {
-                it is EditItem.Location -> copy += it.copy(
-                    draggable = true,
+                it is TideRow.Location -> copy += it.copy(
+                    isDraggable = true,
                     showTideInfo = false,
-                    clickable = false
+                    isClickable = false
                 )
 
-                it == EditItem.Empty.EMPTY -> Unit
+                it == TideRow.Empty -> Unit
                 else -> copy += it
             }
         }
@@ -112,11 +117,11 @@ class TidesEditPresenter(
             // header, L2] gives [L1, DP(0), DP(1), header, L2, DP(4)]. Inserting at one index
             // reverses order, hence the decreasing argument.
             val tideLocationsAbove = maxSelectedLocations -
-                    copy.subList(0, unselectedHeaderIndex).count { it is EditItem.Location }
+                    copy.subList(0, unselectedHeaderIndex).count { it is TideRow.Location }
             repeat(tideLocationsAbove.coerceAtLeast(0)) {
-                copy.add(unselectedHeaderIndex, EditItem.DropPlaceholder(unselectedHeaderIndex - it))
+                copy.add(unselectedHeaderIndex, TideRow.DropPlaceholder(unselectedHeaderIndex - it))
             }
-            copy.add(EditItem.DropPlaceholder(copy.size - 1))
+            copy.add(TideRow.DropPlaceholder(copy.size - 1))
         }
         setItems(copy)
         view?.scrollToOverview()
@@ -151,24 +156,24 @@ class TidesEditPresenter(
 
     override fun onActivate() {
         view?.run {
-            setTitle(App.getInstance().getString(R.string.tides_edit_title))
+            setTitle(App.requireInstance().getString(R.string.tides_edit_title))
             // State is reset only when nothing has been shown, so reactivation keeps the current
             // list.
             if (defaultItems.isEmpty() && items.isEmpty()) {
                 setState(0)
             }
             setSubtitle(
-                App.getInstance().getString(R.string.tides_edit_top_locations, maxSelectedLocations)
+                App.requireInstance().getString(R.string.tides_edit_top_locations, maxSelectedLocations)
             )
         }
         // startWithItem lets the first list build from the given location without waiting for a
         // refresh. After an error the stream ends, so no further updates arrive.
         Observable.combineLatest(
-            db.tideOrders.observeOrders(locationName, ""),
+            db.moduleDao().observeModules(locationName, ""),
             reloadTrigger.switchMapSingle(this::loadLocation)
                 .startWithItem(location),
             ::combineItems
-        ).observeOn(fe.b_2.c())
+        ).observeOn(AndroidSchedulers.mainThread())
             .onErrorResumeNext(::onLoadError)
             .subscribe(this::onItemsLoaded)
             .addToPresenter(this)
@@ -176,30 +181,30 @@ class TidesEditPresenter(
 
     private fun loadLocation(unit: Unit) = locationBroker.refreshLocation(location)
 
-    private fun onLoadError(e: Throwable): Observable<List<EditItem>> {
-        App.getInstance().logger.d(e, "Error loading content")
+    private fun onLoadError(e: Throwable): Observable<List<TideRow>> {
+        Logger.error(TidesEditPresenter::class.java.simpleName, e, "Error loading content")
         view?.setError(
             ErrorView.ErrorParams(
-                heading = App.getInstance().getString(R.string.err_unknown_heading),
-                message = App.getInstance().getString(R.string.err_unknown_message)
+                heading = App.requireInstance().getString(R.string.err_unknown_heading),
+                message = App.requireInstance().getString(R.string.err_unknown_message)
             )
         )
         view?.setState(2)
         return Observable.empty()
     }
 
-    private fun onItemsLoaded(items: List<EditItem>) {
+    private fun onItemsLoaded(items: List<TideRow>) {
         setDefaultItems(items)
         view?.setState(1)
     }
 
-    private fun combineItems(orders: List<LocationOrder>, loaded: Location): List<EditItem> {
+    private fun combineItems(orders: List<LocationOrder>, loaded: Location): List<TideRow> {
         // Throws when the refreshed location has no tides module; that error reaches onLoadError.
         val tidesModule = checkNotNull(loaded.getModule(Module.ModuleType.TIDES)) as TidesModule
         return buildItems(tidesModule.data.entries, orders)
     }
 
-    private fun setItems(items: List<EditItem>) {
+    private fun setItems(items: List<TideRow>) {
         // Reference check: a new list with equal contents still redraws.
         if (this.items !== items) {
             this.items = items
@@ -207,7 +212,7 @@ class TidesEditPresenter(
         }
     }
 
-    private fun setDefaultItems(items: List<EditItem>) {
+    private fun setDefaultItems(items: List<TideRow>) {
         if (this.defaultItems !== items) {
             this.defaultItems = items
             updateView()
@@ -230,7 +235,7 @@ class TidesEditPresenter(
         setItems(listOf())
     }
 
-    private fun onLocationItemClicked(item: EditItem.Location) {
+    private fun onLocationItemClicked(item: TideRow.Location) {
         view?.openLocationDetail(item.primary)
     }
 
@@ -238,14 +243,14 @@ class TidesEditPresenter(
      * Entries arrive sorted by dateTime, so primary is the earliest. Without entries it defaults
      * to HIGH with null values. secondary is kept only when its type is the opposite of primary.
      */
-    private fun buildLocationItem(name: String, list: List<TidesModule.TideEntry>): EditItem.Location {
+    private fun buildLocationItem(name: String, list: List<TidesModule.TideEntry>): TideRow.Location {
         val primary = list.getOrNull(0)
         val primaryTideType = primary?.tideType ?: TidesDto.TideType.HIGH
         val secondaryTideType = if (primaryTideType == TidesDto.TideType.HIGH) {
             TidesDto.TideType.LOW
         } else TidesDto.TideType.HIGH
         val secondary = list.getOrNull(1).takeIf { it?.tideType == secondaryTideType }
-        val item = EditItem.Location(
+        val item = TideRow.Location(
             name,
             false,
             true,
@@ -263,31 +268,31 @@ class TidesEditPresenter(
         return item
     }
 
-    private fun buildItems(entries: List<TidesModule.TideEntry>, orders: List<LocationOrder>): MutableList<EditItem> {
+    private fun buildItems(entries: List<TidesModule.TideEntry>, orders: List<LocationOrder>): MutableList<TideRow> {
         val ordersMap = LinkedHashMap<String, LocationOrder>()
-        orders.forEach { ordersMap[it.name] = it }
+        orders.forEach { ordersMap[it.tideLocation] = it }
         val locations: MutableMap<String, MutableList<TidesModule.TideEntry>> = if (orders.isNotEmpty()) {
             // Locations without a saved order go last
             TreeMap<String, MutableList<TidesModule.TideEntry>> { o1, o2 ->
                 val order1 = ordersMap[o1]
                 val order2 = ordersMap[o2]
-                (order1?.position ?: 10000 ).compareTo(order2?.position ?: 10000)
+                (order1?.orderIndex ?: 10000 ).compareTo(order2?.orderIndex ?: 10000)
             }
         } else LinkedHashMap<String, MutableList<TidesModule.TideEntry>>()
         // Saved names get a row even when they have no entries.
-        orders.forEach { order -> locations[order.name] = mutableListOf() }
+        orders.forEach { order -> locations[order.tideLocation] = mutableListOf() }
         entries.forEach { entry -> locations.getOrPut(entry.location) { mutableListOf() } += entry }
         locations.values.forEach { list ->
             if (list.isNotEmpty() && list.size > 1) {
                 list.sortBy { it.dateTime }
             }
         }
-        val rows = mutableListOf<EditItem>()
+        val rows = mutableListOf<TideRow>()
         // With saved orders, the selected flag alone decides the top row, not
         // maxSelectedLocations.
         if (orders.isNotEmpty()) {
             locations
-                .filterKeys { name -> ordersMap[name]?.selected == true }
+                .filterKeys { name -> ordersMap[name]?.showOnDashboard == true }
                 .forEach { (name, list) -> rows.add(buildLocationItem(name, list)) }
         } else {
             // No saved order - just show the first few items
@@ -299,7 +304,7 @@ class TidesEditPresenter(
         // Names with no saved order are never selected, so they land below the header.
         if (ordersMap.isNotEmpty()) {
             locations
-                .filterKeys { name -> ordersMap[name]?.selected != true }
+                .filterKeys { name -> ordersMap[name]?.showOnDashboard != true }
                 .forEach { (name, list) -> rows.add(buildLocationItem(name, list)) }
         } else if (locations.size > maxSelectedLocations) {
             // No saved order - the remaining items go below the header
@@ -318,12 +323,12 @@ class TidesEditPresenter(
      * relative order matters to the comparator. Example: [L1, DP, header, L2] gives L1 position 0
      * selected, L2 position 3 unselected.
      */
-    private fun createSaveTask(toSave: List<EditItem>) {
+    private fun createSaveTask(toSave: List<TideRow>) {
         val unselectedStart = toSave.indexOf(unselectedHeader)
         // Throws without the header; saveChanges swallows the error.
         check(unselectedStart >= 0)
         val locationOrders = toSave.mapIndexed { i, item ->
-            if (item is EditItem.Location) {
+            if (item is TideRow.Location) {
                 LocationOrder(
                     this.locationName,
                     "",
@@ -338,8 +343,8 @@ class TidesEditPresenter(
     }
 
     private fun persistOrders(locationOrders: List<LocationOrder>) {
-        db.tideOrders.deleteByLocation(locationName, "")
-        db.tideOrders.insertAll(locationOrders)
+        db.moduleDao().deleteModule(locationName, "")
+        db.moduleDao().insertModules(locationOrders)
     }
 
     /**
@@ -347,16 +352,16 @@ class TidesEditPresenter(
      */
     private fun rebuildItems() {
         val unselectedStart = items.indexOf(unselectedHeader)
-        val localItems = mutableListOf<EditItem>()
+        val localItems = mutableListOf<TideRow>()
         for (item in if (unselectedStart >= 0) items.slice(0 until unselectedStart) else items) {
-            if (item is EditItem.Location) {
+            if (item is TideRow.Location) {
                 localItems.add(item)
             }
         }
         val localItemsCount = localItems.size
         if (localItemsCount < maxSelectedLocations) {
             repeat(maxSelectedLocations - localItemsCount) { i ->
-                localItems.add(EditItem.DropPlaceholder(localItemsCount + i))
+                localItems.add(TideRow.DropPlaceholder(localItemsCount + i))
             }
         }
         // Top-row locations beyond maxSelectedLocations fall below the header. Example: max 3 with
@@ -364,13 +369,13 @@ class TidesEditPresenter(
         localItems.add(maxSelectedLocations, unselectedHeader)
         if (unselectedStart >= 0 && unselectedStart < items.size - 1) {
             for (item in items.slice(unselectedStart + 1 until items.size)) {
-                if (item is EditItem.Location) {
+                if (item is TideRow.Location) {
                     localItems.add(item)
                 }
             }
         }
         // The trailing placeholder's argument equals its own index.
-        localItems.add(EditItem.DropPlaceholder(localItems.size - 1))
+        localItems.add(TideRow.DropPlaceholder(localItems.size - 1))
         setItems(localItems.toList())
     }
 }

@@ -14,7 +14,7 @@ interface TidesEditView : MvpView<TidesEditPresenter>, ErrorView {
 
     fun setSubtitle(subtitle: CharSequence)
 
-    fun showItems(items: List<EditItem>)
+    fun showItems(items: List<TideRow>)
 
     fun showEmptyState()
 

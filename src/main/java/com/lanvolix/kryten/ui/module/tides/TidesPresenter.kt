@@ -10,6 +10,7 @@ import com.lanvolix.kryten.ui.ErrorView
 import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import mvp.MvpPresenter
 import org.joda.time.DateTime
 import java.util.Locale
@@ -96,12 +97,12 @@ class TidesPresenter(
 
     private fun loadTides() {
         view?.setState(0)
-        App.getInstance().broker.loadLocation(location).map { l ->
+        App.requireInstance().broker.refreshLocation(location).map { l ->
             val module = l.getModule<TidesModule>(Module.ModuleType.TIDES)!!
             val list = module.data.entries
             val table = buildTimetable(list)
             Triple(module.data, table, l)
-        }.observeOn(fe.b_2.c()).subscribe({ entry ->
+        }.observeOn(AndroidSchedulers.mainThread()).subscribe({ entry ->
             onTidesLoaded(entry)
         }, { e ->
             onTidesError(e)
@@ -114,7 +115,7 @@ class TidesPresenter(
         disclaimers = tides.disclaimers
         view?.apply {
             @Suppress("CheckResult")
-            val text = App.getInstance().getString(R.string.tides_timetable_label, subLocation).toUpperCase(Locale.ROOT)
+            val text = App.requireInstance().getString(R.string.tides_timetable_label, subLocation).uppercase(Locale.ROOT)
             setState(1)
             setTimetable(text, table)
             setDisclaimerVisible(tides.disclaimers.isNotEmpty())
@@ -130,11 +131,11 @@ class TidesPresenter(
     }
 
     private fun onTidesError(e: Throwable) {
-        App.getInstance().ui.reportError(e, "Error loading tides timetable")
+        App.requireInstance().ui.report(e, "Error loading tides timetable")
         view?.setState(2)
         view?.setError(ErrorView.ErrorParams(
-                heading = App.getInstance().getString(R.string.err_unknown_heading),
-                message = App.getInstance().getString(R.string.err_unknown_message)
+                heading = App.requireInstance().getString(R.string.err_unknown_heading),
+                message = App.requireInstance().getString(R.string.err_unknown_message)
         ))
     }
 

@@ -9,8 +9,9 @@ import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceModelBasePresenter
 import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
-import com.lanvolix.kryten.util.MetFormattingUtil
-import db.LocationOrder
+import com.lanvolix.kryten.util.ValueFormatter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import tideorder.LocationOrder
 import mvp.addToPresenter
 import org.joda.time.DateTime
 
@@ -22,8 +23,8 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
 
     override fun onActivate() {
         loadAd()
-        view?.setTitleText(App.getInstance().getString(R.string.tides_widget_title))
-        view?.setFooterText(App.getInstance().getString(R.string.tides_view_more_locations))
+        view?.setTitleText(App.requireInstance().getString(R.string.tides_widget_title))
+        view?.setFooterText(App.requireInstance().getString(R.string.tides_view_more_locations))
     }
 
     override fun onStateChanged(goingUp: Boolean) {
@@ -33,16 +34,16 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
     private fun loadAd() {
         // Does nothing until a model with data is set, so calls from onActivate or onStateChanged
         // before that are harmless.
-        val model = model ?: return
+        val model = getModel() ?: return
         val module = model.data ?: return
 
-        val db = App.getInstance().database
+        val db = App.requireInstance().database
 
         // Upstream errors become an empty list, so a failed read clears the table instead of
         // reaching onLoadError.
-        db.moduleDao.observeModules(module.key, "")
+        db.moduleDao().observeModules(module.key, "")
             .map { mapEntries(module, it) }
-            .observeOn(fe.b_2.c())
+            .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturnItem(listOf())
             .subscribe({
                 onTidesLoaded(module, it)
@@ -63,7 +64,7 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
         // The ad container is hidden unless ads are enabled and at least one size exists, so
         // loadAd never runs without sizes.
         if (!module.isHomeAdEnabled) {
-            view?.adContainerView?.visibility = View.GONE
+            view?.getAdContainerView()?.visibility = View.GONE
             return
         }
 
@@ -72,17 +73,17 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
             view?.setAdSizes(adSizes)
             view?.loadAd(emptyMap(), true)
         } else {
-            view?.adContainerView?.visibility = View.GONE
+            view?.getAdContainerView()?.visibility = View.GONE
         }
     }
 
     private fun onLoadError(error: Throwable) {
-        App.getInstance().ui.report(error, "Error loading tides ad")
+        App.requireInstance().ui.report(error, "Error loading tides ad")
     }
 
     private fun mapEntries(data: TidesModule.TidesData, orderItems: List<LocationOrder>): List<HorizontalTableView.TableData.Entry<Indexed<TidesDto.TideType>, Indexed<String>, TimetableCell>> {
         val tides = data.entries
-        val now = DateTime.now(MetFormattingUtil.getZone())
+        val now = DateTime.now(ValueFormatter.timeZone)
         return buildRows(tides, now, orderItems)
     }
 
@@ -95,19 +96,19 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
         val dayEnd = dayStart.plusDays(1)
         // With no saved order, every location is shown. Otherwise only locations whose order entry
         // is enabled are shown.
-        val orderMap = if (orderItems.isEmpty()) null else orderItems.associateBy { it.key }
+        val orderMap = if (orderItems.isEmpty()) null else orderItems.associateBy { it.tideLocation }
         val visibleTides = tides.filter {
             // Today runs from midnight up to, but not including, the next midnight in the app
             // zone. At 15:00, entries from 00:00 that day through 23:59 qualify.
             val inRange = it.dateTime >= dayStart &&
                     it.dateTime < dayEnd
-            val enabled = orderMap == null || orderMap[it.location]?.isEnabled == true
+            val enabled = orderMap == null || orderMap[it.location]?.showOnDashboard == true
             inRange && enabled
         }
 
         // Enabled locations get an empty list first, so they still get a placeholder row when they
         // have no tides today. Insertion order is kept.
-        val locationMap: MutableMap<String, MutableList<TidesModule.TideEntry>> = orderItems.filter { it.isEnabled }.map { Pair(it.key, mutableListOf<TidesModule.TideEntry>()) }.toMap().toMutableMap()
+        val locationMap: MutableMap<String, MutableList<TidesModule.TideEntry>> = orderItems.filter { it.showOnDashboard }.map { Pair(it.tideLocation, mutableListOf<TidesModule.TideEntry>()) }.toMap().toMutableMap()
 
         visibleTides.forEach {
             // When an order exists, the filter keeps only ordered locations, so every key here has
@@ -128,11 +129,11 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
         if (orderMap != null && groups.size > 1) {
             // Keys are guaranteed to be in orderMap, as noted above. sortBy is stable, so equal
             // orders keep insertion order.
-            groups.sortBy { orderMap[it.key]!!.order }
+            groups.sortBy { orderMap[it.key]!!.orderIndex }
         }
 
         //truncate table
-        val batchSize = App.getInstance().config.batchSize
+        val batchSize = App.requireInstance().config.batchSize
         // Caps rows at batchSize. coerceAtMost keeps the slice in range, so batchSize 5 with 3
         // groups takes rows 0 until 3.
         val limited = groups.slice(0 until batchSize.coerceAtMost(groups.size))
@@ -175,7 +176,7 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
                 index++
 
                 if (modelEntry != null) {
-                    val translatedEntry = HorizontalTableView.TableData.Entry(typeKey, location, modelEntry)
+                    val translatedEntry = HorizontalTableView.TableData.Entry<Indexed<TidesDto.TideType>, Indexed<String>, TimetableCell>(typeKey, location, modelEntry)
                     gridModel.add(translatedEntry)
                 }
             }
@@ -190,7 +191,7 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
         // follow all rows that have entries.
         headerModel.forEach { location ->
             totalColumns.forEach {
-                gridModel.add(HorizontalTableView.TableData.Entry(it, location, TimetableCell.Placeholder.PLACEHOLDER))
+                gridModel.add(HorizontalTableView.TableData.Entry(it, location, TimetableCell.Placeholder))
             }
         }
 

@@ -19,6 +19,7 @@ import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
 import com.lanvolix.kryten.util.TextMarkdown
 import com.lanvolix.kryten.util.ValueFormatter
+import com.lanvolix.kryten.util.wrapBold
 import app.databinding.HorizontalTableLabelXBinding
 import app.databinding.HorizontalTableLabelYBinding
 import app.databinding.ScrollAdTableBinding
@@ -48,17 +49,15 @@ class TidesTimetableController(args: Bundle) :
      * date header view.
      */
     private class DateColumnAdapter : TidesCellAdapter<DateTime>() {
-        override fun bindDateValue(binding: HorizontalTableLabelYBinding, y: DateTime) {
+        override fun bindYAxisBinding(binding: HorizontalTableLabelYBinding, y: DateTime) {
             // Shows the bold uppercase day label, then the zero-padded date on a second line.
             // Either formatter returning null throws.
             TextMarkdown.setMarkdownText(
                 binding.root,
-                TextMarkdown
-                    .wrapBold(
-                        ValueFormatter
+                ValueFormatter
                             .formatDayLabel(y, true)!!
                             .uppercase(locale = Locale.ROOT)
-                    ) +
+                    .wrapBold() +
                         "  " +
                         '\n' +
                         ValueFormatter.formatDateZeroPadded(y)!!
@@ -66,7 +65,7 @@ class TidesTimetableController(args: Bundle) :
             )
         }
 
-        override fun createXAxisView(context: Context, parent: ViewGroup): View {
+        override fun createCornerView(context: Context, parent: ViewGroup): View {
             return HorizontalTableLabelXBinding.inflate(LayoutInflater.from(context), parent, false)
                 .apply {
                     root.setText(R.string.tides_timetable_date)
@@ -74,10 +73,10 @@ class TidesTimetableController(args: Bundle) :
                 }.root
         }
 
-        override fun inflateYAxisBinding(
+        override fun createYAxisLabelBinding(
             context: Context, parent: ViewGroup
         ): HorizontalTableLabelYBinding {
-            val binding = super.inflateYAxisBinding(context, parent)
+            val binding = super.createYAxisLabelBinding(context, parent)
             // Row labels are at least 100dp wide. At density 2.625 that is 262.5px, which rounds
             // to 263.
             binding.root.minWidth = (100f * context.resources.displayMetrics.density).roundToInt()
@@ -90,24 +89,24 @@ class TidesTimetableController(args: Bundle) :
      * "sub_location" is absent.
      */
     override val presenter: TidesPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         UiDependencies(
-            app.dataStore,
+            app.bus,
             app.broker,
-            app.locationService,
+            app.locationProvider,
             app,
-            app.uiManager,
-            app.deviceUtils,
-            app.appConfig,
-            app.settings,
-            app.environment,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.preferences
+            app.adsManager
         )
-        TidesPresenter(location!!, args.getString("sub_location")!!)
+        TidesPresenter(getLocation()!!, args.getString("sub_location")!!)
     }
-    override val contentLayoutId: Int
-        get() = R.layout.controller_tides_timetable
+    override fun getContentLayoutId(): Int =
+        R.layout.controller_tides_timetable
     override val analyticsScreenName: String
         get() = "tides-timetable"
 
@@ -159,7 +158,7 @@ class TidesTimetableController(args: Bundle) :
     }
 
     override fun setFooter(body: String) {
-        showDialog(App.getInstance().getString(R.string.acc_infoBtn), body)
+        showDialog(App.requireInstance().getString(R.string.acc_infoBtn), body)
     }
 
     /**

@@ -20,5 +20,5 @@ interface TidesView : ErrorView, MvpView<TidesPresenter>, AdvertHost {
     /**
      * The presenter calls this only with a non-empty list.
      */
-    fun setAdSizes(list: List<f6.g_2>)
+    fun setAdSizes(list: List<com.google.android.gms.ads.AdSize>)
 }

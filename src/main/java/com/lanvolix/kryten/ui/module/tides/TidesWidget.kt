@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.module.Module
@@ -76,9 +77,9 @@ class TidesWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
      * Created on first access without synchronization, so it must only be touched from one thread.
      */
     override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         // built but not handed to the presenter
-        UiDependencies(app.remoteConfig, app.locationBroker, app.locationSource, app, app.ui, app.analyticsTracker, app.notificationHelper, app.config, app.settings, app.resources, app.clock)
+        UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui, app.resourceHelper, app.fileStore, app.config, app.repository, app.resources, app.adsManager)
         TidesPresenter2()
     }
 
@@ -97,8 +98,8 @@ class TidesWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
     }
 
 
-    override fun createAdView(): g6.b_2 {
-        return g6.b_2(context).apply {
+    override fun createAdView(): AdManagerAdView {
+        return AdManagerAdView(context).apply {
             setAdUnitId(resources.getString(R.string.ad_unitid_banner_tides_top_level))
         }
     }

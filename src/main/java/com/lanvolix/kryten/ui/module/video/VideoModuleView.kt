@@ -16,9 +16,9 @@ import com.lanvolix.kryten.model.module.VideoModule
 import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.ModuleCardView
 import com.lanvolix.kryten.ui.module.video.player.VideoPlayerActivity
-import drawable.ImageSpec
-import viewutils.setDefaultDebouncedClickListener
-import image.ImageCallback
+import image.ImageSpec
+import app.util2.setDefaultDebouncedClickListener
+import com.squareup.picasso.Callback
 
 public class VideoModuleView : ModuleCardView<RelativeLayout, VideoView, VideoPresenter>, VideoView {
 
@@ -37,7 +37,7 @@ public class VideoModuleView : ModuleCardView<RelativeLayout, VideoView, VideoPr
      * Built on first access with no locking.
      */
     override val presenter: VideoPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        App.get().run {
+        App.requireInstance().run {
             UiDependencies(bus, broker, locationProvider, this, ui, resourceHelper, fileStore, config, repository, resources, adsManager).run {
                 VideoPresenter()
             }
@@ -52,7 +52,7 @@ public class VideoModuleView : ModuleCardView<RelativeLayout, VideoView, VideoPr
         setTitleText(R.string.module_video)
         setFooterText(R.string.video_footer)
 
-        placeholderDrawable = ImageSpec.placeholder(0, false)
+        placeholderDrawable = ImageSpec.create(0, false)
         interiorView?.also {
             with(presenter) {
                 // Clicks are debounced and forwarded to the presenter. Touching presenter here
@@ -80,8 +80,8 @@ public class VideoModuleView : ModuleCardView<RelativeLayout, VideoView, VideoPr
         // so a failed load never leaves it hidden.
         centreIconView?.setVisibility(View.GONE)
         thumbnailView?.let {
-            App.get().buildImageRequest(it, path, placeholderDrawable, null).execute(it,
-                object : ImageCallback {
+            App.requireInstance().buildImageRequest(it, path, placeholderDrawable, null).into(it,
+                object : Callback {
                     override fun onSuccess() {
                         centreIconView?.setVisibility(View.VISIBLE)
                     }

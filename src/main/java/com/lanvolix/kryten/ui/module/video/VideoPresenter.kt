@@ -20,7 +20,7 @@ class VideoPresenter : LceModelBasePresenter<VideoView, VideoModule>() {
      */
     override fun onActivate() {
         val view = this.view!!
-        val model = this.model!!
+        val model = this.getModel()!!
         val data = model.data
         video = data.firstVideo
         video?.let {

@@ -12,7 +12,7 @@ import com.lanvolix.kryten.model.module.Module
 import com.lanvolix.kryten.model.module.WidgetLearnMore
 import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.ModuleCardView
-import viewutil.setDefaultDebouncedClickListener
+import app.util2.setDefaultDebouncedClickListener
 
 class WidgetLearnMoreLayout @JvmOverloads constructor(
         context: Context,
@@ -62,8 +62,8 @@ class WidgetLearnMoreLayout @JvmOverloads constructor(
     class PresenterFactory : Function0<WidgetLearnMorePresenter> {
         override fun invoke(): WidgetLearnMorePresenter {
             val app = App.requireInstance()
-            UiDependencies(app.bus, app.locationBroker, app.locationSource, app, app.errorHandler,
-                    app.analyticsTracker, app.notificationHelper, app.appConfig, app.repository, app.resources, app.nzClock)
+            UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui,
+                    app.resourceHelper, app.fileStore, app.config, app.repository, app.resources, app.adsManager)
             return WidgetLearnMorePresenter()
         }
     }

@@ -31,7 +31,7 @@ class WidgetLearnMorePresenter : LceModelBasePresenter<WidgetLearnMoreView, Widg
         WidgetLearnMoreUtils.resetPopovers()
 
         // The hidden flag stays on the model so a later onActivate hides the banner again.
-        model?.data?.hidden = true
+        getModel()?.data?.hidden = true
 
         hideBanner()
     }
@@ -39,7 +39,7 @@ class WidgetLearnMorePresenter : LceModelBasePresenter<WidgetLearnMoreView, Widg
     override fun onActivate() {
         // The text is set even when the banner is hidden.
         setBannerText()
-        if (model?.data?.hidden == true) {
+        if (getModel()?.data?.hidden == true) {
             hideBanner()
         }
     }

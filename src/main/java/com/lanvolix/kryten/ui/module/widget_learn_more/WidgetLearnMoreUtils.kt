@@ -4,7 +4,7 @@ import android.util.Log
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.model.Location
 import java.util.concurrent.TimeUnit
-import widget2.WidgetHelper
+import widget2.MetWidgetProvider
 
 object WidgetLearnMoreUtils {
 
@@ -26,7 +26,7 @@ object WidgetLearnMoreUtils {
             return false
         }
 
-        if (WidgetHelper.hasAnyWidgets(app)) {
+        if (MetWidgetProvider.hasAnyWidgets(app)) {
             Log.d(TAG, "We have widgets. Not showing banner!")
             return false
         }
@@ -60,7 +60,7 @@ object WidgetLearnMoreUtils {
             return true
         } else {
             // Blocks the calling thread until the saved locations emit.
-            val locationList = appState.savedLocations.blockingFirst()
+            val locationList = appState.observeLocations().blockingFirst()
             val favLocation = locationList.firstOrNull()
             // Only the first saved location qualifies, matched by niceName.
             if (favLocation != null && favLocation.niceName == location.niceName) {

@@ -16,20 +16,19 @@ import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.ui.notifications.NotificationType
 import app.databinding.NotificationSettingsBinding
 import ui.dialog.AlertDialogController
-import viewutils.animateVisibility
-
+import app.util2.animateVisibility
 class NotificationSettingsController(args: Bundle) :
     SecondLevelController<View, NotificationsSettingsView, NotificationsSettingsPresenter>(args),
     NotificationsSettingsView,
-    AlertDialogController.ButtonClickListener {
+    AlertDialogController.OnClickListener {
 
     /**
      * The debug labels and log are shown and filled only in offline mode.
      */
-    private val debugEnabled = App.instance.isOfflineMode
-    override val screenName: String
+    private val debugEnabled = App.requireInstance().isOfflineMode
+    override val analyticsScreenName: String
         get() = settingsKeyFor(eventType)
-    override val contentLayoutId = R.layout.controller_notifications_settings
+    override fun getContentLayoutId() = R.layout.controller_notifications_settings
     private lateinit var binding: NotificationSettingsBinding
 
     /**
@@ -44,11 +43,19 @@ class NotificationSettingsController(args: Bundle) :
     }
 
     override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.instance
+        val app = App.requireInstance()
         val dependencies = UiDependencies(
-            app.dataProvider, app.locationBroker, app.locationService, app, app.uiHelper,
-            app.appUtils, app.analyticsHelper, app.appConfig, app.appState, app.resources,
-            app.notificationHelper
+            app.bus,
+            app.broker,
+            app.locationProvider,
+            app,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
+            app.resources,
+            app.adsManager
         )
         NotificationsSettingsPresenter(
             dependencies.appState,
@@ -68,15 +75,15 @@ class NotificationSettingsController(args: Bundle) :
         }
 
         binding.currentToggle.setCheckedListener { checked ->
-            presenter.onCurrentToggled(checked)
+            presenter.onCurrentLocationToggled(checked)
         }
 
         binding.homeToggle.setCheckedListener { checked ->
             presenter.onHomeToggled(checked)
         }
 
-        binding.notificationSettingsDebugHomeTag.animateVisibility(debugEnabled)
-        binding.notificationSettingsDebugLog.animateVisibility(debugEnabled)
+        binding.debugHomeTag.animateVisibility(debugEnabled)
+        binding.debugLog.animateVisibility(debugEnabled)
     }
 
     /**
@@ -84,7 +91,7 @@ class NotificationSettingsController(args: Bundle) :
      */
     override fun setForecastName(log: String?) {
         if (debugEnabled) {
-            binding.notificationSettingsDebugLog.text = "[DEBUG] notifications log\n${log}"
+            binding.debugLog.text = "[DEBUG] notifications log\n${log}"
         }
     }
 
@@ -93,24 +100,24 @@ class NotificationSettingsController(args: Bundle) :
         appHomeCurrentOn: Boolean,
         appHomeHomeOn: Boolean
     ) {
-        binding.topLevelToggle.isChecked = appHomeOn
+        binding.topLevelToggle.setChecked(appHomeOn)
 
         // When the top toggle is off, the sub-toggles are hidden and keep their last checked state
         // instead of being overwritten.
-        binding.notificationSettingsLocationToggles.animateVisibility(appHomeOn)
+        binding.locationToggles.animateVisibility(appHomeOn)
         if (appHomeOn) {
-            binding.currentToggle.isChecked = appHomeCurrentOn
-            binding.homeToggle.isChecked = appHomeHomeOn
+            binding.currentToggle.setChecked(appHomeCurrentOn)
+            binding.homeToggle.setChecked(appHomeHomeOn)
         }
     }
 
     override fun setLocationName(locationName: String?) {
-        binding.homeToggle.superText = locationName
+        binding.homeToggle.setSuperText(locationName)
     }
 
-    override fun showNotificationLocation(tag: String?) {
+    override fun showNotificationLocation(tag: String) {
         if (debugEnabled) {
-            binding.notificationSettingsDebugHomeTag.text = "[DEBUG] home tag: $tag"
+            binding.debugHomeTag.text = "[DEBUG] home tag: $tag"
         }
     }
 
@@ -164,13 +171,13 @@ class NotificationSettingsController(args: Bundle) :
      */
     override fun setLocationPermissionNeeded(isNeeded: Boolean) {
         if (isNeeded) {
-            binding.currentToggle.showError(
+            binding.currentToggle.setErrorRes(
                 R.string.notifications_error_location_permission_message
             ) {
-                showSystemPermissionSettings()
+                onPermissionsCleared()
             }
         } else {
-            binding.currentToggle.hideError()
+            binding.currentToggle.clearError()
         }
     }
 
@@ -180,19 +187,21 @@ class NotificationSettingsController(args: Bundle) :
      */
     override fun setLoading(isTurningOn: Boolean) {
         if (isTurningOn) {
-            binding.topLevelToggle.showError(
+            binding.topLevelToggle.setErrorRes(
                 R.string.notifications_error_notification_permission_message
             ) {
                 showSystemNotificationSettings()
             }
         } else {
-            binding.topLevelToggle.hideError()
+            binding.topLevelToggle.clearError()
         }
     }
 
+    override fun hideLoading() = setLoading(false)
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Codes 20 and 21 are handled here and any other goes to super, so these two must not
@@ -218,7 +227,7 @@ class NotificationSettingsController(args: Bundle) :
             // resultCode and data are ignored; the presenter is told to refresh once the user
             // returns from settings.
             21 -> {
-                presenter.onNotificationPermissionRefresh()
+                presenter.recheckNotificationPermission()
             }
 
             else -> {

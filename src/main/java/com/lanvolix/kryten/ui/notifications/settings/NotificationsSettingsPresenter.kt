@@ -3,7 +3,7 @@ package com.lanvolix.kryten.ui.notifications.settings
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.AppSettings
 import com.lanvolix.kryten.service.broker.LocationBroker
-import com.lanvolix.kryten.service.dto.NotificationTags
+import com.lanvolix.kryten.service.dto.tagFor
 import com.lanvolix.kryten.ui.Marker
 import com.lanvolix.kryten.ui.PermissionCallback
 import com.lanvolix.kryten.ui.PermissionRequester
@@ -38,7 +38,7 @@ class NotificationsSettingsPresenter(
 {
     // This is read once at construction. The location name and notification tag are shown only
     // when isOfflineMode was true at that moment.
-    private val enabled = App.instance.isOfflineMode
+    private val enabled = App.requireInstance().isOfflineMode
 
     // Rebuilds the toggles from stored settings rather than from the view's checked state. A
     // permission warning shows when the caller forces it, or when a toggle is on but its
@@ -111,10 +111,10 @@ class NotificationsSettingsPresenter(
     }
 
     private val isNotificationEnabled: Boolean
-        get() = eventType.isEnabled(appState)
+        get() = eventType.isBannerEnabled(appState)
 
     private val isCurrentLocationEnabled: Boolean
-        get() = eventType.isBannerEnabled(appState)
+        get() = eventType.isEnabled(appState)
 
     private val isHomeEnabled: Boolean
         get() = eventType.isAlertEnabled(appState)
@@ -128,7 +128,7 @@ class NotificationsSettingsPresenter(
             !isAnyTypeEnabled -> false
             else -> null
         }
-        notificationHelper.setCurrentLocationNotifications(eventType, enabled, anyEnabled = anyEnabled)
+        notificationHelper.setCurrentLocationNotifications(eventType, enabled, trackerEnabled = anyEnabled)
     }
 
     // Enabling first resolves the first saved location's geo through locationBroker. Home
@@ -148,21 +148,21 @@ class NotificationsSettingsPresenter(
                         .observeOn(AndroidSchedulers.mainThread())
                 }
             homeLocation?.apply {
-                subscribeLce(this,
-                    onSuccess = { optionalLoc ->
+                subscribeWithErrorHandling(
+                    { optionalLoc ->
                         optionalLoc.get().location
                             ?.apply {
                                 notificationHelper.setHomeLocationNotifications(
                                     eventType,
                                     true,
-                                    NotificationTags.tagFor(subscriptionTags, eventType)
+                                    subscriptionTags.tagFor(eventType)
                                 )
                                 // The shown tag is refreshed only after registration. A result
                                 // without a location changes nothing.
                                 updateNotificationLocation()
                             }
                     },
-                    onError = {
+                    {
                         onNotificationSettingsChanged(null, null, false)
                         false
                     })
@@ -218,7 +218,7 @@ class NotificationsSettingsPresenter(
     // Only Granted stores the setting. Denied and PermanentlyDenied just refresh the view, and
     // PermanentlyDenied forces the warning. Other statuses do nothing, as does a detached view.
     fun onNotificationPermissionRequired() {
-        val permissionStatus = notificationHelper.permissionStatus
+        val permissionStatus = notificationHelper.getPermissionStatus()
         view?.apply {
             Logger.debug(TAG, "onNotificationPermissionRequired: $permissionStatus")
             when (permissionStatus) {
@@ -230,6 +230,7 @@ class NotificationsSettingsPresenter(
                 PermissionStatus.Denied -> {
                     updateViewState(false, false)
                     hideLoading()
+                    requestNotificationPermission()
                 }
                 PermissionStatus.PermanentlyDenied -> {
                     // we were permanently denied permission
@@ -276,7 +277,7 @@ class NotificationsSettingsPresenter(
     // they are and the notification warning is forced on.
     private fun handleNotificationPermission(granted: Boolean) {
         Logger.debug(TAG, "handleNotificationPermission: $granted")
-        notificationHelper.isNotificationsEnabled = !granted
+        notificationHelper.setNotificationsEnabled(!granted)
         if (granted) {
             onNotificationSettingsChanged(true, null, null)
             trackNotificationEnabled()
@@ -297,8 +298,8 @@ class NotificationsSettingsPresenter(
     private val isTypeEnabled: Boolean
         get() {
             return when (eventType) {
-                NotificationType.Weather -> appState.hasNotificationWeatherHomeEnabled
-                NotificationType.Fire -> appState.hasNotificationFireHomeEnabled
+                NotificationType.Weather -> appState.hasNotificationWeatherHomeEnabled()
+                NotificationType.Fire -> appState.hasNotificationFireHomeEnabled()
             }
         }
 
@@ -331,7 +332,7 @@ class NotificationsSettingsPresenter(
     // Every event carries the type's typeKey as item_variant so that types can be told apart.
     private fun trackEvent(type: String) {
         analytics.newEvent(type)
-            .param("item_variant", eventType.typeKey)
+            .addString("item_variant", eventType.typeKey)
             .send()
     }
 

@@ -24,4 +24,5 @@ interface NotificationsSettingsView : MvpView<NotificationsSettingsPresenter>, E
     fun showLocationPermissionDenied()
     fun setLocationName(name: String?)
     fun setForecastName(text: String?)
+    fun requestNotificationPermission()
 }

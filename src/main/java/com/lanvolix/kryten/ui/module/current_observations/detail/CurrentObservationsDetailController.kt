@@ -21,7 +21,7 @@ import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservat
 import com.lanvolix.kryten.ui.widget.AdManagerAdViewWrapper
 import com.lanvolix.kryten.ui.widget.KeyValueWidget
 import app.util.ViewUtils
-import viewholder.BaseItemViewHolder
+import app.adapter.delegate.BaseViewHolder as BaseItemViewHolder
 import app.adapter.delegate.TextItemHolder
 
 class CurrentObservationsDetailController(args: Bundle? = null) :
@@ -32,7 +32,7 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
     /**
      * Evaluated when the controller is constructed, so this throws if the args carry no location.
      */
-    private val locationName = location!!.niceName
+    private val locationName = getLocation()!!.niceName
 
     override val analyticsScreenName get() = screenName
 
@@ -40,10 +40,10 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
      * Built on first access with no synchronisation.
      */
     override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.sharedInstance
-        val dependencies = UiDependencies(app.dataManager, app.locationBroker, app.locationService, app, app.navigator,
-            app.textFormatter, app.clock, app.preferences, app.analytics, app.resources, app.unitFormatter)
-        CurrentObservationsDetailPresenter(location!!, dependencies.locationBroker)
+        val app = App.requireInstance()
+        val dependencies = UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui,
+            app.resourceHelper, app.fileStore, app.config, app.repository, app.resources, app.adsManager)
+        CurrentObservationsDetailPresenter(getLocation()!!, dependencies.locationBroker)
     }
 
     override fun onContentInflated(contentView: ViewGroup) {
@@ -59,7 +59,7 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
 
     override fun createContentContainer() = findView<ViewGroup>(R.id.currentObservationsDetail_adFrame)
 
-    override fun createAdView(adFrame: ViewGroup?) = findView<AdManagerAdViewWrapper>(R.id.currentObservationsDetail_adView).adView
+    override fun createAdView(adFrame: ViewGroup) = findView<AdManagerAdViewWrapper>(R.id.currentObservationsDetail_adView).adView
 
     override fun getTitle(context: Context): String {
         return context.getString(R.string.module_observations)
@@ -73,14 +73,14 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
 
     companion object {
         fun newInstance(location: Location): CurrentObservationsDetailController {
-            val args = SecondLevelController.createArgs(location)
+            val args = SecondLevelController.createArguments(location)
             return CurrentObservationsDetailController(args)
         }
     }
 
     private inner class DetailAdapter(private val viewModel: ViewModel) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-        private val subViewPaddingLeft = App.sharedInstance.resources.getDimensionPixelSize(R.dimen.currentConditions_subViewPaddingLeft)
+        private val subViewPaddingLeft = App.requireInstance().resources.getDimensionPixelSize(R.dimen.currentConditions_subViewPaddingLeft)
 
         /**
          * Row layout: header at 0, entries at 1..entries.size, then up to two footer text rows.
@@ -89,7 +89,7 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
         override fun getItemViewType(position: Int): Int {
             return when {
                 position == 0 -> R.id.itemType_header
-                position <= viewModel.entries.size -> R.id.itemType_item
+                position <= viewModel.entries().size -> R.id.itemType_item
                 else -> R.id.itemType_text
             }
         }
@@ -107,7 +107,7 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
         override fun getItemCount(): Int {
             // One header row, one row per entry, and one optional row each for observedAt and
             // providedBy.
-            return 1 + viewModel.entries.size + (if (viewModel.observedAt != null) 1 else 0) + (if (viewModel.providedBy != null) 1 else 0)
+            return 1 + viewModel.entries().size + (if (viewModel.observedAt() != null) 1 else 0) + (if (viewModel.providedBy() != null) 1 else 0)
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -129,14 +129,14 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
                     }
                     when (holder) {
                         is HeaderViewHolder -> {
-                            holder.bind(viewModel.currentTemp, viewModel.partDayIcon)
+                            holder.bind(viewModel.currentTemp(), viewModel.partDayIcon())
                         }
 
                         is ItemViewHolder -> {
                             // Offset by one because the header occupies position 0.
-                            viewModel.entries[position - 1].let { e ->
-                                holder.setKeyValue(e.key, e.value, e.iconRes)
-                                    .setPaddingLeft(if (e.subEntry) subViewPaddingLeft else 0)
+                            viewModel.entries()[position - 1].let { e ->
+                                holder.setKeyValue(e.key(), e.value(), e.iconRes())
+                                    .setPaddingLeft(if (e.subEntry()) subViewPaddingLeft else 0)
                             }
                         }
                     }
@@ -147,14 +147,14 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
                     var showProvider = false
                     // When only one footer value is set, there is one text row, and it shows
                     // whichever value exists.
-                    val withFooter = viewModel.observedAt != null && viewModel.providedBy != null
+                    val withFooter = viewModel.observedAt() != null && viewModel.providedBy() != null
                     if (withFooter) {
                         showProvider = position == itemCount - 1
-                    } else if (viewModel.providedBy != null) {
+                    } else if (viewModel.providedBy() != null) {
                         showProvider = true
                     }
 
-                    val text = if (showProvider) viewModel.providedBy else viewModel.observedAt
+                    val text = if (showProvider) viewModel.providedBy() else viewModel.observedAt()
                     (holder as TextItemHolder).view.run {
                         setFormattedText(
                             if (showProvider) R.string.providedBy else R.string.observedAt,
@@ -195,12 +195,12 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
         }
 
         fun setKeyValue(keyRes: Int, value: String?, iconRes: Int): ItemViewHolder {
-            keyValue.setIcon(iconRes).setKeyRes(keyRes).setValue(value)
+            keyValue.setKeyColor(iconRes).setKeyRes(keyRes).setValue(value)
             return this
         }
 
         fun setKeyValue(key: String?, value: String?, iconRes: Int): ItemViewHolder {
-            keyValue.setIcon(iconRes).setKey(key).setValue(value)
+            keyValue.setKeyColor(iconRes).setKey(key).setValue(value)
             return this
         }
 

@@ -37,9 +37,9 @@ class CurrentObservationsDetailPresenter(private val location: Location, private
             .map { locationDetail -> Pair<ViewModel, Map<String, String>>(buildModel(locationDetail), locationDetail.adTargeting) }
             .observeOn(AndroidSchedulers.mainThread())
 
-        subscribeSingle(request,
+        request.subscribeWithErrorHandling(
             { listMapPair ->
-                getView()?.run {
+                view?.run {
                     showObservations(listMapPair.first)
                     // An ad is requested only when the location supplies targeting values.
                     if (listMapPair.second.isNotEmpty()) loadAd(listMapPair.second, true)
@@ -50,7 +50,7 @@ class CurrentObservationsDetailPresenter(private val location: Location, private
 
     companion object {
         private fun buildModel(location: Location): ViewModel? {
-            val current = location.getModule(Module.Type.CURRENT_OBSERVATIONS) as CurrentObservationsModule?
+            val current = location.getModule(Module.ModuleType.CURRENT_OBSERVATIONS) as CurrentObservationsModule?
             if (current != null) {
                 val data = current.data
 
@@ -60,7 +60,7 @@ class CurrentObservationsDetailPresenter(private val location: Location, private
                 addSection(entries, data.feelsLike, false)
                 addSection(entries, data.layersOfClothing, false)
                 addSection(entries, data.windProofLayers, true)
-                val windMeasures = ValueFormatter.formatWindObservations(data.observations)
+                val windMeasures = ValueFormatter.formatWindObservations(data.measures)
                 // The wind row is added only when the formatted wind text is non-empty. It is
                 // always a top-level entry.
                 if (TextUtils2.isNotEmpty(windMeasures)) entries.add(ViewModel.Entry.create(getString(R.string.wind), windMeasures, R.drawable.ic_observations_wind_light_blue, false))
@@ -82,7 +82,7 @@ class CurrentObservationsDetailPresenter(private val location: Location, private
         }
 
         private fun getString(resId: Int, vararg args: Any): String {
-            return App.sharedInstance.getString(resId, *args)
+            return App.requireInstance().getString(resId, *args)
         }
     }
 

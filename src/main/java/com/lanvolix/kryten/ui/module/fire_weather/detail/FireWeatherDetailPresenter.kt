@@ -11,10 +11,10 @@ import com.lanvolix.kryten.ui.common.LceBasePresenter
 import com.lanvolix.kryten.ui.module.fire_weather.FireWeatherView
 import com.lanvolix.kryten.util.ValueFormatter
 import com.lanvolix.kryten.util.wrapBold
-import extensions.isNotNullOrEmpty
+import app.util2.isNotNullOrEmpty
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
-import items.ListItem
+import app.list.ListItem
 
 /**
  * Loads the location, then turns its fire weather module into one detail item per entry, an
@@ -50,12 +50,12 @@ class FireWeatherDetailPresenter(
         val locationObservable = locationBroker.refreshLocation(location)
             .observeOn(Schedulers.io())
             .map { location ->
-                val module = location.getModule(Module.Type.FIRE_WEATHER) as FireWeatherModule?
-                buildItems(module?.data as FireWeatherModule.Data?)
+                val module = location.getModule(Module.ModuleType.FIRE_WEATHER) as FireWeatherModule?
+                buildItems(module?.data as FireWeatherModule.FireWeatherModuleData?)
             }
             .observeOn(AndroidSchedulers.mainThread())
 
-        locationObservable.subscribeSingle { (items, info) ->
+        locationObservable.subscribeWithErrorHandling({ (items, info) ->
             view?.setData(items)
             // The disclaimer shows only when at least one non-empty info line exists.
             view?.showInfo(info, info.isNotEmpty())
@@ -65,10 +65,10 @@ class FireWeatherDetailPresenter(
             if (items.isEmpty()) {
                 view?.showEmpty()
             }
-        }
+        })
     }
 
-    private fun buildItems(wrapper: FireWeatherModule.Data?): Pair<ArrayList<ListItem>, List<String>> {
+    private fun buildItems(wrapper: FireWeatherModule.FireWeatherModuleData?): Pair<ArrayList<ListItem>, List<String>> {
         val entries = wrapper?.entries
 
         // A missing module, data or entry list gives no items and no info, which leads to the
@@ -84,7 +84,7 @@ class FireWeatherDetailPresenter(
             val forecast = entry.third
             // Danger level comes from maxTemp, falling back to minTemp when maxTemp is null.
             val danger = FireWeatherView.FireDangerLevel
-                .fromNumber(forecast?.maxTemp ?: forecast?.minTemp)
+                .fromValue(forecast?.maxTemp ?: forecast?.minTemp)
 
             // formatRelativeDay must not return null here, or the `!!` throws inside the stream.
             val forecastDayText = res.getString(
@@ -98,7 +98,7 @@ class FireWeatherDetailPresenter(
 
                 fireSeasonBody = data?.description,
                 fireSeasonRestriction = data?.level,
-                fireSeasonRestrictionColour = FireWeatherView.FireRestriction.fromKey(data?.title)?.colorRes,
+                fireSeasonRestrictionColour = FireWeatherView.FireRestriction.fromLabel(data?.title)?.colorRes,
 
                 fireDangerPeriods = forecast?.notes?.takeIf { it.isNotEmpty() }?.joinToString("\n\n"),
                 fireDangerBody = forecast?.footer,
@@ -137,7 +137,7 @@ class FireWeatherDetailPresenter(
      * something precedes it, so with no date the first zone starts the text and no leading blank
      * line appears.
      */
-    private fun buildInfoText(day: FireWeatherModule.Day, prefix: String? = null): String {
+    private fun buildInfoText(day: FireWeatherModule.FireWeatherDay, prefix: String? = null): String {
         return StringBuilder().apply {
             append(day.date?.wrapBold() ?: "")
 

@@ -15,17 +15,18 @@ import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.common.recycler.SpacingItemDecoration
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.util.TextMarkdown
-import databinding.ViewFireWeatherDetailBinding
-import databinding.ViewFireWeatherFooterBinding
+import app.databinding.FireWeatherDetailBinding
+import app.databinding.ViewFireWeatherFooterBinding
+import app.util2.setVisibleIfNotEmpty
 import ui.dialog.AlertDialogController
-import extensions.animateVisibility
-import extensions.isNotNullOrEmpty
-import extensions.setHorizontalPadding
-import extensions.setVerticalPadding
-import items.ListItem
+import app.util2.animateVisibility
+import app.util2.isNotNullOrEmpty
+import app.util2.setHorizontalPadding
+import app.util2.setVerticalPadding
+import app.list.ListItem
 import list.ItemAdapter
 import app.adapter.delegate.MarkdownTextHolder
-import viewholder.BaseViewHolder
+import app.adapter.delegate.BaseViewHolder
 
 /**
  * Second-level screen listing fire weather per forecast day, with an optional footer. The info
@@ -35,13 +36,13 @@ class FireWeatherDetailView(
     args: Bundle,
 ) : SecondLevelController<RecyclerView, FireWeatherDetailMvpView, FireWeatherDetailPresenter>(args),
     FireWeatherDetailMvpView,
-    AlertDialogController.CustomLayoutListener {
+    AlertDialogController.OnCustomLayoutListener {
 
     companion object {
         private const val KEY_INFO = "fireWeatherInfoKey"
 
         fun create(location: Location): FireWeatherDetailView {
-            return FireWeatherDetailView(SecondLevelController.createArgs(location))
+            return FireWeatherDetailView(SecondLevelController.createArguments(location))
         }
     }
 
@@ -53,29 +54,29 @@ class FireWeatherDetailView(
      * Evaluated when the controller is constructed, so the args must carry a location (create()
      * supplies one). Otherwise this throws before the view exists.
      */
-    private val locationName: String = location!!.niceName
+    private val locationName: String = getLocation()!!.niceName
 
     /**
      * Built on first access. Only the location broker and resources from UiDependencies reach the
      * presenter.
      */
     override val presenter: FireWeatherDetailPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         val uiDependencies = UiDependencies(
-            app.weatherRepository,
-            app.locationBroker,
-            app.locationService,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.navigator,
-            app.timeProvider,
-            app.connectivityMonitor,
-            app.appConfig,
-            app.appState,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.userPreferences
+            app.adsManager
         )
         FireWeatherDetailPresenter(
-            location = location!!,
+            location = getLocation()!!,
             locationBroker = uiDependencies.locationBroker,
             res = uiDependencies.resources
         )
@@ -94,7 +95,7 @@ class FireWeatherDetailView(
     @LayoutRes
     override fun getContentLayoutId() = R.layout.view_recycler
 
-    override fun initContentView(contentView: RecyclerView) {
+    override fun onContentInflated(contentView: RecyclerView) {
         // View types with no case return null from the factory.
         val adapter = ItemAdapter { parent, viewType ->
             when (viewType) {
@@ -118,7 +119,7 @@ class FireWeatherDetailView(
         )
         contentView.adapter = adapter
 
-        setRightButtonIcon(iconRes = R.drawable.btn_information, contentDescRes = R.string.acc_infoBtn)
+        setRightButtonIcon(R.drawable.btn_information, R.string.acc_infoBtn)
         setRightButtonClickListener { presenter.onInfoRequested() }
     }
 
@@ -147,7 +148,7 @@ class FireWeatherDetailView(
      * Dialogs with any other tag are ignored. For KEY_INFO the custom layout's root must be a
      * LinearLayout, or the cast throws.
      */
-    override fun onCustomLayoutInflated(tag: String, view: android.view.View, extras: Bundle) {
+    override fun onCustomLayoutInflated(tag: String?, view: android.view.View, extras: Bundle) {
         when (tag) {
             KEY_INFO -> {
                 val llContainer = view as LinearLayout
@@ -178,6 +179,13 @@ class FireWeatherDetailView(
     }
 
     /**
+     * No entries: the same error state as a response without content.
+     */
+    override fun showEmpty() {
+        App.requireInstance().ui.handleError(this, UnknownError("No content"))
+    }
+
+    /**
      * A null or empty message hides the subtitle. A null one leaves the previous text in place.
      */
     override fun showSubtitle(message: String?) {
@@ -192,7 +200,7 @@ class FireWeatherDetailView(
         ResultCallback<FireWeatherDetailMvpView.FireWeatherViewModelItem> {
 
         private var lastModel: FireWeatherDetailMvpView.FireWeatherViewModelItem? = null
-        private val binding = ViewFireWeatherDetailBinding.bind(view)
+        private val binding = FireWeatherDetailBinding.bind(view)
 
         /**
          * An equal model returns early, so rebinding the same data does not replay the visibility
@@ -206,42 +214,42 @@ class FireWeatherDetailView(
 
             // Null fields skip their setter. Section visibility below is worked out from the same
             // fields.
-            vm.date?.let { TextMarkdown.setMarkdownText(binding.fireWeatherDetailDate, it) }
-            binding.fireWeatherDetailSeasonBody.apply {
+            vm.date?.let { TextMarkdown.setMarkdownText(binding.date, it) }
+            binding.seasonBody.apply {
                 vm.fireSeasonBody?.let { TextMarkdown.setMarkdownText(this, it) }
-                v()
+                setVisibleIfNotEmpty()
             }
-            binding.fireWeatherDetailSeasonRestriction.apply {
+            binding.seasonRestriction.apply {
                 vm.fireSeasonRestriction?.let { TextMarkdown.setMarkdownText(this, it) }
                 vm.fireSeasonRestrictionColour?.let { setTextColorResource(it) }
             }
-            binding.fireWeatherDetailDangerPeriods.apply {
+            binding.dangerPeriods.apply {
                 vm.fireDangerPeriods?.let { TextMarkdown.setMarkdownText(this, it) }
-                v()
+                setVisibleIfNotEmpty()
             }
-            binding.fireWeatherDetailDangerBody.apply {
+            binding.dangerBody.apply {
                 vm.fireDangerBody?.let { TextMarkdown.setMarkdownText(this, it) }
-                v()
+                setVisibleIfNotEmpty()
             }
-            binding.fireWeatherDetailDangerObservation.apply {
+            binding.dangerObservation.apply {
                 vm.fireDangerObservation?.let { text = it }
                 vm.fireDangerObservationColour?.let { setTextColorResource(it) }
             }
             vm.fireDangerIconResId?.let { icon ->
-                binding.fireWeatherDetailDangerIcon.setImageResource(icon)
+                binding.dangerIcon.setImageResource(icon)
             }
 
             // The season section shows when either its restriction or its body is non-empty. The
             // divider shows only when both sections are visible.
             val hasSeasonInfo =
                 vm.fireSeasonRestriction.isNotNullOrEmpty() || vm.fireSeasonBody.isNotNullOrEmpty()
-            binding.fireWeatherDetailSeasonLayout.animateVisibility(hasSeasonInfo)
+            binding.seasonLayout.animateVisibility(hasSeasonInfo)
 
             val hasDangerInformation = vm.fireDangerObservation.isNotNullOrEmpty() ||
                     vm.fireDangerPeriods.isNotNullOrEmpty() ||
                     vm.fireDangerBody.isNotNullOrEmpty()
-            binding.fireWeatherDetailDangerLayout.animateVisibility(hasDangerInformation)
-            binding.fireWeatherDetailDivider.animateVisibility(hasSeasonInfo && hasDangerInformation)
+            binding.dangerLayout.animateVisibility(hasDangerInformation)
+            binding.dangerDivider.animateVisibility(hasSeasonInfo && hasDangerInformation)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.module.fire_weather.detail
 
-import adapter.ListItem
+import app.list.ListItem
 import androidx.annotation.ColorInt
 import androidx.annotation.DrawableRes
 import androidx.annotation.MainThread
@@ -9,19 +9,19 @@ import com.lanvolix.kryten.ui.ErrorView
 import com.lanvolix.kryten.ui.module.AdvertHost
 import mvp.MvpView
 
-interface FireWeatherDetailView2 : MvpView<FireWeatherDetailPresenter>, ErrorView, AdvertHost
+interface FireWeatherDetailMvpView : MvpView<FireWeatherDetailPresenter>, ErrorView, AdvertHost
 {
     @MainThread
-    fun isEmpty2(): Boolean
+    fun showInfoDialog()
 
     @MainThread
-    fun showMessage2(text: String)
+    fun showSubtitle(text: String?)
 
     @MainThread
     fun setData(items: List<ListItem>)
 
     @MainThread
-    fun showItems(endDates: List<String>, restrictions: Boolean)
+    fun showInfo(endDates: List<String>, restrictions: Boolean)
 
     @MainThread
     fun showEmpty()

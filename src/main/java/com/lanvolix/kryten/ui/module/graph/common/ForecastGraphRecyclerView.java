@@ -17,14 +17,14 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.module.FortyEightHourlyModule;
 import com.lanvolix.kryten.ui.home.view.ViewTouchInterceptor;
 import com.lanvolix.kryten.util.ValueFormatter;
-import com.lanvolix.kryten.util.ViewTouchHelper;
+import com.lanvolix.kryten.util.ViewTouchHelperKt;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-import fonts.HtmlFontManager;
+import o2.HtmlFontManager;
 
 import org.joda.time.DateTime;
 
@@ -53,7 +53,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
      */
     private int firstIndexOfDay(int day) {
         for (int i = 0; i < adapter.getItemCount(); i++) {
-            if (adapter.getItem(i).getTime().H().a() == day) {
+            if (adapter.getItem(i).getTime().dayOfMonth().get() == day) {
                 return i;
             }
         }
@@ -65,7 +65,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
      */
     private int lastIndexOfDay(int day) {
         for (int i = adapter.getItemCount() - 1; i >= 0; i--) {
-            if (adapter.getItem(i).getTime().H().a() == day) {
+            if (adapter.getItem(i).getTime().dayOfMonth().get() == day) {
                 return i;
             }
         }
@@ -74,7 +74,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
 
     private void initView(Context context) {
         layoutManager = new LinearLayoutManager(context);
-        layoutManager.B2(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         setLayoutManager(layoutManager);
         setContentDescription(context.getString(R.string.acc_48hGraph));
         setClipChildren(false);
@@ -86,7 +86,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
         labelBaselineY = getResources().getDimensionPixelSize(R.dimen.padding_20);
 
         // Labels depend on child positions, so they are recomputed on every scroll step.
-        w(new RecyclerView.OnScrollListener() {
+        addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -115,14 +115,14 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
      * position is -1 or its child view is absent.
      */
     public void updateLabels() {
-        int firstPosition = layoutManager.a2();
-        int lastPosition = Math.min(adapter.getItemCount() - 1, layoutManager.c2());
+        int firstPosition = layoutManager.findFirstVisibleItemPosition();
+        int lastPosition = Math.min(adapter.getItemCount() - 1, layoutManager.findLastVisibleItemPosition());
         if (firstPosition == -1 || lastPosition == -1) {
             return;
         }
 
-        View firstChild = layoutManager.D(firstPosition);
-        View lastChild = layoutManager.D(lastPosition);
+        View firstChild = layoutManager.findViewByPosition(firstPosition);
+        View lastChild = layoutManager.findViewByPosition(lastPosition);
 
         if (firstChild == null || lastChild == null) {
             return;
@@ -133,7 +133,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
         // lastDay starts at -1, so the first visible item always opens a label group, unless its
         // own day value is -1.
         for (int i = firstPosition, lastDay = -1, day; i <= lastPosition; i++, lastDay = day) {
-            day = adapter.getItem(i).getTime().H().a();
+            day = adapter.getItem(i).getTime().dayOfMonth().get();
             if (day != lastDay) {
                 daysWithLabels.add(i);
             }
@@ -144,11 +144,11 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
             DateTime currentDate = adapter.getItem(startPosition).getTime();
 
             // find children that match the same day
-            int day = currentDate.H().a();
+            int day = currentDate.dayOfMonth().get();
             int firstPositionForDay = firstIndexOfDay(day);
             int lastPositionForDay = lastIndexOfDay(day);
 
-            View startChild = layoutManager.D(startPosition);
+            View startChild = layoutManager.findViewByPosition(startPosition);
 
             // span of all segments of this day, measured from the first visible child of the day
             float left = startChild.getLeft() - startChild.getWidth() * (startPosition - firstPositionForDay);
@@ -186,9 +186,9 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
 
         for (Pair<DateTime, Float> label : labelPositions) {
             String pattern = getResources().getString(R.string.graph_date_format,
-                    label.first.I().b(Locale.getDefault()),
-                    label.first.H().a(),
-                    label.first.M().b(Locale.getDefault()));
+                    label.first.dayOfWeek().getAsShortText(Locale.getDefault()),
+                    label.first.dayOfMonth().get(),
+                    label.first.monthOfYear().getAsShortText(Locale.getDefault()));
             float labelWidth = labelPaint.measureText(pattern);
             // The stored x is the label centre; shifting by half the measured width centres the
             // text on it.
@@ -221,7 +221,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
 
     @Override
     public boolean onInterceptTouch(MotionEvent event) {
-        return ViewTouchHelper.isTouchInside(this, event);
+        return ViewTouchHelperKt.isTouchInside(this, event);
     }
 
     @Override
@@ -300,7 +300,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
                 // Adding a view that still has a parent throws, which is why it is detached above.
                 container.addView(currentTimeLine);
                 // move along x to where the current time falls within this segment
-                long millisFromStart = ValueFormatter.getNow().c() - currentDate.c();
+                long millisFromStart = ValueFormatter.getNow().getMillis() - currentDate.getMillis();
                 // The item's time sits at the segment centre, and the line's centre is shifted by
                 // millisFromStart. For example, a 72 px segment 30 minutes in with a 16 px line
                 // gives 36 + 18 - 8 = 46.
@@ -312,7 +312,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
 
             // The last argument is true when the v() values of this item and the previous one
             // differ. It is always false for position 0.
-            holder.bind(current, prevTemp, nextTemp, lowestTemp, highestTemp, prevDate.v() != currentDate.v());
+            holder.bind(current, prevTemp, nextTemp, lowestTemp, highestTemp, prevDate.getDayOfMonth() != currentDate.getDayOfMonth());
         }
 
         @Override

@@ -76,7 +76,7 @@ public class ForecastSegmentView extends RelativeLayout implements VisibilityLis
      * in order, so the three config thresholds must ascend or later bands become unreachable.
      */
     private static int getRainStep(final double rain) {
-        AppConfig config = App.getSharedInstance().getConfig();
+        AppConfig config = App.requireInstance().getConfig();
         if (rain < config.getMinItems()) return 2;
         else if (rain < config.getPageSize()) return 5;
         else if (rain < config.getListLimit()) return 10;
@@ -87,7 +87,7 @@ public class ForecastSegmentView extends RelativeLayout implements VisibilityLis
      * Uses the same bands as getRainStep; the top two bands both use the high icon.
      */
     private static int getRainIcon(final double rain) {
-        AppConfig config = App.getSharedInstance().getConfig();
+        AppConfig config = App.requireInstance().getConfig();
         if (rain < config.getMinItems()) return R.drawable.ic_rainfall_low;
         else if (rain < config.getPageSize()) return R.drawable.ic_rainfall_regular;
         else if (rain < config.getListLimit()) return R.drawable.ic_rainfall_high;

@@ -17,7 +17,7 @@ import com.lanvolix.kryten.AppConfig;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.util.ValueFormatter;
 
-import fonts.HtmlFontManager;
+import o2.HtmlFontManager;
 
 /**
  * One segment of the temperature line. It runs from the previous segment's centre through its own
@@ -122,7 +122,7 @@ public class TemperatureLineView extends View {
             synchronized (TemperatureLineView.class) {
                 if (gradientColors == null) {
                     Context context = getContext();
-                    AppConfig config = App.getSharedInstance().getConfig();
+                    AppConfig config = App.requireInstance().getConfig();
                     gradientColors = new int[]{
                             ContextCompat.getColor(context, R.color.temperature_40),
                             ContextCompat.getColor(context, R.color.temperature_30),

@@ -13,7 +13,7 @@ import com.lanvolix.kryten.model.Wind;
 public class WindIconView extends AppCompatImageView {
 
     public void setWindInfo(Wind windInfo) {
-        AppConfig config = App.getSharedInstance().getConfig();
+        AppConfig config = App.requireInstance().getConfig();
         Wind.CompassDirection windDirection = windInfo.getDirection();
         Integer windSpeed = windInfo.getSpeedTo();
         // we don't want to show an image if we have no wind

@@ -17,7 +17,7 @@ import com.lanvolix.kryten.ui.module.graph.GraphView
 import com.lanvolix.kryten.ui.module.graph.common.ForecastGraphRecyclerView
 import com.lanvolix.kryten.ui.widget.KeyValueWidget
 import ui.dialog.AlertDialogController
-import extensions.setDefaultDebouncedClickListener
+import app.util2.setDefaultDebouncedClickListener
 
 /**
  * Full-screen forty-eight hour graph. It also listens for the key dialog's custom layout so it can
@@ -26,13 +26,13 @@ import extensions.setDefaultDebouncedClickListener
 class FullGraphController(bundle: Bundle) :
     SecondLevelController<ViewGroup, GraphView, ForecastGraphPresenter>(bundle),
     GraphDetailView,
-    AlertDialogController.CustomLayoutListener {
+    AlertDialogController.OnCustomLayoutListener {
     private var segmentsView: ForecastGraphRecyclerView? = null
 
     /**
      * Evaluated at construction. It throws if the arguments carry no location.
      */
-    private val locationName: String = location!!.niceName
+    private val locationName: String = getLocation()!!.niceName
     private val screenKey: String = "forty-eight-hour-graph"
     override val analyticsScreenName: String
         get() = screenKey
@@ -42,26 +42,26 @@ class FullGraphController(bundle: Bundle) :
      * Only some of the collected dependencies reach the presenter.
      */
     override val presenter: ForecastGraphPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         val dependencies = UiDependencies(
-            app.dataStore,
-            app.locationBroker,
-            app.locationService,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.uiSettings,
-            app.timeSource,
-            app.connectivity,
-            app.appConfig,
-            app.appState,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.unitConverter
+            app.adsManager
         )
         ForecastGraphPresenter(
             dependencies.locationBroker,
-            dependencies.remoteConfigSource,
+            dependencies.firebaseRemoteConfigSource,
             dependencies.constants,
             dependencies.resources,
-            location
+            getLocation()
         )
     }
 
@@ -69,12 +69,12 @@ class FullGraphController(bundle: Bundle) :
         return R.layout.controller_full_graph
     }
 
-    override fun onInitContent(contentView: ViewGroup) {
+    override fun onContentInflated(contentView: ViewGroup) {
         // Throws ClassCastException if the layout puts a different view type under this id.
-        segmentsView = findView(GraphIds.fullGraph_segments) as ForecastGraphRecyclerView
+        segmentsView = findView<View>(GraphIds.fullGraph_segments) as ForecastGraphRecyclerView
 
-        findView(GraphIds.fullGraph_aboutBtn)
-            .setDefaultDebouncedClickListener(presenter::onAboutModelForecastsClicked)
+        findView<View>(GraphIds.fullGraph_aboutBtn)
+            .setDefaultDebouncedClickListener(presenter::showDisclaimer)
 
         setRightButtonIcon(R.drawable.btn_information, R.string.acc_infoBtn)
         setRightButtonClickListener { presenter.openFullGraph() }
@@ -128,13 +128,13 @@ class FullGraphController(bundle: Bundle) :
     private fun bindKeyValue(view: View, viewId: Int) {
         val keyValue = view.findViewById<View>(viewId)
         val widget = if (keyValue is KeyValueWidget) keyValue else null
-        widget?.key = presenter.getWindRangeLabel(viewId)
+        widget?.setKey(presenter.getWindRangeLabel(viewId))
     }
 
     /**
      * Dialogs with any other tag are ignored.
      */
-    override fun onCustomLayoutInflated(tag: String, view: View, extras: Bundle) {
+    override fun onCustomLayoutInflated(tag: String?, view: View, extras: Bundle) {
         if (DIALOG_TAG == tag) {
             bindKeyValue(view, GraphIds.dialogGraphKey_light)
             bindKeyValue(view, GraphIds.dialogGraphKey_regular)
@@ -149,7 +149,7 @@ class FullGraphController(bundle: Bundle) :
      */
     companion object FACTORY {
         fun newInstance(location: Location): FullGraphController {
-            return FullGraphController(ARGS_BUILDER.buildArgs(location))
+            return FullGraphController(createArguments(location))
         }
 
         /**

@@ -19,12 +19,12 @@ import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.util.ValueFormatter
 import app.databinding.HazardBinding
 import app.adapter.delegate.TextItemHolder
-import extensions.animateVisibility
-import extensions.applyPadding
-import extensions.isNotNullOrEmpty
-import extensions.setCompoundDrawablesWithIntrinsicBounds
-import holders.BaseViewHolder
-import items.ListItem
+import app.util2.animateVisibility
+import app.util2.setPaddingRelative
+import app.util2.isNotNullOrEmpty
+import app.util2.setCompoundDrawablesWithIntrinsicBounds
+import app.adapter.delegate.BaseViewHolder
+import app.list.ListItem
 import org.joda.time.DateTime
 
 class HazardDetailController(bundle: Bundle) :
@@ -41,23 +41,23 @@ class HazardDetailController(bundle: Bundle) :
      * by newInstance, parsed back here.
      */
     override val presenter: HazardDetailPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         val resources = UiDependencies(
-            app.dataStore,
-            app.locationBroker,
-            app.locationService,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.uiSettings,
-            app.timeSource,
-            app.connectivity,
-            app.appConfig,
-            app.appState,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.unitConverter
+            app.adsManager
         ).resources
         HazardDetailPresenter(
             resources,
-            location!!,
+            getLocation()!!,
             bundle.getString("day")?.let {
                 DateTime.parse(it)
             }
@@ -68,7 +68,7 @@ class HazardDetailController(bundle: Bundle) :
         return R.layout.view_recycler
     }
 
-    override fun onInitContent(contentView: RecyclerView) {
+    override fun onContentInflated(contentView: RecyclerView) {
 
         val itemPaddingHorizontal = contentView.resources.getDimensionPixelSize(R.dimen.padding_5)
         val itemPaddingVertical = contentView.resources.getDimensionPixelSize(R.dimen.padding_20)
@@ -83,7 +83,7 @@ class HazardDetailController(bundle: Bundle) :
                 GraphIds.itemType_text -> {
                     // The horizontal padding is applied to both sides of the disclaimer text.
                     TextItemHolder(parent, R.style.Text_Light).apply {
-                        view.applyPadding(
+                        view.setPaddingRelative(
                             itemPaddingHorizontal,
                             itemPaddingVertical,
                             itemPaddingHorizontal
@@ -125,7 +125,7 @@ class HazardDetailController(bundle: Bundle) :
                 hazardBody.text = vm.body
                 hazardTitle.text = vm.title
                 hazardTitle.setCompoundDrawablesWithIntrinsicBounds(
-                    App.getInstance().resources.let { resources ->
+                    App.requireInstance().resources.let { resources ->
                         ResourcesCompat.getDrawable(
                             resources,
                             vm.type?.iconResId ?: R.drawable.ic_hazards_no_type,
@@ -145,14 +145,14 @@ class HazardDetailController(bundle: Bundle) :
     }
 
     override fun getTitle(context: Context): String {
-        return App.getInstance().getString(R.string.hazards_detail_title)
+        return App.requireInstance().getString(R.string.hazards_detail_title)
     }
 
     override fun showHazards(hazards: List<ListItem>, time: DateTime?) {
         // An empty list leaves the old adapter items in place and only hides the list.
-        val hasHazards = isNotNullOrEmpty(hazards)
+        val hasHazards = hazards.isNotNullOrEmpty()
         if (hasHazards) {
-            adapter?.items = hazards
+            adapter?.setItems(hazards)
         }
         recyclerView?.animateVisibility(hasHazards)
         // Joins the relative day and the date with a space via string_space_string. A null time
@@ -166,6 +166,13 @@ class HazardDetailController(bundle: Bundle) :
                 )
             } ?: ""
         }
+    }
+
+    /**
+     * No hazards: the same error state as a response without content.
+     */
+    override fun showEmpty() {
+        App.requireInstance().ui.handleError(this, UnknownError("No content"))
     }
 
     companion object FACTORY {

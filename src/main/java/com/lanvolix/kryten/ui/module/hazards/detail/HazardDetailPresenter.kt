@@ -10,10 +10,10 @@ import com.lanvolix.kryten.model.module.Module.ModuleType
 import com.lanvolix.kryten.model.module.ZaldaDor
 import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceBasePresenter
-import extensions.isNotNullOrEmpty
+import app.util2.isNotNullOrEmpty
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
-import items.ListItem
+import app.list.ListItem
 import items.ListItemFactory
 import org.joda.time.DateTime
 
@@ -36,14 +36,14 @@ class HazardDetailPresenter(
         // The mapping runs on whatever thread refreshLocation emits on. Results switch to the main
         // thread only before they touch the view.
         val source: Single<Pair<Any?, List<ListItem>>> =
-            App.getInstance().locationBroker.refreshLocation(location)
+            App.requireInstance().broker.refreshLocation(location)
                 .map {
                     loadHazardData(
                         it
                     )
                 }.observeOn(AndroidSchedulers.mainThread())
-        source.subscribeSingle(
-            doOnSuccess = {
+        source.subscribeWithErrorHandling(
+            {
                 val view = this.view
                 when {
                     // A result arriving after the view detached is dropped.

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.module.hazards.detail
 
-import adapter.ListItem
+import app.list.ListItem
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.HazardType
 import com.lanvolix.kryten.ui.ErrorView
@@ -9,9 +9,9 @@ import org.joda.time.DateTime
 
 interface HazardDetailView : MvpView<HazardDetailPresenter>, ErrorView {
 
-    fun showHazards(hazardItems: List<ListItem>, at: DateTime)
+    fun showHazards(hazardItems: List<ListItem>, at: DateTime?)
 
-    fun isEmpty(): Boolean
+    fun showEmpty()
 
     /**
      * Every hazard row reports the same item type, and type is nullable, so whatever renders a row
@@ -22,6 +22,6 @@ interface HazardDetailView : MvpView<HazardDetailPresenter>, ErrorView {
         val body: String,
         val type: HazardType?
     ) : ListItem {
-        override val itemType: Int = R.id.itemType_module_hazard_detail
+        override val viewType: Int = R.id.itemType_module_hazard_detail
     }
 }

@@ -6,12 +6,12 @@ import android.view.ViewGroup
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.ForecastEntry
-import com.lanvolix.kryten.ui.PresenterDependencies
+import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.util.ValueFormatter
-import databinding.ViewHeatAlertDetailBinding
-import app.util2.ContextUtils
-import app.util2.ViewUtils
+import app.databinding.ViewHeatAlertDetailBinding
+import app.util2.openUrl
+import app.util2.setDefaultDebouncedClickListener
 
 class HeatAlertDetailFragment(bundle: Bundle) : SecondLevelController<ViewGroup, HeatAlertView, HeatAlertPresenter>(bundle),
     HeatAlertView {
@@ -23,34 +23,34 @@ class HeatAlertDetailFragment(bundle: Bundle) : SecondLevelController<ViewGroup,
      * NONE skips synchronisation, so this must only be read from one thread.
      */
     private val presenterHolder: HeatAlertPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.get()
-        PresenterDependencies(
-            app.repository,
+        val app = App.requireInstance()
+        UiDependencies(
+            app.bus,
             app.broker,
-            app.locationService,
+            app.locationProvider,
             app,
             app.ui,
-            app.preferences,
-            app.connectivity,
+            app.resourceHelper,
+            app.fileStore,
             app.config,
-            app.appState,
+            app.repository,
             app.resources,
-            app.permissions
+            app.adsManager
         )
         HeatAlertPresenter(
             bundle.getParcelable("data")!!
         )
     }
 
-    override fun onContentViewCreated(contentView: ViewGroup) {
+    override fun onContentInflated(contentView: ViewGroup) {
         binding = ViewHeatAlertDetailBinding.bind(contentView)
-        state = 1
+        setState(1)
     }
 
     override fun showHeatAlert(heatAlert: ForecastEntry) {
         // The title comes from the entry here, not from getTitle, which only returns an empty
         // string.
-        title = heatAlert.text
+        setTitle(heatAlert.text)
 
         val s = ValueFormatter.formatDayOfWeekAndDate(heatAlert.date)
         // A null formatted date hides the subtitle rather than showing it blank.
@@ -68,9 +68,9 @@ class HeatAlertDetailFragment(bundle: Bundle) : SecondLevelController<ViewGroup,
             it.headingText.text = heatAlert.heading
 
             // The tap goes through the presenter, which holds the URL.
-            ViewUtils.setDefaultDebouncedClickListener(it.linkText, {
-                getPresenter().onLinkClicked()
-            })
+            it.linkText.setDefaultDebouncedClickListener {
+                presenter.onLinkClicked()
+            }
         }
     }
 
@@ -78,20 +78,18 @@ class HeatAlertDetailFragment(bundle: Bundle) : SecondLevelController<ViewGroup,
         // A detached fragment is reported instead of throwing.
         view?.let {
             it.context?.let {
-                ContextUtils.openUrl(it, url, true)
+                it.openUrl(url, true)
             }
         } ?: run {
-            App.get().ui.report(null, "View is null")
+            App.requireInstance().ui.report(null, "View is null")
         }
     }
 
-    override fun getPresenter(): HeatAlertPresenter {
-        return presenterHolder
-    }
+    override val presenter: HeatAlertPresenter
+        get() = presenterHolder
 
-    override fun getAnalyticsScreenName(): String {
-        return screenName
-    }
+    override val analyticsScreenName: String
+        get() = screenName
 
     override fun getContentLayoutId(): Int {
         return R.layout.view_heat_alert_detail

@@ -2,11 +2,11 @@ package com.lanvolix.kryten.ui.module.heat_alert.detail
 
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.model.ForecastEntry
-import com.lanvolix.kryten.ui.StateChangeListener
+import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceBasePresenter
 
 class HeatAlertPresenter(private val heatAlert: ForecastEntry) : LceBasePresenter<HeatAlertView>(),
-    StateChangeListener {
+    StateCallback {
     private val infoUrl = "https://www.forecaster.example/heat-alert-info"
 
     /**
@@ -16,7 +16,7 @@ class HeatAlertPresenter(private val heatAlert: ForecastEntry) : LceBasePresente
         view?.let {
             it.openUrl(infoUrl)
         } ?: run {
-            App.get().ui.report(null, "View is null")
+            App.requireInstance().ui.report(null, "View is null")
         }
     }
 

@@ -9,7 +9,7 @@ import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.model.WeatherIcon
 import com.lanvolix.kryten.model.module.AdvertisementModule
 import com.lanvolix.kryten.model.module.LongRangeForecastModule
-import com.lanvolix.kryten.model.module.LongRangeForecastModule.DailyForecast
+import com.lanvolix.kryten.model.module.LongRangeForecastModule.LongRangeForecastDetail
 import com.lanvolix.kryten.model.module.LongRangeForecastModule.LongRangeForecastData
 import com.lanvolix.kryten.model.module.Module
 import com.lanvolix.kryten.service.broker.LocationBroker
@@ -18,12 +18,10 @@ import com.lanvolix.kryten.ui.common.LceBasePresenter
 import com.lanvolix.kryten.ui.module.DateListener
 import com.lanvolix.kryten.ui.module.ModelListener
 import com.lanvolix.kryten.ui.module.long_range.ForecastDisplayModel
-import com.lanvolix.kryten.ui.module.long_range.millisUntilPartDayChange
-import com.lanvolix.kryten.ui.module.long_range.toDisplayModels
+import com.lanvolix.kryten.ui.module.long_range.LongRangeForecasts
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.joda.time.DateTime
-import tuple.Triple
 
 /**
  * Presents the long-range forecast detail screen. It reloads the location, groups forecasts by
@@ -48,7 +46,7 @@ class LongRangeDetailPresenter(
 
     // Fires when the part of the day changes so the view can refresh
     private val handler = Handler(Looper.getMainLooper()) {
-        if (hasView) {
+        if (hasView()) {
             refreshView()
         }
 
@@ -76,13 +74,13 @@ class LongRangeDetailPresenter(
             .observeOn(Schedulers.io())
             .map { buildData(it) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSingle({
+            .subscribeWithErrorHandling({
                 view?.run {
                     setData(it.displayData)
-                    setTitle(App.getInstance().getString(R.string.longRangeForecast_title, it.forecastData.forecasts.size))
+                    setTitle(App.requireInstance().getString(R.string.longRangeForecast_title, it.forecastData.forecasts.size))
 
                     if (it.adTargetingData != null) {
-                        loadAd(adTargetingData = it.adTargetingData, responsive = true)
+                        loadAd(it.adTargetingData, true)
                     }
 
                     refreshView()
@@ -92,7 +90,7 @@ class LongRangeDetailPresenter(
 
     private fun buildData(location: Location): LongRangeDetailData {
         // Requires the location to carry a long-range forecast module, or the !! below throws.
-        val module = location.getModule(Module.Type.LONG_RANGE_FORECAST) as LongRangeForecastModule?
+        val module = location.getModule(Module.ModuleType.LONG_RANGE_FORECAST) as LongRangeForecastModule?
 
         return LongRangeDetailData(
             forecastData = module!!.data,
@@ -117,14 +115,14 @@ class LongRangeDetailPresenter(
     // Groups consecutive forecasts by their source caption
     private fun buildDisplayData(data: LongRangeForecastData): List<Triple<String, List<ForecastDisplayModel>, AdvertisementModule?>> {
         val result = mutableListOf<Triple<String, List<ForecastDisplayModel>, AdvertisementModule?>>()
-        val sourceGroup = mutableListOf<DailyForecast>()
+        val sourceGroup = mutableListOf<LongRangeForecastDetail>()
         var lastSource: String? = null
 
         data.forecasts.forEach {
             // A group closes when the caption changes, so only adjacent entries merge. For
             // example, captions A, A, B, A give three groups: A with 2, B with 1, A with 1.
             if (lastSource != null && lastSource != it.caption) {
-                result.add(Triple(labelFor(lastSource), toDisplayModels(sourceGroup, dateListener = this, modelListener = this), mrecAt(data, result.size)))
+                result.add(Triple(labelFor(lastSource), LongRangeForecasts.toForecastDisplayModels(sourceGroup, dateListener = this, modelListener = this), mrecAt(data, result.size)))
                 sourceGroup.clear()
             }
 
@@ -132,7 +130,7 @@ class LongRangeDetailPresenter(
             sourceGroup += it
         }
 
-        val displayGroup = toDisplayModels(sourceGroup, dateListener = this, modelListener = this)
+        val displayGroup = LongRangeForecasts.toForecastDisplayModels(sourceGroup, dateListener = this, modelListener = this)
         // The trailing group is added only if it has entries. No forecasts gives an empty list.
         if (sourceGroup.isNotEmpty() && displayGroup.isNotEmpty()) {
             result.add(Triple(labelFor(lastSource), displayGroup, mrecAt(data, result.size)))
@@ -151,7 +149,7 @@ class LongRangeDetailPresenter(
         // Cancelling first keeps at most one pending refresh message, which uses what code 0.
         cancelRefresh()
 
-        handler.sendEmptyMessageDelayed(0, millisUntilPartDayChange)
+        handler.sendEmptyMessageDelayed(0, LongRangeForecasts.getMillisUntilPartDayChange())
     }
 
     private fun cancelRefresh() {
@@ -161,7 +159,7 @@ class LongRangeDetailPresenter(
     private fun labelFor(source: String?): String {
         // Only the exact caption "IPS" gets the human label. Any other caption, including null,
         // gets the computer label.
-        return App.getInstance().getString(if ("IPS" == source) R.string.longRange_human else R.string.longRange_computer)
+        return App.requireInstance().getString(if ("IPS" == source) R.string.longRange_human else R.string.longRange_computer)
     }
 
     // Alphabetical by enum name, not declaration order.

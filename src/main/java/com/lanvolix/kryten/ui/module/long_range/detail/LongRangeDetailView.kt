@@ -7,7 +7,6 @@ import com.lanvolix.kryten.ui.module.AdvertHost
 import com.lanvolix.kryten.ui.module.long_range.ForecastDisplayModel
 import mvp.MvpView
 import org.joda.time.DateTime
-import tuple.Triple
 
 /**
  * setData takes groups in display order, each with a label, its day models and an optional ad.

@@ -15,17 +15,17 @@ import com.lanvolix.kryten.ui.common.recycler.ScrollOptionalLinearLayoutManager
 import com.lanvolix.kryten.ui.common.recycler.SpacingItemDecoration
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.ui.module.mountainspots.detail.MountainSpotsDetailView.DayItem
-import com.lanvolix.kryten.ui.module.mountainspots.detail.MountainSpotsDetailView.SpotDetailItem
+import com.lanvolix.kryten.ui.module.mountainspots.detail.MountainSpotsDetailView.SpotDetail
 import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
 import com.lanvolix.kryten.util.TextMarkdown
 import app.databinding.CellBinding
 import app.databinding.HorizontalTableLabelXBinding
 import app.databinding.HorizontalTableLabelYBinding
-import databinding.ViewMountainSpotDetailDayBinding
+import app.databinding.MountainSpotDayBinding
 import list.ItemAdapter
 import app.adapter.delegate.MarkdownTextHolder
-import viewholder.BaseViewHolder
+import app.adapter.delegate.BaseViewHolder
 
 /**
  * Second-level screen listing mountain spot forecasts by day. Each day holds its own nested list
@@ -39,20 +39,20 @@ class MountainSpotsDetailFragment(
     companion object {
 
         fun newInstance(location: Location): MountainSpotsDetailFragment {
-            return MountainSpotsDetailFragment(SecondLevelController.build(location))
+            return MountainSpotsDetailFragment(SecondLevelController.createArguments(location))
         }
     }
 
     private class TableViewHolder(parent: ViewGroup) :
         BaseViewHolder<HorizontalTableView>(parent, R.layout.view_mountain_spot_detail_table),
-        ResultCallback<SpotDetailItem> {
+        ResultCallback<SpotDetail> {
 
         private class TableCellAdapter :
             HorizontalTableView.TableData<Indexed<CharSequence>,
                 Indexed<CharSequence>, CharSequence>() {
 
-            override fun inflateCellBinding(context: Context, parent: ViewGroup): CellBinding {
-                val cellBinding = super.inflateCellBinding(context, parent)
+            override fun createCellBinding(context: Context, parent: ViewGroup): CellBinding {
+                val cellBinding = super.createCellBinding(context, parent)
 
                 cellBinding.root.setTextAppearance(R.style.Text_TableCell_Value)
 
@@ -86,17 +86,17 @@ class MountainSpotsDetailFragment(
 
         private val cellAdapter: TableViewHolder.TableCellAdapter = TableViewHolder.TableCellAdapter()
 
-        private var current: SpotDetailItem? = null
+        private var current: SpotDetail? = null
 
         init {
             view.run {
-                setDrawingBottomBorder(true)
+                drawingBottomBorder = true
 
                 adapter = cellAdapter
             }
         }
 
-        override fun onResult(vm: SpotDetailItem) {
+        override fun onResult(vm: SpotDetail) {
             // Relies on equals to skip re-setting identical entries, so an unchanged table is not
             // rebuilt.
             if (current == vm) return
@@ -111,7 +111,7 @@ class MountainSpotsDetailFragment(
         BaseViewHolder<ViewGroup>(parent, R.layout.view_mountain_spot_detail_day),
         ResultCallback<DayItem> {
 
-        private var binding = ViewMountainSpotDetailDayBinding.bind(view)
+        private var binding = MountainSpotDayBinding.bind(view)
 
         /**
          * Only the spot detail table and markdown view types are built. Any other type yields
@@ -141,7 +141,7 @@ class MountainSpotsDetailFragment(
         }
 
         override fun onResult(vm: DayItem) {
-            TextMarkdown.setMarkdownText(binding.mountainSpotDetailDayDate, vm.date)
+            TextMarkdown.setMarkdownText(binding.dayDate, vm.date)
 
             detailAdapter.setItems(vm.content)
         }
@@ -150,39 +150,39 @@ class MountainSpotsDetailFragment(
     /**
      * Read at construction, so the location must already be non-null here.
      */
-    private val niceName: String = location!!.niceName
+    private val niceName: String = getLocation()!!.niceName
 
-    override val screenName: String? = "site-specific-forecast"
+    override val analyticsScreenName: String = "site-specific-forecast"
 
     /**
      * Created on first access with no synchronisation, so access must stay on one thread.
      */
     override val presenter: MountainSpotsDetailPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getInstance()
+        val app = App.requireInstance()
         // Assembled from App-level singletons, but only the location broker and resources reach
         // the presenter.
         val uiDependencies = UiDependencies(
-            app.repository,
-            app.locationBroker,
-            app.locationService,
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.uiManager,
-            app.preferences,
-            app.analytics,
-            app.appConfig,
-            app.appState,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.networkMonitor
+            app.adsManager
         )
         MountainSpotsDetailPresenter(
-            location!!,
+            getLocation()!!,
             uiDependencies.locationBroker,
             uiDependencies.resources
         )
     }
 
-    override val contentLayoutId: Int
-        get() = R.layout.view_recycler
+    override fun getContentLayoutId(): Int =
+        R.layout.view_recycler
 
 
     private val adapter = kotlin.run {
@@ -210,7 +210,7 @@ class MountainSpotsDetailFragment(
     }
 
     override fun showSummary(message: String) {
-        showDialog(App.getInstance().getString(R.string.disclaimer), message)
+        showDialog(App.requireInstance().getString(R.string.disclaimer), message)
     }
 
     override fun showDaySections(items: List<DayItem>, hadFuture: Boolean) {

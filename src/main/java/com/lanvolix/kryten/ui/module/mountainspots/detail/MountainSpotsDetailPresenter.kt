@@ -14,9 +14,10 @@ import com.lanvolix.kryten.util.Indexed
 import com.lanvolix.kryten.util.ValueFormatter
 import com.lanvolix.kryten.util.orNotAvailable
 import com.lanvolix.kryten.util.wrapBold
-import adapter.ListItem
+import app.list.ListItem
 import app.adapter.delegate.MarkdownTextItem
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.Locale
 import java.util.TreeMap
 import org.joda.time.LocalDate
@@ -57,10 +58,10 @@ class MountainSpotsDetailPresenter(
      */
     private fun loadData() {
         val single = locationBroker.refreshLocation(location)
-            .observeOn(df.a_2.a())
+            .observeOn(Schedulers.computation())
             .map { buildSchedule(it) }
             .observeOn(AndroidSchedulers.mainThread())
-        single.subscribeLce { y ->
+        single.subscribeWithErrorHandling({ y ->
             val days = y.first
             val summary = y.second
             // Cached so that a later publishSummary call can show it. An empty summary tells the
@@ -70,7 +71,7 @@ class MountainSpotsDetailPresenter(
                 days,
                 summary.isNotEmpty()
             )
-        }
+        })
     }
 
     /**
@@ -90,7 +91,7 @@ class MountainSpotsDetailPresenter(
 
         // Group each spot's time slots by calendar day, keeping the spot order within a day
         spots.forEach { mountainSpot ->
-            mountainSpot.data.forEach { segment ->
+            mountainSpot.segments.forEach { segment ->
                 val day = segment.date.toLocalDate()
                 val dayLookup =
                     dayMap.getOrPut(day, { LinkedHashMap<MountainSpots.MountainSpot, MutableList<MountainSpots.Segment>>() })
@@ -132,7 +133,7 @@ class MountainSpotsDetailPresenter(
             MarkdownTextItem(
                 resources.getString(
                     R.string.string_space_string,
-                    spot.locationName.wrapBold(),
+                    spot.name.wrapBold(),
                     ValueFormatter.formatMetres(spot.count) ?: ""
                 ).uppercase(Locale.ROOT)
             ),
@@ -165,7 +166,7 @@ class MountainSpotsDetailPresenter(
         // not-available text.
         val entries = forecast.asSequence().flatMapIndexed { index, spotDetail ->
             val time = Indexed<CharSequence>(ValueFormatter.formatTimeShort(spotDetail.date) ?: "", index)
-            sequenceOf(
+            sequenceOf<HorizontalTableView.TableData.Entry<Indexed<CharSequence>, Indexed<CharSequence>, CharSequence>>(
                 HorizontalTableView.TableData.Entry(
                     time,
                     windChillHeader,

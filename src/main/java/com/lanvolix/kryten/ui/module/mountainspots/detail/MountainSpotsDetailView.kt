@@ -5,7 +5,7 @@ import com.lanvolix.kryten.ui.ErrorView
 import com.lanvolix.kryten.ui.module.AdvertHost
 import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
-import adapter.ListItem
+import app.list.ListItem
 import mvp.MvpView
 
 /**

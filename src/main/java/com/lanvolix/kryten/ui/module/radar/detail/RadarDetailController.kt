@@ -14,19 +14,19 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import ads.AdController
+import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.jsibbold.zoomage.ZoomageView
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.model.module.RadarModule
 import com.lanvolix.kryten.ui.ErrorView
-import com.lanvolix.kryten.ui.PresenterDependencies
+import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import ui.dialog.AlertDialogController
-import imaging.ImageSpec
+import image.ImageSpec
 import app.adapter.delegate.ItemViewHolder
-import uc.u_2
+import com.squareup.picasso.Picasso
 import app.util.DisplayUtils
 import app.util.ViewUtils
 import java.util.ArrayList
@@ -41,20 +41,20 @@ class RadarDetailController(args: Bundle?) :
      * Without synchronization, the presenter must only be first read from one thread.
      */
     private val presenterLazy = lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.inst()
+        val app = App.requireInstance()
         // The created instance is not used
-        PresenterDependencies(
-            app.dataStore,
-            app.brokerService,
-            app.locationService,
+        UiDependencies(
+            app.bus,
+            app.broker,
+            app.locationProvider,
             app,
-            app.uiManager,
-            app.formatter,
-            app.dateProvider,
-            app.appConfig,
-            app.appPreferences,
+            app.ui,
+            app.resourceHelper,
+            app.fileStore,
+            app.config,
+            app.repository,
             app.resources,
-            app.unitConverter
+            app.adsManager
         )
         // The presenter is built on first access to presenter. If the arguments lack the location
         // or the rlocid, this throws at that point.
@@ -86,28 +86,25 @@ class RadarDetailController(args: Bundle?) :
     private var legendImage: ImageView? = null
     private var legendContainer: View? = null
 
-    override val screenName = "rain-radar"
+    override val analyticsScreenName: String = "rain-radar"
     /**
      * This is evaluated once, when the controller is constructed, not on each read.
      */
-    private val regionName = when (nationalButton != null && location != null) {
-        true -> if (nationalButton!!.isSelected) "NZ" else location!!.niceName
+    private val regionName = when (nationalButton != null && getLocation() != null) {
+        true -> if (nationalButton!!.isSelected) "NZ" else getLocation()!!.niceName
         else -> null
     }
 
     override val presenter: RadarDetailPresenter
         get() = presenterLazy.value
 
-    override val container: ViewGroup?
-        get() = null
+    override fun createContentContainer(): ViewGroup? = null
 
-    override val layoutRes: Int
-        get() = R.layout.controller_radar_detail
+    override fun getContentLayoutId(): Int = R.layout.controller_radar_detail
 
-    override val isRefreshEnabled: Boolean
-        get() = false
+    override fun shouldShowRefreshButton(): Boolean = false
 
-    override fun createAdController(group: ViewGroup?): AdController? = null
+    override fun createAdView(container: ViewGroup): AdManagerAdView? = null
 
     override fun getTitle(context: Context): String = context.getString(R.string.module_radar)
 
@@ -115,17 +112,17 @@ class RadarDetailController(args: Bundle?) :
 
         init {
             (itemView as ImageView?)?.run {
-                setColorFilter(ContextCompat.getColor(App.inst(), R.color.black_40pc))
+                setColorFilter(ContextCompat.getColor(App.requireInstance(), R.color.black_40pc))
                 layoutParams = RecyclerView.LayoutParams(mItemStep, mItemStep)
             }
         }
 
         fun loadImage(imagePath: String?) {
             (itemView as ImageView?)?.let {
-                App.inst().buildImageRequest(it, imagePath, mHighResSpec, mHighResCroppedSpec)
-                    .q(mItemStep, mItemStep)
-                    .a()
-                    .h(it)
+                App.requireInstance().buildImageRequest(it, imagePath, mHighResSpec, mHighResCroppedSpec)
+                    .resize(mItemStep, mItemStep)
+                    .centerCrop()
+                    .into(it)
             }
         }
 
@@ -281,12 +278,12 @@ class RadarDetailController(args: Bundle?) :
     }
 
     override fun setHeader(imagePath: String, dateTimeString: String) {
-        runOnMainThread { timeLabel?.text = dateTimeString }
+        postOnMainThread { timeLabel?.text = dateTimeString }
         largeImage?.let {
-            App.inst().buildImageRequest(it, imagePath, mLowResSpec, mLowResCroppedSpec)
-                .p(u_2.f_2.HIGH)
-                .l()
-                .h(it)
+            App.requireInstance().buildImageRequest(it, imagePath, mLowResSpec, mLowResCroppedSpec)
+                .priority(Picasso.Priority.HIGH)
+                .noFade()
+                .into(it)
         }
     }
 
@@ -302,7 +299,7 @@ class RadarDetailController(args: Bundle?) :
             largeImage?.run {
                 setImageDrawable(null)
                 scaleType = ImageView.ScaleType.FIT_CENTER
-                r(false)
+                reset(false)
             }
         } catch (npe: NullPointerException) {
             // Reset failures are ignored
@@ -379,7 +376,7 @@ class RadarDetailController(args: Bundle?) :
 
         fun newInstance(location: Location?, rLocId: String?): RadarDetailController {
             return RadarDetailController(
-                SecondLevelController.ARGS_BUILDER.build(location).apply {
+                SecondLevelController.createArguments(location).apply {
                     // This key must match the one read when the presenter is built. A null rLocId
                     // makes that read throw.
                     putString(ARGS_RLOCID, rLocId)

@@ -15,7 +15,7 @@ import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceBasePresenter
 import com.lanvolix.kryten.util.ValueFormatter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
-import io.reactivex.rxjava3.core.z_2
+import io.reactivex.rxjava3.core.Single
 import logging.Logger
 import org.joda.time.DateTime
 import org.joda.time.Period
@@ -96,8 +96,8 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
     stopAnimation()
   }
 
-  override fun detachView(view: RadarDetailView) {
-    super.detachView(view)
+  override fun onViewDetached(view: RadarDetailView) {
+    super.onViewDetached(view)
     // Clearing pending messages stops the animation loop from posting to a detached view, and the
     // null handler makes later sends no-ops.
     handler?.removeMessages(0)
@@ -113,36 +113,36 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
   }
 
   private fun loadRadarData(delayed: Boolean) {
-    val broker = App.get().broker
+    val broker = App.requireInstance().broker
 
-    val localRequest: z_2<Optional<RadarModule>> = broker.fetchLocalRainRadar(radarImageListUrl)
-    val localSource = localRequest.m {
+    val localRequest: Single<Optional<RadarModule>> = broker.fetchLocalRainRadar(radarImageListUrl)
+    val localSource = localRequest.map {
       mapLocal(
           (it)
       )
-    }.r {
+    }.onErrorReturn {
       mapLocalError(
           (it)
       )
     }
 
     val nationalRequest = broker.fetch3DayRainRadar()
-    val nationalSource = nationalRequest.m {
+    val nationalSource = nationalRequest.map {
       mapNational(
           (it)
       )
-    }.r {
+    }.onErrorReturn {
       mapNationalError(
           (it)
       )
     }
 
-    val delay = if (delayed) z_2.A(
+    val delay = if (delayed) Single.timer(
         1000L, TimeUnit.MILLISECONDS
-    ) else z_2.l(0L)
+    ) else Single.just(0L)
 
     // Fails only when both radars fail, otherwise passes on whichever radar arrived
-    val radars = z_2.F(
+    val radars = Single.zip(
         localSource,
         nationalSource,
         delay,
@@ -158,9 +158,8 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
           } else local.first to national.first
         }
     )
-        .n(AndroidSchedulers.mainThread())
-    subscribeSingle(
-        radars, {
+        .observeOn(AndroidSchedulers.mainThread())
+    radars.subscribeWithErrorHandling({
       // Stays true when there is no earlier module to compare against, so the first load counts as
       // a change.
       var nsChanged = true
@@ -168,20 +167,20 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
 
         nsChanged =
             (nationalRadar == null || it.second == null || (nationalRadar!!.data as RadarData)
-                .images() != (it.second!!.data as RadarData).images())
+                .radarImages != (it.second!!.data as RadarData).radarImages)
       } else {
 
         nsChanged =
             (localRadar == null || it.first == null || (localRadar!!.data as RadarData)
-                .images() != (it.first!!.data as RadarData).images())
+                .radarImages != (it.first!!.data as RadarData).radarImages)
       }
       this.localRadar = it.first
       this.nationalRadar = it.second
       val localImages = localRadar?.let {
-        Collections.unmodifiableList((it.data as RadarData).images())
+        Collections.unmodifiableList((it.data as RadarData).radarImages)
       }
       val nationalImages = nationalRadar?.let {
-        Collections.unmodifiableList((it.data as RadarData).images())
+        Collections.unmodifiableList((it.data as RadarData).radarImages)
       }
       view?.setErrorVisible(
           ArrayUtils.isNotEmpty(localImages) && ArrayUtils.isNotEmpty(
@@ -207,7 +206,7 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
             false
         )
       }
-    }, null, null, null, EmptyRadarFilter, false
+    }, isEmpty = EmptyRadarFilter, disposeOnSubscribe = false
     )
   }
 
@@ -273,9 +272,9 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
   private fun prefetchFrames(images: List<RadarImage>?) {
     if (images != null) {
       for (image in images) {
-        App.get().buildNoCacheRequest(
+        App.requireInstance().buildNoCacheRequest(
             image.imageUrl
-        ).e()
+        ).fetch()
       }
     }
   }
@@ -295,15 +294,15 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
         )
         if (frames.size > 1) {
           // Start from whichever end of the sequence is closer to the current time
-          val now = App.get().resourceHelper.now()
+          val now = App.requireInstance().resourceHelper.now()
           val localImages1 = frames[0].dateTime
           val localImages2 = frames[frames.size - 1].dateTime
           // A missing timestamp becomes Int.MAX_VALUE so that end is never preferred. If both are
           // missing, the tie goes to the last frame.
           val diff1 =
-              if (localImages1 != null) Period(now, localImages1, PeriodType.g()).c() else Int.MAX_VALUE
+              if (localImages1 != null) Period(now, localImages1, PeriodType.minutes()).minutes else Int.MAX_VALUE
           val diff2 =
-              if (localImages2 != null) Period(now, localImages2, PeriodType.g()).c() else Int.MAX_VALUE
+              if (localImages2 != null) Period(now, localImages2, PeriodType.minutes()).minutes else Int.MAX_VALUE
           // Equal distances also start from the last frame.
           if (Math.abs(diff1) < Math.abs(diff2)) {
             view?.hideProgress()
@@ -324,7 +323,7 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
         }
       }
       updateControls()
-      App.get().fileStore.event(
+      App.requireInstance().fileStore.newEvent(
           if (selection) "rain_radar_3day" else "rain_radar_hourly"
       ).withLocation(
           location
@@ -337,7 +336,7 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
       return if (nationalSelected == true) nationalRadar else localRadar
     }
   private val activeFrames: List<RadarImage>?
-    get() = (activeRadar?.data as RadarData?)?.images()
+    get() = (activeRadar?.data as RadarData?)?.radarImages
 
   private fun updateControls() {
     // A null selection, before any data is applied, counts as local.
@@ -350,7 +349,7 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
     // Controls stay off while the legend is shown, when the active module is missing or disables
     // them, or when the active set had an image fail.
     val disabled =
-        showLegend || radar == null || (radar.data as RadarData).isControlsDisabled() || (national && nationalUnavailable) || !national && localUnavailable
+        showLegend || radar == null || (radar.data as RadarData).isComplete().not() || (national && nationalUnavailable) || !national && localUnavailable
 
     view?.setControlsEnabled(
         !disabled
@@ -376,11 +375,11 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
   companion object {
 
     private fun formatTimeLabel(national: Boolean, dateTime: DateTime): String {
-      return if (national) ValueFormatter.formatDayTimeShort(
+      return (if (national) ValueFormatter.formatDayTimeShort(
           dateTime
       ) else ValueFormatter.formatTime(
           dateTime, true
-      )
+      )) ?: ""
     }
   }
 

@@ -18,8 +18,8 @@ import com.lanvolix.kryten.ui.module.SecondLevelController
 import logging.Logger
 import okhttp3.MediaType
 import okhttp3.Request
-import util.Encodings
-import util.ViewUtils
+import app.util.TextUtils2
+import app.util.ViewUtils
 import java.util.Locale
 
 /**
@@ -38,9 +38,9 @@ class SevereWarningDetailController(args: Bundle) :
      * "code" is required; a missing value throws here. create() always sets it.
      */
     override val presenter by lazy(LazyThreadSafetyMode.NONE) {
-        with(App.getInstance()) {
+        with(App.requireInstance()) {
             SevereWarningDetailPresenter(
-                args.getString("location"),
+                args.getString("locUrl"),
                 args.getString("code")!!,
                 UiDependencies(
                     bus,
@@ -79,16 +79,16 @@ class SevereWarningDetailController(args: Bundle) :
                 // returns null, which lets the WebView load the URL itself.
                 private fun makeRequest(url: String): WebResourceResponse? {
                     return try {
-                        val response = App.getInstance().httpClient.newCall(Request.Builder().url(url).build()).execute()
-                        val body = response.body!!
+                        val response = App.requireInstance().httpClient.newCall(Request.Builder().url(url).build()).execute()
+                        val body = response.body()!!
                         val contentType: MediaType? = body.contentType()
                         // The content-type header wins, then the body's media type, then
                         // application/octet-stream.
                         val responseMimeType =
-                            response.header("content-type", contentType?.g() ?: "application/octet-stream")
+                            response.header("content-type", contentType?.toString() ?: "application/octet-stream")
                         val responseEncoding = response.header("content-encoding", contentType?.let {
                             it.charset()?.name()
-                        } ?: Encodings.UTF8.name())
+                        } ?: TextUtils2.UTF8.name())
                         // The body stream is handed to the WebView, which reads it after this
                         // returns.
                         WebResourceResponse(responseMimeType, responseEncoding, body.byteStream())
@@ -109,7 +109,7 @@ class SevereWarningDetailController(args: Bundle) :
                 ): WebResourceResponse? {
                     // This newer overload passes the URL through fixWebUrl; the string overload
                     // below does not.
-                    val url = App.getInstance().fixWebUrl(request.url).toString()
+                    val url = App.requireInstance().transformUri(request.url).toString()
                     return makeRequest(url)
                 }
 
@@ -142,7 +142,7 @@ class SevereWarningDetailController(args: Bundle) :
                                 failedUrl
                             )
                         )
-                        App.getInstance().ui.report(ex, ex.message)
+                        App.requireInstance().ui.report(ex, ex.message)
                         return false
                     }
                     // The new WebView goes at the same index with copied layout params, so
@@ -161,7 +161,7 @@ class SevereWarningDetailController(args: Bundle) :
                     // rebind event listeners
                     configureWebView()
                     // load the html
-                    val title = presenter.locationName
+                    val title = presenter.mLocationName
                     // Nothing is reloaded when locationName is null.
                     title?.let { showTitle(it) }
                     return true
@@ -170,8 +170,8 @@ class SevereWarningDetailController(args: Bundle) :
         }
     }
 
-    override fun onViewAttached(view: View) {
-        super.onViewAttached(view)
+    override fun onAttach(view: View) {
+        super.onAttach(view)
         // WebView timers and JavaScript follow attach state: resumed here, paused on detach.
         webView?.onResume()
     }
@@ -181,14 +181,14 @@ class SevereWarningDetailController(args: Bundle) :
         webView?.let {
             // The WebView is removed from its parent before destroy. Nulling the field makes later
             // calls no-ops.
-            getContentView()?.removeView(it)
+            contentView?.removeView(it)
             it.destroy()
             webView = null
         }
     }
 
-    override fun onDetachView(view: View) {
-        super.onDetachView(view)
+    override fun onDetach(view: View) {
+        super.onDetach(view)
         webView?.onPause()
     }
 
@@ -200,7 +200,8 @@ class SevereWarningDetailController(args: Bundle) :
     }
 
     override fun showEmpty() {
-        showEmptyState()
+        // The footer tells of the region's other warnings: back to their list.
+        router.popController(this)
     }
 
     override fun getTitle(context: Context): String {
@@ -210,10 +211,10 @@ class SevereWarningDetailController(args: Bundle) :
     override fun showTitle(data: String) {
         // The API URL is the base, so relative links in the HTML resolve against it.
         webView?.loadDataWithBaseURL(
-            App.getInstance().apiUrl,
+            App.requireInstance().apiUrl,
             data,
             "text/html",
-            Encodings.UTF8.name(),
+            TextUtils2.UTF8.name(),
             null
         )
     }

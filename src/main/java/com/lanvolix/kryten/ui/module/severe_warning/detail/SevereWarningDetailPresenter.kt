@@ -7,7 +7,7 @@ import com.lanvolix.kryten.ui.StateCallback
 import com.lanvolix.kryten.ui.common.LceBasePresenter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
-internal class SevereWarningDetailPresenter(
+class SevereWarningDetailPresenter(
         private val locationUrl: String?,
         private val warningCode: String,
         private val locationBroker: LocationBroker
@@ -23,7 +23,7 @@ internal class SevereWarningDetailPresenter(
                     val warning = warningModule?.findWarning(warningCode)
                     // When the module is marked active the count is forced to 0, so the "more
                     // warnings" subtitle below is never shown.
-                    val moreWarnings = if (warningModule?.data?.active == true) {
+                    val moreWarnings = if (warningModule?.data?.isActive == true) {
                         0
                     } else {
                         warningModule?.countWarnings()
@@ -33,7 +33,7 @@ internal class SevereWarningDetailPresenter(
                 .observeOn(AndroidSchedulers.mainThread())
         // The success block dereferences warning with !!, relying on onFilter flagging results
         // where no warning matched warningCode.
-        subscribe(single, { warningData ->
+        single.subscribeWithErrorHandling({ warningData ->
 
                     val (regionName, warning, moreCount) = warningData
                     view?.let { view ->
@@ -46,12 +46,12 @@ internal class SevereWarningDetailPresenter(
                         if (moreCount != null && moreCount > 1) {
                             // Have more warnings
                             val countForStr = if (warning.hasWarning) moreCount - 1 else moreCount
-                            val moreStr = App.getSharedInstance().resources.getQuantityString(R.plurals.severeWarningMenu_countMoreWarningsForLocation, countForStr, countForStr, regionName)
+                            val moreStr = App.requireInstance().resources.getQuantityString(R.plurals.severeWarningMenu_countMoreWarningsForLocation, countForStr, countForStr, regionName)
                             view.showSubtitle(moreStr)
                         }
                     }
                 },
-                onFilter = { (_, warning) ->
+                isEmpty = { (_, warning) ->
                     warning == null
                 })
     }

@@ -12,11 +12,11 @@ import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.delegate.DelegateAdapter
 import app.adapter.delegate.ItemViewHolder
-import app.util.setThrottledClickListener
+import app.util.ViewUtils
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.module.WarningModule
-import com.lanvolix.kryten.ui.PresenterDependencies
+import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.common.recycler.SpacingItemDecoration
 import com.lanvolix.kryten.ui.module.SecondLevelController
 import com.lanvolix.kryten.ui.module.severe_warning.detail.SevereWarningDetailController
@@ -31,10 +31,10 @@ class SevereWarningMenuModule(bundle: Bundle?) : SecondLevelController<RecyclerV
      * because "locUrl" is read with !!.
      */
     override val presenter: SevereWarningMenuPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.getSharedInstance()
-        val dependencies = PresenterDependencies(app.apiClient, app.locationBroker, app.locationService, app,
-                app.uiState, app.userPreferences, app.connectivityMonitor, app.appConfig, app.environment,
-                app.resources, app.unitConverter)
+        val app = App.requireInstance()
+        val dependencies = UiDependencies(app.bus, app.broker, app.locationProvider, app,
+                app.ui, app.resourceHelper, app.fileStore, app.config, app.repository,
+                app.resources, app.adsManager)
         SevereWarningMenuPresenter(bundle!!.getString("locUrl"), dependencies.locationBroker)
     }
 
@@ -44,10 +44,10 @@ class SevereWarningMenuModule(bundle: Bundle?) : SecondLevelController<RecyclerV
      * Falls back to "NZ" when there is no location or it has no niceName.
      */
     private val locationNiceName: String =
-            if (location != null && location!!.niceName != null) location!!.niceName else "NZ"
+            if (getLocation() != null && getLocation()!!.niceName != null) getLocation()!!.niceName else "NZ"
 
-    override val contentLayoutId: Int
-        get() = R.layout.view_recycler
+    override fun getContentLayoutId(): Int =
+        R.layout.view_recycler
 
     override fun onContentInflated(contentView: RecyclerView) = with(contentView) {
         addItemDecoration(SpacingItemDecoration(contentView, R.dimen.padding_10, true))
@@ -72,8 +72,8 @@ class SevereWarningMenuModule(bundle: Bundle?) : SecondLevelController<RecyclerV
     }
 
     override fun showMenuItems(locationCode: String?, locationNiceName: String?, warningCode: String) {
-        pushController(
-                SevereWarningDetailController.newInstance(locationCode, locationNiceName, warningCode)
+        navigateTo(
+                SevereWarningDetailController.create(locationCode, locationNiceName, warningCode)
         )
     }
 
@@ -95,8 +95,7 @@ class SevereWarningMenuModule(bundle: Bundle?) : SecondLevelController<RecyclerV
      */
     private inner class WarningMenuAdapter(private val warnings: WarningModule?) : DelegateAdapter.ViewTypeDelegate() {
 
-        override val viewTypes: Set<Int>
-            get() = HashSet(listOf(
+        override fun getViewTypes(): Set<Int> = HashSet(listOf(
                     R.id.itemType_header,
                     R.id.itemType_item
             ))
@@ -146,13 +145,13 @@ class SevereWarningMenuModule(bundle: Bundle?) : SecondLevelController<RecyclerV
                 R.id.itemType_item -> {
                     holder as WarningItemViewHolder
                     // The index is shifted by one because position 0 is the header.
-                    val warningItem = warnings!!.data.warnings[position - 1]
+                    val warningItem = warnings!!.data.warnings!![position - 1]
                     holder.textView.text = warningItem.warningName
                     // Both branches set visibility, padding, selection and text colour, because
                     // recycled holders keep whatever the previous row set. Rows without a warning
                     // hide the symbol and use the wider indent instead.
                     if (warningItem.hasWarning) {
-                        val level = warningItem.level
+                        val level = warningItem.warnLevel
                         val colour = ContextCompat.getColor(holder.itemView.context, level.colourResId)
                         holder.symbolView.visibility = View.VISIBLE
                         ViewCompat.setBackgroundTintList(holder.symbolView, ColorStateList.valueOf(colour))
@@ -168,7 +167,7 @@ class SevereWarningMenuModule(bundle: Bundle?) : SecondLevelController<RecyclerV
                     }
                     // The click passes the whole module, so the detail screen gets that module's
                     // code and name along with the warning code.
-                    holder.itemView.setThrottledClickListener(View.OnClickListener {
+                    ViewUtils.setThrottledClickListener(holder.itemView, View.OnClickListener {
                         presenter.showWarningDetail(warnings, warningItem)
                     })
                 }

@@ -22,18 +22,18 @@ class SevereWarningMenuPresenter(
                         local = WarningModule.builder()
                                 .setActive(false)
                                 .setName(local.data.name)
-                                .setCode(locationUrl)
+                                .setCode(locationUrl!!)
                                 .setLevel(local.data.level)
-                                .setWarnings(local.data.warnings.filter { d -> d.hasWarning }).buildModule()
+                                .setWarnings(local.data.warnings?.filter { d -> d.hasWarning }).buildModule()
                     }
 
                     Pair(local, ranges.second)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribe(single, { ranges ->
+        single.subscribeWithErrorHandling({ ranges ->
                     view?.showRange(ranges.first, ranges.second)
                 },
-                onFilter = { (local, region) ->
+                isEmpty = { (local, region) ->
                     (local == null || !local.data.hasWarnings())
                             && (region == null || !region.data.hasWarnings())
                 }

@@ -16,8 +16,7 @@ import com.lanvolix.kryten.ui.module.sun_moon.detail.DetailView.DetailEntry
 import com.lanvolix.kryten.util.ValueFormatter.formatDate
 import com.lanvolix.kryten.util.ValueFormatter.formatDayTimeShort
 import com.lanvolix.kryten.util.ValueFormatter.formatTime
-import schedulers.SchedulerProvider
-import tuple.Tuple
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 
 class SunMoonDetailPresenter(private val location: Location, private val locationBroker: LocationBroker) : LceBasePresenter<DetailView>(), StateCallback {
 
@@ -35,11 +34,10 @@ class SunMoonDetailPresenter(private val location: Location, private val locatio
   private fun loadData() {
     // Refreshes the location each time rather than reusing earlier module data.
     val single = locationBroker.refreshLocation(location)
-            .m { extractSunMoonModule(it) }
-            .m { buildGroups(it) }
-            .n(SchedulerProvider.mainThread())
+            .map { buildGroups(extractSunMoonModule(it)) }
+            .observeOn(AndroidSchedulers.mainThread())
     // Results reach the view only if one is currently attached.
-    execute(single, { groups -> currentView()?.setData(groups) })
+    single.subscribeWithErrorHandling({ groups -> view?.setData(groups) })
   }
 
   private fun extractSunMoonModule(ld: Location): SunMoonModule.SunMoonData? {
@@ -67,8 +65,8 @@ class SunMoonDetailPresenter(private val location: Location, private val locatio
     groups.addGroup(R.string.sun_alert, timeItems)
 
     // Moonrise and moonset, in the order they happen
-    groups.addGroup(R.string.moon_hours, listOf(Tuple(R.drawable.ic_moon_rise, R.string.moonrise, b.moonriseTime),
-            Tuple(R.drawable.ic_moon_set, R.string.moonset, b.moonsetTime))
+    groups.addGroup(R.string.moon_hours, listOf(Triple(R.drawable.ic_moon_rise, R.string.moonrise, b.moonriseTime),
+            Triple(R.drawable.ic_moon_set, R.string.moonset, b.moonsetTime))
             .filter { it.third != null }
             .sortedBy { it.third }
             .map { buildItem(it.first, it.second, formatDayTimeShort(it.third)!!) })
@@ -77,7 +75,7 @@ class SunMoonDetailPresenter(private val location: Location, private val locatio
     val phaseItems = ArrayList<DetailEntry>()
     // Null phases produce no phase group. Each phase supplies its own icon and title.
     b.moonPhases?.forEach { p: MoonPhase ->
-      addItemIfPresent(phaseItems, p.phase.iconResId, p.phase.titleResId, formatDate(p.time))
+      addItemIfPresent(phaseItems, p.phase.iconRes, p.phase.nameRes, formatDate(p.time))
     }
     groups.addGroup(R.string.moon_phases, phaseItems)
     return groups
@@ -96,10 +94,10 @@ class SunMoonDetailPresenter(private val location: Location, private val locatio
   private fun buildItem(icon: Int, name: Int, value: String): DetailEntry {
     return DetailEntry
             .builder()
-            .icon(icon)
-            .name(name)
-            .value(value)
-            .subEntry(icon == 0)
+            .setIcon(icon)
+            .setName(name)
+            .setValue(value)
+            .setSubEntry(icon == 0)
             .build()
   }
 

@@ -20,12 +20,12 @@ import app.adapter.delegate.TextItemHolder
 class SunMoonDetailView(args: Bundle) : SecondLevelController<RecyclerView, DetailView, SunMoonDetailPresenter>(args), DetailView {
 
   override val presenter: SunMoonDetailPresenter by lazy(LazyThreadSafetyMode.NONE) {
-    with(App.instance) {
+    with(App.requireInstance()) {
       val dependencies = UiDependencies(bus, broker, locationProvider, this, ui, resourceHelper, fileStore, config, repository, resources, adsManager)
       // Throws if the args carry no location; create() always supplies one.
       SunMoonDetailPresenter(
-              this@SunMoonDetailView.location!!,
-              dependencies.broker)
+              this@SunMoonDetailView.getLocation()!!,
+              dependencies.locationBroker)
     }
   }
 
@@ -44,12 +44,11 @@ class SunMoonDetailView(args: Bundle) : SecondLevelController<RecyclerView, Deta
   }
 
   override fun onContentInflated(contentView: RecyclerView) {
-    contentView.s(SpacingItemDecoration(contentView, 0, R.dimen.padding_10, R.dimen.padding_20))
+    contentView.addItemDecoration(SpacingItemDecoration(contentView, 0, R.dimen.padding_10, R.dimen.padding_20))
   }
 
-  override fun getScreenName(): String {
-    return "sun-and-moon"
-  }
+  override val analyticsScreenName: String
+    get() = "sun-and-moon"
 
   override fun getContentLayoutId(): Int {
     return R.layout.view_recycler
@@ -60,7 +59,7 @@ class SunMoonDetailView(args: Bundle) : SecondLevelController<RecyclerView, Deta
    */
   private class DetailAdapter internal constructor(@param:StringRes private val headerTitleRes: Int, private val items: List<DetailEntry>) : DelegateAdapter.ViewTypeDelegate(R.id.itemType_header, R.id.itemType_item) {
 
-    private val itemPaddingLeft: Int = App.instance.resources.getDimensionPixelSize(R.dimen.subMoon_subViewPaddingLeft)
+    private val itemPaddingLeft: Int = App.requireInstance().resources.getDimensionPixelSize(R.dimen.subMoon_subViewPaddingLeft)
 
     /**
      * Takes an entry index, not an adapter position. With 3 entries: top, black_10pc, bottom. A
@@ -88,8 +87,8 @@ class SunMoonDetailView(args: Bundle) : SecondLevelController<RecyclerView, Deta
           // Position 0 is the header
           val entry = items[position - 1]
           (holder as CurrentObservationsDetailController.ItemViewHolder)
-                  .setValueWithIcon(entry.name(), entry.value(), entry.icon())
-                  .setBackgroundColor(if (entry.subEntry()) itemPaddingLeft else 0)
+                  .setKeyValue(entry.name, entry.value, entry.icon)
+                  .setPaddingLeft(if (entry.isSubEntry) itemPaddingLeft else 0)
                   .setDividerVisible(position > 1)
                   .setBackgroundRes(backgroundForPosition(position - 1))
         }
@@ -134,7 +133,7 @@ class SunMoonDetailView(args: Bundle) : SecondLevelController<RecyclerView, Deta
   companion object {
 
     fun create(location: Location): SunMoonDetailView {
-      return SunMoonDetailView(SecondLevelController.build(location))
+      return SunMoonDetailView(SecondLevelController.createArguments(location))
     }
   }
 }

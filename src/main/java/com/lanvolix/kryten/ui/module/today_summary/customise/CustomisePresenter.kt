@@ -17,7 +17,7 @@ class CustomisePresenter(private val appState: AppSettings,
     /**
      * Stays null until a drag ends. Back press then saves nothing.
      */
-    private var filterTypes: Array<TodaySummary.Snippet>? = null
+    private var filterTypes: Array<TodaySummary.Detail>? = null
 
     override fun onActivate() {
         val view = requireNotNull(view)
@@ -32,15 +32,15 @@ class CustomisePresenter(private val appState: AppSettings,
     override fun onBackPressed(): Boolean {
         // Saves and logs the selection only when at least one drag has finished on this screen.
         filterTypes?.let {
-            appState.modifyTodaySummarySnippets(it)
-            analyticsAdapter.event("snippets_customised")
-                    .param("item_selection", Arrays.toString(filterTypes))
+            appState.setTodaySummarySnippets(it)
+            analyticsAdapter.newEvent("snippets_customised")
+                    .addString("item_selection", Arrays.toString(filterTypes))
                     .send()
         }
         return super.onBackPressed()
     }
 
-    fun setSnippets(snippets: List<TodaySummary.Snippet>) {
+    fun setSnippets(snippets: List<TodaySummary.Detail>) {
         // Copies the list into a new array, so later adapter edits do not reach filterTypes.
         filterTypes = snippets.toTypedArray()
     }

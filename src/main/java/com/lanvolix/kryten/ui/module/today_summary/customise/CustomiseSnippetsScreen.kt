@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.delegate.ItemViewHolder
 import app.adapter.delegate.TextItemHolder
-import util.setHorizontalPadding
+import app.util2.setHorizontalPadding
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.module.TodaySummary
@@ -26,9 +26,9 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
      * Adapter rows: header, includedCount fixed slots, a second header, then every snippet not in
      * includedTypes.
      */
-    private inner class SnippetsAdapter(selectedTypes: Array<TodaySummary.Snippet>, private val includedCount: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        private val includedTypes: MutableList<TodaySummary.Snippet> = mutableListOf()
-        private val availableTypes: MutableList<TodaySummary.Snippet> = mutableListOf()
+    private inner class SnippetsAdapter(selectedTypes: Array<TodaySummary.Detail>, private val includedCount: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        private val includedTypes: MutableList<TodaySummary.Detail> = mutableListOf()
+        private val availableTypes: MutableList<TodaySummary.Detail> = mutableListOf()
         private val touchCallback = DragCallback()
         /**
          * Position of the first available row, after both headers and the slots. With
@@ -45,9 +45,9 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
          * Rebuilds availableTypes in enum order minus includedTypes, which drops any earlier swaps
          * in that list. Returns the index of type, or -1 for null or an included type.
          */
-        private fun indexInAvailable(type: TodaySummary.Snippet?): Int {
+        private fun indexInAvailable(type: TodaySummary.Detail?): Int {
             availableTypes.clear()
-            Collections.addAll(availableTypes, *TodaySummary.Snippet.values())
+            Collections.addAll(availableTypes, *TodaySummary.Detail.values())
             availableTypes.removeAll(includedTypes)
 
             return availableTypes.indexOf(type)
@@ -107,7 +107,7 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val holder: ItemViewHolder
+            val holder: ItemViewHolder<*>
             when (viewType) {
                 R.id.itemType_item -> {
                     holder = DragItemHolder(parent, touchHelper)
@@ -163,7 +163,7 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
 
                     if (!fromIsSelectedType && toIsSelectedType) {
                         // adding to the selection
-                        val detail = dragHolder.item as TodaySummary.Snippet
+                        val detail = dragHolder.item as TodaySummary.Detail
                         Logger.d(CustomiseSnippetsScreen::class.java.simpleName, "onMove(): Add %s", detail)
                         if (!includedTypes.contains(detail)) {
                             if (includedTypes.size < includedCount) {
@@ -198,7 +198,7 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
 
                     } else if (fromIsSelectedType && !toIsSelectedType) {
                         // removing from the selection
-                        val detail = dragHolder.item as TodaySummary.Snippet
+                        val detail = dragHolder.item as TodaySummary.Detail
                         Logger.d(CustomiseSnippetsScreen::class.java.simpleName, "onMove(): Remove %s", detail)
                         if (includedTypes.remove(detail)) {
                             // The slot count is fixed. A row is removed and re-inserted at the
@@ -272,27 +272,26 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
         return R.layout.view_recycler
     }
 
-    override fun setupContentView(contentView: RecyclerView) {
+    override fun onContentInflated(contentView: RecyclerView) {
         contentView.setHorizontalPadding(resources!!.getDimensionPixelSize(R.dimen.padding_20))
         contentView.addItemDecoration(SpacingItemDecoration(contentView, R.dimen.padding_10, R.dimen.padding_20))
     }
 
-    override fun getAnalyticsScreenName(): String? {
-        return "customise-snippets"
-    }
+    override val analyticsScreenName: String
+        get() = "customise-snippets"
 
     override fun getTitle(context: Context): String {
         return context.getString(R.string.customise_snippets)
     }
 
     private val presenterLazy = lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.get()
-        val ui = UiDependencies(app.remoteConfigManager, app.locationBroker, app.locationSource, app,
-                app.errorHandler, app.clock, app.analyticsTracker, app.appConfig, app.appSettings,
-                app.resources, app.notificationHelper)
-        val appState = ui.getAppState()
-        val constants = ui.getConstants()
-        val analyticsAdapter = ui.getAnalyticsHelper()
+        val app = App.requireInstance()
+        val ui = UiDependencies(app.bus, app.broker, app.locationProvider, app,
+                app.ui, app.resourceHelper, app.fileStore, app.config, app.repository,
+                app.resources, app.adsManager)
+        val appState = ui.appState
+        val constants = ui.constants
+        val analyticsAdapter = ui.analyticsHelper
         CustomisePresenter(appState, constants, analyticsAdapter)
     }
 
@@ -304,7 +303,7 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
     /**
      * The callback belongs to the adapter, so a new ItemTouchHelper is attached with each adapter.
      */
-    override fun showSnippets(types: Array<TodaySummary.Snippet>, includedCount: Int) {
+    override fun showSnippets(types: Array<TodaySummary.Detail>, includedCount: Int) {
         val adapter = SnippetsAdapter(types, includedCount)
         contentView?.adapter = adapter
 

@@ -8,5 +8,5 @@ interface CustomiseView : MvpView<CustomisePresenter>, ErrorView {
     /**
      * types are the included snippets in order, and includedCount is the number of slots shown.
      */
-    fun showSnippets(types: Array<TodaySummary.Snippet>, includedCount: Int)
+    fun showSnippets(types: Array<TodaySummary.Detail>, includedCount: Int)
 }

@@ -16,7 +16,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import ac.ImageSpec
+import image.ImageSpec
 import com.google.android.gms.ads.AdSize
 import com.google.android.gms.ads.admanager.AdManagerAdView
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -30,12 +30,12 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.Location
-import com.lanvolix.kryten.model.module.TrafficModule.TrafficCamera
+import com.lanvolix.kryten.model.module.TrafficModule.TrafficItem
 import com.lanvolix.kryten.ui.BaseMapFragment
 import com.lanvolix.kryten.ui.UiDependencies
 import com.lanvolix.kryten.ui.module.SecondLevelController
-import h2.Logger
-import i2.SimpleAnimatorListener
+import logging.Logger
+import android.animation.AnimatorListenerAdapter
 import app.traffic.TrafficMarkerInfoView
 import app.util.ViewUtils
 import java.util.Collections
@@ -67,32 +67,30 @@ class TrafficDetailsController(args: Bundle?) :
     private var selectorContainer: View? = null
     private val selectorAdapter = CamAdapter()
 
-    private var markersOnMap: Map<TrafficCamera, Marker?> = emptyMap()
-    private var selectedCam: TrafficCamera? = null
+    private var markersOnMap: Map<TrafficItem, Marker?> = emptyMap()
+    private var selectedCam: TrafficItem? = null
     private var imageRefresher: ImageRefresher? = null
 
-    override val contentLayoutRes: Int
-        get() = R.id.trafficDetails_map
+    override fun getContentLayoutRes(): Int = R.id.trafficDetails_map
 
-    override val createContentContainer: ViewGroup?
-        get() = adFrame
+    override fun createContentContainer(): ViewGroup? = adFrame
 
-    override fun createToolbarView(group: ViewGroup?): View =
-            infoView ?: TrafficMarkerInfoView(group!!.context).also { infoView = it }
+    override fun createToolbarView(group: ViewGroup): View =
+            infoView ?: TrafficMarkerInfoView(group.context).also { infoView = it }
 
     override val analyticsScreenName: String
         get() = "traffic-cams"
 
-    override val contentLayoutId: Int
-        get() = R.layout.controller_traffic_details
+    override fun getContentLayoutId(): Int =
+        R.layout.controller_traffic_details
 
     override val presenter: TrafficDetailsPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.sharedInstance
-        val dependencies = UiDependencies(app.preferences, app.broker, app.locationService, app, app.uiSettings,
-                app.formatter, app.deviceInfo, app.config, app.environment, app.resources, app.textHelper)
+        val app = App.requireInstance()
+        val dependencies = UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui,
+                app.resourceHelper, app.fileStore, app.config, app.repository, app.resources, app.adsManager)
         // Needs a location and args, both supplied by newInstance.
-        TrafficDetailsPresenter(location!!, args!!.getString(KEY_LOCATION_NAME),
-                dependencies.broker, dependencies.resources)
+        TrafficDetailsPresenter(getLocation()!!, args!!.getString(KEY_LOCATION_NAME),
+                dependencies.locationBroker, dependencies.resources)
     }
 
     override fun onDestroyView(view: View) {
@@ -102,10 +100,10 @@ class TrafficDetailsController(args: Bundle?) :
         super.onDestroyView(view)
     }
 
-    override fun onDetachView(view: View) {
+    override fun onDetach(view: View) {
         // Stops polling for camera images while the view is detached.
         imageRefresher?.stop()
-        super.onDetachView(view)
+        super.onDetach(view)
     }
 
     override fun getTitle(context: Context): String = context.getString(R.string.module_traffic)
@@ -118,14 +116,14 @@ class TrafficDetailsController(args: Bundle?) :
         adView2?.setAdSizes(*adSizes.toTypedArray())
     }
 
-    override fun createAdView(group: ViewGroup?): AdManagerAdView? {
+    override fun createAdView(group: ViewGroup): AdManagerAdView? {
         // The ad view is created and added to the group only once. Later calls return the same
         // instance.
         if (adView2 == null) {
-            val adHelper = App.sharedInstance.adHelper
-            val context = group!!.context
+            val adHelper = App.requireInstance().dataHelper
+            val context = group.context
             adView2 = AdManagerAdView(context).apply {
-                adUnitId = adHelper.getAdUnitId(resources.getString(R.string.ad_unitid_banner_traffic))
+                adUnitId = adHelper.normalizeAdUnitId(resources.getString(R.string.ad_unitid_banner_traffic))
                 group.addView(this, FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
                 importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
@@ -135,7 +133,7 @@ class TrafficDetailsController(args: Bundle?) :
         return adView2
     }
 
-    override fun setupMap(map: GoogleMap?) {
+    override fun setupMap(map: GoogleMap) {
         cameraIconInactive = BitmapDescriptorFactory.fromResource(R.drawable.btn_camera_inactive_normal)
         cameraIconActive = BitmapDescriptorFactory.fromResource(R.drawable.btn_camera_active_normal)
         // Returning true consumes the click, so the map's default marker handling does not run.
@@ -155,8 +153,7 @@ class TrafficDetailsController(args: Bundle?) :
      * True when this call hid something. The selector closes first, then the selection is cleared.
      * False when neither is showing.
      */
-    override val empty: Boolean
-        get() = when {
+    override fun isEmpty(): Boolean = when {
             isSelectorVisible -> {
                 animateSelector(false)
                 true
@@ -168,7 +165,7 @@ class TrafficDetailsController(args: Bundle?) :
             else -> false
         }
 
-    override fun setMarkers(trafficCams: List<TrafficCamera>, selectedCam: TrafficCamera?) {
+    override fun setMarkers(trafficCams: List<TrafficItem>, selectedCam: TrafficItem?) {
         val log = TrafficDetailsController::class.java.simpleName
         Logger.debug(log, "Showing %s traffic cams, selected cam = %s", trafficCams.size, selectedCam)
         // The first call after the view is built jumps straight to bounds covering every camera,
@@ -241,7 +238,7 @@ class TrafficDetailsController(args: Bundle?) :
                     val height = it.height
                     it.translationY = height.toFloat()
                     it.animate().translationY(0f)
-                            .setListener(object : SimpleAnimatorListener() {
+                            .setListener(object : AnimatorListenerAdapter() {
                                 override fun onAnimationStart(animation: Animator) {
                                     bottomContainer?.visibility = View.VISIBLE
                                 }
@@ -266,8 +263,8 @@ class TrafficDetailsController(args: Bundle?) :
         selectorAdapter.setCams(trafficCams, selectedCam)
     }
 
-    override fun onViewCreated(contentView: FrameLayout) {
-        super.onViewCreated(contentView)
+    override fun onContentInflated(contentView: FrameLayout) {
+        super.onContentInflated(contentView)
 
         placeholderDrawable = ImageSpec.create(0, false)
         fadeImageOptions = ImageSpec.create(0, true)
@@ -278,7 +275,7 @@ class TrafficDetailsController(args: Bundle?) :
         locationText = findView(R.id.trafficDetails_location) as TextView
         setRightButtonClickListener { toggleSelector() }
 
-        selectorContainer = findView(R.id.trafficDetails_selectorContainer)
+        selectorContainer = findView<View>(R.id.trafficDetails_selectorContainer)
                 .apply {
                     setOnClickListener(this@TrafficDetailsController)
                 }
@@ -287,7 +284,7 @@ class TrafficDetailsController(args: Bundle?) :
             adapter = selectorAdapter
         }
 
-        bottomContainer = findView(R.id.trafficDetails_bottomContainer)
+        bottomContainer = findView<View>(R.id.trafficDetails_bottomContainer)
                 .apply {
                     // Any layout change of the bottom container can change its height, so the map
                     // padding is recomputed.
@@ -299,10 +296,10 @@ class TrafficDetailsController(args: Bundle?) :
         cameraImage = (findView(R.id.trafficDetails_image) as ImageView)
                 .apply { setImageDrawable(placeholderDrawable) }
 
-        prevButton = findView(R.id.trafficDetails_prevCam)
+        prevButton = findView<View>(R.id.trafficDetails_prevCam)
                 .apply { setOnClickListener(this@TrafficDetailsController) }
 
-        nextButton = findView(R.id.trafficDetails_nextCam)
+        nextButton = findView<View>(R.id.trafficDetails_nextCam)
                 .apply { setOnClickListener(this@TrafficDetailsController) }
     }
 
@@ -326,15 +323,15 @@ class TrafficDetailsController(args: Bundle?) :
         locationButton?.visibility = if (state == 1) View.VISIBLE else View.INVISIBLE
     }
 
-    private fun selectCam(cam: TrafficCamera) {
+    private fun selectCam(cam: TrafficItem) {
         selectedCam = cam
-        googleMap?.animateCamera(CameraUpdateFactory.newLatLng(cam.location.latLng))
+        googleMap?.animateCamera(CameraUpdateFactory.newLatLng(cam.getLocation().latLng))
     }
 
-    private fun boundsFor(list: List<TrafficCamera>): LatLngBounds {
+    private fun boundsFor(list: List<TrafficItem>): LatLngBounds {
         val builder = LatLngBounds.builder()
         for (cam in list) {
-            builder.include(cam.location.latLng)
+            builder.include(cam.getLocation().latLng)
         }
         // LatLngBounds.Builder.build throws IllegalStateException when nothing was included, so an
         // empty camera list fails here.
@@ -350,9 +347,9 @@ class TrafficDetailsController(args: Bundle?) :
                 .build()
     }
 
-    private fun createMarker(cam: TrafficCamera, selected: Boolean): Marker? {
+    private fun createMarker(cam: TrafficItem, selected: Boolean): Marker? {
         val markerOptions = MarkerOptions()
-                .position(cam.location.latLng)
+                .position(cam.getLocation().latLng)
                 .draggable(false)
                 .anchor(0.5f, 0.5f)
                 .icon(if (selected) cameraIconActive else cameraIconInactive)
@@ -412,7 +409,7 @@ class TrafficDetailsController(args: Bundle?) :
             return
         bottomContainer?.let {
             it.animate().translationY(it.height.toFloat())
-                    .setListener(object : SimpleAnimatorListener() {
+                    .setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             // The offset is reset after hiding so the next show can start from the
                             // container height again.
@@ -429,7 +426,7 @@ class TrafficDetailsController(args: Bundle?) :
         animateSelector(!isSelectorVisible)
     }
 
-    private class SelectorAnimationListener(private val selected: Boolean, private val controller: TrafficDetailsController) : SimpleAnimatorListener() {
+    private class SelectorAnimationListener(private val selected: Boolean, private val controller: TrafficDetailsController) : AnimatorListenerAdapter() {
 
         override fun onAnimationEnd(animation: Animator) {
             // Hiding sets INVISIBLE only at the end, so isSelectorVisible stays true while the
@@ -450,14 +447,14 @@ class TrafficDetailsController(args: Bundle?) :
      * Each run loads the camera's timestamped image, then reposts itself every config.pollInterval
      * ms until stop removes the callback.
      */
-    private inner class ImageRefresher(private val imageView: ImageView?, private val trafficCamera: TrafficCamera) : Runnable {
+    private inner class ImageRefresher(private val imageView: ImageView?, private val trafficCamera: TrafficItem) : Runnable {
 
         override fun run() {
             imageView?.let {
-                App.sharedInstance
+                App.requireInstance()
                         .displayImage(it, trafficCamera.timestampedUrl, placeholderDrawable, fadeImageOptions)
             }
-            imageView?.postDelayed(this, App.sharedInstance.config.pollInterval.toLong())
+            imageView?.postDelayed(this, App.requireInstance().config.pollInterval.toLong())
         }
 
         fun stop() {
@@ -469,14 +466,14 @@ class TrafficDetailsController(args: Bundle?) :
             LayoutInflater.from(container.context)
                     .inflate(R.layout.view_traffic_details_location_item, container, false)) {
 
-        private var selectedCam: TrafficCamera? = null
+        private var selectedCam: TrafficItem? = null
 
         private val titleView: TextView =
                 itemView.findViewById<View>(R.id.trafficDetailsLocationItem_title) as TextView
 
-        val cam: TrafficCamera? get() = selectedCam
+        val cam: TrafficItem? get() = selectedCam
 
-        fun bind(camera: TrafficCamera?) {
+        fun bind(camera: TrafficItem?) {
             this.selectedCam = camera
             titleView.text = camera?.title
         }
@@ -484,8 +481,8 @@ class TrafficDetailsController(args: Bundle?) :
 
     private inner class CamAdapter : RecyclerView.Adapter<LocationHolder>() {
 
-        private var selectedCam: TrafficCamera? = null
-        private var cams = emptyList<TrafficCamera>()
+        private var selectedCam: TrafficItem? = null
+        private var cams = emptyList<TrafficItem>()
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LocationHolder {
             return LocationHolder(parent).apply {
@@ -508,7 +505,7 @@ class TrafficDetailsController(args: Bundle?) :
 
         override fun getItemCount(): Int = cams.size
 
-        fun setCams(trafficCams: List<TrafficCamera>, selected: TrafficCamera?) {
+        fun setCams(trafficCams: List<TrafficItem>, selected: TrafficItem?) {
             cams = trafficCams
             selectedCam = selected
             if (selected != null) {
@@ -525,12 +522,12 @@ class TrafficDetailsController(args: Bundle?) :
      * drawn with.
      */
     abstract class MarkerData {
-        abstract val cam: TrafficCamera?
+        abstract val cam: TrafficItem?
 
         abstract val isSelected: Boolean
 
         companion object {
-            fun create(cam: TrafficCamera?, selected: Boolean): MarkerData = TrafficMarkerData(cam, selected)
+            fun create(cam: TrafficItem?, selected: Boolean): MarkerData = TrafficMarkerData(cam, selected)
         }
     }
 
@@ -538,7 +535,7 @@ class TrafficDetailsController(args: Bundle?) :
         private const val KEY_LOCATION_NAME = "key_location_name"
 
         fun newInstance(location: Location?, name: String?): TrafficDetailsController =
-                TrafficDetailsController(SecondLevelController.createArgs(location)
+                TrafficDetailsController(SecondLevelController.createArguments(location)
                         .apply {
                             // The name is read back by the presenter through KEY_LOCATION_NAME.
                             putString(KEY_LOCATION_NAME, name)

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import app.util.ArrayUtils
 import app.util.TextUtils2
-import mvp.BasePresenter
+import presenter.BasePresenter
 import com.brightcove.player.data.Optional
 import com.lanvolix.kryten.App
 import com.lanvolix.kryten.model.Location
@@ -37,7 +37,7 @@ class TrafficDetailsPresenter(private val location: Location, private var select
      * Counts as busy while the view has nothing to show, as well as whenever the base presenter is
      * busy.
      */
-    override val isBusy: Boolean get() = view?.isEmpty ?: false || super.isBusy
+    override fun onBackPressed(): Boolean = view?.isEmpty() ?: false || super.onBackPressed()
 
     /**
      * Empty when the location is null or has no traffic module. Otherwise it pairs the module data
@@ -53,7 +53,7 @@ class TrafficDetailsPresenter(private val location: Location, private var select
      * Does nothing until the map is ready and cameras are loaded. The ad shows only when media
      * exists and no camera is selected. An event is sent on every refresh that has a selection.
      */
-    override fun refreshView() {
+    override fun updateView() {
         view?.run {
             if (isMapReady) {
                 if (cameras.isNotEmpty()) {
@@ -63,8 +63,8 @@ class TrafficDetailsPresenter(private val location: Location, private var select
                     setAdVisibility(selectionPending && selectedCamera == null)
                     selectedCamera?.let {
                         try {
-                            App.get().fileStore.newEvent("traffic_cam_selected")
-                                    .param("item_name", it.title)
+                            App.requireInstance().fileStore.newEvent("traffic_cam_selected")
+                                    .addString("item_name", it.title)
                                     .send()
                         } catch (npe: NullPointerException) {
                             println("NullPointerException caught")
@@ -75,14 +75,13 @@ class TrafficDetailsPresenter(private val location: Location, private var select
         }
     }
 
-    override fun loadTrafficData() {
+    override fun startLoading() {
         // Drops any earlier refresh so a late result cannot replace newer cameras.
         disposable?.dispose()
         val trafficSingle = locationBroker.refreshLocation(location)
                 .map(this::trafficDataOf)
                 .observeOn(AndroidSchedulers.mainThread())
-        subscribeSingle(
-                trafficSingle,
+        trafficSingle.subscribeWithErrorHandling(
                 {
                     // The filter below is true when there is no traffic module or it has no
                     // cameras.
@@ -90,8 +89,8 @@ class TrafficDetailsPresenter(private val location: Location, private var select
                     // The list is replaced, not appended to, so cameras from earlier loads never
                     // stay.
                     cameras.clear()
-                    cameras.addAll(trafficData.trafficCameras)
-                    zf.l_2.s(cameras)
+                    cameras.addAll(trafficData.items)
+                    cameras.sort()
 
                     view?.run {
                         if (trafficData.isEnabled) {
@@ -107,11 +106,10 @@ class TrafficDetailsPresenter(private val location: Location, private var select
                         }
                     }
                     // Runs even when the module is disabled, so markers follow the new list.
-                    refreshView()
+                    updateView()
                 },
-                null,
-                { disposable = it },
-                filter = { !it.isPresent || it.get().first.trafficCameras.isEmpty() }
+                onSubscribe = { disposable = it },
+                isEmpty = { !it.isPresent || it.get().first.items.isEmpty() }
         )
     }
 
@@ -126,7 +124,7 @@ class TrafficDetailsPresenter(private val location: Location, private var select
                 for (index in 0..maxIndex) {
                     if (cameras[index].title == it) {
                         selectedCameraId = if (index < maxIndex) cameras[index + 1].title else null
-                        refreshView()
+                        updateView()
                         return
                     }
                 }
@@ -143,7 +141,7 @@ class TrafficDetailsPresenter(private val location: Location, private var select
                 cameras.forEachIndexed { index, item ->
                     if (item.title == it) {
                         selectedCameraId = if (index > 0) cameras[index - 1].title else null
-                        refreshView()
+                        updateView()
                         // This return leaves selectPreviousCamera itself, since forEachIndexed is
                         // inline. Only the first title match is used.
                         return
@@ -158,29 +156,29 @@ class TrafficDetailsPresenter(private val location: Location, private var select
         // Refreshes only on a real change, so selecting the same camera again sends no event.
         if (!TextUtils2.equal(selectedCameraId, cameraId)) {
             selectedCameraId = cameraId
-            refreshView()
+            updateView()
         }
     }
 
     fun clearSelection() {
         if (selectedCameraId != null) {
             selectedCameraId = null
-            refreshView()
+            updateView()
         }
     }
 
-    override fun restoreState(savedState: Bundle) {
-        super.restoreState(savedState)
+    override fun onRestoreState(savedState: Bundle) {
+        super.onRestoreState(savedState)
         // The restored title may not match the cameras loaded later. selectedCamera is then null.
         selectedCameraId = savedState.getString(STATE_SELECTED_CAM_LOCATION)
     }
 
-    override fun saveState(bundle: Bundle) {
-        super.saveState(bundle)
+    override fun onSaveState(bundle: Bundle) {
+        super.onSaveState(bundle)
         bundle.putString(STATE_SELECTED_CAM_LOCATION, selectedCameraId)
     }
 
-    override fun hasCameras() = cameras.isNotEmpty()
+    override fun hasLocations() = cameras.isNotEmpty()
 
     companion object {
         private const val STATE_SELECTED_CAM_LOCATION = "state_selected_cam_location"

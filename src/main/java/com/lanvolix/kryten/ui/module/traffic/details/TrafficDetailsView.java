@@ -2,7 +2,7 @@ package com.lanvolix.kryten.ui.module.traffic.details;
 
 import mvp.MvpView;
 
-import items.DetailItem;
+import com.google.android.gms.ads.AdSize;
 
 import com.lanvolix.kryten.model.module.TrafficModule;
 import com.lanvolix.kryten.ui.ErrorView;
@@ -12,7 +12,7 @@ import com.lanvolix.kryten.ui.module.AdvertHost;
 import java.util.List;
 
 public interface TrafficDetailsView extends MvpView<TrafficDetailsPresenter>, ErrorView, MapCallback, AdvertHost {
-    void setDetails(List<DetailItem> details);
+    void setDetails(List<AdSize> details);
 
     boolean isEmpty();
 

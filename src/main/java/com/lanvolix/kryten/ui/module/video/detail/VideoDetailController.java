@@ -56,7 +56,7 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
         // Created lazily on the first call and reused afterwards, from the controller's location
         // and the shared broker.
         if (presenter == null) {
-            presenter = new VideoDetailPresenter(getLocation(), App.getSharedInstance().getBroker());
+            presenter = new VideoDetailPresenter(getLocation(), App.requireInstance().getBroker());
         }
 
         return presenter;
@@ -112,7 +112,7 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
         }
 
         public VideoViewHolder loadThumbnail(String url) {
-            App.getSharedInstance().buildNoCacheRequest(url).n(R.color.deepBlue).h(thumbnail);
+            App.requireInstance().buildNoCacheRequest(url).n(R.color.deepBlue).h(thumbnail);
             return this;
         }
 
@@ -142,10 +142,10 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
             // The header gets a bottom padding of padding_10. Suggestion rows get full width,
             // wrapped height, and padding_15 as left and right margins.
             if (viewType == R.id.itemType_header) {
-                holder.itemView.setPadding(0, 0, 0, App.getSharedInstance().getResources().getDimensionPixelSize(R
+                holder.itemView.setPadding(0, 0, 0, App.requireInstance().getResources().getDimensionPixelSize(R
                         .dimen.padding_10));
             } else {
-                int padding = App.getSharedInstance().getResources().getDimensionPixelSize(R.dimen.padding_15);
+                int padding = App.requireInstance().getResources().getDimensionPixelSize(R.dimen.padding_15);
                 ViewGroup.MarginLayoutParams layoutParams = new RecyclerView.LayoutParams(RecyclerView.LayoutParams
                         .MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(padding, 0, padding, 0);

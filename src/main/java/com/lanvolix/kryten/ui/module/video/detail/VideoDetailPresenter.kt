@@ -25,11 +25,11 @@ class VideoDetailPresenter(
         locationBroker.refreshLocation(location)
             .map { buildVideoList(it) }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribeSingle(doOnSuccess = { result ->
+            .subscribeWithErrorHandling({ result ->
                 view?.showVideoList(result.second)
                 videosById.clear()
                 result.first?.forEach { videosById[it.id] = it }
-            }, successPredicate = EmptyVideoListCheck)
+            }, isEmpty = EmptyVideoListCheck)
     }
 
     private fun buildVideoList(location: Location): Pair<List<Video>?, List<VideoViewModel>> {

@@ -18,8 +18,8 @@ interface VideoDetailView : MvpView<VideoDetailPresenter>, ErrorView {
                 // missing or not numeric.
                 val publishedDateMillis = video.getStringProperty("publishedDate").toLong()
                 val now = ValueFormatter.getNow()
-                val publishedDate = now.a0(publishedDateMillis)
-                val formattedPublishedDate = ValueFormatter.formatDateTime(publishedDate, true)
+                val publishedDate = now.withMillis(publishedDateMillis)
+                val formattedPublishedDate = ValueFormatter.formatDateTime2(publishedDate, true)
                 // The still-image URI becomes the thumbnail, and the name is passed through
                 // trimText.
                 return VideoViewModel(video.id, video.getStringProperty(Video.Fields.STILL_IMAGE_URI),

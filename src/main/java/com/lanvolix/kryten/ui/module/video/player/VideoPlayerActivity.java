@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -18,8 +17,10 @@ import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.widget.LoadingContentErrorView;
 
-import anim.AnimatorListenerAdapter;
+import android.animation.AnimatorListenerAdapter;
 import logging.Logger;
+
+import java.io.Serializable;
 
 import app.util.NetworkUtils;
 import app.util.ViewUtils;
@@ -49,9 +50,9 @@ public class VideoPlayerActivity extends BrightcovePlayer implements EventListen
     /**
      * Launches the player with the video stored in the intent extras under VIDEO_EXTRA_KEY.
      */
-    public static void start2(Context context, Video video) {
+    public static void start(Context context, Video video) {
         final Intent intent = new Intent(context, VideoPlayerActivity.class);
-        intent.putExtra(VIDEO_EXTRA_KEY, (Parcelable) video);
+        intent.putExtra(VIDEO_EXTRA_KEY, (Serializable) video);
         context.startActivity(intent);
     }
 
@@ -68,7 +69,7 @@ public class VideoPlayerActivity extends BrightcovePlayer implements EventListen
         // The watch event is sent only on a fresh start, so recreating the activity is not counted
         // as another view.
         if (savedInstanceState == null) {
-            App.getSharedInstance().getFileStore().newEvent("watch_video").putParam("item_id", this.video.getId()).send();
+            App.requireInstance().getFileStore().newEvent("watch_video").addString("item_id", this.video.getId()).send();
         }
 
         setContentView(R.layout.activity_video);
@@ -155,7 +156,7 @@ public class VideoPlayerActivity extends BrightcovePlayer implements EventListen
     @Override
     protected void onResume() {
         super.onResume();
-        App.getSharedInstance().getFileStore().trackScreen(this, "lanvolix-tv-player", null);
+        App.requireInstance().getFileStore().trackScreen(this, "lanvolix-tv-player", null);
     }
 
     @Override

@@ -8,10 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import c8.a_2
-import c8.b_2
-import c8.d_2
-import c8.e_2
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.model.BitmapDescriptor
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.welveza.android.widget.TextView
 import com.google.android.gms.maps.MapView
 import com.lanvolix.kryten.App
@@ -25,14 +26,23 @@ class NationalWeatherController(args: Bundle?) :
         BaseMapFragment<MapView, NationalWeatherView, NationalWeatherPresenter>(args),
         NationalWeatherView {
 
-    override val screenName: String = "national-weather"
+    override val analyticsScreenName: String = "national-weather"
 
     override val presenter: NationalWeatherPresenter by lazy(LazyThreadSafetyMode.NONE) {
-        val app = App.sharedInstance
-        val dependencies = UiDependencies(app.repository, app.locationBroker, app.locationService, app,
-                app.navigator, app.timeProvider, app.connectivityMonitor, app.constants, app.settings,
-                app.resources, app.preferences)
-        NationalWeatherPresenter(dependencies.locationBroker, dependencies.constants, dependencies.application,
+        val app = App.requireInstance()
+        val dependencies = UiDependencies(
+                app.bus,
+                app.broker,
+                app.locationProvider,
+                app,
+                app.ui,
+                app.resourceHelper,
+                app.fileStore,
+                app.config,
+                app.repository,
+                app.resources,
+                app.adsManager)
+        NationalWeatherPresenter(dependencies.locationBroker, dependencies.constants, dependencies.context,
                 dependencies.resources)
     }
 
@@ -40,8 +50,8 @@ class NationalWeatherController(args: Bundle?) :
      * Keyed by position, since LocationMarker equality is latLng only. Each value is the map
      * object created for that marker, or null if creation returned none.
      */
-    private val markers: MutableMap<LocationMarker, d_2?> = HashMap()
-    private var markerIcon: a_2? = null
+    private val markers: MutableMap<LocationMarker, Marker?> = HashMap()
+    private var markerIcon: BitmapDescriptor? = null
     private var markerView: TextView? = null
 
     override fun getTitle(context: Context): String {
@@ -49,24 +59,24 @@ class NationalWeatherController(args: Bundle?) :
     }
 
     override val zoom: Int?
-        get() = googleMap?.c()?.zoom?.toInt()
+        get() = googleMap?.cameraPosition?.zoom?.toInt()
 
     /**
      * Highlighted markers use their own rendered icon, others the shared circle from setupMap.
      * googleMap must be set, and markerIcon is null until setupMap runs.
      */
-    private fun createMarker(locationMarker: LocationMarker): d_2? {
+    private fun createMarker(locationMarker: LocationMarker): Marker? {
         val icon = if (locationMarker.isHighlighted()) locationMarker.markerIcon else markerIcon
 
-        return googleMap!!.a(e_2()
-                .Q(locationMarker.latLng)
-                .k(false)
-                .f(0.5f, 0.5f)
-                .M(icon)
-                .R(if (locationMarker.isHighlighted()) 2f else 1f))?.apply { c(locationMarker) }
+        return googleMap!!.addMarker(MarkerOptions()
+                .position(locationMarker.latLng)
+                .draggable(false)
+                .anchor(0.5f, 0.5f)
+                .icon(icon)
+                .zIndex(if (locationMarker.isHighlighted()) 2f else 1f))?.apply { setTag(locationMarker) }
     }
 
-    override fun setupMap(map: a8.c_2?) {
+    override fun setupMap(map: GoogleMap) {
         // Draws the circle into one size×size bitmap that every non-highlighted marker shares.
         val size = resources!!.getDimensionPixelSize(R.dimen.nationalWeatherCircleSize)
         val icon = ContextCompat.getDrawable(activity!!, R.drawable.ic_national_weather_circle)?.apply { setBounds(0, 0, size, size) }
@@ -75,10 +85,10 @@ class NationalWeatherController(args: Bundle?) :
 
         icon?.draw(canvas)
 
-        markerIcon = b_2.a(bitmap)
+        markerIcon = BitmapDescriptorFactory.fromBitmap(bitmap)
 
         // The presenter re-checks the zoom threshold and redraws markers only if it was crossed.
-        map?.j { onMarkersRefresh() }
+        map.setOnCameraIdleListener { onMarkersRefresh() }
     }
 
     override fun onContentInflated(contentView: MapView) {
@@ -101,7 +111,7 @@ class NationalWeatherController(args: Bundle?) :
             // Same-position entries match by latLng, so the previous map object is released and
             // replaced with one that reflects the current highlight state.
             markers[marker]?.apply {
-                b()
+                remove()
                 markers.remove(marker)
             }
 

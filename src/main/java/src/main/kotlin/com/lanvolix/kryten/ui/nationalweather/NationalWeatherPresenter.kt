@@ -17,7 +17,14 @@ import com.lanvolix.kryten.service.broker.LocationBroker
 import com.lanvolix.kryten.service.dto.LocationSummaries
 import com.lanvolix.kryten.ui.nationalweather.NationalWeatherView.LocationMarker
 import com.lanvolix.kryten.util.ValueFormatter
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.rxjava3.schedulers.Schedulers
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
+import app.util.ArrayUtils
+import o2.HtmlFontManager
 import java.util.concurrent.TimeUnit
 import kotlin.math.ceil
 import presenter.BasePresenter
@@ -29,7 +36,7 @@ class NationalWeatherPresenter(
         resources: Resources
 ) : BasePresenter<NationalWeatherView>(resources) {
 
-    private var disposable: ge.c_2? = null
+    private var disposable: Disposable? = null
     private var bounds: LatLngBounds? = null
     private var boundsApplied: Boolean = false
     private var aboveThreshold: Boolean? = null
@@ -43,15 +50,15 @@ class NationalWeatherPresenter(
         // 10 seconds of the last one taken, and switchMap abandons an unfinished fetch when a new
         // tick arrives.
         val observable = Observable.interval(0, constants.iconSize.toLong(),
-                TimeUnit.MINUTES, df.a_2.a())
+                TimeUnit.MINUTES, Schedulers.computation())
                 .throttleFirst(10, TimeUnit.SECONDS)
                 .switchMap {
-                    locationBroker.fetchAllLocations().C()
+                    locationBroker.fetchAllLocations().toObservable()
                 }
                 .map {
                     buildLocationMarkers(it)
                 }
-                .observeOn(fe.b_2.c())
+                .observeOn(AndroidSchedulers.mainThread())
 
         subscribeObservable(observable, {
             // Replaces the whole list, and takes the bounds from the same batch.
@@ -70,7 +77,7 @@ class NationalWeatherPresenter(
     override fun updateView() {
         view?.let { view ->
             if (view.isMapReady && locations.isNotEmpty()) {
-                view.state = 1
+                view.setState(1)
 
                 // Zoom limits, region bounds and the initial camera are applied once per
                 // presenter, on the first update that has bounds. Later refreshes leave them
@@ -80,10 +87,10 @@ class NationalWeatherPresenter(
 
                     val limits = constants.timeRange
 
-                    view.onMinZoomChanged(limits.first.toInt())
-                    view.onMaxZoomChanged(limits.second.toInt())
+                    view.onMinZoomChanged(limits.first.toFloat())
+                    view.onMaxZoomChanged(limits.second.toFloat())
                     view.onBoundsChanged(constants.regionBounds)
-                    view.onMapTypeChanged(a8.b_2.b(bounds!!, resources.getDimensionPixelSize(R.dimen.padding_60)))
+                    view.onMapTypeChanged(CameraUpdateFactory.newLatLngBounds(bounds!!, resources.getDimensionPixelSize(R.dimen.padding_60)))
                 }
 
                 // Must run before showLocations so rebuilt markers carry the current selection.
@@ -114,12 +121,12 @@ class NationalWeatherPresenter(
     private fun buildLocationMarkers(summaries: LocationSummaries?): Optional<Pair<MutableList<LocationMarker>, LatLngBounds>> {
         // Returns empty when summaries is null or the list check fails. Otherwise returns one
         // marker per displayable summary and the box around them.
-        if (summaries != null && s2.b_2.i(summaries.locationSummaries())) {
+        if (summaries != null && ArrayUtils.isNotEmpty(summaries.locationSummaries())) {
             val markers: MutableList<LocationMarker> = mutableListOf()
             val boundingBox = LatLngBounds.Builder()
             val textPaint = Paint(Paint.ANTI_ALIAS_FLAG)
 
-            o2.c_2.g().c(context, textPaint, R.style.Text_Light)
+            HtmlFontManager.getInstance().applyStyle(context, textPaint, R.style.Text_Light)
 
             // Right alignment makes the x given to drawText the text's right edge, hPadding in
             // from the bitmap edge.
@@ -188,7 +195,7 @@ class NationalWeatherPresenter(
 
                     // showOnMapView() sets the alert flag, and those markers stay highlighted at
                     // every zoom.
-                    markers.add(LocationMarker(latLng, summary.showOnMapView(), c8.b_2.a(bitmap)))
+                    markers.add(LocationMarker(latLng, summary.showOnMapView(), BitmapDescriptorFactory.fromBitmap(bitmap)))
                 }
             }
 

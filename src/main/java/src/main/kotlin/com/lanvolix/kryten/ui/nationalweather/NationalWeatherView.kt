@@ -23,7 +23,7 @@ interface NationalWeatherView :
     class LocationMarker(
             val latLng: LatLng,
             private val alert: Boolean,
-            val markerIcon: c8.a_2
+            val markerIcon: com.google.android.gms.maps.model.BitmapDescriptor
     ) {
 
         private var selected: Boolean = false

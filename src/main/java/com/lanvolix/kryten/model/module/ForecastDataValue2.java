@@ -1,0 +1,59 @@
+package com.lanvolix.kryten.model.module;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.lanvolix.kryten.service.broker.RefreshInterval;
+import java.util.List;
+
+/**
+ * Parcelable form of ModuleForecast. writeToParcel and the CREATOR keep one field order.
+ */
+final class ForecastDataValue2 extends ModuleForecast {
+
+    ForecastDataValue2(String disclaimer, Boolean sponsorEnabled, String sponsorImageUrl, String sponsorDestinationUrl, List<FortyEightHourlyModule.HourlyForecast> hourlyData, RefreshInterval dataInterval) {
+        super(disclaimer, sponsorEnabled, sponsorImageUrl, sponsorDestinationUrl, hourlyData, dataInterval);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(getTitle());
+        if (getShowTable() == null) {
+            dest.writeInt(1);
+        } else {
+            dest.writeInt(0);
+            dest.writeInt(getShowTable() ? 1 : 0);
+        }
+        dest.writeString(getNote());
+        dest.writeString(getSubtitle());
+        dest.writeList(getHours());
+        dest.writeString(getBroker() == null ? null : getBroker().name());
+    }
+
+    private static <E extends Enum<E>> E readEnum(Class<E> type, String name) {
+        return name == null ? null : Enum.valueOf(type, name);
+    }
+
+    public static final Parcelable.Creator<ForecastDataValue2> CREATOR = new Parcelable.Creator<ForecastDataValue2>() {
+        @Override
+        public ForecastDataValue2 createFromParcel(Parcel in) {
+            return new ForecastDataValue2(
+                    in.readString(),
+                    in.readInt() == 0 ? in.readInt() != 0 : null,
+                    in.readString(),
+                    in.readString(),
+                    in.readArrayList(FortyEightHourlyModule.HourlyForecast.class.getClassLoader()),
+                    readEnum(RefreshInterval.class, in.readString()));
+        }
+
+        @Override
+        public ForecastDataValue2[] newArray(int size) {
+            return new ForecastDataValue2[size];
+        }
+    };
+}
