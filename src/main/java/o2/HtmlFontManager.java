@@ -63,12 +63,30 @@ public final class HtmlFontManager {
         if (attrs == null && defStyleRes != 0) {
             view.setTextAppearance(defStyleRes);
         }
-        applyTypeface(view);
+        Typeface current = view.getTypeface();
+        int style = current != null ? current.getStyle() : Typeface.NORMAL;
+        Context context = view.getContext();
+        TypedArray a = context.obtainStyledAttributes(attrs,
+                new int[]{android.R.attr.textStyle, android.R.attr.textAppearance}, defStyleAttr, defStyleRes);
+        try {
+            int appearance = a.getResourceId(1, 0);
+            if (appearance != 0) {
+                style = textStyleOf(context, appearance, style);
+            }
+            style = a.getInt(0, style);
+        } finally {
+            a.recycle();
+        }
+        view.setTypeface(typefaceForStyle(style));
     }
 
-    private void applyTypeface(TextView view) {
-        Typeface current = view.getTypeface();
-        view.setTypeface(typefaceForStyle(current != null ? current.getStyle() : Typeface.NORMAL));
+    private static int textStyleOf(Context context, int styleRes, int fallback) {
+        TypedArray a = context.obtainStyledAttributes(styleRes, new int[]{android.R.attr.textStyle});
+        try {
+            return a.getInt(0, fallback);
+        } finally {
+            a.recycle();
+        }
     }
 
     public void applyFromAttributes(TextView view, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
@@ -79,7 +97,7 @@ public final class HtmlFontManager {
      * Called after the view took a text appearance: the appearance's style gets the app's font.
      */
     public void applyTextAppearance(TextView view, int styleRes) {
-        applyTypeface(view);
+        view.setTypeface(typefaceForStyle(textStyleOf(view.getContext(), styleRes, Typeface.NORMAL)));
     }
 
     public void applyFromTextAppearance(TextView view, int styleRes) {

@@ -10,10 +10,6 @@ import androidx.appcompat.widget.AppCompatButton;
  */
 public class AbstractTextView extends AppCompatButton {
 
-    public AbstractTextView(Context context) {
-        super(context);
-    }
-
     public AbstractTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatEditText;
  */
 public class BaseEditText extends AppCompatEditText {
 
-    public BaseEditText(Context context) {
-        super(context);
-    }
-
     public BaseEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatImageView;
  */
 public class BaseImageView extends AppCompatImageView {
 
-    public BaseImageView(Context context) {
-        super(context);
-    }
-
     public BaseImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseImageView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -10,15 +10,7 @@ import androidx.appcompat.widget.AppCompatRadioButton;
  */
 public class BaseRadioButton extends AppCompatRadioButton {
 
-    public BaseRadioButton(Context context) {
-        super(context);
-    }
-
     public BaseRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaseRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

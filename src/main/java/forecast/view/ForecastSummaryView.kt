@@ -257,8 +257,8 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
 
         // Highlighting and the child themes are the inverse of this view's light theme.
         adapter.setHighlighted(!isLightTheme)
-        hazardSummaryView?.setLightTheme(isLightTheme.not())
-        heatAlertView?.setLightTheme(isLightTheme.not())
+        hazardSummaryView?.lightTheme = isLightTheme.not()
+        heatAlertView?.lightTheme = isLightTheme.not()
         titleText?.setTextAppearance(context, if (this.isLightTheme) R.style.Text_Light_Bold else R.style.Text_Bold)
         lowTempText?.setTextAppearance(context, if (this.isLightTheme) R.style.Text_H4_Light else R.style.Text_H4)
         highTempText?.setTextAppearance(context, if (this.isLightTheme) R.style.Text_H4_Light_Bold else R.style.Text_H4_Bold)

@@ -12,6 +12,8 @@ import android.os.Build
 import android.widget.ImageView
 import androidx.room.Room
 import androidx.startup.AppInitializer
+import androidx.work.Configuration
+import androidx.work.WorkManager
 import com.brightcove.player.model.Video
 import com.fasterxml.jackson.core.Version
 import com.fasterxml.jackson.databind.DeserializationFeature
@@ -20,6 +22,7 @@ import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.databind.json.JsonMapper
 import com.fasterxml.jackson.databind.module.SimpleModule
 import com.google.android.gms.ads.MobileAds
+import com.google.firebase.FirebaseApp
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.lanvolix.kryten.persist.Database
 import com.lanvolix.kryten.service.LocationService
@@ -308,6 +311,10 @@ open class App : Application(), FontProvider {
 	override fun onCreate() {
 		current = this
 		super.onCreate()
+		// Android's FirebaseInitProvider and WorkManager's startup initializer do these before
+		// onCreate; a host that installs no content providers (Robolectric) leaves them to here.
+		FirebaseApp.initializeApp(this)
+		if (!WorkManager.isInitialized()) WorkManager.initialize(this, Configuration.Builder().build())
 
 		// Errors passed to this handler go through reportCrash.
 		RxJavaPlugins.setErrorHandler { reportCrash(it) }

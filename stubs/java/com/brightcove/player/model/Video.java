@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * A video of a playlist: its id and its text properties (name, stillImageUri, publishedDate, ...).
  */
-public class Video implements Parcelable {
+public class Video implements Parcelable, java.io.Serializable {
 
     public static final class Fields {
         public static final String STILL_IMAGE_URI = "stillImageUri";

@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 public class CollectionUtils {
 	public CollectionUtils() {
 	}
@@ -24,6 +26,20 @@ public class CollectionUtils {
 			}
 		}
 
+		return result;
+	}
+
+	/**
+	 * Maps each item in order; items that map to null are left out.
+	 */
+	public static <A, B> List<B> map(List<A> items, Function1<A, B> mapper) {
+		List<B> result = new ArrayList<B>(items.size());
+		for (A item : items) {
+			B mapped = mapper.invoke(item);
+			if (mapped != null) {
+				result.add(mapped);
+			}
+		}
 		return result;
 	}
 }

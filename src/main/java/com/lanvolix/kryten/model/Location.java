@@ -352,7 +352,7 @@ public class Location implements Parcelable, Cloneable {
 	 * The list is saved to the repository before observers receive it.
 	 */
 	private void setModules( List<Module> list ) {
-		App.requireInstance().getRepository().saveModules( list );
+		App.requireInstance().getRepository().arrangeFeedItems( list );
 		this.modules.onNext( list );
 	}
 

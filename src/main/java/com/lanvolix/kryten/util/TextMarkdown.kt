@@ -46,6 +46,11 @@ object TextMarkdown {
     private val strongKey = Prop.of<Boolean>("strong")
     private val emKey = Prop.of<Boolean>("em")
 
+    /** Callers' form: TextMarkdown.setMarkdownText(view, text). */
+    @JvmStatic
+    @JvmName("setMarkdownTextOn")
+    fun setMarkdownText(textView: TextView, markdownText: String?) = textView.setMarkdownText(markdownText)
+
     fun TextView.setMarkdownText(markdownText: String?) {
         // A null argument leaves the view's current text in place.
         if (markdownText === null) return

@@ -85,6 +85,7 @@ public class DrawerActivity extends Activity implements View.OnClickListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.drawer_layout);
+		findViewById(R.id.drawer_close_btn).setOnClickListener(this);
 		// Cached data younger than 24 hours is shown at once. Otherwise the list stays empty
 		// behind a progress dialog until setDrawerData or updateViewsWithError is called.
 		if(!drawerDataController.isCurrentDrawerDataExists()) {

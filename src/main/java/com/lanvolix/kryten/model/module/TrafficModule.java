@@ -103,7 +103,7 @@ public class TrafficModule extends Module<TrafficModule.TrafficData> {
          */
         public String getTimestampedUrl() {
             final long now = System.currentTimeMillis();
-            final long buffer = App.requireInstance().getConfig().getTrafficImageRefreshInterval();
+            final long buffer = App.requireInstance().getConfig().getPollInterval();
             // The stamp moves only after strictly more than the interval has passed. With a 60000
             // ms interval and a stamp of 1000000, calls up to 1060000 reuse it and a call at
             // 1060001 restamps, so the URL stays the same between refreshes.

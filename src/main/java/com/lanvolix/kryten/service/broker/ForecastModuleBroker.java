@@ -23,7 +23,7 @@ import com.lanvolix.kryten.model.Wind;
 import com.lanvolix.kryten.model.module.AdvertisementModule;
 import com.lanvolix.kryten.model.module.CommuteForecast;
 import com.lanvolix.kryten.model.module.CurrentObservationsModule;
-import com.lanvolix.kryten.model.module.ForecastOverviewModule;
+import com.lanvolix.kryten.model.module.FireWeatherModule;
 import com.lanvolix.kryten.model.module.FortyEightHourlyModule;
 import com.lanvolix.kryten.model.module.GenericModule;
 import com.lanvolix.kryten.model.module.LongRangeForecastModule;
@@ -35,7 +35,7 @@ import com.lanvolix.kryten.model.module.OfflineWarningModule;
 import com.lanvolix.kryten.model.module.RadarModule;
 import com.lanvolix.kryten.model.module.SunMoonModule;
 import com.lanvolix.kryten.model.module.TidesModule;
-import com.lanvolix.kryten.model.module.TidesModuleFactory;
+import com.lanvolix.kryten.model.module.TidesModuleFactoryKt;
 import com.lanvolix.kryten.model.module.ZaldaDor;
 import com.lanvolix.kryten.model.module.TodaySummary;
 import com.lanvolix.kryten.model.module.TrafficModule;
@@ -53,7 +53,6 @@ import com.lanvolix.kryten.service.dto.ImageSetDto;
 import com.lanvolix.kryten.service.dto.KeyValue;
 import com.lanvolix.kryten.service.dto.Location3;
 import com.lanvolix.kryten.service.dto.LocationWarnings;
-import com.lanvolix.kryten.service.dto.Phase;
 import com.lanvolix.kryten.service.dto.RadarInfo;
 import com.lanvolix.kryten.service.dto.SunMoonTimesDto;
 import com.lanvolix.kryten.service.dto.TidesDto;
@@ -68,10 +67,10 @@ import com.lanvolix.kryten.service.dto.brightcove.BrightcovePlaylistDto;
 import com.lanvolix.kryten.ui.customise.modules.ModuleOrderManager;
 import com.lanvolix.kryten.ui.module.long_range.LongRangeForecasts;
 import com.lanvolix.kryten.ui.warning.WeatherWarnLevel;
-import com.lanvolix.kryten.util.DateUtils;
+import com.lanvolix.kryten.util.ValueFormatter;
 import com.lanvolix.kryten.util.TextMarkdown;
 
-import collections.CollectionUtils;
+import com.lanvolix.kryten.common.CollectionUtils;
 
 import app.util.ArrayUtils;
 import app.util.DisplayUtils;
@@ -79,9 +78,9 @@ import app.util.TextUtils2;
 
 import dates.TimeParser;
 
-import f6.g_2;
+import com.google.android.gms.ads.AdSize;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,7 +94,6 @@ import logging.Logger;
 import org.joda.time.DateTime;
 import org.joda.time.LocalTime;
 
-import yh.c_2;
 
 /**
  * Static helpers that turn a WeatherResult.ForecastData into the list of page modules. Each
@@ -115,9 +113,9 @@ public class ForecastModuleBroker {
      */
     static Observation<Double> buildTemperature(Conditions conditions, ExpectedSensors expectedSensors) {
         Observation.ObservationType temp = Observation.ObservationType.Temp;
-        boolean display = expectedSensors != null && expectedSensors.hasTemperature();
+        boolean display = expectedSensors != null && expectedSensors.getHasTemperature();
         Double temperatureValue = conditions != null ? conditions.getTemperature() : null;
-        return temp.of(temperatureValue, display);
+        return temp.create(temperatureValue, display);
     }
 
     /**
@@ -129,23 +127,23 @@ public class ForecastModuleBroker {
         if (dayForecast == null) {
             return adds;
         }
-        List<ForecastDto.ForecastSection> sections = dayForecast.getSections();
+        List<ForecastDto.ForecastSection> sections = dayForecast.getWind();
         if (sections != null) {
             for (ForecastDto.ForecastSection section : sections) {
-                if (section.isShown()) {
+                if (section.hasContent()) {
                     adds.add(new ForecastAdditional(
                             R.drawable.ic_additional_wind,
-                            section.getTitle(),
-                            section.getValue()
+                            section.getHeading(),
+                            section.getText()
                     ));
                 }
             }
         }
-        String freezingLevel = dayForecast.getFreezingLevel();
+        String freezingLevel = dayForecast.getFzlStatement();
         if (TextUtils2.isNotEmpty(freezingLevel)) {
             adds.add(new ForecastAdditional(
                     R.drawable.ic_additional_freezing_level,
-                    TextMarkdown.instance.wrapBold(res.getString(R.string.freezing_level)),
+                    TextMarkdown.INSTANCE.wrapBold(res.getString(R.string.freezing_level)),
                     freezingLevel
             ));
         }
@@ -158,24 +156,24 @@ public class ForecastModuleBroker {
      * entry.
      */
     static WeatherIcon getCurrentIcon(WeatherResult.ForecastData forecastData) {
-        if (forecastData.getForecast() != null) {
-            ForecastDto.DayForecast dayForecast = forecastData.getForecast().getToday();
+        if (forecastData.forecastData() != null) {
+            ForecastDto.DayForecast dayForecast = forecastData.forecastData().getFirstDay();
             if (dayForecast != null) {
-                ForecastDto.PartDayData partDayData = dayForecast.getPartDay();
+                ForecastDto.PartDayData partDayData = dayForecast.getPartDayData();
                 String iconCode;
                 if (partDayData != null) {
                     // 1: morning, 2: afternoon, 3: evening, otherwise night
-                    int period = LongRangeForecasts.currentPeriod();
+                    int period = LongRangeForecasts.getPartDayIndex();
                     iconCode = period != 1
                                ? period != 2
                                  ? period != 3
-                                   ? getForecastWordName(partDayData.getNight())
+                                   ? getForecastWordName(partDayData.getOvernight())
                                    : getForecastWordName(partDayData.getEvening())
                                  : getForecastWordName(partDayData.getAfternoon())
                                : getForecastWordName(partDayData.getMorning());
                 }
                 else {
-                    iconCode = dayForecast.getIconCode();
+                    iconCode = dayForecast.getForecastWord();
                 }
                 return getForecastIcon(iconCode);
             }
@@ -184,11 +182,11 @@ public class ForecastModuleBroker {
     }
 
     static ForecastEntry getDayInfoEntry(ForecastDto.DayForecast dayForecast) {
-        return ModuleMapper.mapDayInfo(dayForecast);
+        return ModuleMapper.toDaySummary(dayForecast);
     }
 
     private static String getForecastWordName(ForecastDto.ForecastWord forecastWord) {
-        return forecastWord != null ? forecastWord.getName() : null;
+        return forecastWord != null ? forecastWord.getForecastWord() : null;
     }
 
     /**
@@ -200,7 +198,7 @@ public class ForecastModuleBroker {
             return null;
         }
         // period 0 is night; the evening (3) uses night icons during winter months
-        int period = LongRangeForecasts.currentPeriod();
+        int period = LongRangeForecasts.getPartDayIndex();
         return iconFromName(iconCode, period != 0 ? period != 3 ? false : isWinterMonth() : true);
     }
 
@@ -214,7 +212,7 @@ public class ForecastModuleBroker {
      */
     private static boolean isWinterMonth() {
         // Both bounds are inclusive, so 4 and 9 both count as winter.
-        int month = DateUtils.now().z();
+        int month = ValueFormatter.getNow().getMonthOfYear();
         return month >= 4 && month <= 9;
     }
 
@@ -272,13 +270,13 @@ public class ForecastModuleBroker {
             boolean hasMeasurements = !offlineMode;
             boolean winterMode = isWinterMonth();
 
-            ForecastDto forecastDto = forecastData.getForecast();
-            ForecastDto.DayForecast dayForecast = forecastDto != null ? forecastDto.getToday() : null;
+            ForecastDto forecastDto = forecastData.forecastData();
+            ForecastDto.DayForecast dayForecast = forecastDto != null ? forecastDto.getFirstDay() : null;
 
             // Measurements are built once because both the current observations module and the
             // today summary share this list.
-            measurements.addAll(buildMeasurements(hasMeasurements ? forecastData.getConditions() : null,
-                                                  hasMeasurements ? forecastData.getExpectedSensors() : null,
+            measurements.addAll(buildMeasurements(hasMeasurements ? forecastData.observationData() : null,
+                                                  hasMeasurements ? forecastData.expectedSensors() : null,
                                                   dayForecast));
 
             // Offline, the offline warning takes the place of the current observations module.
@@ -286,7 +284,7 @@ public class ForecastModuleBroker {
                 addIfPresent(modules, buildDayInfo(now, errorMode, expiredMode));
             }
             else {
-                addIfPresent(modules, buildCurrentObservations(measurements, forecastData.getConditions()));
+                addIfPresent(modules, buildCurrentObservations(measurements, forecastData.observationData()));
             }
             addIfPresent(modules, buildDailySummary(forecastData));
             addIfPresent(modules, buildWarningsModule(forecastData));
@@ -296,15 +294,15 @@ public class ForecastModuleBroker {
 
             final Point displaySize = DisplayUtils.getDisplaySize(app, false);
 
-            AllAdSettings adSettings = forecastData.getAdSettings();
+            AllAdSettings adSettings = forecastData.advertSettings();
             // Fallback when the feed carries no ad settings. The first and third Mrec settings are
             // disabled, and the other four are enabled with a single default size. Traffic ads are
             // off, and both tides settings are enabled with no sizes.
             if (adSettings == null) {
-                g_2 defaultSize = g_2.m;
+                AdSize defaultSize = AdSize.MEDIUM_RECTANGLE;
                 List<com.lanvolix.kryten.service.dto.adsettings.AdSize> defaultAdSizes = Collections.singletonList(
                         com.lanvolix.kryten.service.dto.adsettings.AdSize.create(
-                                defaultSize.c(), defaultSize.a()));
+                                defaultSize.getWidth(), defaultSize.getHeight()));
                 adSettings = AllAdSettings.create(
                         MrecAdSettings.create(false, null), MrecAdSettings.create(true, defaultAdSizes),
                         MrecAdSettings.create(false, null), MrecAdSettings.create(true, defaultAdSizes),
@@ -316,42 +314,42 @@ public class ForecastModuleBroker {
             addIfPresent(modules, buildAdUnit(forecastData,
                                               1,
                                               app.getString(R.string.ad_unitid_rect_locationpage_1),
-                                              displaySize, adSettings.getLocationPageAd1()));
+                                              displaySize, adSettings.getMrec1Settings()));
 
             /* Ad unit 2 */
             addIfPresent(modules, buildAdUnit(forecastData,
                                               2,
                                               app.getString(R.string.ad_unitid_rect_locationpage_2),
-                                              displaySize, adSettings.getLocationPageAd2()));
+                                              displaySize, adSettings.getMrec2Settings()));
 
             /* Ad unit 3 */
             addIfPresent(modules, buildAdUnit(forecastData,
                                               3,
                                               app.getString(R.string.ad_unitid_rect_locationpage_3),
-                                              displaySize, adSettings.getLocationPageAd3()));
+                                              displaySize, adSettings.getMrec3Settings()));
 
             /* Ad unit 4 */
             addIfPresent(modules, buildAdUnit(forecastData,
                                               4,
                                               app.getString(R.string.ad_unitid_rect_locationpage_4),
-                                              displaySize, adSettings.getLocationPageAd4()));
+                                              displaySize, adSettings.getMrec4Settings()));
 
-            addIfPresent(modules, buildSummaryInternal(dayForecast, measurements, forecastData.getSummaryExpanded()));
+            addIfPresent(modules, buildSummaryInternal(dayForecast, measurements, forecastData.maxMinValuesExpected()));
             addIfPresent(modules, buildCurrentModule(app.getResources(),
                                                      dayForecast,
-                                                     forecastDto != null ? forecastDto.getValidFrom() : null,
+                                                     forecastDto != null ? forecastDto.getHeading() : null,
                                                      winterMode));
             addIfPresent(modules, build48HourModule(forecastData));
 
             /* Ten day forecast ad unit 1 */
             final AdvertisementModule ad5 = buildAdUnit(forecastData, 1,
                                                         app.getString(R.string.ad_unitid_rect_tendayforecast_1),
-                                                        displaySize, adSettings.getTenDayAd1());
+                                                        displaySize, adSettings.getMrecForecast1Settings());
 
             /* Ten day forecast ad unit 2 */
             final AdvertisementModule ad6 = buildAdUnit(forecastData, 2,
                                                         app.getString(R.string.ad_unitid_rect_tendayforecast_2),
-                                                        displaySize, adSettings.getTenDayAd2());
+                                                        displaySize, adSettings.getMrecForecast2Settings());
 
             addIfPresent(modules, buildLongRange(app.getResources(),
                                                  forecastDto,
@@ -360,13 +358,13 @@ public class ForecastModuleBroker {
                                                  winterMode));
 
             addIfPresent(modules, buildRainRadar(forecastData));
-            addIfPresent(modules, buildTides(forecastData.getTidesDate(), forecastData.getTides(), forecastData.getTidesAttribution(), adSettings.getTidesAd1(), adSettings.getTidesAd2()));
+            addIfPresent(modules, buildTides(forecastData.forecastName(), forecastData.tides(), forecastData.tidesDisclaimer(), adSettings.getHomeTidesAdSettings(), adSettings.getSecondLevelTidesAdSettings()));
             addIfPresent(modules, buildSunMoon(forecastData, dayForecast));
             addIfPresent(modules, buildVideo(forecastData));
-            addIfPresent(modules, buildTraffic(forecastData, adSettings.getTrafficAd(), displaySize));
-            addIfPresent(modules, buildMountainSpots(forecastData.getMountainSpots(), forecastData.getMountainSpotsAttribution()));
+            addIfPresent(modules, buildTraffic(forecastData, adSettings.getTrafficSettings(), displaySize));
+            addIfPresent(modules, buildMountainSpots(forecastData.spotLocationForecastGrid(), forecastData.notes()));
             addIfPresent(modules, buildForecastOverview(forecastDto));
-            addIfPresent(modules, buildCommute(forecastData.getCommute()));
+            addIfPresent(modules, buildCommute(forecastData.commuteForecast()));
             // Generic modules always come last, in the mapper's order, and nulls are skipped.
             for (GenericModule module : buildGenericModules(forecastData)) {
                 addIfPresent(modules, module);
@@ -376,30 +374,30 @@ public class ForecastModuleBroker {
     }
 
     private static CommuteForecast buildCommute(Feed feed) {
-        return ModuleMapper.mapCommuteForecast(feed);
+        return ModuleMapper.toCommuteForecast(feed);
     }
 
-    private static ForecastOverviewModule buildForecastOverview(ForecastDto forecastDto) {
-        return ModuleMapper.mapForecastOverview(forecastDto);
+    private static FireWeatherModule buildForecastOverview(ForecastDto forecastDto) {
+        return ModuleMapper.toFireWeatherModule(forecastDto);
     }
 
     private static List<GenericModule> buildGenericModules(WeatherResult.ForecastData forecastData) {
-        return ModuleMapper.mapGenericModules(forecastData);
+        return ModuleMapper.toGenericModules(forecastData);
     }
 
     private static NotificationError buildNotification(App app, Location dataLocation) {
-        return ModuleMapper.mapNotificationError(app, dataLocation);
+        return ModuleMapper.toNotificationError(app, dataLocation);
     }
 
     private static WidgetLearnMore buildLearnMore(Location dataLocation) {
-        return ModuleMapper.mapWidgetLearnMore(dataLocation);
+        return ModuleMapper.toWidgetLearnMore(dataLocation);
     }
 
     private static OfflineWarningModule buildDayInfo(DateTime now, boolean err, boolean expired) {
         return OfflineWarningModule.builder()
-                .setError(err)
-                .setExpired(expired)
-                .setTime(now)
+                .setOffline(err)
+                .setWarningShown(expired)
+                .setExpiresAt(now)
                 .build();
     }
 
@@ -408,7 +406,7 @@ public class ForecastModuleBroker {
      * station, so on its own it does not justify the module.
      */
     static CurrentObservationsModule buildCurrentObservations(List<Observation> measurements, Conditions conditions) {
-        boolean isEmptyIconMeasures = !Observation.hasAnyIcon(measurements,
+        boolean isEmptyIconMeasures = !Observation.anyHasValue(measurements,
                 Observation.ObservationType.valuesExcept(Observation.ObservationType.FireDanger));
         if (isEmptyIconMeasures) {
             return null;
@@ -418,19 +416,19 @@ public class ForecastModuleBroker {
             return null;
         }
         return CurrentObservationsModule.builder()
-                .setObservations(measurements)
-                .setStation(conditions != null ? conditions.getStation() : null)
-                .setObservedAt(conditions != null ? conditions.getObservedAt() : null)
+                .setMeasures(measurements)
+                .setSummary(conditions != null ? conditions.getLocationName() : null)
+                .setIcon(conditions != null ? conditions.getSource() : null)
                 .build();
     }
 
     private static FortyEightHourlyModule build48HourModule(WeatherResult.ForecastData forecastData) {
-        HourlyForecast hourlyForecast = forecastData.getHourlyForecast();
-        List<HourlyForecastDto> hourlyForecastDtos = forecastData.getObservedHours();
+        HourlyForecast hourlyForecast = forecastData.hourlyForecastData();
+        List<HourlyForecastDto> hourlyForecastDtos = forecastData.actualData();
 
         // With no hourly forecast, the module is dropped even when observed hours exist. With a
         // forecast, it is dropped only when both lists are empty.
-        if (hourlyForecast == null || (ArrayUtils.isEmpty(hourlyForecast.getHours()) && ArrayUtils.isEmpty(hourlyForecastDtos))) {
+        if (hourlyForecast == null || (ArrayUtils.isEmpty(hourlyForecast.getData()) && ArrayUtils.isEmpty(hourlyForecastDtos))) {
             return null;
         }
         if (!ModuleOrderManager.isModuleVisible(Module.ModuleType.FORTY_EIGHT_HOURLY)) {
@@ -442,13 +440,13 @@ public class ForecastModuleBroker {
             for (HourlyForecastDto hourlyForecastDto : hourlyForecastDtos) {
                 // This marks the caller's DTOs as observed in place, before they are merged with
                 // the forecast hours.
-                hourlyForecastDto.setObserved(true);
+                hourlyForecastDto.setCached(true);
             }
             hourlyWithGapsData.addAll(hourlyForecastDtos);
         }
 
-        if (hourlyForecast.getHours() != null) {
-            hourlyWithGapsData.addAll(hourlyForecast.getHours());
+        if (hourlyForecast.getData() != null) {
+            hourlyWithGapsData.addAll(hourlyForecast.getData());
         }
 
         // Observed and forecast hours are interleaved by HourlyForecastDto's natural ordering, so
@@ -458,13 +456,13 @@ public class ForecastModuleBroker {
         List<FortyEightHourlyModule.HourlyForecast> forecasts = new ArrayList<>(hourlyWithGapsData.size());
 
         AppConfig config = App.getSharedInstance().getConfig();
-        final Boolean hourlyData = forecastData.getHourlyData();
+        final Boolean hourlyData = forecastData.graphDataIsHourly();
         // A null or false flag falls back to two-hourly spacing.
         final RefreshInterval dataInterval = hourlyData != null && hourlyData ? RefreshInterval.Hourly : RefreshInterval.TwoHourly;
         Logger.debug(TAG, "createFortyEightHourModule: dataInterval=" + dataInterval);
 
-        final DateTime sunrise = forecastData.getSunMoonTimes() != null ? forecastData.getSunMoonTimes().getSunrise() : null;
-        final DateTime sunset = forecastData.getSunMoonTimes() != null ? forecastData.getSunMoonTimes().getSunset() : null;
+        final DateTime sunrise = forecastData.riseSetData() != null ? forecastData.riseSetData().getSunRise() : null;
+        final DateTime sunset = forecastData.riseSetData() != null ? forecastData.riseSetData().getSunSet() : null;
 
         DateTime lastNonEmptyTime = null;
         int currentDataTimeIndex = 0;
@@ -475,35 +473,34 @@ public class ForecastModuleBroker {
         for (int i = 0; i < Math.max(config.getMinItems(), hourlyWithGapsData.size()); i++) {
             HourlyForecastDto hourlyForecastDto = currentDataTimeIndex < hourlyWithGapsData.size() ? hourlyWithGapsData.get(currentDataTimeIndex) : null;
 
-            DateTime currentDataTime = hourlyForecastDto != null ? hourlyForecastDto.getTime() : null;
+            DateTime currentDataTime = hourlyForecastDto != null ? hourlyForecastDto.getDateTime() : null;
             // The current entry is used only when its time passes this check against the last
             // emitted time; otherwise a placeholder is emitted and the index stays put, so the
             // same entry is tested again on the next pass. The first entry with a time is always
             // accepted. An entry whose time is null is never consumed, so every later slot becomes
             // a placeholder.
-            if (currentDataTime != null && (lastNonEmptyTime == null || lastNonEmptyTime.U(dataInterval.getHours()).U(1).l(currentDataTime))) {
+            if (currentDataTime != null && (lastNonEmptyTime == null || lastNonEmptyTime.plusHours(dataInterval.getHours()).plusHours(1).isAfter(currentDataTime))) {
                 /* continue collecting data if any left*/
-                forecasts.add(FortyEightHourlyModule.HourlyForecast.builder()
-                                      .setIcon(hourlyForecastDto.getIcon())
+                forecasts.add(FortyEightHourlyModule.HourlyForecast.newBuilder()
                                       .setTime(currentDataTime)
-                                      .setSymbolType(sunPhase(sunrise, sunset, currentDataTime, dataInterval))
+                                      .setSymbol(sunPhase(sunrise, sunset, currentDataTime, dataInterval))
                                       .setTemperature(hourlyForecastDto.getTemperature())
-                                      .setRainfall(hourlyForecastDto.getRainfall())
+                                      .setPrecipitation(hourlyForecastDto.getRainFall())
                                       .setWind(Wind.builder()
-                                                 .setSpeed(hourlyForecastDto.getWindSpeed())
-                                                 .setDirection(Wind.directionOf(hourlyForecastDto.getWindDirection()))
-                                                 .setDirectionName(hourlyForecastDto.getWindDirection())
+                                                 .setSpeedFrom(hourlyForecastDto.getWindSpeed())
+                                                 .setDirection(Wind.parseDirection(hourlyForecastDto.getWindDirection()))
+                                                 .setSpeedText(hourlyForecastDto.getWindDirection())
                                                  .build())
                                       .build());
-                lastNonEmptyTime = hourlyForecastDto.getTime();
+                lastNonEmptyTime = hourlyForecastDto.getDateTime();
                 currentDataTimeIndex += 1;
             }
             else {
                 /* finish by populating empty data */
-                lastNonEmptyTime = lastNonEmptyTime != null ? lastNonEmptyTime.U(dataInterval.getHours()) : DateUtils.now();
-                forecasts.add(FortyEightHourlyModule.HourlyForecast.builder()
+                lastNonEmptyTime = lastNonEmptyTime != null ? lastNonEmptyTime.plusHours(dataInterval.getHours()) : ValueFormatter.getNow();
+                forecasts.add(FortyEightHourlyModule.HourlyForecast.newBuilder()
                                       .setTime(lastNonEmptyTime)
-                                      .setSymbolType(sunPhase(sunrise, sunset, lastNonEmptyTime, dataInterval))
+                                      .setSymbol(sunPhase(sunrise, sunset, lastNonEmptyTime, dataInterval))
                                       .setWind(Wind.builder()
                                                  .build())
                                       .build()
@@ -511,17 +508,17 @@ public class ForecastModuleBroker {
             }
         }
 
-        HourlyForecast.Headline headlines = hourlyForecast.getHeadline();
-        HourlyForecast.Banner forecastAd = hourlyForecast.getBanner();
+        HourlyForecast.Disclaimer headlines = hourlyForecast.getDisclaimer();
+        HourlyForecast.Sponsor forecastAd = hourlyForecast.getSponsor();
 
-        return FortyEightHourlyModule.builder()
-                .setForecasts(forecasts)
-                .setHeadline(headlines != null ? headlines.getText() : null)
-                .setBannerTitle(forecastAd != null ? forecastAd.getTitle() : null)
-                .setBannerText(forecastAd != null ? forecastAd.getText() : null)
-                .setBannerUrl(forecastAd != null ? forecastAd.getUrl() : null)
-                .setDataInterval(dataInterval)
-                .build();
+        return FortyEightHourlyModule.newBuilder()
+                .setHours(forecasts)
+                .setTitle(headlines != null ? headlines.getBriefText() : null)
+                .setShowTable(forecastAd != null ? forecastAd.getEnabled() : null)
+                .setNote(forecastAd != null ? forecastAd.getImageUrl() : null)
+                .setSubtitle(forecastAd != null ? forecastAd.getDestinationUrl() : null)
+                .setBroker(dataInterval)
+                .buildModule();
     }
 
     /**
@@ -543,34 +540,34 @@ public class ForecastModuleBroker {
 
         // Integer division, so an odd interval length in hours rounds down before the half
         // interval is applied.
-        c_2 intervalBeforeSunset = dataLocalTime.x(dataInterval.getHours() / 2);
-        LocalTime intervalAfterSunset = dataLocalTime.z(dataInterval.getHours() / 2);
+        LocalTime intervalBeforeSunset = dataLocalTime.minusHours(dataInterval.getHours() / 2);
+        LocalTime intervalAfterSunset = dataLocalTime.plusHours(dataInterval.getHours() / 2);
 
         // The checks run in a fixed order and the first match wins. Sunset cases come before
         // sunrise cases, and night is tested only after all four transitions.
-        if (intervalBeforeSunset.l(sunSetTime) && dataLocalTime.i(sunSetTime)) {
+        if (intervalBeforeSunset.isBefore(sunSetTime) && dataLocalTime.isAfter(sunSetTime)) {
             Logger.verbose(TAG, "(sunrise=%s, sunset=%s) %s -> %s", sunrise, sunset, dataTime, "Setting_Start");
             return 1;
         }
 
-        if (dataLocalTime.v(1).l(sunSetTime) && intervalAfterSunset.y(1).i(sunSetTime)) {
+        if (dataLocalTime.minusMinutes(1).isBefore(sunSetTime) && intervalAfterSunset.plusMinutes(1).isAfter(sunSetTime)) {
             Logger.verbose(TAG, "(sunrise=%s, sunset=%s) %s -> %s", sunrise, sunset, dataTime, "Setting_Mid");
             return 2;
         }
 
-        if (intervalBeforeSunset.l(sunRiseTime) && dataLocalTime.i(sunRiseTime)) {
+        if (intervalBeforeSunset.isBefore(sunRiseTime) && dataLocalTime.isAfter(sunRiseTime)) {
             Logger.verbose(TAG, "(sunrise=%s, sunset=%s) %s -> %s", sunrise, sunset, dataTime, "Rising_Start");
             return 4;
         }
 
-        if (dataLocalTime.v(1).l(sunRiseTime) && intervalAfterSunset.y(1).i(sunRiseTime)) {
+        if (dataLocalTime.minusMinutes(1).isBefore(sunRiseTime) && intervalAfterSunset.plusMinutes(1).isAfter(sunRiseTime)) {
             Logger.verbose(TAG, "(sunrise=%s, sunset=%s) %s -> %s", sunrise, sunset, dataTime, "Rising_Mid");
             return 5;
         }
 
         // Night is any time after sunset or before sunrise that no transition case has already
         // claimed.
-        if (dataLocalTime.i(sunSetTime) || dataLocalTime.l(sunRiseTime)) {
+        if (dataLocalTime.isAfter(sunSetTime) || dataLocalTime.isBefore(sunRiseTime)) {
             Logger.verbose(TAG, "(sunrise=%s, sunset=%s) %s -> %s", sunrise, sunset, dataTime, "Night");
             return 3;
         }
@@ -593,33 +590,33 @@ public class ForecastModuleBroker {
         List<LongRangeForecastModule.LongRangeForecastDetail> longRangeDaysData = new ArrayList<>();
 
         for (ForecastDto.DayForecast dayForecastDto : forecastDto.getDays()) {
-            LongRangeForecastModule.LongRangeForecastDetail.Builder longRangeDay = LongRangeForecastModule.LongRangeForecastDetail.builder()
-                    .setIcon(iconFromName(dayForecastDto.getIconCode(), false))
-                    .setDate(dayForecastDto.getDate())
-                    .setStatement(dayForecastDto.getStatement())
-                    .setDayName(dayForecastDto.getDayName())
-                    .setMinTemp(dayForecastDto.getMinTemp())
-                    .setMaxTemp(dayForecastDto.getMaxTemp())
-                    .setIssuedAt(dayForecastDto.getIssuedAt())
-                    .setAdditionals(buildAdditionals(res, dayForecastDto))
-                    .setHazardInfo(buildHazardInfo(res, dayForecastDto))
-                    .setDayInfo(getDayInfoEntry(dayForecastDto));
+            LongRangeForecastModule.LongRangeForecastDetail.Builder longRangeDay = LongRangeForecastModule.LongRangeForecastDetail.newBuilder()
+                    .setMaxTemp(iconFromName(dayForecastDto.getForecastWord(), false))
+                    .setStart(dayForecastDto.getDate())
+                    .setSummary(dayForecastDto.getForecast())
+                    .setCaption(dayForecastDto.getSource())
+                    .setNightCount(dayForecastDto.getMin())
+                    .setDay(dayForecastDto.getMax())
+                    .setEnd(dayForecastDto.getIssuedAt())
+                    .setAdditional(buildAdditionals(res, dayForecastDto))
+                    .setHazard(buildHazardInfo(res, dayForecastDto))
+                    .setIcon(getDayInfoEntry(dayForecastDto));
 
-            ForecastDto.PartDayData partDayData = dayForecastDto.getPartDay();
+            ForecastDto.PartDayData partDayData = dayForecastDto.getPartDayData();
             if (partDayData != null) {
                 longRangeDay
-                        .setNightIcon(iconFromCode(partDayData.getNight(), true))
-                        .setMorningIcon(iconFromCode(partDayData.getMorning(), false))
-                        .setAfternoonIcon(iconFromCode(partDayData.getAfternoon(), false))
-                        .setEveningIcon(iconFromCode(partDayData.getEvening(), winterMode));
+                        .setRain(iconFromCode(partDayData.getOvernight(), true))
+                        .setMaxWind(iconFromCode(partDayData.getMorning(), false))
+                        .setMinTemp(iconFromCode(partDayData.getAfternoon(), false))
+                        .setMinWind(iconFromCode(partDayData.getEvening(), winterMode));
             }
             longRangeDaysData.add(longRangeDay.build());
         }
-        return LongRangeForecastModule.builder()
-                .setDays(longRangeDaysData)
-                .setFirstAd(ad5)
-                .setSecondAd(ad6)
-                .build();
+        return LongRangeForecastModule.newBuilder()
+                .setForecasts(longRangeDaysData)
+                .setFirstMrec(ad5)
+                .setSecondMrec(ad6)
+                .buildModule();
     }
 
     /**
@@ -630,19 +627,19 @@ public class ForecastModuleBroker {
         if (dayForecast == null) {
             return null;
         }
-        ForecastDto.HazardsInfo hazardsInfo = dayForecast.getHazards();
+        ForecastDto.HazardsInfo hazardsInfo = dayForecast.getHazardsInfo();
         if (hazardsInfo == null) {
             return null;
         }
         String title = hazardsInfo.getTitle();
         String msg = hazardsInfo.getMessage();
         List<ForecastDto.Hazard2> hazards = hazardsInfo.getHazards() != null ? hazardsInfo.getHazards() : Collections.emptyList();
-        String attribution = hazardsInfo.getAttribution();
+        String attribution = hazardsInfo.getHazardsDisclaimer();
         final HazardInfo result = new HazardInfo(!TextUtils2.isNotEmpty(title) ? res.getString(R.string.hazards_title) : title,
                 msg == null ? "" : msg,
                 CollectionUtils.map(hazards, (Function1<ForecastDto.Hazard2, Hazard>) hazard -> buildHazard(res, hazard)),
                 attribution);
-        return result.isValid() ? result : null;
+        return result.getHasContent() ? result : null;
     }
 
     /**
@@ -655,7 +652,7 @@ public class ForecastModuleBroker {
         if (!TextUtils2.isNotEmpty(title)) {
             title = type != null ? res.getString(type.getTitleResId()) : null;
         }
-        String description = hazardDto.getDescription();
+        String description = hazardDto.getForecast();
         return TextUtils2.isNotEmpty(title) && TextUtils2.isNotEmpty(description) ? new Hazard(type, title, description) : null;
     }
 
@@ -664,21 +661,21 @@ public class ForecastModuleBroker {
      * remains.
      */
     private static VideoModule buildVideo(WeatherResult.ForecastData forecastData) {
-        if (ArrayUtils.isEmpty(forecastData.getVideoPlaylists())) {
+        if (ArrayUtils.isEmpty(forecastData.videoPlayList())) {
             return null;
         }
         if (!ModuleOrderManager.isModuleVisible(Module.ModuleType.VIDEO)) {
             return null;
         }
         List<Video> videos = new ArrayList<>();
-        for (BrightcovePlaylistDto playlistDto : forecastData.getVideoPlaylists()) {
+        for (BrightcovePlaylistDto playlistDto : forecastData.videoPlayList()) {
             for (Video video : playlistDto.getVideos()) {
                 if (video != null) {
                     videos.add(video);
                 }
             }
         }
-        return !ArrayUtils.isEmpty(videos) ? VideoModule.builder().setVideos(videos).build() : null;
+        return !ArrayUtils.isEmpty(videos) ? VideoModule.newBuilder().setVideos(videos).buildModule() : null;
     }
 
     static private TidesModule buildTides(String dataDate, List<TidesDto> tidesDataDtos, List<String> tidesAttributionDto,
@@ -689,7 +686,7 @@ public class ForecastModuleBroker {
         if (!ModuleOrderManager.isModuleVisible(Module.ModuleType.TIDES)) {
             return null;
         }
-        return TidesModuleFactory.create(dataDate, tidesDataDtos, tidesAttributionDto, ad5Settings, ad6Settings);
+        return TidesModuleFactoryKt.createTideModule(dataDate, tidesDataDtos, tidesAttributionDto, ad5Settings, ad6Settings);
     }
 
     /**
@@ -701,21 +698,20 @@ public class ForecastModuleBroker {
             return null;
         }
         ZaldaDor.ZaldaDorData.ZaldaDorBuilder currentModule = ZaldaDor.builder()
-                .setValidFrom(validFromDate)
-                .setDayName(dayForecast.getDayName())
-                .setDate(dayForecast.getDate())
-                .setStatement(dayForecast.getStatement())
-                .setIcon(iconFromName(dayForecast.getIconCode(), false))
-                .setAdditionals(buildAdditionals(res, dayForecast))
-                .setHazardInfo(buildHazardInfo(res, dayForecast))
-                .setDayInfo(getDayInfoEntry(dayForecast));
+                .setTitle(validFromDate)
+                .setSunrise(dayForecast.getDate())
+                .setSubtitle(dayForecast.getForecast())
+                .setIconDay(iconFromName(dayForecast.getForecastWord(), false))
+                .setAdditionalForecasts(buildAdditionals(res, dayForecast))
+                .setHazard(buildHazardInfo(res, dayForecast))
+                .setAstro(getDayInfoEntry(dayForecast));
 
-        ForecastDto.PartDayData partDayData = dayForecast.getPartDay();
+        ForecastDto.PartDayData partDayData = dayForecast.getPartDayData();
         if (partDayData != null) {
             currentModule
-                    .setMorningIcon(iconFromName(partDayData.getMorning().getName(), false))
-                    .setAfternoonIcon(iconFromName(partDayData.getAfternoon().getName(), false))
-                    .setEveningIcon(iconFromName(partDayData.getEvening().getName(), winterMode));
+                    .setIconMorning(iconFromName(partDayData.getMorning().getForecastWord(), false))
+                    .setIconNight(iconFromName(partDayData.getAfternoon().getForecastWord(), false))
+                    .setIconEvening(iconFromName(partDayData.getEvening().getForecastWord(), winterMode));
         }
         return currentModule.build();
     }
@@ -725,52 +721,52 @@ public class ForecastModuleBroker {
      * name or a null date are dropped, so the phase list may end up empty.
      */
     private static SunMoonModule buildSunMoon(WeatherResult.ForecastData forecastData, ForecastDto.DayForecast dayForecast) {
-        SunMoonTimesDto sunMoonTimesDto = forecastData.getSunMoonTimes();
-        List<Phase> moonPhaseDataList = forecastData.getMoonPhases();
+        SunMoonTimesDto sunMoonTimesDto = forecastData.riseSetData();
+        List<com.lanvolix.kryten.service.dto.MoonPhase> moonPhaseDataList = forecastData.moonPhases();
         if (sunMoonTimesDto == null || dayForecast == null || ArrayUtils.isEmpty(moonPhaseDataList)) {
             return null;
         }
         if (!ModuleOrderManager.isModuleVisible(Module.ModuleType.SUN_MOON)) {
             return null;
         }
-        SunMoonModule.SunMoonData.Builder sunMoonModule = SunMoonModule.builder();
+        SunMoonModule.SunMoonData.SunMoonDataBuilder sunMoonModule = SunMoonModule.builder();
         sunMoonModule
-                .setSunrise(sunMoonTimesDto.getSunrise())
-                .setSunset(sunMoonTimesDto.getSunset())
-                .setMoonrise(sunMoonTimesDto.getMoonrise())
-                .setMoonset(sunMoonTimesDto.getMoonset())
-                .setFirstLight(sunMoonTimesDto.getFirstLight())
-                .setLastLight(sunMoonTimesDto.getLastLight());
+                .setSunriseTime(sunMoonTimesDto.getSunRise())
+                .setSunsetTime(sunMoonTimesDto.getSunSet())
+                .setMoonriseTime(sunMoonTimesDto.getMoonRise())
+                .setMoonsetTime(sunMoonTimesDto.getMoonSet())
+                .setFirstLightTime(sunMoonTimesDto.getFirstLight())
+                .setLastLightTime(sunMoonTimesDto.getLastLight());
 
         if (moonPhaseDataList != null) {
             List<MoonPhase> moonPhases = new ArrayList<>();
-            for (Phase moon : moonPhaseDataList) {
-                MoonPhase.MoonPhaseName moonPhaseName = getMoonPhase2(moon.getName());
+            for (com.lanvolix.kryten.service.dto.MoonPhase moon : moonPhaseDataList) {
+                MoonPhase.MoonPhaseName moonPhaseName = getMoonPhase2(moon.getPhase());
                 if (moon.getDate() != null && moonPhaseName != null) {
                     moonPhases.add(
-                            MoonPhase.builder()
-                                    .setName(moonPhaseName)
-                                    .setDate(moon.getDate())
+                            MoonPhase.newBuilder()
+                                    .setPhase(moonPhaseName)
+                                    .setTime(moon.getDate())
                                     .build());
                 }
             }
             sunMoonModule.setMoonPhases(moonPhases);
         }
 
-        // Date and time strings are concatenated before parsing. If either half is missing, the UV
-        // bound is null.
-        final DateTime uvStart = dayForecast.getUvStartDate() != null && dayForecast.getUvStartTime() != null ?
-                                 TimeParser.parse(dayForecast.getUvStartDate() + dayForecast.getUvStartTime()) : null;
-        final DateTime uvEnd = dayForecast.getUvEndDate() != null && dayForecast.getUvEndTime() != null ?
-                               TimeParser.parse(dayForecast.getUvEndDate() + dayForecast.getUvEndTime()) : null;
-        sunMoonModule.setUvStart(uvStart)
-                .setUvEnd(uvEnd)
-                .setUvLevel(dayForecast.getUvLevel())
-                .setUvDescription(dayForecast.getUvDescription())
-                .setUvMaxIndex(dayForecast.getUvMaxIndex())
-                .setUvAlert(dayForecast.getUvAlert());
+        // Time and meridian strings are concatenated before parsing. If either half is missing, the
+        // UV bound is null.
+        final DateTime uvStart = dayForecast.getUvStartTime() != null && dayForecast.getUvStartTimeMeridian() != null ?
+                                 TimeParser.parse(dayForecast.getUvStartTime() + dayForecast.getUvStartTimeMeridian()) : null;
+        final DateTime uvEnd = dayForecast.getUvEndTime() != null && dayForecast.getUvEndTimeMeridian() != null ?
+                               TimeParser.parse(dayForecast.getUvEndTime() + dayForecast.getUvEndTimeMeridian()) : null;
+        sunMoonModule.setUvStartTime(uvStart)
+                .setUvEndTime(uvEnd)
+                .setUvMessage(dayForecast.getUvMessage())
+                .setUvAttributionAppText(dayForecast.getUvAttributionAppText())
+                .setUvAttributionImage(dayForecast.getUvAttributionImage())
+                .setUvAttributionUrl(dayForecast.getUvAttributionUrl());
 
-        return sunMoonModule.build();
+        return sunMoonModule.buildModule();
     }
 
     /**
@@ -798,30 +794,30 @@ public class ForecastModuleBroker {
     private static List<Observation> buildMeasurements(Conditions conditions, ExpectedSensors expectedSensors, ForecastDto.DayForecast dayForecast) {
         List<Observation> measurements = new ArrayList<>();
 
-        DangerForecastDto dangerForecast = dayForecast != null ? dayForecast.getFireDanger() : null;
-        DangerForecastDto.DangerDetailDto dangerDetail = dangerForecast != null ? dangerForecast.getDetail() : null;
+        DangerForecastDto dangerForecast = dayForecast != null ? dayForecast.getFireWeather() : null;
+        DangerForecastDto.DangerDetailDto dangerDetail = dangerForecast != null ? dangerForecast.getDanger() : null;
 
-        String dangerRating = dangerDetail != null ? dangerDetail.getRating() : null;
-        Integer droughtFactor = dangerDetail != null ? dangerDetail.getDroughtFactor() : null;
+        String dangerRating = dangerDetail != null ? dangerDetail.getDailyObservation() : null;
+        Integer droughtFactor = dangerDetail != null ? dangerDetail.getDailyObservationIndex() : null;
         // Fire danger counts only when both the rating and the drought factor are present.
         // Otherwise it is added with a null value and display off.
         boolean isValidDangerForecast = droughtFactor != null && dangerRating != null;
         Observation.ObservationType fireDanger = Observation.ObservationType.FireDanger;
         Pair<String, Integer> fireDangerRatings = isValidDangerForecast ? new Pair<>(dangerRating, droughtFactor) : null;
-        measurements.add(fireDanger.of(fireDangerRatings, isValidDangerForecast));
+        measurements.add(fireDanger.create(fireDangerRatings, isValidDangerForecast));
 
-        measurements.add(Observation.ObservationType.FeelsLike.of(conditions != null ? conditions.getFeelsLike() : null, expectedSensors != null && expectedSensors.hasFeelsLike()));
-        measurements.add(Observation.ObservationType.Humidity.of(conditions != null ? conditions.getHumidity() : null, expectedSensors != null && expectedSensors.hasHumidity()));
-        measurements.add(Observation.ObservationType.LayersOfClothing.of(conditions != null ? conditions.getLayersOfClothing() : null, expectedSensors != null && expectedSensors.hasLayersOfClothing()));
-        measurements.add(Observation.ObservationType.Pressure.of(conditions != null ? conditions.getPressure() : null, expectedSensors != null && expectedSensors.hasPressure()));
-        measurements.add(Observation.ObservationType.Rainfall.of(conditions != null ? conditions.getRainfall() : null, expectedSensors != null && expectedSensors.hasRainfall()));
+        measurements.add(Observation.ObservationType.FeelsLike.create(conditions != null ? conditions.getWindChill() : null, expectedSensors != null && expectedSensors.getHasFeelsLike()));
+        measurements.add(Observation.ObservationType.Humidity.create(conditions != null ? conditions.getHumidity() : null, expectedSensors != null && expectedSensors.getHasHumidity()));
+        measurements.add(Observation.ObservationType.LayersOfClothing.create(conditions != null ? conditions.getClothingLayers() : null, expectedSensors != null && expectedSensors.getHasClothingLayers()));
+        measurements.add(Observation.ObservationType.Pressure.create(conditions != null ? conditions.getPressure() : null, expectedSensors != null && expectedSensors.getHasPressure()));
+        measurements.add(Observation.ObservationType.Rainfall.create(conditions != null ? conditions.getRainfall() : null, expectedSensors != null && expectedSensors.getHasRainfall()));
         measurements.add(buildTemperature(conditions, expectedSensors));
-        // Wind description and wind speed both key off hasWind.
-        measurements.add(Observation.ObservationType.WindDescription.of(conditions != null ? normaliseWindDescription(conditions.getWindDescription()) : null, expectedSensors != null && expectedSensors.hasWind()));
-        measurements.add(Observation.ObservationType.WindDirection.of(conditions != null ? conditions.getWindDirection() : null, expectedSensors != null && expectedSensors.hasWindDirection()));
-        measurements.add(Observation.ObservationType.WindGustSpeed.of(conditions != null ? conditions.getWindGustSpeed() : null, expectedSensors != null && expectedSensors.hasWindGustSpeed()));
-        measurements.add(Observation.ObservationType.WindProofLayers.of(conditions != null ? conditions.getWindProofLayers() : null, expectedSensors != null && expectedSensors.hasWindProofLayers()));
-        measurements.add(Observation.ObservationType.WindSpeed.of(conditions != null ? conditions.getWindSpeed() : null, expectedSensors != null && expectedSensors.hasWind()));
+        // Wind description and wind speed both key off the wind speed sensor.
+        measurements.add(Observation.ObservationType.WindDescription.create(conditions != null ? normaliseWindDescription(conditions.getWindDescription()) : null, expectedSensors != null && expectedSensors.getHasWindSpeed()));
+        measurements.add(Observation.ObservationType.WindDirection.create(conditions != null ? conditions.getWindDirection() : null, expectedSensors != null && expectedSensors.getHasWindDirection()));
+        measurements.add(Observation.ObservationType.WindGustSpeed.create(conditions != null ? conditions.getWindGustSpeed() : null, expectedSensors != null && expectedSensors.getHasGustSpeed()));
+        measurements.add(Observation.ObservationType.WindProofLayers.create(conditions != null ? conditions.getWindProofLayers() : null, expectedSensors != null && expectedSensors.getHasWindproofLayers()));
+        measurements.add(Observation.ObservationType.WindSpeed.create(conditions != null ? conditions.getWindSpeed() : null, expectedSensors != null && expectedSensors.getHasWindSpeed()));
 
         return measurements;
     }
@@ -835,23 +831,23 @@ public class ForecastModuleBroker {
             return null;
         }
         List<WarningModule.Warning> warnings = new ArrayList<>();
-        for (LocationWarnings.Warning warningDto : warningsDto.getWarnings()) {
-            LocationWarnings.Datum datum = warningDto.getData().size() > 0 ? warningDto.getData().get(0) : null;
+        for (LocationWarnings.Warning warningDto : warningsDto.warnings()) {
+            LocationWarnings.Datum datum = warningDto.editions().size() > 0 ? warningDto.editions().get(0) : null;
             warnings.add(WarningModule.Warning.builder()
-                                 .setTitle(warningDto.getTitle())
-                                 .setSummary(warningDto.getSummary())
-                                 .setIssued(warningDto.getIssued())
-                                 .setLevel(WeatherWarnLevel.findByName(warningDto.getLevel()))
-                                 .setDetail(datum == null ? null : datum.getText())
+                                 .setWarningName(warningDto.name())
+                                 .setWarningCode(warningDto.code())
+                                 .setHasWarning(warningDto.hasWarning())
+                                 .setWarnLevel(WeatherWarnLevel.findByName(warningDto.warnLevel()))
+                                 .setHtml(datum == null ? null : datum.datum())
                                  .build());
         }
         return WarningModule.builder()
-                .setSourceless(source == null)
-                .setSource(source)
+                .setActive(source == null)
+                .setCode(source)
                 .setWarnings(warnings)
-                .setHeadline(warningsDto.getHeadline())
+                .setName(warningsDto.locationName())
                 .setLevel(WeatherWarnLevel.findByName(null))
-                .build();
+                .buildModule();
     }
 
     /**
@@ -862,25 +858,25 @@ public class ForecastModuleBroker {
         if (adSettings == null || adSettings.getEnabled() == null || !adSettings.getEnabled() || ArrayUtils.isEmpty(adSettings.getSizes())) {
             return null;
         }
-        List<g_2> adSizes = buildAdSlots(displaySize, adSettings);
+        List<AdSize> adSizes = buildAdSlots(displaySize, adSettings);
         if (ArrayUtils.isEmpty(adSizes)) {
             return null;
         }
         final Map<String, String> targets = new HashMap<>();
-        if (!ArrayUtils.isEmpty(forecastData.getTargeting())) {
+        if (!ArrayUtils.isEmpty(forecastData.advertTargeting())) {
             // A later targeting pair with a duplicate key overwrites the earlier one.
-            for (KeyValue targeting : forecastData.getTargeting()) {
+            for (KeyValue targeting : forecastData.advertTargeting()) {
                 targets.put(targeting.getKey(), targeting.getValue());
             }
         }
 
-        return AdvertisementModule.builder()
-                .setAdBlock(adBlock)
-                .setTargeting(targets)
-                .setAdUnitId(path)
-                .setAdSizes(adSizes)
-                .setTimestamp(SystemClock.elapsedRealtime())
-                .build();
+        return AdvertisementModule.newBuilder()
+                .setAdType(adBlock)
+                .setExtras(targets)
+                .setId(path)
+                .setAds(adSizes)
+                .setTimeout(SystemClock.elapsedRealtime())
+                .buildModule();
     }
 
     /**
@@ -892,13 +888,13 @@ public class ForecastModuleBroker {
             return null;
         }
 
-        TodaySummary.TodaySummaryItem.Builder todaySummary = TodaySummary.builder()
+        TodaySummary.TodaySummaryItem.Builder todaySummary = TodaySummary.defaultBuilder()
                 .setObservations(measurements)
-                .setExpanded(summaryNew == null || summaryNew);
+                .setAvailable(summaryNew == null || summaryNew);
         if (dayForecast != null) {
-            todaySummary.setDate(dayForecast.getDate())
-                    .setMaxTemp(dayForecast.getMaxTemp())
-                    .setMinTemp(dayForecast.getMinTemp());
+            todaySummary.setTime(dayForecast.getDate())
+                    .setHigh(dayForecast.getMax())
+                    .setLow(dayForecast.getMin());
         }
         return todaySummary.build();
     }
@@ -908,7 +904,7 @@ public class ForecastModuleBroker {
      * frequency are passed separately and tolerate null settings.
      */
     private static TrafficModule buildTraffic(WeatherResult.ForecastData forecastData, TrafficAdSettings adSettings, Point displaySize) {
-        List<TrafficCamsDto2.TrafficCam> trafficCams = forecastData.getTrafficCams() != null ? forecastData.getTrafficCams().getCams() : null;
+        List<TrafficCamsDto2.TrafficCam> trafficCams = forecastData.trafficCams() != null ? forecastData.trafficCams().getCameras() : null;
 
         if (ArrayUtils.isEmpty(trafficCams)) {
             return null;
@@ -917,37 +913,37 @@ public class ForecastModuleBroker {
             return null;
         }
         List<TrafficModule.TrafficItem> items = new ArrayList<>(trafficCams.size());
-        List<g_2> adSlots = buildAdSlots(displaySize, adSettings);
+        List<AdSize> adSlots = buildAdSlots(displaySize, adSettings);
         for (TrafficCamsDto2.TrafficCam trafficCam : trafficCams) {
-            items.add(TrafficModule.TrafficItem.builder()
-                              .setTitle(trafficCam.getTitle())
-                              .setImageUrl(trafficCam.getImageUrl())
-                              .setLocation(GeoPoint.of(trafficCam.getLatitude(), trafficCam.getLongitude()))
+            items.add(TrafficModule.TrafficItem.newBuilder()
+                              .setName(trafficCam.getLocation())
+                              .setUrl(trafficCam.getCamUrl())
+                              .setLocation(GeoPoint.create(trafficCam.getLat(), trafficCam.getLon()))
                               .build());
         }
         if (items.isEmpty()) {
             return null;
         }
-        return TrafficModule.builder()
-                .setAdsEnabled(adSettings != null && adSettings.getEnabled() != null && adSettings.getEnabled())
-                .setAdUnitId(adSettings != null ? adSettings.getAdUnitId() : null)
-                .setFrequency(adSettings != null ? adSettings.getFrequency() : null)
-                .setAdSizes(adSlots)
+        return TrafficModule.newBuilder()
+                .setEnabled(adSettings != null && adSettings.getEnabled() != null && adSettings.getEnabled())
+                .setFooter(adSettings != null ? adSettings.getSponsorImageUrl() : null)
+                .setDisclaimer(adSettings != null ? adSettings.getSponsorText() : null)
+                .setMedia(adSlots)
                 .setItems(items)
-                .build();
+                .buildModule();
     }
 
     /**
      * Keeps only the sizes whose measured values fit within both the display's y and x. Returns an
      * empty list, never null, when settings or sizes are missing.
      */
-    private static List<g_2> buildAdSlots(Point displaySize, TidesAdSettings adSettings) {
+    private static List<AdSize> buildAdSlots(Point displaySize, TidesAdSettings adSettings) {
         App app = App.getSharedInstance();
-        List<g_2> adSizes = new ArrayList<>();
+        List<AdSize> adSizes = new ArrayList<>();
         if (adSettings != null && adSettings.getSizes() != null) {
             for (com.lanvolix.kryten.service.dto.adsettings.AdSize adSize : adSettings.getSizes()) {
-                g_2 size = adSize.toAdSize();
-                if (size.b(app) <= displaySize.y && size.d(app) <= displaySize.x) {
+                AdSize size = adSize.toPoint();
+                if (size.getHeightInPixels(app) <= displaySize.y && size.getWidthInPixels(app) <= displaySize.x) {
                     adSizes.add(size);
                 }
             }
@@ -969,40 +965,40 @@ public class ForecastModuleBroker {
 
         List<MountainSpots.MountainSpot> mountainSpots = new ArrayList<>();
         for (Location3 mountainSpotDto3 : locations) {
-            final List<Location3.GridPoint> points = mountainSpotDto3 == null || mountainSpotDto3.getPoints() == null ? Collections.<Location3.GridPoint>emptyList() : mountainSpotDto3.getPoints();
+            final List<Location3.GridPoint> points = mountainSpotDto3 == null || mountainSpotDto3.getGridData() == null ? Collections.<Location3.GridPoint>emptyList() : mountainSpotDto3.getGridData();
             final List<MountainSpots.Segment> segments = CollectionUtils.map(points,
                     (Function1<Location3.GridPoint, MountainSpots.Segment>) gridPoint -> buildMountainSpot(gridPoint));
-            if (segments.isEmpty() || mountainSpotDto3 == null || mountainSpotDto3.getName() == null) {
+            if (segments.isEmpty() || mountainSpotDto3 == null || mountainSpotDto3.getDisplayName() == null) {
                 continue;
             }
             // Segments are ordered by time, earliest first.
             Collections.sort(segments, (l, r) -> compareSegments(l, r));
             mountainSpots.add(
                     MountainSpots.MountainSpot.builder()
-                            .setName(mountainSpotDto3.getName())
-                            .setAltitude(mountainSpotDto3.getAltitude())
+                            .setName(mountainSpotDto3.getDisplayName())
+                            .setCount(mountainSpotDto3.getElevation())
                             .setSegments(segments)
                             .build());
         }
         return mountainSpots.isEmpty() ? null : MountainSpots.builder()
                 .setSpots(mountainSpots)
-                .setAttribution(attribution)
-                .build();
+                .setNotes(attribution)
+                .buildModule();
     }
 
     /**
      * A grid point without a time yields null.
      */
     private static MountainSpots.Segment buildMountainSpot(Location3.GridPoint gridPoint) {
-        DateTime time = gridPoint != null ? gridPoint.getTime() : null;
+        DateTime time = gridPoint != null ? gridPoint.getDate() : null;
         if (time == null) {
             return null;
         }
         return MountainSpots.Segment.builder()
-                .setTime(time)
-                .setTemperature(gridPoint.getTemperature())
-                .setWindSpeed(gridPoint.getWindSpeed())
-                .setWindDirection(gridPoint.getWindDirection())
+                .setDate(time)
+                .setSnow(gridPoint.getSnowFall())
+                .setRain(gridPoint.getRainFall())
+                .setWindChill(gridPoint.getWindChill())
                 .build();
     }
 
@@ -1015,17 +1011,17 @@ public class ForecastModuleBroker {
         if (forecastData == null) {
             return null;
         }
-        String source = forecastData.getSource();
-        if (!forecastData.isNationalRequested() && source == null) {
+        String source = forecastData.getLocation();
+        if (!forecastData.isNational() && source == null) {
             return null;
         }
         List<RadarModule.RadarImage> images = new ArrayList<>();
-        for (ImageSetDto.ImageItemDto itemDto : forecastData.getImages()) {
-            String url = itemDto != null ? absoluteUrl(itemDto.getPath()) : null;
+        for (ImageSetDto.ImageItemDto itemDto : forecastData.getImageList()) {
+            String url = itemDto != null ? absoluteUrl(itemDto.getUrl()) : null;
             if (url != null) {
                 images.add(RadarModule.RadarImage.builder()
-                                   .setUrl(url)
-                                   .setTime(itemDto.getTime())
+                                   .setImageUrl(url)
+                                   .setDateTime(itemDto.getValidFromIso())
                                    .build());
             }
             else {
@@ -1038,10 +1034,10 @@ public class ForecastModuleBroker {
         final Boolean isNational = forecastData.isNational();
 
         return RadarModule.builder()
-                .setNational(isNational == null || isNational)
-                .setSource(source)
-                .setImages(images)
-                .build();
+                .setComplete(isNational == null || isNational)
+                .setImageListUrl(source)
+                .setRadarImages(images)
+                .buildModule();
     }
 
     /**
@@ -1049,7 +1045,7 @@ public class ForecastModuleBroker {
      * still returned when the image path is null, so its image list may be empty.
      */
     static RadarModule buildRainRadar(WeatherResult.ForecastData forecastData) {
-        RadarInfo forecastDto = forecastData.getRadars() != null ? (RadarInfo) forecastData.getRadars().get("rainRadar") : null;
+        RadarInfo forecastDto = forecastData.imagery() != null ? (RadarInfo) forecastData.imagery().get("rainRadar") : null;
         if (forecastDto == null) {
             return null;
         }
@@ -1057,58 +1053,55 @@ public class ForecastModuleBroker {
             return null;
         }
         List<RadarModule.RadarImage> images = new ArrayList<>();
-        String url = absoluteUrl(forecastDto.getImagePath());
+        String url = absoluteUrl(forecastDto.getImageUrl());
         if (url != null) {
             images.add(RadarModule.RadarImage.builder()
-                               .setTime(forecastDto.getTime())
-                               .setUrl(url)
+                               .setDateTime(forecastDto.getTimeIso())
+                               .setImageUrl(url)
                                .build());
         }
         return RadarModule.builder()
-                .setNational(true)
-                .setImages(images)
-                .setSource(forecastDto.getSource())
-                .setTitle(forecastDto.getTitle())
-                .build();
+                .setComplete(true)
+                .setRadarImages(images)
+                .setImageListUrl(forecastDto.getImageListUrl())
+                .setRadarName(forecastDto.getRadarName())
+                .buildModule();
     }
 
     /**
      * Only a non-null empty preview list suppresses the module; null previews still produce one.
      */
     private static WarningModule buildDailySummary(WeatherResult.ForecastData forecastData) {
-        WeatherResult.LocalWarnings dto = forecastData.getLocalWarnings();
+        WeatherResult.LocalWarnings dto = forecastData.warnings();
         if (dto == null) {
             return null;
         }
-        List<WeatherResult.WarningPreview> warnings = dto.getPreviews();
+        List<WeatherResult.WarningPreview> warnings = dto.previews();
         if (warnings != null && warnings.isEmpty()) {
             return null;
         }
 
         return WarningModule.builder()
-                .setSourceless(false)
-                .setSource(dto.getSource())
-                .setHeadline(dto.getHeadline())
+                .setActive(false)
+                .setCode(dto.localWarningsUrl())
+                .setName(dto.warningLocationName())
                 .setWarnings(new ArrayList<>())
-                .setLevel(WeatherWarnLevel.findByName(dto.getLevel()))
-                .setPreviews(warnings)
-                .build();
+                .setLevel(WeatherWarnLevel.findByName(dto.warnLevel()))
+                .setLinks(warnings)
+                .buildModule();
     }
 
-    /**
-     * A dismissed notice is not shown again.
-     */
     private static MaintenanceWarningModule buildWarningsModule(WeatherResult.ForecastData forecastData) {
-        WeatherResult.Notice notice = forecastData.getNotice();
-        if (notice == null || notice.isDismissed()) {
+        WeatherResult.Notice notice = forecastData.generalMessage();
+        if (notice == null) {
             return null;
         }
-        return MaintenanceWarningModule.builder()
-                .setTitle(notice.getTitle())
-                .setMessage(notice.getMessage())
-                .setLinkUrl(notice.getLinkUrl())
-                .setLinkText(notice.getLinkText())
-                .build();
+        return MaintenanceWarningModule.newBuilder()
+                .setHeading(notice.heading())
+                .setBody(notice.message())
+                .setClickthroughUrl(notice.linkUrl())
+                .setFooterData(notice.dateText())
+                .buildModule();
     }
 
     /**
@@ -1126,7 +1119,7 @@ public class ForecastModuleBroker {
     }
 
     private static int compareSegments(MountainSpots.Segment l, MountainSpots.Segment r) {
-        return l.getTime().compareTo(r.getTime());
+        return l.getDate().compareTo(r.getDate());
     }
 
     /**
@@ -1154,6 +1147,6 @@ public class ForecastModuleBroker {
      * forecastData must not be null; the result is null when there are no conditions.
      */
     static Double getTemperature(WeatherResult.ForecastData forecastData) {
-        return forecastData.getConditions() != null ? forecastData.getConditions().getTemperature() : null;
+        return forecastData.observationData() != null ? forecastData.observationData().getTemperature() : null;
     }
 }

@@ -357,7 +357,7 @@ public class LocationBroker {
         locationService.getModuleOrder()
                 .observeOn(AndroidSchedulers.mainThread())
                 .onErrorComplete()
-                .subscribe(ModuleOrderManager.INSTANCE::syncPersistedModuleOrder);
+                .subscribe(ModuleOrderManager::syncPersistedModuleOrder);
     }
 
     private static Optional<RadarModule> toRainRadar(ImageSetDto imageSet) {

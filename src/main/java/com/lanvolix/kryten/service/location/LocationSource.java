@@ -266,7 +266,7 @@ public class LocationSource {
    * An Empty event, or a location older than locationTimeout, is held for one minute so a newer
    * event can replace it. A fresh location passes at once. Any other event type throws.
    */
-  private static ObservableSource debounceSelector(LocationEvent event) {
+  private static ObservableSource<Long> debounceSelector(LocationEvent event) {
     if (event == LocationEvent.Empty.INSTANCE) {
       logging.Logger.debug(TAG, "Received unavailable event, debouncing...");
       return Observable.timer(1, TimeUnit.MINUTES, AndroidSchedulers.mainThread());

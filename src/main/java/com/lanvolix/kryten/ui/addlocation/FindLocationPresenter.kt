@@ -36,7 +36,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
     {
         // Lowercasing uses Locale.ENGLISH so the device locale cannot change the query; null
         // becomes "".
-        searchTextSubject.onNext(searchText?.toLowerCase(Locale.ENGLISH).orEmpty())
+        searchTextSubject.onNext(searchText?.lowercase(Locale.ENGLISH).orEmpty())
         // The clear button follows the raw text, not the debounced query.
         view?.showClearButton(TextUtils2.isNotEmpty(searchText))
     }

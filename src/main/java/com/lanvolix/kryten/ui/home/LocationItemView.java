@@ -14,7 +14,7 @@ import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.Location;
 import com.lanvolix.kryten.model.WeatherIcon;
 import com.lanvolix.kryten.ui.widget.AutoHideTextView;
-import com.lanvolix.kryten.util.ExtensionsKtKt;
+import com.lanvolix.kryten.util.ExtensionsKt;
 import com.lanvolix.kryten.util.ValueFormatter;
 
 import io.reactivex.rxjava3.disposables.CompositeDisposable;
@@ -99,7 +99,7 @@ public class LocationItemView extends LinearLayout implements View.OnClickListen
    */
   private void updateIcon(Optional iconOpt) {
     boolean currentlyVisible = forecastIcon.getVisibility() == VISIBLE;
-    WeatherIcon weatherIcon = (WeatherIcon) ExtensionsKtKt.orNull(iconOpt);
+    WeatherIcon weatherIcon = (WeatherIcon) ExtensionsKt.orNull(iconOpt);
     int icon = WeatherIcon.getIconResOf(weatherIcon, 38);
     if (0 < icon) {
       forecastIcon.setImageResource(icon);
@@ -205,11 +205,11 @@ public class LocationItemView extends LinearLayout implements View.OnClickListen
 
   private void updateName(Optional nameOpt) {
     // The forecast name stream fills the region line, not the name line.
-    regionText.setText(ExtensionsKtKt.toStringOrEmpty(nameOpt));
+    regionText.setText(ExtensionsKt.toStringOrEmpty(nameOpt));
   }
 
   private void updateTemperature(Optional tempOpt) {
-    String temp = ExtensionsKtKt.toStringWith(tempOpt,
+    String temp = ExtensionsKt.toStringWith(tempOpt,
         ValueFormatter::formatWholeTemperature);
     temperatureText.setText(temp);
   }

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.ui.widget;
 
-import html.HtmlHelper;
+import androidx.core.text.HtmlCompat;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.lanvolix.kryten.AppResourceIds;
 
-import databinding.AdFreeBenefitsItemViewBinding;
+import app.databinding.AdFreeBenefitsItemViewBinding;
 
 public final class AdFreeBenefitsItemView extends LinearLayout {
 
@@ -37,7 +37,7 @@ public final class AdFreeBenefitsItemView extends LinearLayout {
         if (text != null) {
             // The text attribute is parsed as HTML, so markup in the string renders as styled
             // text; when the attribute is absent the layout's own text is kept.
-            binding.text.setText(HtmlHelper.fromHtml(text, 0));
+            binding.text.setText(HtmlCompat.fromHtml(text, 0));
         }
 
         // Recycle only after every attribute has been read.

@@ -15,7 +15,7 @@ import com.lanvolix.kryten.util.DensityUtils;
 
 import app.util.ViewUtils;
 
-import databinding.AdFreeBenefitsViewBinding;
+import app.databinding.AdFreeBenefitsViewBinding;
 
 public final class AdFreeBenefitsView extends LinearLayout {
 

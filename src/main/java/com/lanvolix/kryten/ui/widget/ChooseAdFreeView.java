@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.lanvolix.kryten.AppResourceIds;
 
-import databinding.ChooseAdFreeViewBinding;
+import app.databinding.ChooseAdFreeViewBinding;
 
 public final class ChooseAdFreeView extends ConstraintLayout {
 

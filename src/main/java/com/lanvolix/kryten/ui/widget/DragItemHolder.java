@@ -35,9 +35,9 @@ public class DragItemHolder extends ItemViewHolder<View>
     public DragItemHolder(ViewGroup parent, final ItemTouchHelper dragHelper)
     {
         super(LayoutInflater.from(parent.getContext()).inflate(R.layout.view_drag_item, parent, false));
-        titleView = (TextView) findViewById(R.id.dragItem_text);
+        titleView = (TextView) findView(R.id.dragItem_text);
 
-        dragHandle = findViewById(R.id.dragItem_dragImage);
+        dragHandle = findView(R.id.dragItem_dragImage);
         // Touching the handle acts at once, with no long press needed.
         dragHandle.setOnTouchListener((view, event) -> onDragHandleTouch(dragHelper, view, event));
     }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import com.lanvolix.kryten.AppResourceIds;
 import com.lanvolix.kryten.util.DensityUtils;
 
-import databinding.PremiumButtonViewBinding;
+import app.databinding.PremiumButtonViewBinding;
 
 public final class PremiumButtonView extends LinearLayout {
 

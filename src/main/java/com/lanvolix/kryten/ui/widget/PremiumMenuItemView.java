@@ -9,9 +9,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.welveza.android.widget.TextView;
 
-import util.StringUtils;
+import app.util.TextUtils2;
 
-import databinding.PremiumMenuItemViewBinding;
+import app.databinding.PremiumMenuItemViewBinding;
 
 public final class PremiumMenuItemView extends ConstraintLayout {
 
@@ -34,9 +34,9 @@ public final class PremiumMenuItemView extends ConstraintLayout {
 
     public final void setStatusText(@Nullable String text) {
         TextView statusText = binding.statusText;
-        // The label is GONE unless StringUtils.hasText accepts the text. The text is still set, so
+        // The label is GONE unless the text has a non-blank character. The text is still set, so
         // any stale value is replaced.
-        statusText.setVisibility(StringUtils.hasText(text) ? VISIBLE : GONE);
+        statusText.setVisibility(!TextUtils2.isBlank(text) ? VISIBLE : GONE);
         statusText.setText(text);
     }
 }

@@ -321,7 +321,7 @@ class LocationPresenter(
             val footer = module?.data?.footer
             if (footer != null) {
                 // Runs a no-cache request for the traffic footer. The response is not used here.
-                app.buildNoCacheRequest(footer).execute()
+                app.buildNoCacheRequest(footer).fetch()
             }
 
 

@@ -265,7 +265,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
         // home_popupContainer.
         new PopoverView.Builder(getContext())
                 .setContainer((ViewGroup) getRootView().findViewById(R.id.home_popupContainer))
-                .setAnchor(zaldaDorPresenter.getView())
+                .setAnchor(zaldaDorPresenter.view)
                 .setDuplicateView(duplicateView)
                 .setMessageRes(R.string.firstTime_multi_day)
                 .setOffsetRes(R.dimen.padding_5)
@@ -368,7 +368,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                 if (holder != null) {
                     int position = holder.getAdapterPosition();
                     if (position >= firstVisibleItem && position <= lastVisibleItem) {
-                        holder.getView().notifySizeChanged();
+                        holder.view.notifySizeChanged();
                     }
                 }
             }
@@ -384,7 +384,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                         // The first ad module with a matching view type wins; later ones of that
                         // type are ignored.
                         if (am.getViewType() == viewType) {
-                            AdModuleView view = holder.getView();
+                            AdModuleView view = holder.view;
                             AdModulePresenter presenter = holder.getPresenter();
                             presenter.attachView(view);
                             presenter.setModel(am);
@@ -564,7 +564,7 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
                 AdBannerWidget.AdBannerViewHolder holder = holderRef.get();
 
                 if (holder != null) {
-                    holder.getView().destroy();
+                    holder.view.destroy();
                 }
             }
         }
@@ -607,12 +607,12 @@ public class LocationWidget extends MvpFrameLayout<LocationPresenter, LocationVi
 
     @Override
     public int getVerticalEndPosition() {
-        return layoutManager.c2();
+        return layoutManager.findLastVisibleItemPosition();
     }
 
     @Override
     public int getVerticalStartPosition() {
-        return layoutManager.a2();
+        return layoutManager.findFirstVisibleItemPosition();
     }
 
     @Override

@@ -271,7 +271,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
      */
     private fun bindMarkdown(textView: TextView, markdown: GenericModule.Markdown?) {
         markdown?.let { markdown ->
-            textView.movementMethod = SafeLinkMovementMethod.getInstance()
+            textView.movementMethod = SafeLinkMovementMethod.instance
 
             TextMarkdown.setMarkdownText(textView, markdown.markdown)
 

@@ -80,7 +80,7 @@ constructor(
     {
         // A null value leaves the view untouched, so callers handle its visibility themselves.
         if (markdown != null) {
-            view.movementMethod = SafeLinkMovementMethod.getInstance()
+            view.movementMethod = SafeLinkMovementMethod.instance
             TextMarkdown.setMarkdownText(view, markdown.markdown)
             // Without a colour, the view keeps its current text colour.
             markdown.color?.let { color ->

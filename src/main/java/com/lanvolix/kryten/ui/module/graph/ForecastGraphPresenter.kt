@@ -123,17 +123,17 @@ class ForecastGraphPresenter(
         val localView = view ?: return
         val data = hourlyData ?: return
         val hourlyForecast = data.hours
-        // Both stay null when no hour has precipitation, and the view then gets null bounds.
+        // Both stay null when no hour has a temperature, and the view then gets null bounds.
         var minRain: Double? = null
         var maxRain: Double? = null
         for (i in hourlyForecast.indices) {
-            val rain = hourlyForecast[i].precipitation
+            val rain = hourlyForecast[i].temperature
             if (rain != null) {
                 minRain = if (minRain != null) Math.min(minRain, rain) else rain
                 maxRain = if (maxRain != null) Math.max(maxRain, rain) else rain
             }
         }
-        // Pads the rain range on each side by half the span, using at least constants.retryDelay
+        // Pads the temperature range on each side by half the span, using at least constants.retryDelay
         // as the span. For example, 2..6 with a smaller retryDelay gives 0..8.
         if (maxRain != null) {
             // minRain is always set together with maxRain in the loop, so it is non-null here.

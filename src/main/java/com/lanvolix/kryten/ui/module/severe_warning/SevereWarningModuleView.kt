@@ -23,8 +23,9 @@ import com.lanvolix.kryten.util.TextMarkdown
 import app.databinding.SevereWarningDetailBinding
 import app.util2.animateVisibility
 import app.util2.isNotNullOrEmpty
-import app.util2.setCompoundDrawablesRes as setCompoundDrawablesResWithDefaults
-import app.util2.setCompoundDrawablesWithIntrinsicBounds as setCompoundDrawablesWithDefaults
+import app.util2.setCompoundDrawablesRes
+import app.util2.setCompoundDrawablesWithIntrinsicBounds
+import app.util2.setVisibleIfNotEmpty
 import app.util2.setDefaultDebouncedClickListener
 import app.adapter.delegate.BaseViewHolder as AugmentedViewHolder
 import app.list.ListItem

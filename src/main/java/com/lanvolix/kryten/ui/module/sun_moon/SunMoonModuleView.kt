@@ -99,7 +99,7 @@ internal class SunMoonModuleView(
   }
 
   // Always shows the NIWA attribution image
-  override fun setUvAttributionImage(value: SunMoonView.AttributionImage) {
+  override fun setUvAttributionImage(value: SunMoonView.AttributionImage?) {
     val niwaImage = SunMoonView.AttributionImage.NIWA
     val wi = niwaImage.widthResId
     val hi = niwaImage.heightResId

@@ -258,7 +258,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
         @Override
         public void onBindViewHolder(ForecastSegmentView.ForecastSegmentBinder holder, int position) {
             FortyEightHourlyModule.HourlyForecast current = getItem(position);
-            Double currentTemp = current.getPrecipitation();
+            Double currentTemp = current.getTemperature();
             DateTime currentDate = current.getTime();
 
             // At either end of the list, the missing neighbour falls back to the current value.
@@ -266,13 +266,13 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
             DateTime prevDate = currentDate;
             if (position - 1 >= 0) {
                 FortyEightHourlyModule.HourlyForecast previous = getItem(position - 1);
-                prevTemp = previous.getPrecipitation();
+                prevTemp = previous.getTemperature();
                 prevDate = previous.getTime();
             }
             Double nextTemp = null;
             if (position < entries.size() - 1) {
                 FortyEightHourlyModule.HourlyForecast next = getItem(position + 1);
-                nextTemp = next.getPrecipitation();
+                nextTemp = next.getTemperature();
             }
 
             // use the neighbouring values where they exist, otherwise the current one
@@ -289,7 +289,7 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
                 throw new IllegalStateException();
             }
 
-            ViewGroup container = (ViewGroup) holder.container;
+            ViewGroup container = holder.itemView;
 
             // add a "now" line if applicable
             if (position == selectedIndex) {
@@ -310,15 +310,15 @@ public class ForecastGraphRecyclerView extends RecyclerView implements ViewTouch
                 container.removeView(currentTimeLine);
             }
 
-            // The last argument is true when the v() values of this item and the previous one
-            // differ. It is always false for position 0.
+            // The last argument is true when this item and the previous one fall on different
+            // days of the month. It is always false for position 0.
             holder.bind(current, prevTemp, nextTemp, lowestTemp, highestTemp, prevDate.getDayOfMonth() != currentDate.getDayOfMonth());
         }
 
         @Override
         public ForecastSegmentView.ForecastSegmentBinder onCreateViewHolder(ViewGroup parentView, int viewType) {
             ForecastSegmentView.ForecastSegmentBinder binder = new ForecastSegmentView.ForecastSegmentBinder(parentView.getContext())
-                    .setShowDetail(showDetail);
+                    .setFullMode(showDetail);
             // Every segment's clicks go to onClick, which forwards them to the listener set on
             // this view.
             binder.itemView.setOnClickListener(ForecastGraphRecyclerView.this);

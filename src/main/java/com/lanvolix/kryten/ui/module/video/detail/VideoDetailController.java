@@ -68,7 +68,7 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
     }
 
     @Override
-    protected void setupViews(LinearLayout contentView) {
+    protected void onContentInflated(LinearLayout contentView) {
         RecyclerView recyclerView = (RecyclerView) findView(R.id.videoDetail_videoRecycler);
         adapter = new VideoAdapter();
         recyclerView.setAdapter(adapter);
@@ -79,7 +79,7 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
 
     @Override
     public void showVideo(Video video) {
-        VideoPlayerActivity.start(s3(), video);
+        VideoPlayerActivity.start(getActivity(), video);
     }
 
     @Override
@@ -103,16 +103,16 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
          * Field initialisers run after the super constructor returns, so the inflated item view
          * already exists when these look up its children.
          */
-        private final ImageView thumbnail = (ImageView) findItemView(R.id.video_thumbnail);
-        private final TextView title = (TextView) findItemView(R.id.video_title);
-        private final TextView datetime = (TextView) findItemView(R.id.video_datetime);
+        private final ImageView thumbnail = (ImageView) findView(R.id.video_thumbnail);
+        private final TextView title = (TextView) findView(R.id.video_title);
+        private final TextView datetime = (TextView) findView(R.id.video_datetime);
 
         public VideoViewHolder(ViewGroup parent, int layoutRes) {
             super((RelativeLayout) LayoutInflater.from(parent.getContext()).inflate(layoutRes, parent, false));
         }
 
         public VideoViewHolder loadThumbnail(String url) {
-            App.requireInstance().buildNoCacheRequest(url).n(R.color.deepBlue).h(thumbnail);
+            App.requireInstance().buildNoCacheRequest(url).placeholder(R.color.deepBlue).into(thumbnail);
             return this;
         }
 
@@ -127,7 +127,7 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
         private void onItemClick(VideoViewHolder holder, View view) {
             // The item is looked up at click time from the holder's current position, and a null
             // item is ignored.
-            VideoDetailView.VideoViewModel item = getItem(holder.E());
+            VideoDetailView.VideoViewModel item = getItem(holder.getAdapterPosition());
             if (item != null) {
                 getPresenter().onVideoClicked(item.getVideoId());
             }
@@ -159,7 +159,7 @@ public class VideoDetailController extends SecondLevelController<LinearLayout,
         }
 
         @Override
-        public void onBindViewHolder(VideoViewHolder holder, int position, VideoDetailView.VideoViewModel item) {
+        protected void bindItem(VideoViewHolder holder, int position, VideoDetailView.VideoViewModel item) {
             // Every bound position must have an item, and a null item throws here.
             Objects.requireNonNull(item);
             holder.loadThumbnail(item.getThumbnailUrl()).setTitle(item.getVideoTitle());

@@ -1,0 +1,60 @@
+package com.lanvolix.kryten;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.lanvolix.kryten.model.GeoPoint;
+import com.lanvolix.kryten.model.Location;
+import com.lanvolix.kryten.model.module.TodaySummary;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/**
+ * The settings store: saved locations outlive the store that wrote them, and the today-summary
+ * snippets fall back to the configured defaults and keep to the configured count.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppSettingsTest {
+
+    private final App app = (App) RuntimeEnvironment.getApplication();
+
+    @Test
+    public void savedLocationsAreReadBackByANewStore() {
+        AppSettings settings = app.getRepository();
+        Location wellington = new Location(GeoPoint.create(-41.286, 174.776), "Wellington", "Wellington", "wellington");
+        assertTrue(settings.addLocation(wellington));
+        assertFalse(settings.addLocation(wellington));
+
+        List<Location> read = new AppSettings(app.getBus(), app.getObjectMapper()).observeLocations().blockingFirst();
+        assertEquals(1, read.size());
+        assertEquals("Wellington", read.get(0).getNiceName());
+        assertEquals("wellington", read.get(0).getApiKey());
+    }
+
+    @Test
+    public void snippetsDefaultToTheConfiguredCardsAndKeepToTheirCount() {
+        AppSettings settings = app.getRepository();
+        assertArrayEquals(app.getConfig().getCardTypes(), settings.getTodaySummarySnippets());
+
+        TodaySummary.Detail[] chosen = {TodaySummary.Detail.FireDanger, TodaySummary.Detail.FeelsLike};
+        assertTrue(settings.setTodaySummarySnippets(chosen));
+        assertArrayEquals(chosen, settings.getTodaySummarySnippets());
+        assertFalse(settings.setTodaySummarySnippets(chosen));
+
+        TodaySummary.Detail[] tooMany = new TodaySummary.Detail[app.getConfig().getBandCount() + 1];
+        java.util.Arrays.fill(tooMany, TodaySummary.Detail.FeelsLike);
+        try {
+            settings.setTodaySummarySnippets(tooMany);
+            fail("more snippets than the configured count");
+        } catch (IllegalArgumentException expected) {
+        }
+    }
+}
