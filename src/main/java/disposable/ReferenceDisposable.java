@@ -2,7 +2,7 @@ package disposable;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import checks.ObjectHelper;
+import java.util.Objects;
 
 abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disposable {
 
@@ -24,7 +24,7 @@ abstract class ReferenceDisposable<T> extends AtomicReference<T> implements Disp
      * Null is rejected because a null reference means disposed.
      */
     ReferenceDisposable(T value) {
-        super(ObjectHelper.requireNonNull(value, "value is null"));
+        super(Objects.requireNonNull(value, "value is null"));
     }
 
     public final boolean isDisposed() {

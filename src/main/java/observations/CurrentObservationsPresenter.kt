@@ -26,7 +26,7 @@ class CurrentObservationsPresenter : LceModelBasePresenter<CurrentObservationsVi
                     setFeelsLike(feelsLike.valueText)
                     setPressure(pressure.valueText)
                     setHumidity(humidity.valueText)
-                    setWind(ValueFormatter.formatWindObservations(observations))
+                    setWind(ValueFormatter.formatWindObservations(measures))
                 }
             }
         }

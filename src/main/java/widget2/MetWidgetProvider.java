@@ -96,11 +96,11 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     }
 
     /**
-     * Redraws every widget of this provider from its cached model and collects the locations whose
+     * Redraws every widget, of every size, from its cached model and collects the locations whose
      * model is stale, or all of them when forced. It then starts WidgetUpdateService once for the
-     * whole batch. The appWidgetIds argument is only logged; the ids come from
-     * getProviderWidgetIds. Locking on the class keeps concurrent update broadcasts from
-     * interleaving their reads and loading flags.
+     * whole batch. The appWidgetIds argument is only logged; the ids come from getAllWidgetIds2.
+     * Locking on the class keeps concurrent update broadcasts from interleaving their reads and
+     * loading flags.
      */
     private void checkLocationsAndUpdate2(Context context, AppWidgetManager manager, int[] appWidgetIds, boolean dueToForce) {
         synchronized (MetWidgetProvider.class) {

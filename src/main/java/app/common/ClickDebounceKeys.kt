@@ -1,6 +1,5 @@
 package app.common
 
-import android.os.SystemClock
 import android.view.View
 
 /**
@@ -20,7 +19,7 @@ object ClickDebounceKeys {
         private val onClick: () -> Unit
     ) : View.OnClickListener {
         override fun onClick(v: View) {
-            val now = SystemClock.elapsedRealtime()
+            val now = System.currentTimeMillis()
             val last = lastClickTimes[debounceKey]
             if (last == null || now - last >= debounceTimeMs) {
                 lastClickTimes[debounceKey] = now

@@ -64,7 +64,7 @@ inline fun View.animateVisibility(visible: Boolean = true, visibilityWhenHidden:
                 )
             )
         }
-        // Kept in the tag so a later call can cancel it. onEnd clears the tag again.
+        // Kept in the tag so a later call can cancel it. The end callback clears the tag again.
         setTag(ViewTagKeys.animatorTagKey, animator)
         animator.duration = duration.toLong()
         animator.start()

@@ -700,6 +700,7 @@ public class ForecastModuleBroker {
         ZaldaDor.ZaldaDorData.ZaldaDorBuilder currentModule = ZaldaDor.builder()
                 .setTitle(validFromDate)
                 .setSunrise(dayForecast.getDate())
+                .setSunset(dayForecast.getIssuedAt())
                 .setSubtitle(dayForecast.getForecast())
                 .setIconDay(iconFromName(dayForecast.getForecastWord(), false))
                 .setAdditionalForecasts(buildAdditionals(res, dayForecast))

@@ -137,7 +137,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
     {
         // Joins town and area names with the separator string.
         return TextUtils2.join(resources.getString(R.string.location_name_separator), arrayOf
-        (locationDto.townName, locationDto.areaName))
+        (locationDto.townName, locationDto.localityName))
     }
 
     private class SearchResult(val filterString: String, val locations: List<LocationDto>?,

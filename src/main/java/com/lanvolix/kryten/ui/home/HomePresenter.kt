@@ -1232,7 +1232,7 @@ class HomePresenter(
 
                 result.add(
                     LongRangeForecastModule.LongRangeForecastDetail.newBuilder()
-                        .setStart(lastDate).setDay(lastDate).build()
+                        .setStart(lastDate).setEnd(lastDate).build()
                 )
             }
         }

@@ -2,13 +2,20 @@ package com.lanvolix.kryten.service.broker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.model.GeoPoint;
+import com.lanvolix.kryten.model.HazardSummary;
 import com.lanvolix.kryten.model.Location;
 import com.lanvolix.kryten.model.module.Module;
+import com.lanvolix.kryten.model.module.RadarModule;
+import com.lanvolix.kryten.model.module.WarningModule;
+import com.lanvolix.kryten.service.dto.SearchResultDto;
+
+import android.util.Pair;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.net.InetAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,6 +86,42 @@ public class LocationBrokerTest {
         assertTrue(types.toString(), types.contains(Module.ModuleType.LONG_RANGE_FORECAST));
         assertTrue(types.toString(), types.contains(Module.ModuleType.FORTY_EIGHT_HOURLY));
         assertTrue(location.getCurrentTempObservable().blockingFirst().isPresent());
+    }
+
+    @Test
+    public void searchWarningsAndRadarComeThroughTheBroker() {
+        LocationBroker broker = app().getBroker();
+        assertTrue(broker.searchLocations("k").blockingGet().isEmpty());
+        List<String> names = new ArrayList<>();
+        for (SearchResultDto.LocationDto dto : broker.searchLocations("karo").blockingGet()) {
+            names.add(dto.getTownName());
+        }
+        assertTrue(names.toString(), names.contains("Karori"));
+
+        Pair<WarningModule, WarningModule> warnings = broker.combinedWarnings("mobile/nz/warnings/wellington").blockingGet();
+        assertNotNull(warnings.first);
+        assertTrue(warnings.second.getData().isActive());
+        assertFalse(warnings.second.getData().getWarnings().isEmpty());
+
+        RadarModule radar = broker.fetch3DayRainRadar().blockingGet().get();
+        assertFalse(radar.getData().getRadarImages().isEmpty());
+    }
+
+    @Test
+    public void modulesLeftOutOfTheSavedOrderAreNotBuilt() {
+        app().getRepository().saveFeedConfigs(Arrays.asList(
+                new HazardSummary("long_range", "10 day forecast", null),
+                new HazardSummary("graph", "48 hours", null)));
+        Location location = app().getBroker().fetchWeather(GeoPoint.create(-41.29, 174.78), true).blockingGet();
+
+        List<Module.ModuleType> types = new ArrayList<>();
+        for (Module module : location.getModules().blockingFirst()) {
+            types.add(module.getType());
+        }
+        assertTrue(types.toString(), types.contains(Module.ModuleType.LONG_RANGE_FORECAST));
+        assertFalse(types.toString(), types.contains(Module.ModuleType.RADAR));
+        assertFalse(types.toString(), types.contains(Module.ModuleType.TIDES));
+        assertTrue(types.toString(), types.contains(Module.ModuleType.TODAY_CONDITIONS));
     }
 
     @Test

@@ -86,4 +86,20 @@ public class ServerRepliesJsonTest {
         assertEquals("radar", order.get(1).getTitle());
         assertNull(order.get(1).getDescription());
     }
+
+    @Test
+    public void nationalSummariesMapFlags() throws Exception {
+        List<LocationSummaries.LocationSummary> summaries =
+                WeatherDataJsonTest.read("summary.json", LocationSummaries.class).locationSummaries();
+
+        LocationSummaries.LocationSummary wellington = summaries.get(0);
+        assertEquals("wellington-key", wellington.apiKey());
+        assertEquals(Double.valueOf(14.2), wellington.observedTemperature());
+        assertTrue(wellington.showOnMapView());
+        assertFalse(wellington.primaryMapLocation());
+        assertFalse(wellington.isDisplayable());
+        // a primary map location with a position and a part-day word is shown, even without a temperature
+        assertTrue(summaries.get(1).primaryMapLocation());
+        assertTrue(summaries.get(1).isDisplayable());
+    }
 }

@@ -15,7 +15,7 @@ object ModuleOrderManager {
     private fun lookupDescription(di: App, moduleType: ModuleType): String? {
         // Returns null instead of throwing when the resource cannot be read.
         return try {
-            di.getString(moduleType.titleResId)
+            di.getString(moduleType.subtitleResId)
         } catch (ignore: Exception) {
             null
         }
@@ -23,7 +23,7 @@ object ModuleOrderManager {
 
     private fun lookupTitle(di: App, moduleType: ModuleType): String? {
         return try {
-            di.getString(moduleType.subtitleResId)
+            di.getString(moduleType.titleResId)
         } catch (ignore: Exception) {
             null
         }

@@ -43,7 +43,7 @@ object ModuleViewTracker {
     @JvmStatic
     fun trackModuleViewed(weatherModule: Module<*>) {
         if (weatherModule is GenericModule) {
-            val moduleName = weatherModule.data.name
+            val moduleName = weatherModule.data.title
             logEventIfNeeded(
                 "generic_module $moduleName",
                 "generic_module_viewed", moduleName

@@ -50,7 +50,7 @@ class LongRangeDetailController(args: Bundle) :
         groupsView = contentView.findViewById(R.id.longRangeDetail_groups)
     }
 
-    override fun createContentContainer(): ViewGroup? = view?.findViewById(R.id.longRangeDetail_adFrame)
+    override fun createContentContainer(): ViewGroup? = findView(R.id.longRangeDetail_adFrame)
 
     override fun createAdView(container: ViewGroup): AdManagerAdView? {
         return AdManagerAdView(container.context).apply {

@@ -1,0 +1,93 @@
+package com.lanvolix.kryten.appwidget.configuration;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bluelinelabs.conductor.Conductor;
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.appwidget.Met2x1WidgetProvider;
+import com.lanvolix.kryten.model.GeoPoint;
+import com.lanvolix.kryten.model.Location;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import stub.server.StubServer;
+import widget2.MetWidgetProvider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Adding a 2x1 widget under Robolectric as the widget host: its configuration screen shows a
+ * preview, a picked location and "Add" store the widget's settings and draw the widget for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppWidgetConfigureTest {
+    private static final int WIDGET_ID = 43;
+    private StubServer server;
+    private App app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StubServer();
+        System.setProperty("kryten.apiUrl", server.start());
+        app = (App) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("kryten.apiUrl");
+        server.stop();
+    }
+
+    @Test
+    public void addWidgetForPickedLocation() {
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(app, Met2x1WidgetProvider.class);
+        info.initialLayout = R.layout.app_widget_2x1;
+        info.configure = new ComponentName(app, AppWidgetConfigureActivity.class);
+        widgets.addBoundWidget(WIDGET_ID, info);
+
+        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
+        AppWidgetConfigureActivity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, configure)
+                .setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup container = activity.findViewById(R.id.main_controller_container);
+        // the preview draws the sample data
+        assertEquals(app.getString(R.string.appWidget_dummyLocationName),
+                ((TextView) container.findViewById(R.id.appWidget_location)).getText().toString());
+        assertTrue(!container.findViewById(R.id.appWidget_configuration_addWidget).isEnabled());
+
+        AppWidgetConfigureController screen = (AppWidgetConfigureController) Conductor
+                .attachRouter(activity, container, null).getBackstack().get(0).controller();
+        Location napier = new Location(GeoPoint.create(-39.49, 176.91), "Napier");
+        screen.onLocationChosen(napier);
+        shadowOf(Looper.getMainLooper()).idle();
+        container.findViewById(R.id.appWidget_configuration_addWidget).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+        assertEquals(napier, MetWidgetProvider.getWidgetLocation(app, WIDGET_ID));
+        // the widget is drawn for the location, loading its data
+        assertEquals("Napier", ((TextView) widgets.getViewFor(WIDGET_ID).findViewById(R.id.appWidget_location))
+                .getText().toString());
+    }
+}
