@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.model.GeoPoint;
@@ -15,6 +16,8 @@ import com.lanvolix.kryten.model.module.RadarModule;
 import com.lanvolix.kryten.model.module.WarningModule;
 import com.lanvolix.kryten.service.dto.SearchResultDto;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.util.Pair;
 
 import org.junit.After;
@@ -122,6 +125,20 @@ public class LocationBrokerTest {
         assertFalse(types.toString(), types.contains(Module.ModuleType.RADAR));
         assertFalse(types.toString(), types.contains(Module.ModuleType.TIDES));
         assertTrue(types.toString(), types.contains(Module.ModuleType.TODAY_CONDITIONS));
+    }
+
+    @Test
+    public void offlineTheReplyCountsAsCachedAndThePageWarns() {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        Location location = app().getBroker().fetchWeather(GeoPoint.create(-41.29, 174.78), true).blockingGet();
+
+        List<Module.ModuleType> types = new ArrayList<>();
+        for (Module module : location.getModules().blockingFirst()) {
+            types.add(module.getType());
+        }
+        assertTrue(types.toString(), types.contains(Module.ModuleType.OFFLINE_WARNING));
+        assertFalse(types.toString(), types.contains(Module.ModuleType.CURRENT_OBSERVATIONS));
     }
 
     @Test

@@ -346,10 +346,10 @@ class LocationPresenter(
                 is LocationState.OtherError -> App.requireInstance().ui.handleError(view, location.throwable)
                 else -> {
                     view.setState(2)
-                    // The title is empty when fallbackTitleRes is 0 or less.
+                    // The title and message are empty when their resource is 0 or less.
                     val title = if ((location.fallbackTitleRes > 0)) resources.getString(
                         location.fallbackTitleRes) else ""
-                    val message = resources.getString(location.messageRes)
+                    val message = if (location.messageRes > 0) resources.getString(location.messageRes) else ""
                     view.setError(
                         ErrorView.ErrorParams(
                             0,
