@@ -3,6 +3,8 @@ package com.lanvolix.kryten
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
+import com.google.android.gms.analytics.GoogleAnalytics
+import com.google.android.gms.analytics.Tracker
 import android.graphics.Bitmap
 import android.graphics.Typeface
 import android.graphics.drawable.Drawable
@@ -521,6 +523,9 @@ open class App : Application(), FontProvider {
 
 	val locationProvider: LocationSource
 		get() = locationProviderLazy.value
+
+	/** The older screens' Google Analytics tracker (they cast the application to App and ask for it). */
+	val defaultTracker: Tracker by lazy { GoogleAnalytics.getInstance(this).newTracker("UA-KRYTEN-1") }
 
 	val cache: Cache
 		get() = cacheLazy.value

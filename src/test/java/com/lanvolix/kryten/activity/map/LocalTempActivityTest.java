@@ -1,0 +1,51 @@
+package com.lanvolix.kryten.activity.map;
+
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+import com.lanvolix.kryten.map.MyMapView;
+
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.activity.LegacyServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class LocalTempActivityTest {
+    @Rule
+    public LegacyServer server = new LegacyServer();
+
+    @Test
+    public void centresOnTheTownsStationAndShowsItsReadingWhenTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalTempActivity.class).putExtra("Location", "Wellington");
+        LocalTempActivity activity = Robolectric.buildActivity(LocalTempActivity.class, intent).setup().get();
+        MyMapView map = activity.findViewById(R.id.map);
+        ObservationItemizedOverlay stations = (ObservationItemizedOverlay) map.getOverlays().get(0);
+        LegacyServer.waitFor(() -> stations.size() > 0);
+        assertEquals("Wellington", stations.getItem(0).getTitle());
+        assertEquals(stations.getItem(0).getPoint(), map.getMapCenter());
+        assertEquals(-41286, Math.round(map.getMapCenter().getLatitudeE6() / 1000.0));
+
+        Point at = map.getProjection().toPixels(stations.getItem(0).getPoint(), null);
+        long now = SystemClock.uptimeMillis();
+        map.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+        String updated = ((TextView) activity.findViewById(R.id.lastUpdatedField)).getText().toString();
+        assertTrue(updated, updated.startsWith("Last updated "));
+    }
+}

@@ -1,0 +1,42 @@
+package com.lanvolix.kryten.activity.town;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+import android.widget.TextView;
+
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.activity.LegacyServer;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = App.class)
+public class TenDayForecastActivityTest {
+    @Rule
+    public LegacyServer server = new LegacyServer();
+
+    @Test
+    public void showsTheTownsTenDayForecastFromTheServer() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TenDayForecastActivity.class)
+                .putExtra("Location", "Wellington");
+        TenDayForecastActivity activity = Robolectric.buildActivity(TenDayForecastActivity.class, intent).setup().get();
+        TextView title = activity.findViewById(R.id.locationForecastTenDay);
+        LegacyServer.waitFor(() -> title.getText().length() > 0);
+        assertEquals("Wellington Forecast", title.getText().toString());
+        ListView days = (ListView) ((ViewFlipper) activity.findViewById(R.id.ten_day_flipper)).getChildAt(0);
+        View today = days.getAdapter().getView(0, null, days);
+        assertEquals("12°C", ((TextView) today.findViewById(R.id.tenDayMaxTemp)).getText().toString());
+        assertEquals("Rain and strong southerlies.", ((TextView) today.findViewById(R.id.ten_day_forecast_item_text)).getText().toString());
+    }
+}

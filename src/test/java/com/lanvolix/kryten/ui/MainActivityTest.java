@@ -1,0 +1,64 @@
+package com.lanvolix.kryten.ui;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.ui.home.HomeController;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.splash.SplashController;
+import tour.TourController;
+
+/** The launcher's routing: Tour then Splash then Home on a first run, Splash then Home after. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Test
+    public void firstRunGoesThroughTourAndSplashToHome() {
+        MainActivity activity = AppRun.launch().get();
+        assertTrue(String.valueOf(AppRun.top(activity)), AppRun.topIs(activity, TourController.class));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        activity.findViewById(R.id.tour_locationDetection_continue).performClick();
+        AppRun.waitUntil("splash", 10_000, () -> AppRun.topIs(activity, SplashController.class));
+        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+
+        assertFalse(App.requireInstance().getRepository().isFirstTime());
+        assertFalse(App.requireInstance().getRepository().hasNoLocations());
+    }
+
+    @Test
+    public void laterRunGoesThroughSplashToHomeWithTheSavedLocations() {
+        App.requireInstance().getRepository().setFirstTime(true);
+        App.requireInstance().getRepository().checkWhatsNew(); // What's New was seen on an earlier run
+        MainActivity activity = AppRun.launch().get();
+        // no tour, no What's New: Splash first (it may already have moved on to Home)
+        assertTrue(String.valueOf(AppRun.top(activity)),
+                AppRun.topIs(activity, SplashController.class) || AppRun.topIs(activity, HomeController.class));
+
+        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        String firstName = App.requireInstance().getRepository().getFirstLocation().getNiceName().toString();
+        try {
+            AppRun.waitUntil("the first saved location's page", 30_000, () ->
+                    AppRun.visibleTexts(activity.getWindow().getDecorView()).contains(firstName));
+        } catch (AssertionError e) {
+            throw new AssertionError(firstName + " not in " + AppRun.visibleTexts(activity.getWindow().getDecorView()), e);
+        }
+    }
+}
