@@ -41,8 +41,10 @@ public final class AppRun {
     public static synchronized String startServer() throws IOException {
         if (server == null) {
             server = new StubServer();
-            System.setProperty("kryten.apiUrl", server.start());
+            server.start();
         }
+        // other test classes point the app at servers of their own
+        System.setProperty("kryten.apiUrl", server.baseUrl());
         return server.baseUrl();
     }
 
