@@ -24,6 +24,7 @@ import com.lanvolix.kryten.R
 import com.lanvolix.kryten.model.GeoPoint
 import com.lanvolix.kryten.model.Location
 import com.lanvolix.kryten.model.module.NotificationErrorType
+import com.lanvolix.kryten.ui.MainActivity
 import com.lanvolix.kryten.ui.notifications.NotificationType
 import com.lanvolix.kryten.ui.notifications.isAlertEnabled
 import com.lanvolix.kryten.ui.notifications.isBannerEnabled
@@ -240,7 +241,7 @@ class NotificationHelper(private val app: App) {
         channelId: String,
         deeplink: String?
     ): PendingIntent {
-        val intent = Intent().setClassName(app, "com.lanvolix.kryten.ui.MainActivity")
+        val intent = Intent(app, MainActivity::class.java)
         intent.putExtra("notificationTag", tag)
         intent.putExtra("notificationChannel", channelId)
 
