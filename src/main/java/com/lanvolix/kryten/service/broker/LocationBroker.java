@@ -395,11 +395,11 @@ public class LocationBroker {
     }
 
     /**
-     * Logs the error and yields null. updateSummaries treats null summaries as nothing to apply.
+     * Logs the error and yields empty summaries (RxJava 3 takes no null), so nothing is applied.
      */
     private static LocationSummaries allLocationsError(Throwable e) {
         Logger.logError(LocationBroker.class.getSimpleName(), e, "getAllLocations()");
-        return null;
+        return LocationSummaries.create(Collections.emptyList());
     }
 
     private static Location mapWeatherResponse(Location location, boolean selected, Response<WeatherResult> weatherResult) {

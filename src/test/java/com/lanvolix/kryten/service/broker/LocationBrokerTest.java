@@ -18,6 +18,7 @@ import com.lanvolix.kryten.service.dto.SearchResultDto;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.util.Pair;
 
 import org.junit.After;
@@ -42,7 +43,8 @@ import stub.server.StubServer;
 
 /**
  * A location's weather fetched through App's broker from the stand-in server, mapped into page
- * modules; and the required-version header turning a reply into APP_OUT_OF_DATE.
+ * modules; search, warnings, radars, national summaries and the default module order; and the
+ * errors: the required-version header turning a reply into APP_OUT_OF_DATE, no location near.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = LocationBrokerTest.WeatherhubApp.class)
@@ -162,5 +164,81 @@ public class LocationBrokerTest {
         assertFalse(location.getModules().blockingFirst().isEmpty());
         assertEquals(280, app().getRepository().getUpdateVersion());
         assertEquals("A new version is out", app().getRepository().getRequiredUpdateMessage());
+    }
+    @Test
+    public void summariesUpdateTheSavedLocationsByApiKey() {
+        Location wellington = new Location(GeoPoint.create(-41.286, 174.776), "Wellington", "Wellington", "wellington");
+        Location unknown = new Location(GeoPoint.create(-41.0, 175.0), "Nowhere", "Nowhere", "nowhere");
+        List<Location> saved = Arrays.asList(wellington, unknown);
+
+        assertEquals(saved, app().getBroker().refreshSummaries(saved).blockingGet());
+        assertEquals(Double.valueOf(12.0), wellington.getCurrentTempObservable().blockingFirst().get());
+        assertTrue(wellington.getForecastIconObservable().blockingFirst().isPresent());
+        assertTrue(unknown.getCurrentTempObservable().test().values().isEmpty());
+    }
+
+    @Test
+    public void summariesFailingLeaveTheSavedLocationsAsTheyWere() {
+        Location wellington = new Location(GeoPoint.create(-41.286, 174.776), "Wellington", "Wellington", "wellington");
+        server.stop();
+
+        List<Location> saved = Collections.singletonList(wellington);
+        assertEquals(saved, app().getBroker().refreshSummaries(saved).blockingGet());
+        assertTrue(wellington.getCurrentTempObservable().test().values().isEmpty());
+    }
+
+    @Test
+    public void localRainRadarComesFromTheUrlOfTheLocationsRadar() {
+        Location location = app().getBroker().fetchWeather(GeoPoint.create(-41.29, 174.78), true).blockingGet();
+        RadarModule radar = location.getModule(Module.ModuleType.RADAR);
+
+        RadarModule local = app().getBroker().fetchLocalRainRadar(radar.getData().getImageListUrl()).blockingGet().get();
+        assertFalse(local.getData().isComplete());
+        assertEquals(8, local.getData().getRadarImages().size());
+        assertTrue(local.getData().getRadarImages().get(0).getImageUrl(),
+                local.getData().getRadarImages().get(0).getImageUrl().endsWith("mobile/nz/radar/images/wellington/0.png"));
+    }
+
+    @Test
+    public void theServersDefaultModuleOrderIsStored() throws Exception {
+        List<String> served = Arrays.asList("observations", "graph", "long_range", "radar", "tides", "sunmoon",
+                "video", "traffic", "mountainSpots", "commute", "fire", "pollen", "gardening");
+        assertEquals(served, loadModuleOrder(served));
+    }
+
+    @Test
+    public void aCustomisedOrderKeepsItsOrderAndTakesTheServersNewModulesAtTheEnd() throws Exception {
+        app().getRepository().saveFeedConfigs(Arrays.asList(new HazardSummary("radar", "Radar", null),
+                new HazardSummary("long_range", "10 day forecast", null), new HazardSummary("gone", "Gone", null)));
+        app().getRepository().setMonitorConfigured(true);
+        List<String> merged = Arrays.asList("radar", "long_range", "observations", "graph", "tides", "sunmoon",
+                "video", "traffic", "mountainSpots", "commute", "fire", "pollen", "gardening");
+        assertEquals(merged, loadModuleOrder(merged));
+        assertEquals("Rain radar", app().getRepository().getFeedConfigs().get(0).getTitle());
+    }
+
+    /** The stored order's ids once loadModuleOrder's reply has been handled on the main thread (or after 10 s). */
+    private static List<String> loadModuleOrder(List<String> expected) throws InterruptedException {
+        app().getBroker().loadModuleOrder();
+        List<String> ids = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10_000; !ids.equals(expected) && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+            ids.clear();
+            for (HazardSummary item : app().getRepository().getFeedConfigs()) {
+                ids.add(item.getId());
+            }
+        }
+        return ids;
+    }
+
+    @Test
+    public void coordinatesWithNoLocationNearFailToLocate() {
+        try {
+            app().getBroker().fetchWeather(GeoPoint.create(-30.0, 160.0), true).blockingGet();
+            fail("expected FAILED_TO_LOCATE");
+        } catch (ApiException e) {
+            assertTrue(e.hasCode(ErrorCode.FAILED_TO_LOCATE));
+        }
     }
 }
