@@ -290,7 +290,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
 
         @Override
         public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setAstro(@Nullable ForecastEntry astro) {
-            astro = astro;
+            this.astro = astro;
             return this;
         }
 

@@ -788,6 +788,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             Module.ModuleType.WIDGET_LEARN_MORE -> {
                 pushController(LearnMoreDetailController.create())
             }
+            Module.ModuleType.TODAY_SUMMARY -> pushController(com.lanvolix.kryten.ui.module.today_summary.customise.CustomiseSnippetsScreen())
             else -> {  }
         }
     }

@@ -100,7 +100,7 @@ public class ModuleDetailScreensTest {
 
     @Test
     public void fireWeatherWithoutDataShowsTheErrorState() {
-        // The server's towns carry no fire weather: the screen ends in its empty (error) state.
+        // Wellington's data carries no fire weather: the screen ends in its empty (error) state.
         Router router = show(FireWeatherDetailView.Companion.create(wellington()));
         waitForTexts(router, "Something went wrong");
     }

@@ -212,7 +212,7 @@ class LocationPresenter(
                     // instead of the one passed in.
                     val module = location.getModule(type) as RadarModule? ?: return
                     if (TextUtils2.isNotEmpty(module.data.imageListUrl)) {
-                        view.homePresenter.showModuleWith(type, location, module.data.radarName)
+                        view.homePresenter.showModuleWith(type, location, module.data.imageListUrl)
                     }
                 } else {
                     view.homePresenter.showModuleWith(type, location, identifier)

@@ -1,0 +1,293 @@
+package com.lanvolix.kryten.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.AppSettings;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.model.module.TodaySummary;
+import com.lanvolix.kryten.ui.AppRun;
+import com.lanvolix.kryten.ui.MainActivity;
+import com.lanvolix.kryten.ui.home.HomeController;
+import com.lanvolix.kryten.ui.home.location.LocationWidget;
+import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
+import com.lanvolix.kryten.ui.module.hazards.detail.HazardDetailController;
+import com.lanvolix.kryten.ui.module.heat_alert.detail.HeatAlertDetailFragment;
+import com.lanvolix.kryten.ui.module.radar.detail.RadarDetailController;
+import com.lanvolix.kryten.ui.module.severe_warning.menu.SevereWarningMenuModule;
+import com.lanvolix.kryten.ui.module.today_summary.customise.CustomiseSnippetsScreen;
+import com.lanvolix.kryten.ui.module.traffic.details.TrafficDetailsController;
+import com.lanvolix.kryten.ui.module.widget_learn_more.detail.LearnMoreDetailController;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import ui.dialog.AlertDialogController;
+
+/**
+ * Cards of a location page on Home, filled from the stand-in server's data, and the screens a tap
+ * on them opens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeModuleCardsTest {
+
+    private MainActivity activity;
+    private AppSettings settings;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Before
+    public void settings() {
+        settings = App.requireInstance().getRepository();
+        settings.setFirstTime(true);
+        settings.checkWhatsNew(); // What's New was seen on an earlier run
+    }
+
+    private void home() {
+        activity = AppRun.launch().get();
+        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+    }
+
+    /** The card list of the town's page, once it has its cards. */
+    private RecyclerView page(String town) {
+        AppRun.waitUntil("the location pages", 10_000, () -> activity.findViewById(R.id.homeController_main_locationPager) != null);
+        ViewPager pager = activity.findViewById(R.id.homeController_main_locationPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains(town)) pager.setCurrentItem(i);
+        }
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.waitUntil(town + "'s cards", 30_000, () -> {
+            for (LocationWidget widget : widgets(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                if (widget.getPresenter().getModel() == null || widget.getPresenter().getModel().getLocation() == null
+                        || !widget.getPresenter().getModel().getLocation().getNiceName().toString().contains(town)) continue;
+                list[0] = find(widget, RecyclerView.class);
+                return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 3;
+            }
+            return false;
+        });
+        return list[0];
+    }
+
+    /** The card of the view type, scrolled into view. */
+    private View card(RecyclerView list, int viewType) {
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == viewType) position = i;
+        }
+        assertTrue(activity.getResources().getResourceEntryName(viewType) + " on the page", position >= 0);
+        list.scrollToPosition(position);
+        int shown = position;
+        AppRun.waitUntil("the card", 5_000, () -> list.findViewHolderForAdapterPosition(shown) != null);
+        return list.findViewHolderForAdapterPosition(shown).itemView;
+    }
+
+    private String waitForTexts(View view, String... texts) {
+        return ModuleScreens.waitForTexts(view, texts);
+    }
+
+    private void waitForTop(Class<?> type) {
+        AppRun.waitUntil(type.getSimpleName(), 15_000, () -> AppRun.topIs(activity, type));
+    }
+
+    private View topView() {
+        return AppRun.top(activity).getView();
+    }
+
+    @Test
+    public void severeWeatherCardOpensItsWarningsAndSharesOne() {
+        home();
+        View card = card(page("Wellington"), R.id.itemType_module_severeWeather);
+        View heading = card.findViewById(R.id.severeWeather_heading);
+        RecyclerView warnings = card.findViewById(R.id.severeWeather_view);
+        waitForTexts(heading, "Strong Wind Watch");
+        boolean open = warnings.getVisibility() == View.VISIBLE;
+        heading.performClick();
+        AppRun.waitUntil("the list toggled", 5_000, () -> (warnings.getVisibility() == View.VISIBLE) != open);
+        if (open) {
+            heading.performClick();
+            AppRun.waitUntil("the list open", 5_000, () -> warnings.getVisibility() == View.VISIBLE);
+        }
+        waitForTexts(warnings, "Northwest gales may approach severe gale in exposed places.");
+
+        card.findViewById(R.id.severeWeatherDetail_toggle).performClick();
+        AppRun.waitUntil("the warning's details", 5_000, () -> {
+            View details = card.findViewById(R.id.severeWeatherDetail_layout);
+            return details.isShown() && ModuleScreens.texts(details).contains("Strong Wind Watch – Wellington");
+        });
+
+        card.findViewById(R.id.severeWeatherDetail_share).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Strong Wind Watch for Wellington: Northwest gales may approach severe gale in exposed places.",
+                share.getStringExtra(Intent.EXTRA_TEXT));
+
+        AppRun.waitUntil("the chooser shown", 1_000, () -> share != null); // a person's pause between taps
+        card.performClick();
+        waitForTop(SevereWarningMenuModule.class);
+        waitForTexts(topView(), "Strong Wind Watch");
+    }
+
+    @Test
+    public void maintenanceCardOpensItsLink() throws Exception {
+        home();
+        View card = card(page("Auckland"), R.id.itemType_module_maintenanceWarning);
+        waitForTexts(card, "Autumn update", "Our forecasts now cover ten days for every town.");
+        card.performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(AppRun.startServer() + "mobile/nz/about", view.getDataString());
+    }
+
+    @Test
+    public void notificationErrorCardAsksForThePermission() {
+        settings.setNotificationWeatherEnabled(true);
+        settings.setNotificationWeatherHomeEnabled(true);
+        home();
+        View card = card(page("Auckland"), R.id.itemType_module_notificationError);
+        waitForTexts(card, activity.getString(R.string.notifications_error_notification_permission_title));
+
+        card.findViewById(R.id.notifError_root).performClick();
+        waitForTop(AlertDialogController.class);
+        topView().findViewById(R.id.alertDialog_btnPositive).performClick();
+        Intent settingsPage = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", settingsPage.getAction());
+    }
+
+    @Test
+    public void advertCardRequestsItsAd() {
+        home();
+        View card = card(page("Auckland"), R.id.itemType_module_advertisement_1);
+        View spinner = card.findViewById(R.id.adBanner_loadingIndicator);
+        // the stand-in ad network answers "no fill": the placeholder stays, the spinner goes
+        AppRun.waitUntil("the ad's answer", 10_000, () -> spinner.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void todayConditionsChipsOpenHazardsAndHeatAlert() {
+        home();
+        View card = card(page("Christchurch"), R.id.itemType_module_zaldaDor);
+        waitForTexts(card.findViewById(R.id.zaldaDor_heatAlert), "Temperatures near 30°C this afternoon.");
+        card.findViewById(R.id.zaldaDor_heatAlert).performClick();
+        waitForTop(HeatAlertDetailFragment.class);
+        waitForTexts(topView(), "Temperatures near 30°C this afternoon.", "Drink water and find shade.");
+
+        activity.onBackPressed();
+        waitForTop(HomeController.class);
+        // Home's views were rebuilt on the way back
+        card(page("Christchurch"), R.id.itemType_module_zaldaDor).findViewById(R.id.zaldaDor_hazards).performClick();
+        waitForTop(HazardDetailController.class);
+        waitForTexts(topView(), "Strong wind", "Northwest gales about Banks Peninsula.");
+    }
+
+    @Test
+    public void widgetLearnMoreCardOpensItsScreen() {
+        settings.setHaveDisplayedFirst(true); // the first-run popovers were seen
+        home();
+        View card = card(page("Auckland"), R.id.itemType_module_widgetLearnMoreBanner);
+        waitForTexts(card, activity.getString(R.string.widgetLearnMore_banner_message));
+        card.performClick();
+        waitForTop(LearnMoreDetailController.class);
+        topView().findViewById(R.id.widgetLearnMoreDetail_closeButton).performClick();
+        waitForTop(HomeController.class);
+    }
+
+    @Test
+    public void todaySummaryCardOpensTheSnippetsToCustomise() {
+        home();
+        card(page("Auckland"), R.id.itemType_module_todaySummary).performClick();
+        waitForTop(CustomiseSnippetsScreen.class);
+        waitForTexts(topView(), activity.getString(settings.getTodaySummarySnippets()[0].getLabelRes()));
+
+        // a new choice, as a drag leaves it, is saved on the way back
+        List<TodaySummary.Detail> chosen = new ArrayList<>(Arrays.asList(settings.getTodaySummarySnippets()));
+        Collections.reverse(chosen);
+        ((CustomiseSnippetsScreen) AppRun.top(activity)).getPresenter().setSnippets(chosen);
+        activity.onBackPressed();
+        waitForTop(HomeController.class);
+        assertEquals(chosen, Arrays.asList(settings.getTodaySummarySnippets()));
+    }
+
+    @Test
+    public void fireWeatherCardOpensItsDetail() {
+        home();
+        View card = card(page("Christchurch"), R.id.itemType_module_fireWeather);
+        waitForTexts(card, "Restricted fire season: a permit is needed to light fires.");
+        card.performClick();
+        waitForTop(FireWeatherDetailView.class);
+        waitForTexts(topView(), "Christchurch", "Fire danger from the rural fire network",
+                "Restricted fire season: a permit is needed to light fires.");
+    }
+
+    @Test
+    public void radarCardOpensTheLocalFrames() {
+        home();
+        card(page("Wellington"), R.id.itemType_module_radar).performClick();
+        waitForTop(RadarDetailController.class);
+        // local and national frames both loaded: the source selector shows
+        View selector = topView().findViewById(R.id.radarDetail_sourceSelector);
+        AppRun.waitUntil("local and national frames", 15_000, () -> selector.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void trafficCameraOpensTheCamerasScreen() {
+        home();
+        View card = card(page("Wellington"), R.id.itemType_module_traffic);
+        waitForTexts(card, "Terrace Tunnel", "Ngauranga Gorge");
+        View camera = findWithDescription(card, "Ngauranga Gorge");
+        camera.performClick();
+        waitForTop(TrafficDetailsController.class);
+        // the cameras' disclaimer from the data; no Play services here, so no map, markers or picker
+        waitForTexts(topView(), "Traffic cameras supported by Roadside Assist");
+    }
+
+    private static List<LocationWidget> widgets(View view, List<LocationWidget> out) {
+        if (view instanceof LocationWidget) out.add((LocationWidget) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) widgets(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findWithDescription(View view, String description) {
+        if (description.contentEquals(String.valueOf(view.getContentDescription()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWithDescription(((ViewGroup) view).getChildAt(i), description);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
