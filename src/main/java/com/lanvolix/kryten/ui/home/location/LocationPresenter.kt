@@ -208,7 +208,7 @@ class LocationPresenter(
                         view.homePresenter.loadForecast(location)
                     }
                 } else if (type === Module.ModuleType.RADAR) {
-                    // Opens only when the radar URL is non-empty, and uses the module's identifier
+                    // Opens only when the radar URL is non-empty, and passes that URL as the identifier
                     // instead of the one passed in.
                     val module = location.getModule(type) as RadarModule? ?: return
                     if (TextUtils2.isNotEmpty(module.data.imageListUrl)) {
