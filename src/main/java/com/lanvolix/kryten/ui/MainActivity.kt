@@ -132,6 +132,7 @@ class MainActivity : AppCompatActivity() {
                 is WidgetClick -> {
                     appState.setAotwShown()
                     val location = MetWidgetProvider.getWidgetLocation(this, event.widgetId)
+                    location?.let { appState.addLocationSilently(it) }
                     args.putParcelable("showLoc", location)
 
                 }
@@ -191,7 +192,7 @@ class MainActivity : AppCompatActivity() {
                     val widgetLocation = MetWidgetProvider.getWidgetLocation(context, widgetId)
 
                     // A widget with no stored location is ignored.
-                    widgetLocation?.let { homePresenter?.openLocation(it) }
+                    widgetLocation?.let { appState.addLocationSilently(it); homePresenter?.openLocation(it) }
                 }
             }
             is NotificationClick -> {

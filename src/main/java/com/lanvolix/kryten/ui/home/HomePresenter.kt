@@ -1092,7 +1092,7 @@ class HomePresenter(
         }
 
         // Matching uses equals against the current pages; a negative index means no page matched.
-        val tabIndex = locationPages!!.lastIndexOf(`object`);
+        val tabIndex = locationPages!!.indexOfLast { it == `object` };
         if (tabIndex >= 0) {
             // Select the tab
             homeView.setTabVisible(tabIndex, updateState)

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.bluelinelabs.conductor.Conductor;
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
-import com.lanvolix.kryten.appwidget.Met2x1WidgetProvider;
 import com.lanvolix.kryten.model.GeoPoint;
 import com.lanvolix.kryten.model.Location;
 
@@ -33,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Adding a 2x1 widget under Robolectric as the widget host: its configuration screen shows a
+ * Adding a widget of each size under Robolectric as the widget host: its configuration screen shows a
  * preview, a picked location and "Add" store the widget's settings and draw the widget for it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,38 +55,43 @@ public class AppWidgetConfigureTest {
     }
 
     @Test
-    public void addWidgetForPickedLocation() {
+    public void addEachSizeForPickedLocation() throws InterruptedException {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
-        info.provider = new ComponentName(app, Met2x1WidgetProvider.class);
-        info.initialLayout = R.layout.app_widget_2x1;
-        info.configure = new ComponentName(app, AppWidgetConfigureActivity.class);
-        widgets.addBoundWidget(WIDGET_ID, info);
-
-        Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
-                .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, WIDGET_ID);
-        AppWidgetConfigureActivity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, configure)
-                .setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup container = activity.findViewById(R.id.main_controller_container);
-        // the preview draws the sample data
-        assertEquals(app.getString(R.string.appWidget_dummyLocationName),
-                ((TextView) container.findViewById(R.id.appWidget_location)).getText().toString());
-        assertTrue(!container.findViewById(R.id.appWidget_configuration_addWidget).isEnabled());
-
-        AppWidgetConfigureController screen = (AppWidgetConfigureController) Conductor
-                .attachRouter(activity, container, null).getBackstack().get(0).controller();
         Location napier = new Location(GeoPoint.create(-39.49, 176.91), "Napier");
-        screen.onLocationChosen(napier);
-        shadowOf(Looper.getMainLooper()).idle();
-        container.findViewById(R.id.appWidget_configuration_addWidget).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        // each size takes its own preview width and widget view
+        for (WidgetType type : WidgetType.values()) {
+            int widgetId = type.getId();
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.provider = new ComponentName(app, type.getProviderClass());
+            info.initialLayout = type.getLayoutResId();
+            info.configure = new ComponentName(app, AppWidgetConfigureActivity.class);
+            widgets.addBoundWidget(widgetId, info);
 
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
-        assertEquals(napier, MetWidgetProvider.getWidgetLocation(app, WIDGET_ID));
-        // the widget is drawn for the location, loading its data
-        assertEquals("Napier", ((TextView) widgets.getViewFor(WIDGET_ID).findViewById(R.id.appWidget_location))
-                .getText().toString());
+            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setComponent(info.configure)
+                    .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
+            AppWidgetConfigureActivity activity = Robolectric.buildActivity(AppWidgetConfigureActivity.class, configure)
+                    .setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup container = activity.findViewById(R.id.main_controller_container);
+            // the preview draws the sample data
+            assertEquals(type.name(), app.getString(R.string.appWidget_dummyLocationName),
+                    ((TextView) container.findViewById(R.id.appWidget_location)).getText().toString());
+            assertTrue(!container.findViewById(R.id.appWidget_configuration_addWidget).isEnabled());
+
+            AppWidgetConfigureController screen = (AppWidgetConfigureController) Conductor
+                    .attachRouter(activity, container, null).getBackstack().get(0).controller();
+            screen.onLocationChosen(napier);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(350); // clicks are debounced 300 ms
+            container.findViewById(R.id.appWidget_configuration_addWidget).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertEquals(type.name(), Activity.RESULT_OK, shadowOf(activity).getResultCode());
+            assertTrue(activity.isFinishing());
+            assertEquals(napier, MetWidgetProvider.getWidgetLocation(app, widgetId));
+            // the widget is drawn for the location, loading its data
+            assertEquals(type.name(), "Napier", ((TextView) widgets.getViewFor(widgetId).findViewById(R.id.appWidget_location))
+                    .getText().toString());
+        }
     }
 }

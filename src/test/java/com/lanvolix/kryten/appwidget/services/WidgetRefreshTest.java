@@ -4,16 +4,22 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.appwidget.configuration.WidgetType;
 import com.lanvolix.kryten.model.GeoPoint;
 import com.lanvolix.kryten.model.Location;
+import com.lanvolix.kryten.ui.AppRun;
+import com.lanvolix.kryten.ui.MainActivity;
+import com.lanvolix.kryten.ui.home.HomeController;
 
 import org.junit.After;
 import org.junit.Before;
@@ -131,14 +137,26 @@ public class WidgetRefreshTest {
 
     @Test
     public void tapOpensAppOnWidgetLocation() {
-        int id = addWidget(42, WidgetType.WIDGET_4_2, wellington);
+        // a location picked on the configuration screen, not among the app's saved ones
+        Location napier = new Location(GeoPoint.create(-39.49, 176.91), "Napier");
+        int id = addWidget(42, WidgetType.WIDGET_4_2, napier);
         widgets.getViewFor(id).performClick();
 
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.lanvolix.kryten.ui.MainActivity", started.getComponent().getClassName());
-        int tappedId = started.getIntExtra("widgetId", -1);
-        assertEquals(id, tappedId);
-        assertEquals(wellington, MetWidgetProvider.getWidgetLocation(app, tappedId));
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(id, started.getIntExtra("widgetId", -1));
+
+        // a later run (no tour, What's New seen, the default locations saved): the app opens on
+        // the widget's location
+        app.getRepository().setFirstTime(true);
+        app.getRepository().checkWhatsNew();
+        app.getRepository().ensureDefaultLocations(null);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        ViewPager pages = activity.findViewById(R.id.homeController_main_locationPager);
+        AppRun.waitUntil("the widget location's page", 20_000, () -> pages.getCurrentItem() > 0
+                && pages.getCurrentItem() == app.getRepository().observeLocations().blockingFirst().indexOf(napier));
     }
 
     @Test
