@@ -8,6 +8,8 @@ import android.Manifest;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.service.broker.LocationBrokerTest;
+import com.lanvolix.kryten.ui.forcedupdate.ForcedUpdateController;
 import com.lanvolix.kryten.ui.home.HomeController;
 
 import org.junit.BeforeClass;
@@ -15,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import app.splash.SplashController;
+import stub.server.StubServer;
 import tour.TourController;
 
-/** The launcher's routing: Tour then Splash then Home on a first run, Splash then Home after. */
+/** The launcher's routing: Tour then Splash then Home on a first run, Splash then Home after; an out-of-date app stops at the forced update screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
@@ -59,6 +63,26 @@ public class MainActivityTest {
                     AppRun.visibleTexts(activity.getWindow().getDecorView()).contains(firstName));
         } catch (AssertionError e) {
             throw new AssertionError(firstName + " not in " + AppRun.visibleTexts(activity.getWindow().getDecorView()), e);
+        }
+    }
+
+    @Test
+    @Config(application = LocationBrokerTest.WeatherhubApp.class)
+    public void aRequiredNewerVersionStopsAtTheForcedUpdateScreen() throws Exception {
+        StubServer server = new StubServer();
+        server.start();
+        try {
+            server.setRequiredVersion(278, "Please update the app");
+            System.setProperty("kryten.apiUrl", "http://api.weatherhub.example:" + server.port() + "/");
+            App.requireInstance().getRepository().setFirstTime(true);
+            App.requireInstance().getRepository().checkWhatsNew();
+            MainActivity activity = AppRun.launch().get();
+
+            AppRun.waitUntil("forced update", 60_000, () -> AppRun.topIs(activity, ForcedUpdateController.class));
+            assertTrue(AppRun.visibleTexts(activity.getWindow().getDecorView()).contains("Please update the app"));
+        } finally {
+            server.stop();
+            AppRun.startServer();
         }
     }
 }
