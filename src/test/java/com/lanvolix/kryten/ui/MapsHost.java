@@ -16,10 +16,12 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -33,6 +35,9 @@ import java.util.List;
  */
 public final class MapsHost {
     public static final List<MarkerOptions> markers = new ArrayList<>();
+    /** The markers the app tagged, and the map's marker-tap listener: a tap is onMarkerClick(marker). */
+    public static final List<Marker> tagged = new ArrayList<>();
+    public static GoogleMap.OnMarkerClickListener markerTaps;
 
     private MapsHost() {}
 
@@ -58,6 +63,11 @@ public final class MapsHost {
         protected static BitmapDescriptor fromBitmap(Bitmap bitmap) {
             return new BitmapDescriptor(ObjectWrapper.wrap(bitmap));
         }
+
+        @Implementation
+        protected static BitmapDescriptor fromResource(int id) {
+            return new BitmapDescriptor(ObjectWrapper.wrap(id));
+        }
     }
 
     @Implements(value = CameraUpdateFactory.class, isInAndroidSdk = false)
@@ -66,6 +76,38 @@ public final class MapsHost {
         protected static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
             return ReflectionHelpers.callConstructor(CameraUpdate.class,
                     ClassParameter.from(com.google.android.gms.dynamic.IObjectWrapper.class, ObjectWrapper.wrap(bounds)));
+        }
+
+        @Implementation
+        protected static CameraUpdate newLatLng(LatLng target) {
+            return ReflectionHelpers.callConstructor(CameraUpdate.class,
+                    ClassParameter.from(com.google.android.gms.dynamic.IObjectWrapper.class, ObjectWrapper.wrap(target)));
+        }
+    }
+
+    @Implements(value = GoogleMap.class, isInAndroidSdk = false)
+    public static class Taps {
+        @Implementation
+        protected void setOnMarkerClickListener(GoogleMap.OnMarkerClickListener listener) {
+            markerTaps = listener;
+        }
+    }
+
+    /** A marker keeps its tag here (the recording delegate keeps nothing). */
+    @Implements(value = Marker.class, isInAndroidSdk = false)
+    public static class Tags {
+        @RealObject private Marker marker;
+        private Object tag;
+
+        @Implementation
+        protected void setTag(Object tag) {
+            this.tag = tag;
+            tagged.add(marker);
+        }
+
+        @Implementation
+        protected Object getTag() {
+            return tag;
         }
     }
 

@@ -5,18 +5,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.AppSettings;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.module.TodaySummary;
 import com.lanvolix.kryten.ui.AppRun;
 import com.lanvolix.kryten.ui.MainActivity;
+import com.lanvolix.kryten.ui.MapsHost;
 import com.lanvolix.kryten.ui.home.HomeController;
 import com.lanvolix.kryten.ui.home.location.LocationWidget;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
@@ -34,11 +45,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import ui.dialog.AlertDialogController;
 
@@ -54,6 +71,9 @@ public class HomeModuleCardsTest {
 
     @BeforeClass
     public static void server() throws Exception {
+        // The traffic test's shadows give it a sandbox of its own. Firebase's crash handler from an
+        // earlier sandbox, left as the JVM's default, would end the JVM on any uncaught error there.
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         AppRun.startServer();
     }
 
@@ -250,15 +270,65 @@ public class HomeModuleCardsTest {
     }
 
     @Test
-    public void trafficCameraOpensTheCamerasScreen() {
+    @Config(shadows = {MapsHost.PlayServices.class, MapsHost.Map.class, MapsHost.Icons.class, MapsHost.Camera.class,
+            MapsHost.Taps.class, MapsHost.Tags.class})
+    public void trafficCameraOpensTheCamerasScreen() throws Exception {
+        MapsHost.markers.clear();
+        MapsHost.tagged.clear();
         home();
         View card = card(page("Wellington"), R.id.itemType_module_traffic);
         waitForTexts(card, "Terrace Tunnel", "Ngauranga Gorge");
         View camera = findWithDescription(card, "Ngauranga Gorge");
         camera.performClick();
         waitForTop(TrafficDetailsController.class);
-        // the cameras' disclaimer from the data; no Play services here, so no map, markers or picker
+        // the cameras' disclaimer from the data, a marker for each camera, the tapped one shown
         waitForTexts(topView(), "Traffic cameras supported by Roadside Assist");
+        Set<LatLng> shown = new HashSet<>();
+        for (MarkerOptions marker : MapsHost.markers) shown.add(marker.getPosition());
+        assertEquals(new HashSet<>(Arrays.asList(new LatLng(-41.282, 174.772), new LatLng(-41.247, 174.81),
+                new LatLng(-41.3, 174.78))), shown);
+        ImageView image = topView().findViewById(R.id.trafficDetails_image);
+        waitForImage(image, "Ngauranga Gorge");
+
+        MapsHost.markerTaps.onMarkerClick(marker("Basin Reserve"));
+        waitForImage(image, "Basin Reserve");
+
+        activity.findViewById(R.id.secondLevel_toolbar_rightButton).performClick();
+        RecyclerView picker = topView().findViewById(R.id.trafficDetails_selector);
+        AppRun.waitUntil("the picker", 5_000, () -> picker.isShown() && findText(picker, "Terrace Tunnel") != null);
+        View row = findText(picker, "Terrace Tunnel");
+        while (row.getParent() != picker) row = (View) row.getParent();
+        row.performClick();
+        waitForImage(image, "Terrace Tunnel");
+
+        // a minute on, the image is fetched again
+        Drawable before = image.getDrawable();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        AppRun.waitUntil("the image reloaded", 10_000, () -> image.getDrawable() != before);
+        waitForImage(image, "Terrace Tunnel");
+    }
+
+    /** The last marker put on the map for the camera. */
+    private static Marker marker(String title) {
+        Marker found = null;
+        for (Marker marker : MapsHost.tagged) {
+            if (title.equals(((TrafficDetailsController.MarkerData) marker.getTag()).getCam().getTitle())) found = marker;
+        }
+        return found;
+    }
+
+    /** Waits until the screen names the camera and shows the image its URL serves. */
+    private void waitForImage(ImageView image, String title) throws Exception {
+        waitForTexts(topView().findViewById(R.id.trafficDetails_location), title);
+        String url = ((TrafficDetailsController.MarkerData) marker(title).getTag()).getCam().getUrl();
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        Bitmap served;
+        try (InputStream in = new URL(url).openStream()) {
+            served = BitmapFactory.decodeStream(in, null, options);
+        }
+        AppRun.waitUntil(title + "'s image", 10_000, () -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == served.getPixel(0, 0));
     }
 
     private static List<LocationWidget> widgets(View view, List<LocationWidget> out) {
@@ -274,6 +344,17 @@ public class HomeModuleCardsTest {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) return found;
             }
         }
