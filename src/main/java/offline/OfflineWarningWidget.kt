@@ -25,8 +25,7 @@ class OfflineWarningWidget(context: Context) :
         setTitleText(R.string.offline_warning_title)
     }
 
-    override fun showWarning(shown: Boolean, expiresAt: String?) {
-        visibility = if (shown) VISIBLE else GONE
+    override fun showWarning(expiresAt: String?) {
         messageView.text = resources.getString(R.string.offline_warning_message, expiresAt.orEmpty())
     }
 
@@ -36,12 +35,12 @@ class OfflineWarningWidget(context: Context) :
 }
 
 interface OfflineWarningView : MvpView<OfflineWarningPresenter> {
-    fun showWarning(shown: Boolean, expiresAt: String?)
+    fun showWarning(expiresAt: String?)
 }
 
 class OfflineWarningPresenter : LceModelBasePresenter<OfflineWarningView, OfflineWarningModule>() {
     override fun onActivate() {
         val data = getModel()?.data ?: return
-        view?.showWarning(data.isWarningShown, ValueFormatter.formatDateTime2(data.expiresAt, false))
+        view?.showWarning(ValueFormatter.formatDateTime2(data.expiresAt, false))
     }
 }

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -177,6 +180,27 @@ public class HomeModuleCardsTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(AppRun.startServer() + "mobile/nz/about", view.getDataString());
+    }
+
+    @Test
+    public void offlineThePageSaysItsDataIsSavedAndATapReloadsIt() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        home();
+        RecyclerView list = page("Auckland");
+        View card = card(list, R.id.itemType_module_offlineWarning);
+        waitForTexts(card, activity.getString(R.string.offline_warning_title));
+
+        // back online, a tap on the card reloads the page without it
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        card.performClick();
+        AppRun.waitUntil("the page reloaded", 30_000, () -> {
+            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                if (list.getAdapter().getItemViewType(i) == R.id.itemType_module_offlineWarning) return false;
+            }
+            return true;
+        });
     }
 
     @Test
