@@ -66,9 +66,6 @@ public class HomeMenusTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        // The shadows above give this class a sandbox of its own. Firebase's crash handler from an
-        // earlier sandbox, left as the JVM's default, would end the JVM on any uncaught error here.
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         AppRun.startServer();
     }
 

@@ -28,6 +28,10 @@ public final class NotificationHub {
         NotificationHub.listener = listener;
     }
 
+    static synchronized NotificationListener getListener() {
+        return listener;
+    }
+
     /** True when the tag was not there yet. */
     public static synchronized boolean addTag(String tag) {
         return tag != null && tags.add(tag);

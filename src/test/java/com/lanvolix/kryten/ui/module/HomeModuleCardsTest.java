@@ -74,9 +74,6 @@ public class HomeModuleCardsTest {
 
     @BeforeClass
     public static void server() throws Exception {
-        // The traffic test's shadows give it a sandbox of its own. Firebase's crash handler from an
-        // earlier sandbox, left as the JVM's default, would end the JVM on any uncaught error there.
-        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> error.printStackTrace());
         AppRun.startServer();
     }
 
