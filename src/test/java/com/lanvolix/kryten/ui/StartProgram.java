@@ -6,6 +6,7 @@ import android.Manifest;
 import android.view.View;
 
 import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.service.location.PlayServicesOnDevice;
 import com.lanvolix.kryten.ui.home.HomeController;
 
 import org.junit.BeforeClass;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -25,8 +27,9 @@ import tour.TourController;
 /**
  * The program's start: the stand-in API server on this machine, the real App and MainActivity under
  * Robolectric, gone through as a first run (Tour, Splash, Home). Each screen's visible texts and a
- * PNG go to target/start/. Left out of the test run (app/pom.xml); the README's start command runs it
- * (with -Drobolectric.graphicsMode=NATIVE the PNGs show the screens).
+ * PNG go to target/start/. The device (Play services, its position) is PlayServicesOnDevice. Left out
+ * of the test run (app/pom.xml); the README's start command runs it (with -Drobolectric.graphicsMode=NATIVE
+ * the PNGs show the screens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
@@ -37,6 +40,8 @@ public class StartProgram {
     }
 
     @Test
+    @Config(shadows = {PlayServicesOnDevice.ShadowAvailability.class, PlayServicesOnDevice.ShadowServices.class},
+            instrumentedPackages = {"com.google.android.gms.common.GoogleApiAvailability", "com.google.android.gms.location.LocationServices"})
     public void firstRun() throws Exception {
         MainActivity activity = AppRun.launch().get();
         File out = new File("target/start");
