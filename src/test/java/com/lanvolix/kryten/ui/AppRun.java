@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.AppSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -69,6 +71,15 @@ public final class AppRun {
         Router router = router(activity);
         int size = router.getBackstackSize();
         return size == 0 ? null : router.getBackstack().get(size - 1).controller();
+    }
+
+    /**
+     * What's New seen on an earlier run. The app records it only once the shipped remote-config defaults
+     * (which say to show it) are loaded, and those load in the background.
+     */
+    public static void seenWhatsNew() {
+        AppSettings settings = App.requireInstance().getRepository();
+        waitUntil("What's New recorded as seen", 10_000, settings::checkWhatsNew);
     }
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */

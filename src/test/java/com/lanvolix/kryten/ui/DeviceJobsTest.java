@@ -91,7 +91,7 @@ public class DeviceJobsTest {
     public void aPushedMessageShowsANotificationThatOpensItsLocationAndModule() {
         App app = App.requireInstance();
         app.getRepository().setFirstTime(true);
-        app.getRepository().checkWhatsNew();
+        AppRun.seenWhatsNew();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         app.getAdsManager().init(); // as App.onCreate does on a device
 
@@ -128,7 +128,7 @@ public class DeviceJobsTest {
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         AppSettings settings = app.getRepository();
         settings.setFirstTime(true);
-        settings.checkWhatsNew();
+        AppRun.seenWhatsNew();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         MainActivity activity = AppRun.launch().get();
@@ -163,7 +163,7 @@ public class DeviceJobsTest {
     public void aRemoteApiDownMessageShowsOnHome() throws Exception {
         App app = App.requireInstance();
         app.getRepository().setFirstTime(true);
-        app.getRepository().checkWhatsNew();
+        AppRun.seenWhatsNew();
         AppRun.waitUntil("the shipped defaults", 10_000, () -> app.getBus().getBannerWidth() == 7);
         // the values the console would serve (no fetch reaches Firebase from here)
         Map<String, Object> served = new HashMap<>();

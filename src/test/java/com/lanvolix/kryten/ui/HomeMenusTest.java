@@ -73,7 +73,7 @@ public class HomeMenusTest {
     public void home() {
         settings = App.requireInstance().getRepository();
         settings.setFirstTime(true);
-        settings.checkWhatsNew(); // What's New was seen on an earlier run
+        AppRun.seenWhatsNew();
         activity = AppRun.launch().get();
         AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
     }

@@ -81,7 +81,7 @@ public class HomeModuleCardsTest {
     public void settings() {
         settings = App.requireInstance().getRepository();
         settings.setFirstTime(true);
-        settings.checkWhatsNew(); // What's New was seen on an earlier run
+        AppRun.seenWhatsNew();
     }
 
     private void home() {

@@ -46,7 +46,7 @@ public class RadarScreenTest {
     public void radarControlsPlayScrubSwitchAndShowTheLegend() {
         AppSettings settings = App.requireInstance().getRepository();
         settings.setFirstTime(true);
-        settings.checkWhatsNew();
+        AppRun.seenWhatsNew();
         MainActivity activity = AppRun.launch().get();
         AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
         radarCard(activity).performClick();
