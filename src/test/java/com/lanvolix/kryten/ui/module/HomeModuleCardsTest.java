@@ -33,13 +33,19 @@ import com.lanvolix.kryten.ui.MainActivity;
 import com.lanvolix.kryten.ui.MapsHost;
 import com.lanvolix.kryten.ui.home.HomeController;
 import com.lanvolix.kryten.ui.home.location.LocationWidget;
+import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
+import com.lanvolix.kryten.ui.module.graph.detail.FullGraphController;
 import com.lanvolix.kryten.ui.module.hazards.detail.HazardDetailController;
 import com.lanvolix.kryten.ui.module.heat_alert.detail.HeatAlertDetailFragment;
+import com.lanvolix.kryten.ui.module.long_range.detail.LongRangeDetailController;
+import com.lanvolix.kryten.ui.module.mountainspots.detail.MountainSpotsDetailFragment;
 import com.lanvolix.kryten.ui.module.radar.detail.RadarDetailController;
 import com.lanvolix.kryten.ui.module.severe_warning.menu.SevereWarningMenuModule;
+import com.lanvolix.kryten.ui.module.sun_moon.detail.SunMoonDetailView;
 import com.lanvolix.kryten.ui.module.today_summary.customise.CustomiseSnippetsScreen;
 import com.lanvolix.kryten.ui.module.traffic.details.TrafficDetailsController;
+import com.lanvolix.kryten.ui.module.video.detail.VideoDetailController;
 import com.lanvolix.kryten.ui.module.widget_learn_more.detail.LearnMoreDetailController;
 
 import org.junit.Before;
@@ -278,6 +284,25 @@ public class HomeModuleCardsTest {
         waitForTop(FireWeatherDetailView.class);
         waitForTexts(topView(), "Christchurch", "Fire danger from the rural fire network",
                 "Restricted fire season: a permit is needed to light fires.");
+    }
+
+    @Test
+    public void cardTapsOpenTheirDetailScreens() {
+        home();
+        Object[][] cards = {
+                {R.id.itemType_module_currentObservations, CurrentObservationsDetailController.class},
+                {R.id.itemType_module_fortyEightHourlyForecast, FullGraphController.class},
+                {R.id.itemType_module_longRangeForecast, LongRangeDetailController.class},
+                {R.id.itemType_module_mountainSpots, MountainSpotsDetailFragment.class},
+                {R.id.itemType_module_sunMoon, SunMoonDetailView.class},
+                {R.id.itemType_module_video, VideoDetailController.class},
+        };
+        for (Object[] tap : cards) {
+            card(page("Christchurch"), (Integer) tap[0]).performClick();
+            waitForTop((Class<?>) tap[1]);
+            AppRun.router(activity).handleBack();
+            waitForTop(HomeController.class);
+        }
     }
 
     @Test
