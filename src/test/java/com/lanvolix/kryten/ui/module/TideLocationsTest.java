@@ -1,0 +1,154 @@
+package com.lanvolix.kryten.ui.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.ui.AppRun;
+import com.lanvolix.kryten.ui.MainActivity;
+import com.lanvolix.kryten.ui.home.HomeController;
+import com.lanvolix.kryten.ui.home.location.LocationWidget;
+import com.lanvolix.kryten.ui.module.tides.TidesEditController;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import tideorder.LocationOrder;
+
+/**
+ * The tides card opens the tide locations screen; a new order dragged there and saved is kept in
+ * the Room database and shown by the card back on Home.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TideLocationsTest {
+
+    private MainActivity activity;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        AppRun.startServer();
+    }
+
+    @Test
+    public void tideLocationsDraggedIntoANewOrderAreSavedForTheCard() {
+        App.requireInstance().getRepository().setFirstTime(true);
+        AppRun.seenWhatsNew();
+        activity = AppRun.launch().get();
+        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        // no order saved yet: the card shows the locations as the server lists them
+        assertOrder(tidesCard(), "Akaroa", "Lyttelton");
+
+        tidesCard().performClick();
+        AppRun.waitUntil("the tide locations", 15_000, () -> AppRun.topIs(activity, TidesEditController.class));
+        View screen = AppRun.top(activity).getView();
+        TextView edit = screen.findViewById(R.id.editButton);
+        RecyclerView rows = screen.findViewById(R.id.location_list);
+        ModuleScreens.waitForTexts(rows, "Akaroa", "Lyttelton");
+        edit.performClick();
+        AppRun.waitUntil("edit mode", 5_000, () -> activity.getString(R.string.tides_edit_done).contentEquals(edit.getText()));
+
+        // Lyttelton dragged by its handle above Akaroa, then Done
+        View akaroa = rows.findViewHolderForAdapterPosition(0).itemView;
+        View lyttelton = rows.findViewHolderForAdapterPosition(1).itemView;
+        View handle = lyttelton.findViewById(R.id.dragImage);
+        float x = lyttelton.getLeft() + handle.getLeft() + handle.getWidth() / 2f;
+        float y = lyttelton.getTop() + handle.getTop() + handle.getHeight() / 2f;
+        touch(rows, MotionEvent.ACTION_DOWN, x, y);
+        AppRun.waitUntil("the drag started", 1_000, () -> true);
+        // no pause until the finger is lifted: held at the list's edge, the list would scroll on every frame;
+        // the list takes the gesture over at the first move, the second moves the row
+        touch(rows, MotionEvent.ACTION_MOVE, x, y - 5);
+        touch(rows, MotionEvent.ACTION_MOVE, x, y - (lyttelton.getTop() - akaroa.getTop()) - 10);
+        touch(rows, MotionEvent.ACTION_UP, x, y - (lyttelton.getTop() - akaroa.getTop()) - 10);
+        AppRun.waitUntil("the drop", 5_000, () -> rows.findViewHolderForAdapterPosition(0) != null
+                && ModuleScreens.texts(rows.findViewHolderForAdapterPosition(0).itemView).contains("Lyttelton"));
+        edit.performClick();
+        AppRun.waitUntil("saved", 10_000, () -> activity.getString(R.string.tides_edit_edit).contentEquals(edit.getText()));
+        assertEquals(new HashSet<>(Arrays.asList(new LocationOrder("Christchurch", "", "Lyttelton", 0, true),
+                        new LocationOrder("Christchurch", "", "Akaroa", 1, true))),
+                new HashSet<>(App.requireInstance().getDatabase().moduleDao().observeModules("Christchurch", "").blockingFirst()));
+
+        activity.onBackPressed();
+        AppRun.waitUntil("home", 15_000, () -> AppRun.topIs(activity, HomeController.class));
+        assertOrder(tidesCard(), "Lyttelton", "Akaroa");
+    }
+
+    private static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /** Waits until the card shows the locations, in this order. */
+    private static void assertOrder(View card, String first, String second) {
+        AppRun.waitUntil(first + " before " + second, 15_000, () -> {
+            List<String> texts = AppRun.visibleTexts(card);
+            return texts.contains(first) && texts.contains(second) && texts.indexOf(first) < texts.indexOf(second);
+        });
+    }
+
+    /** The tides card of Christchurch's page on Home, scrolled into view. */
+    private View tidesCard() {
+        AppRun.waitUntil("the location pages", 10_000, () -> activity.findViewById(R.id.homeController_main_locationPager) != null);
+        ViewPager pager = activity.findViewById(R.id.homeController_main_locationPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains("Christchurch")) pager.setCurrentItem(i);
+        }
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.waitUntil("Christchurch's cards", 30_000, () -> {
+            for (LocationWidget widget : widgets(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                if (widget.getPresenter().getModel() == null || widget.getPresenter().getModel().getLocation() == null
+                        || !widget.getPresenter().getModel().getLocation().getNiceName().toString().contains("Christchurch")) continue;
+                list[0] = find(widget);
+                return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 3;
+            }
+            return false;
+        });
+        int position = -1;
+        for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
+            if (list[0].getAdapter().getItemViewType(i) == R.id.itemType_module_tides) position = i;
+        }
+        assertTrue("a tides card", position >= 0);
+        list[0].scrollToPosition(position);
+        int shown = position;
+        AppRun.waitUntil("the card", 5_000, () -> list[0].findViewHolderForAdapterPosition(shown) != null);
+        return list[0].findViewHolderForAdapterPosition(shown).itemView;
+    }
+
+    private static List<LocationWidget> widgets(View view, List<LocationWidget> out) {
+        if (view instanceof LocationWidget) out.add((LocationWidget) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) widgets(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static RecyclerView find(View view) {
+        if (view instanceof RecyclerView) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
