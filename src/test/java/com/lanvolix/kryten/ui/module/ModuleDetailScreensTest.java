@@ -150,9 +150,11 @@ public class ModuleDetailScreensTest {
     }
 
     @Test
-    public void tideTimetableShowsTheDays() {
+    public void tideTimetableShowsTheDaysAndItsDisclaimers() {
         Router router = show(TidesTimetableController.Companion.create(wellington(), "Wellington"));
         waitForTexts(router, "WELLINGTON", "1.8");
+        router.getBackstack().get(0).controller().getView().findViewById(R.id.secondLevel_toolbar_rightButton).performClick();
+        waitForTexts(router, "Tide times and heights are predictions; weather can change them.");
     }
 
     @Test
