@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.AppConfig;
+import com.lanvolix.kryten.DefaultAppConfig;
 import com.lanvolix.kryten.model.GeoPoint;
 import com.lanvolix.kryten.model.HazardSummary;
 import com.lanvolix.kryten.model.Location;
@@ -29,11 +31,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.lang.reflect.Proxy;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
@@ -57,6 +61,18 @@ public class LocationBrokerTest {
             httpBuilder.dns(host -> host.endsWith("weatherhub.example")
                     ? Collections.singletonList(InetAddress.getLoopbackAddress())
                     : Dns.SYSTEM.lookup(host));
+        }
+    }
+
+    /** The app with a session timeout of 0 s, so a stale cached reply is at once old enough to fetch again. */
+    public static class NoSessionApp extends WeatherhubApp {
+        @Override
+        protected AppConfig createConfig() {
+            AppConfig defaults = new DefaultAppConfig();
+            return (AppConfig) Proxy.newProxyInstance(AppConfig.class.getClassLoader(), new Class<?>[] {AppConfig.class},
+                    (proxy, method, args) -> method.getName().equals("getSessionTimeout")
+                            ? new Pair<>(0, TimeUnit.SECONDS)
+                            : method.invoke(defaults, args));
         }
     }
 
@@ -240,5 +256,28 @@ public class LocationBrokerTest {
         } catch (ApiException e) {
             assertTrue(e.hasCode(ErrorCode.FAILED_TO_LOCATE));
         }
+    }
+
+    @Test
+    @Config(application = NoSessionApp.class)
+    public void aStaleCachedReplyIsFetchedAgainAndMarkedCachedWhenThatFails() {
+        server.setMaxAge(0); // every reply is stale at once; the app still takes it from the cache
+        GeoPoint wellington = GeoPoint.create(-41.29, 174.78);
+        app().getBroker().fetchWeather(wellington, true).blockingGet();
+
+        Location refreshed = app().getBroker().fetchWeather(wellington, true).blockingGet();
+        assertFalse(moduleTypes(refreshed).contains(Module.ModuleType.OFFLINE_WARNING));
+
+        server.stop();
+        Location cached = app().getBroker().fetchWeather(wellington, true).blockingGet();
+        assertTrue(moduleTypes(cached).contains(Module.ModuleType.OFFLINE_WARNING));
+    }
+
+    private static List<Module.ModuleType> moduleTypes(Location location) {
+        List<Module.ModuleType> types = new ArrayList<>();
+        for (Module module : location.getModules().blockingFirst()) {
+            types.add(module.getType());
+        }
+        return types;
     }
 }
