@@ -158,6 +158,12 @@ public class ModuleDetailScreensTest {
     }
 
     @Test
+    public void tideTimetableOfAPlaceTheServerDoesNotKnowShowsTheErrorState() {
+        Router router = show(TidesTimetableController.Companion.create(new Location(GeoPoint.create(-30.0, 160.0), "Nowhere"), "Nowhere"));
+        waitForTexts(router, "Something went wrong");
+    }
+
+    @Test
     public void videosAreListed() {
         Router router = show(VideoDetailController.newInstance(wellington()));
         waitForTexts(router, "National weather outlook", "The week ahead");
