@@ -119,6 +119,30 @@ public class DeviceJobsTest {
     }
 
     @Test
+    public void notificationsSubscribeTheHomeLocationsAreaUntilItsToggleIsTurnedOff() {
+        App app = App.requireInstance();
+        AppSettings settings = app.getRepository();
+        settings.setFirstTime(true);
+        AppRun.seenWhatsNew();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity activity = AppRun.launch().get();
+        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+
+        activity.findViewById(R.id.homeController_leftMenu_notifications).performClick();
+        AppRun.waitUntil("notifications", 5_000, () -> AppRun.topIs(activity, NotificationsController.class));
+        activity.findViewById(R.id.notifications_weather).performClick();
+        AppRun.waitUntil("weather settings", 5_000, () -> AppRun.topIs(activity, NotificationSettingsController.class));
+        ((Toggle) activity.findViewById(R.id.notificationSettings_topLevelToggle)).toggle();
+        AppRun.waitUntil("weather notifications on", 5_000, settings::isNotificationWeatherEnabled);
+        // home location alerts are on by default: the home location's area is subscribed
+        AppRun.waitUntil("the home location's tag", 30_000, () -> settings.getNotificationWeatherHomeTag() != null);
+        assertEquals("weather-red-auckland", settings.getNotificationWeatherHomeTag()); // the first saved location's area
+
+        ((Toggle) activity.findViewById(R.id.notificationSettings_homeToggle)).toggle();
+        AppRun.waitUntil("the home tag dropped", 5_000, () -> settings.getNotificationWeatherHomeTag() == null);
+    }
+
+    @Test
     @Config(shadows = {PlayServicesOnDevice.ShadowAvailability.class, PlayServicesOnDevice.ShadowServices.class},
             instrumentedPackages = {"com.google.android.gms.common.GoogleApiAvailability", "com.google.android.gms.location.LocationServices"})
     public void theTrackerWorkerFollowsTheDeviceToNewNotificationTags() throws Exception {
