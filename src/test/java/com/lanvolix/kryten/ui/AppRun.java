@@ -13,10 +13,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.AppSettings;
+import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.ui.home.HomeController;
+import com.lanvolix.kryten.ui.home.location.LocationWidget;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -74,12 +80,20 @@ public final class AppRun {
     }
 
     /**
-     * What's New seen on an earlier run. The app records it only once the shipped remote-config defaults
-     * (which say to show it) are loaded, and those load in the background.
+     * A later run: the tour done and What's New seen. The app records What's New as seen only once the
+     * shipped remote-config defaults (which say to show it) are loaded, and those load in the background.
      */
-    public static void seenWhatsNew() {
+    public static void laterRun() {
         AppSettings settings = App.requireInstance().getRepository();
+        settings.setFirstTime(true);
         waitUntil("What's New recorded as seen", 10_000, settings::checkWhatsNew);
+    }
+
+    /** MainActivity launched, once it shows Home. */
+    public static MainActivity home() {
+        MainActivity activity = launch().get();
+        waitUntil("home", 60_000, () -> topIs(activity, HomeController.class));
+        return activity;
     }
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */
@@ -96,13 +110,84 @@ public final class AppRun {
                 Thread.currentThread().interrupt();
             }
         }
-        // a person's pause before the next action: the app debounces clicks for 300 ms of wall-clock time
+        pause();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A person's pause before the next action: the app debounces clicks for 300 ms of wall-clock time. */
+    public static void pause() {
         try {
             Thread.sleep(350);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The card list of the town's page on Home, selected, once it has its cards. */
+    public static RecyclerView page(MainActivity activity, String town) {
+        waitUntil("the location pages", 10_000, () -> activity.findViewById(R.id.homeController_main_locationPager) != null);
+        ViewPager pager = activity.findViewById(R.id.homeController_main_locationPager);
+        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
+            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains(town)) pager.setCurrentItem(i);
+        }
+        RecyclerView[] list = new RecyclerView[1];
+        waitUntil(town + "'s cards", 30_000, () -> {
+            for (LocationWidget widget : widgets(activity.getWindow().getDecorView(), new ArrayList<>())) {
+                if (widget.getPresenter().getModel() == null || widget.getPresenter().getModel().getLocation() == null
+                        || !widget.getPresenter().getModel().getLocation().getNiceName().toString().contains(town)) continue;
+                list[0] = find(widget, RecyclerView.class);
+                return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 3;
+            }
+            return false;
+        });
+        return list[0];
+    }
+
+    /** The card of the view type in the page's list, scrolled into view. */
+    public static View card(RecyclerView list, int viewType) {
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == viewType) position = i;
+        }
+        if (position < 0) {
+            throw new AssertionError(list.getResources().getResourceEntryName(viewType) + " not on the page");
+        }
+        list.scrollToPosition(position);
+        int shown = position;
+        waitUntil("the card", 5_000, () -> list.findViewHolderForAdapterPosition(shown) != null);
+        return list.findViewHolderForAdapterPosition(shown).itemView;
+    }
+
+    private static List<LocationWidget> widgets(View view, List<LocationWidget> out) {
+        if (view instanceof LocationWidget) out.add((LocationWidget) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) widgets(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The first view of the type under view (itself included), or null. */
+    public static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first TextView under view showing exactly the text, or null. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Gives the device a position, as its GPS and network providers would report it. */

@@ -59,6 +59,16 @@ public class DeviceJobsTest {
         AppRun.startServer();
     }
 
+    /** Home's menu -> Notifications -> Weather, and its top toggle turned on. */
+    private static void weatherNotificationsOn(MainActivity activity, AppSettings settings) {
+        activity.findViewById(R.id.homeController_leftMenu_notifications).performClick();
+        AppRun.waitUntil("notifications", 5_000, () -> AppRun.topIs(activity, NotificationsController.class));
+        activity.findViewById(R.id.notifications_weather).performClick();
+        AppRun.waitUntil("weather settings", 5_000, () -> AppRun.topIs(activity, NotificationSettingsController.class));
+        ((Toggle) activity.findViewById(R.id.notificationSettings_topLevelToggle)).toggle();
+        AppRun.waitUntil("weather notifications on", 5_000, settings::isNotificationWeatherEnabled);
+    }
+
     private static List<String> texts(MainActivity activity) {
         return AppRun.visibleTexts(activity.getWindow().getDecorView());
     }
@@ -90,8 +100,7 @@ public class DeviceJobsTest {
     @Test
     public void aPushedMessageShowsANotificationThatOpensItsLocationAndModule() {
         App app = App.requireInstance();
-        app.getRepository().setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         app.getAdsManager().init(); // as App.onCreate does on a device
 
@@ -122,18 +131,11 @@ public class DeviceJobsTest {
     public void notificationsSubscribeTheHomeLocationsAreaUntilItsToggleIsTurnedOff() {
         App app = App.requireInstance();
         AppSettings settings = app.getRepository();
-        settings.setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity activity = AppRun.launch().get();
-        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        MainActivity activity = AppRun.home();
 
-        activity.findViewById(R.id.homeController_leftMenu_notifications).performClick();
-        AppRun.waitUntil("notifications", 5_000, () -> AppRun.topIs(activity, NotificationsController.class));
-        activity.findViewById(R.id.notifications_weather).performClick();
-        AppRun.waitUntil("weather settings", 5_000, () -> AppRun.topIs(activity, NotificationSettingsController.class));
-        ((Toggle) activity.findViewById(R.id.notificationSettings_topLevelToggle)).toggle();
-        AppRun.waitUntil("weather notifications on", 5_000, settings::isNotificationWeatherEnabled);
+        weatherNotificationsOn(activity, settings);
         // home location alerts are on by default: the home location's area is subscribed
         AppRun.waitUntil("the home location's tag", 30_000, () -> settings.getNotificationWeatherHomeTag() != null);
         assertEquals("weather-red-auckland", settings.getNotificationWeatherHomeTag()); // the first saved location's area
@@ -151,20 +153,14 @@ public class DeviceJobsTest {
         Configuration configuration = new Configuration.Builder().build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(app, configuration, new WorkManagerTaskExecutor(configuration.getTaskExecutor())));
         AppSettings settings = app.getRepository();
-        settings.setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         MainActivity activity = AppRun.launch().get();
         AppRun.simulateLocation(-39.493, 176.912); // Napier
         AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
 
-        activity.findViewById(R.id.homeController_leftMenu_notifications).performClick();
-        AppRun.waitUntil("notifications", 5_000, () -> AppRun.topIs(activity, NotificationsController.class));
-        activity.findViewById(R.id.notifications_weather).performClick();
-        AppRun.waitUntil("weather settings", 5_000, () -> AppRun.topIs(activity, NotificationSettingsController.class));
-        ((Toggle) activity.findViewById(R.id.notificationSettings_topLevelToggle)).toggle();
-        AppRun.waitUntil("weather notifications on", 5_000, settings::isNotificationWeatherEnabled);
+        weatherNotificationsOn(activity, settings);
         ((Toggle) activity.findViewById(R.id.notificationSettings_currentToggle)).toggle();
         // the first run goes at once
         AppRun.waitUntil("the tag of the device's area", 30_000,
@@ -186,8 +182,7 @@ public class DeviceJobsTest {
     @Test
     public void aRemoteApiDownMessageShowsOnHome() throws Exception {
         App app = App.requireInstance();
-        app.getRepository().setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
         AppRun.waitUntil("the shipped defaults", 10_000, () -> app.getBus().getBannerWidth() == 7);
         // the values the console would serve (no fetch reaches Firebase from here)
         Map<String, Object> served = new HashMap<>();
@@ -203,8 +198,7 @@ public class DeviceJobsTest {
         System.setProperty("kryten.apiUrl", base); // the API does not answer
 
         try {
-            MainActivity activity = AppRun.launch().get();
-            AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+            MainActivity activity = AppRun.home();
             waitForText(activity, "the API-down message", "Down for maintenance");
             assertTrue(texts(activity).contains("Back at noon"));
         } finally {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -72,10 +71,8 @@ public class HomeMenusTest {
     @Before
     public void home() {
         settings = App.requireInstance().getRepository();
-        settings.setFirstTime(true);
-        AppRun.seenWhatsNew();
-        activity = AppRun.launch().get();
-        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        AppRun.laterRun();
+        activity = AppRun.home();
     }
 
     @Test
@@ -161,7 +158,7 @@ public class HomeMenusTest {
     public void licencesShowTheBundledHtml() {
         activity.findViewById(R.id.homeController_buildLicenseLabel).performClick();
         AppRun.waitUntil("licences", 5_000, () -> AppRun.topIs(activity, LicenseController.class));
-        WebView web = find(AppRun.top(activity).getView(), WebView.class);
+        WebView web = AppRun.find(AppRun.top(activity).getView(), WebView.class);
         AppRun.waitUntil("html", 5_000, () -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Open source licences"));
         assertTrue(web.isShown());
@@ -235,31 +232,9 @@ public class HomeMenusTest {
         AppRun.waitUntil("national warnings", 10_000, () -> AppRun.visibleTexts(AppRun.top(activity).getView())
                 .containsAll(Arrays.asList("Warnings for New Zealand", "Heavy Rain Warning")));
 
-        View item = findText(AppRun.top(activity).getView(), "Heavy Rain Warning");
+        View item = AppRun.findText(AppRun.top(activity).getView(), "Heavy Rain Warning");
         while (!item.isClickable()) item = (View) item.getParent();
         item.performClick();
         AppRun.waitUntil("warning detail", 5_000, () -> AppRun.topIs(activity, SevereWarningDetailController.class));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }

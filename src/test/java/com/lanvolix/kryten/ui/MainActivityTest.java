@@ -49,8 +49,7 @@ public class MainActivityTest {
 
     @Test
     public void laterRunGoesThroughSplashToHomeWithTheSavedLocations() {
-        App.requireInstance().getRepository().setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
         MainActivity activity = AppRun.launch().get();
         // no tour, no What's New: Splash first (it may already have moved on to Home)
         assertTrue(String.valueOf(AppRun.top(activity)),
@@ -74,8 +73,7 @@ public class MainActivityTest {
         try {
             server.setRequiredVersion(278, "Please update the app");
             System.setProperty("kryten.apiUrl", "http://api.weatherhub.example:" + server.port() + "/");
-            App.requireInstance().getRepository().setFirstTime(true);
-            AppRun.seenWhatsNew();
+            AppRun.laterRun();
             MainActivity activity = AppRun.launch().get();
 
             AppRun.waitUntil("forced update", 60_000, () -> AppRun.topIs(activity, ForcedUpdateController.class));

@@ -148,8 +148,7 @@ public class WidgetRefreshTest {
 
         // a later run (no tour, What's New seen, the default locations saved): the app opens on
         // the widget's location
-        app.getRepository().setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
         app.getRepository().ensureDefaultLocations(null);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, started).setup().get();

@@ -1,7 +1,6 @@
 package com.lanvolix.kryten.ui.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,10 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -32,7 +29,6 @@ import com.lanvolix.kryten.ui.AppRun;
 import com.lanvolix.kryten.ui.MainActivity;
 import com.lanvolix.kryten.ui.MapsHost;
 import com.lanvolix.kryten.ui.home.HomeController;
-import com.lanvolix.kryten.ui.home.location.LocationWidget;
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
 import com.lanvolix.kryten.ui.module.graph.detail.FullGraphController;
@@ -86,46 +82,19 @@ public class HomeModuleCardsTest {
     @Before
     public void settings() {
         settings = App.requireInstance().getRepository();
-        settings.setFirstTime(true);
-        AppRun.seenWhatsNew();
+        AppRun.laterRun();
     }
 
     private void home() {
-        activity = AppRun.launch().get();
-        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        activity = AppRun.home();
     }
 
-    /** The card list of the town's page, once it has its cards. */
     private RecyclerView page(String town) {
-        AppRun.waitUntil("the location pages", 10_000, () -> activity.findViewById(R.id.homeController_main_locationPager) != null);
-        ViewPager pager = activity.findViewById(R.id.homeController_main_locationPager);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains(town)) pager.setCurrentItem(i);
-        }
-        RecyclerView[] list = new RecyclerView[1];
-        AppRun.waitUntil(town + "'s cards", 30_000, () -> {
-            for (LocationWidget widget : widgets(activity.getWindow().getDecorView(), new ArrayList<>())) {
-                if (widget.getPresenter().getModel() == null || widget.getPresenter().getModel().getLocation() == null
-                        || !widget.getPresenter().getModel().getLocation().getNiceName().toString().contains(town)) continue;
-                list[0] = find(widget, RecyclerView.class);
-                return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 3;
-            }
-            return false;
-        });
-        return list[0];
+        return AppRun.page(activity, town);
     }
 
-    /** The card of the view type, scrolled into view. */
     private View card(RecyclerView list, int viewType) {
-        int position = -1;
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) == viewType) position = i;
-        }
-        assertTrue(activity.getResources().getResourceEntryName(viewType) + " on the page", position >= 0);
-        list.scrollToPosition(position);
-        int shown = position;
-        AppRun.waitUntil("the card", 5_000, () -> list.findViewHolderForAdapterPosition(shown) != null);
-        return list.findViewHolderForAdapterPosition(shown).itemView;
+        return AppRun.card(list, viewType);
     }
 
     private String waitForTexts(View view, String... texts) {
@@ -341,8 +310,8 @@ public class HomeModuleCardsTest {
 
         activity.findViewById(R.id.secondLevel_toolbar_rightButton).performClick();
         RecyclerView picker = topView().findViewById(R.id.trafficDetails_selector);
-        AppRun.waitUntil("the picker", 5_000, () -> picker.isShown() && findText(picker, "Terrace Tunnel") != null);
-        View row = findText(picker, "Terrace Tunnel");
+        AppRun.waitUntil("the picker", 5_000, () -> picker.isShown() && AppRun.findText(picker, "Terrace Tunnel") != null);
+        View row = AppRun.findText(picker, "Terrace Tunnel");
         while (row.getParent() != picker) row = (View) row.getParent();
         row.performClick();
         waitForImage(image, "Terrace Tunnel");
@@ -375,36 +344,6 @@ public class HomeModuleCardsTest {
         }
         AppRun.waitUntil(title + "'s image", 10_000, () -> image.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) image.getDrawable()).getBitmap().getPixel(0, 0) == served.getPixel(0, 0));
-    }
-
-    private static List<LocationWidget> widgets(View view, List<LocationWidget> out) {
-        if (view instanceof LocationWidget) out.add((LocationWidget) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) widgets(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static <T> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static View findWithDescription(View view, String description) {

@@ -13,6 +13,7 @@ import com.bluelinelabs.conductor.Controller;
 import com.bluelinelabs.conductor.Router;
 import com.bluelinelabs.conductor.RouterTransaction;
 import com.lanvolix.kryten.App;
+import com.lanvolix.kryten.activity.LegacyServer;
 import com.lanvolix.kryten.model.GeoPoint;
 import com.lanvolix.kryten.model.Location;
 
@@ -23,7 +24,6 @@ import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -93,21 +93,7 @@ final class ModuleScreens {
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */
     static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        LegacyServer.waitFor(condition);
     }
 
     /** The texts of the shown text views under root, one a line. */

@@ -1,23 +1,19 @@
 package com.lanvolix.kryten.ui.module;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.viewpager.widget.ViewPager;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.ui.AppRun;
 import com.lanvolix.kryten.ui.MainActivity;
 import com.lanvolix.kryten.ui.home.HomeController;
-import com.lanvolix.kryten.ui.home.location.LocationWidget;
 import com.lanvolix.kryten.ui.module.tides.TidesEditController;
 
 import org.junit.BeforeClass;
@@ -25,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -48,14 +43,12 @@ public class TideLocationsTest {
 
     @Test
     public void tideLocationsDraggedIntoANewOrderAreSavedForTheCard() {
-        App.requireInstance().getRepository().setFirstTime(true);
-        AppRun.seenWhatsNew();
-        activity = AppRun.launch().get();
-        AppRun.waitUntil("home", 60_000, () -> AppRun.topIs(activity, HomeController.class));
+        AppRun.laterRun();
+        activity = AppRun.home();
         // no order saved yet: the card shows the locations as the server lists them
-        assertOrder(tidesCard(), "Akaroa", "Lyttelton");
+        assertOrder(AppRun.card(AppRun.page(activity, "Christchurch"), R.id.itemType_module_tides), "Akaroa", "Lyttelton");
 
-        tidesCard().performClick();
+        AppRun.card(AppRun.page(activity, "Christchurch"), R.id.itemType_module_tides).performClick();
         AppRun.waitUntil("the tide locations", 15_000, () -> AppRun.topIs(activity, TidesEditController.class));
         View screen = AppRun.top(activity).getView();
         TextView edit = screen.findViewById(R.id.editButton);
@@ -87,7 +80,7 @@ public class TideLocationsTest {
 
         activity.onBackPressed();
         AppRun.waitUntil("home", 15_000, () -> AppRun.topIs(activity, HomeController.class));
-        assertOrder(tidesCard(), "Lyttelton", "Akaroa");
+        assertOrder(AppRun.card(AppRun.page(activity, "Christchurch"), R.id.itemType_module_tides), "Lyttelton", "Akaroa");
     }
 
     private static void touch(View view, int action, float x, float y) {
@@ -103,52 +96,5 @@ public class TideLocationsTest {
             List<String> texts = AppRun.visibleTexts(card);
             return texts.contains(first) && texts.contains(second) && texts.indexOf(first) < texts.indexOf(second);
         });
-    }
-
-    /** The tides card of Christchurch's page on Home, scrolled into view. */
-    private View tidesCard() {
-        AppRun.waitUntil("the location pages", 10_000, () -> activity.findViewById(R.id.homeController_main_locationPager) != null);
-        ViewPager pager = activity.findViewById(R.id.homeController_main_locationPager);
-        for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            if (String.valueOf(pager.getAdapter().getPageTitle(i)).contains("Christchurch")) pager.setCurrentItem(i);
-        }
-        RecyclerView[] list = new RecyclerView[1];
-        AppRun.waitUntil("Christchurch's cards", 30_000, () -> {
-            for (LocationWidget widget : widgets(activity.getWindow().getDecorView(), new ArrayList<>())) {
-                if (widget.getPresenter().getModel() == null || widget.getPresenter().getModel().getLocation() == null
-                        || !widget.getPresenter().getModel().getLocation().getNiceName().toString().contains("Christchurch")) continue;
-                list[0] = find(widget);
-                return list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 3;
-            }
-            return false;
-        });
-        int position = -1;
-        for (int i = 0; i < list[0].getAdapter().getItemCount(); i++) {
-            if (list[0].getAdapter().getItemViewType(i) == R.id.itemType_module_tides) position = i;
-        }
-        assertTrue("a tides card", position >= 0);
-        list[0].scrollToPosition(position);
-        int shown = position;
-        AppRun.waitUntil("the card", 5_000, () -> list[0].findViewHolderForAdapterPosition(shown) != null);
-        return list[0].findViewHolderForAdapterPosition(shown).itemView;
-    }
-
-    private static List<LocationWidget> widgets(View view, List<LocationWidget> out) {
-        if (view instanceof LocationWidget) out.add((LocationWidget) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) widgets(((ViewGroup) view).getChildAt(i), out);
-        }
-        return out;
-    }
-
-    private static RecyclerView find(View view) {
-        if (view instanceof RecyclerView) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 }
