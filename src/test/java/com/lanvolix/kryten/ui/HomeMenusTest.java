@@ -83,6 +83,8 @@ public class HomeMenusTest {
         ((EditText) activity.findViewById(R.id.findLocation_searchBox)).setText("Napier");
         RecyclerView results = activity.findViewById(R.id.findLocation_recyclerList);
         AppRun.waitUntil("search results", 20_000, () -> results.getAdapter().getItemCount() > 1);
+        assertEquals(Arrays.asList("Napier, Hawke's Bay"),
+                AppRun.visibleTexts(results.findViewHolderForAdapterPosition(1).itemView));
         results.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         AppRun.waitUntil("home again", 5_000, () -> AppRun.topIs(activity, HomeController.class));

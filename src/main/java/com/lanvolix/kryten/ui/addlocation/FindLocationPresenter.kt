@@ -136,7 +136,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
     private fun formatLocationName(locationDto: LocationDto): String
     {
         // Joins town and area names with the separator string.
-        return TextUtils2.join(resources.getString(R.string.location_name_separator), arrayOf
+        return TextUtils2.join(resources.getString(R.string.location_name_separator), *arrayOf
         (locationDto.townName, locationDto.localityName))
     }
 
