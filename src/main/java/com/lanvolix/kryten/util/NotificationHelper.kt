@@ -262,7 +262,7 @@ class NotificationHelper(private val app: App) {
         }
         // The immutable flag stops the receiving side from filling in or altering the intent.
         return PendingIntent.getActivity(
-            app, CONTENT_INTENT_REQUEST_CODE, intent,
+            app, tag.hashCode(), intent,
             PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
     }
@@ -364,6 +364,5 @@ class NotificationHelper(private val app: App) {
 
     companion object {
         private const val NOTIFICATION_ID = 9000
-        private const val CONTENT_INTENT_REQUEST_CODE = 300
     }
 }

@@ -104,8 +104,9 @@ public class DeviceJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         app.getAdsManager().init(); // as App.onCreate does on a device
 
-        // a fire-danger alert for Napier, as the hub pushes it through Firebase messaging
-        Robolectric.buildService(FirebaseReceiver.class).create().get().onMessageReceived(
+        // a fire-danger alert for Napier, as the hub pushes it through Firebase messaging, then one for Dunedin
+        FirebaseReceiver receiver = Robolectric.buildService(FirebaseReceiver.class).create().get();
+        receiver.onMessageReceived(
                 new RemoteMessage.Builder("hub@fcm.example")
                         .addData("title", "Extreme fire danger")
                         .addData("body", "Total fire ban in Hawke's Bay")
@@ -113,18 +114,22 @@ public class DeviceJobsTest {
                         .addData("eventId", "fire-napier-1")
                         .addData("deep-link", "kryten://notification?lat=-39.493&long=176.912&name=Napier")
                         .build());
+        receiver.onMessageReceived(new RemoteMessage.Builder("hub@fcm.example").addData("title", "Very high fire danger")
+                .addData("type", "fire").addData("eventId", "fire-dunedin-1")
+                .addData("deep-link", "kryten://notification?lat=-45.874&long=170.504&name=Dunedin").build());
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
-        assertEquals(1, shown.size());
-        assertEquals("Extreme fire danger", shadowOf(shown.get(0)).getContentTitle().toString());
+        assertEquals(2, shown.size());
+        Notification napier = shown.stream()
+                .filter(n -> "Extreme fire danger".equals(shadowOf(n).getContentTitle().toString())).findFirst().get();
 
-        Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(napier.contentIntent).getSavedIntent();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         AppRun.waitUntil("the fire weather of the location", 60_000,
                 () -> AppRun.topIs(activity, FireWeatherDetailView.class));
         waitForText(activity, "the location's name", "Napier");
-        assertTrue(shadowOf(manager).getAllNotifications().isEmpty());
+        assertEquals(1, shadowOf(manager).getAllNotifications().size()); // Dunedin's stays
     }
 
     @Test
