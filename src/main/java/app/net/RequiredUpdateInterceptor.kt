@@ -34,6 +34,7 @@ class RequiredUpdateInterceptor(
                 // A required minimum above appVersion aborts the call. For example, 278 against
                 // 277 throws, while 277 passes.
                 if (requiredUpdateVersion != null && requiredUpdateVersion > appVersion) {
+                    r.close() // an unread reply left open would be read as the next reply on its connection
                     throw ApiException(
                         errorCode = ErrorCode.APP_OUT_OF_DATE,
                         errorMessage = requiredUpdateMessage ?: defaultRequiredMessage,

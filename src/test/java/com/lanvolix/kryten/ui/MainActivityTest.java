@@ -9,6 +9,7 @@ import android.Manifest;
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.service.broker.LocationBrokerTest;
+import com.lanvolix.kryten.service.location.PlayServicesOnDevice;
 import com.lanvolix.kryten.ui.forcedupdate.ForcedUpdateController;
 import com.lanvolix.kryten.ui.home.HomeController;
 
@@ -66,15 +67,21 @@ public class MainActivityTest {
     }
 
     @Test
-    @Config(application = LocationBrokerTest.WeatherhubApp.class)
+    @Config(application = LocationBrokerTest.WeatherhubApp.class,
+            shadows = {PlayServicesOnDevice.ShadowAvailability.class, PlayServicesOnDevice.ShadowServices.class},
+            instrumentedPackages = {"com.google.android.gms.common.GoogleApiAvailability", "com.google.android.gms.location.LocationServices"})
     public void aRequiredNewerVersionStopsAtTheForcedUpdateScreen() throws Exception {
         StubServer server = new StubServer();
         server.start();
         try {
-            server.setRequiredVersion(278, "Please update the app");
+            server.setRequiredVersion(999, "Please update the app");
             System.setProperty("kryten.apiUrl", "http://api.weatherhub.example:" + server.port() + "/");
-            AppRun.laterRun();
+            // a first run with location allowed, the device in Wellington
             MainActivity activity = AppRun.launch().get();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                    Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+            activity.findViewById(R.id.tour_locationDetection_continue).performClick();
+            AppRun.simulateLocation(-41.286, 174.776);
 
             AppRun.waitUntil("forced update", 60_000, () -> AppRun.topIs(activity, ForcedUpdateController.class));
             assertTrue(AppRun.visibleTexts(activity.getWindow().getDecorView()).contains("Please update the app"));
