@@ -53,11 +53,11 @@ abstract class MvpController<Presenter: MvpPresenter<V>, V: MvpView<out Presente
         viewRef = null
     }
 
-    override fun onSaveViewState(view: View, outState: Bundle) {
+    override fun onSaveInstanceState(outState: Bundle) {
         presenter.onSaveState(outState)
     }
 
-    override fun onRestoreViewState(view: View, savedInstanceState: Bundle) {
+    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         fresh = false
         presenter.onRestoreState(savedInstanceState)
     }

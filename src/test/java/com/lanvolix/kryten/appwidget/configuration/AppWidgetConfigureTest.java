@@ -7,13 +7,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bluelinelabs.conductor.Conductor;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.model.GeoPoint;
 import com.lanvolix.kryten.model.Location;
+import com.lanvolix.kryten.ui.AppRun;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,7 +60,7 @@ public class AppWidgetConfigureTest {
     @Test
     public void addEachSizeForPickedLocation() throws InterruptedException {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
-        Location napier = new Location(GeoPoint.create(-39.49, 176.91), "Napier");
+        Location napier = new Location(GeoPoint.create(-39.493, 176.912), "Napier");
         // each size takes its own preview width and widget view
         for (WidgetType type : WidgetType.values()) {
             int widgetId = type.getId();
@@ -78,11 +81,16 @@ public class AppWidgetConfigureTest {
                     ((TextView) container.findViewById(R.id.appWidget_location)).getText().toString());
             assertTrue(!container.findViewById(R.id.appWidget_configuration_addWidget).isEnabled());
 
-            AppWidgetConfigureController screen = (AppWidgetConfigureController) Conductor
-                    .attachRouter(activity, container, null).getBackstack().get(0).controller();
-            screen.onLocationChosen(napier);
-            shadowOf(Looper.getMainLooper()).idle();
+            // the location picked on the Find a location screen
             Thread.sleep(350); // clicks are debounced 300 ms
+            container.findViewById(R.id.appWidget_configuration_pickLocation).performClick();
+            AppRun.waitUntil("find location", 5_000, () -> activity.findViewById(R.id.findLocation_searchBox) != null);
+            ((EditText) activity.findViewById(R.id.findLocation_searchBox)).setText("Napier");
+            RecyclerView results = activity.findViewById(R.id.findLocation_recyclerList);
+            AppRun.waitUntil("search results", 20_000, () -> results.getAdapter().getItemCount() > 1);
+            results.findViewHolderForAdapterPosition(1).itemView.performClick();
+            AppRun.waitUntil("configuration again", 5_000, () -> activity.findViewById(R.id.findLocation_searchBox) == null);
+            assertTrue(type.name(), container.findViewById(R.id.appWidget_configuration_addWidget).isEnabled());
             container.findViewById(R.id.appWidget_configuration_addWidget).performClick();
             shadowOf(Looper.getMainLooper()).idle();
 
