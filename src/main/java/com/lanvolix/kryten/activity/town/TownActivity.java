@@ -100,6 +100,8 @@ public class TownActivity extends Activity implements TownDataReceiver, View.OnC
                 startActivity(new Intent(this, LocationSettingsActivity.class));
                 break;
             case 1200:
+                startActivityForResult(data, REQUEST_CODE_DRAWER);
+                break;
             case 1400:
                 startActivity(data);
                 break;

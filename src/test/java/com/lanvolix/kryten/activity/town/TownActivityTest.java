@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.lanvolix.kryten.activity.drawer.DrawerActivity;
+import com.lanvolix.kryten.activity.location.LocationListActivity;
 import com.lanvolix.kryten.activity.warning.WarningListActivity;
 
 import com.lanvolix.kryten.App;
@@ -56,7 +57,10 @@ public class TownActivityTest {
         assertEquals(WarningListActivity.class.getName(), warnings.getComponent().getClassName());
         assertEquals("Wellington", warnings.getStringExtra("Location"));
 
-        shadowOf(activity).receiveResult(drawer, 1100, new Intent("SetLocation").putExtra("Location", "Dunedin"));
+        // a region row: the town list is started for a result, and the chosen town comes back
+        shadowOf(activity).receiveResult(drawer, 1200, new Intent(activity, LocationListActivity.class).putExtra("Region", "South Island"));
+        Intent towns = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(towns, 1100, new Intent("SetLocation").putExtra("Location", "Dunedin"));
         TextView location = activity.findViewById(R.id.town_location_text);
         LegacyServer.waitFor(() -> ((TextView) activity.findViewById(R.id.town_temperature_text)).getText().length() > 0
                 && "Dunedin".contentEquals(location.getText()));
