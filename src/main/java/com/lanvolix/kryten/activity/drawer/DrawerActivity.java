@@ -2,8 +2,10 @@ package com.lanvolix.kryten.activity.drawer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -258,6 +260,19 @@ public class DrawerActivity extends Activity implements View.OnClickListener {
 		// The dialog id is the enum ordinal, so reordering ErrorType constants changes which
 		// dialog each error maps to.
 		showDialog(errorType.ordinal());
+	}
+
+	@Override
+	protected Dialog onCreateDialog(int id) {
+		// Data (0) or server (1) error; the button closes the drawer.
+		String message = getResources().getString(id == ErrorType.DATA.ordinal() ? R.string.dialog_server_data_error : R.string.dialog_server_error);
+		return new AlertDialog.Builder(this).setMessage(message).setNeutralButton("OK", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
+				finish();
+			}
+		}).create();
 	}
 
 	@Override

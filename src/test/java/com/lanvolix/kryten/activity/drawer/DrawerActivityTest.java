@@ -1,5 +1,6 @@
 package com.lanvolix.kryten.activity.drawer;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -91,5 +93,15 @@ public class DrawerActivityTest {
         DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
         activity.findViewById(R.id.drawer_close_btn).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void withTheServerDownShowsTheErrorWhoseButtonClosesTheDrawer() {
+        server.server.stop();
+        DrawerActivity activity = Robolectric.buildActivity(DrawerActivity.class).setup().get();
+        String error = activity.getString(R.string.dialog_server_error);
+        LegacyServer.waitFor(() -> error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        LegacyServer.waitFor(activity::isFinishing);
     }
 }
