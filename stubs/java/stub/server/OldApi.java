@@ -19,7 +19,7 @@ final class OldApi {
     private static final DateTimeFormatter DAY = fmt("d MMMM");
     private static final DateTimeFormatter DOW = fmt("EEEE");
     private static final DateTimeFormatter DOW_SHORT = fmt("EEE");
-    private static final DateTimeFormatter ISSUED = fmt("'Issued' h:mma d MMM");
+    private static final DateTimeFormatter ISSUED = fmt("h:mma d MMM");
     private static final DateTimeFormatter HOUR = fmt("HH:mm");
     private static final DateTimeFormatter SHORT_TIME = fmt("h:mma d MMM");
     private static final DateTimeFormatter LONG_TIME = fmt("h:mma EEEE d MMMM");

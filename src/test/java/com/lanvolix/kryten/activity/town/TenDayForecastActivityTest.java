@@ -40,6 +40,8 @@ public class TenDayForecastActivityTest {
         View today = days.getAdapter().getView(0, null, days);
         assertEquals("12°C", ((TextView) today.findViewById(R.id.tenDayMaxTemp)).getText().toString());
         assertEquals("Rain and strong southerlies.", ((TextView) today.findViewById(R.id.ten_day_forecast_item_text)).getText().toString());
+        // the app writes "Issued at" beside it: the server's text is the time only
+        assertTrue(((TextView) today.findViewById(R.id.sml_date_issued_full)).getText().toString().matches("4:05pm \\d+ [A-Z][a-z]+"));
 
         // the hourly button flips to the sub-region's hourly forecast
         activity.findViewById(R.id.tenDayForecastHourlyBtn).performClick();
