@@ -204,6 +204,15 @@ public class HomeModuleCardsTest {
         home();
         View card = card(page("Christchurch"), R.id.itemType_module_zaldaDor);
         waitForTexts(card.findViewById(R.id.zaldaDor_heatAlert), "Temperatures near 30°C this afternoon.");
+        // the card opens the coming days at the screen's edge; a tap beside them closes them
+        card.performClick();
+        View days = activity.findViewById(R.id.homeController_main_multiDayForecastScrollView);
+        AppRun.waitUntil("the days", 5_000, () -> days.isShown() && ((View) days.getParent()).getAlpha() == 1f);
+        int[] at = new int[2];
+        days.getLocationOnScreen(at);
+        assertEquals(days.getRootView().getWidth(), at[0] + days.getWidth());
+        ((View) days.getParent()).performClick();
+        AppRun.waitUntil("the days closed", 5_000, () -> !days.isShown());
         card.findViewById(R.id.zaldaDor_heatAlert).performClick();
         waitForTop(HeatAlertDetailFragment.class);
         waitForTexts(topView(), "Temperatures near 30°C this afternoon.", "Drink water and find shade.");
