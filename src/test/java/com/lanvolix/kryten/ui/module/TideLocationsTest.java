@@ -1,6 +1,7 @@
 package com.lanvolix.kryten.ui.module;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -56,6 +57,7 @@ public class TideLocationsTest {
         ModuleScreens.waitForTexts(rows, "Akaroa", "Lyttelton");
         edit.performClick();
         AppRun.waitUntil("edit mode", 5_000, () -> activity.getString(R.string.tides_edit_done).contentEquals(edit.getText()));
+        assertTrue(rows.getTop() >= screen.findViewById(R.id.topDesc).getBottom());
 
         // Lyttelton dragged by its handle above Akaroa, then Done
         View akaroa = rows.findViewHolderForAdapterPosition(0).itemView;
