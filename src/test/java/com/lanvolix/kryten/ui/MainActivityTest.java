@@ -1,10 +1,12 @@
 package com.lanvolix.kryten.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.View;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
@@ -18,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
 
 import app.splash.SplashController;
 import stub.server.StubServer;
@@ -77,7 +81,10 @@ public class MainActivityTest {
             MainActivity activity = AppRun.launch().get();
 
             AppRun.waitUntil("forced update", 60_000, () -> AppRun.topIs(activity, ForcedUpdateController.class));
-            assertTrue(AppRun.visibleTexts(activity.getWindow().getDecorView()).contains("Please update the app"));
+            View screen = activity.getWindow().getDecorView();
+            assertTrue(AppRun.visibleTexts(screen).containsAll(Arrays.asList("Update required", "Please update the app", "Update")));
+            AppRun.findText(screen, "Update").performClick();
+            assertEquals("market", shadowOf(activity).getNextStartedActivity().getData().getScheme());
         } finally {
             server.stop();
             AppRun.startServer();
