@@ -1,6 +1,7 @@
 package com.lanvolix.kryten.ui.module;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -74,6 +75,8 @@ public class ModuleDetailScreensTest {
     public void longRangeGroupsTheDays() {
         Router router = show(LongRangeDetailController.Companion.newInstance(wellington()));
         waitForTexts(router, "Rain and strong southerlies.", "Showers, some heavy. Southwesterlies.");
+        View day = router.getBackstack().get(0).controller().getView();
+        assertTrue(day.findViewById(R.id.longRangeForecast_highTemp).getRight() < day.findViewById(R.id.longRangeForecast_lowTemp).getLeft());
     }
 
     @Test
