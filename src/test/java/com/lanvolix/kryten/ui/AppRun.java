@@ -2,6 +2,7 @@ package com.lanvolix.kryten.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -94,6 +96,14 @@ public final class AppRun {
         MainActivity activity = launch().get();
         waitUntil("home", 60_000, () -> topIs(activity, HomeController.class));
         return activity;
+    }
+
+    /** Find a location: types the name and waits for its results. */
+    public static RecyclerView searchLocation(Activity activity, String name) {
+        ((EditText) activity.findViewById(R.id.findLocation_searchBox)).setText(name);
+        RecyclerView results = activity.findViewById(R.id.findLocation_recyclerList);
+        waitUntil("search results", 20_000, () -> results.getAdapter().getItemCount() > 1);
+        return results;
     }
 
     /** Runs the main looper (and lets background work go on) until the condition holds. */

@@ -9,7 +9,6 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -80,9 +79,7 @@ public class HomeMenusTest {
         activity.findViewById(R.id.menuRight_location_find).performClick();
         AppRun.waitUntil("find location", 5_000, () -> AppRun.topIs(activity, FindLocationController.class));
 
-        ((EditText) activity.findViewById(R.id.findLocation_searchBox)).setText("Napier");
-        RecyclerView results = activity.findViewById(R.id.findLocation_recyclerList);
-        AppRun.waitUntil("search results", 20_000, () -> results.getAdapter().getItemCount() > 1);
+        RecyclerView results = AppRun.searchLocation(activity, "Napier");
         assertEquals(Arrays.asList("Napier, Hawke's Bay"),
                 AppRun.visibleTexts(results.findViewHolderForAdapterPosition(1).itemView));
         results.findViewHolderForAdapterPosition(1).itemView.performClick();

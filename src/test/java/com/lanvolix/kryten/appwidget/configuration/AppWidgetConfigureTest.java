@@ -7,7 +7,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,9 +84,7 @@ public class AppWidgetConfigureTest {
             Thread.sleep(350); // clicks are debounced 300 ms
             container.findViewById(R.id.appWidget_configuration_pickLocation).performClick();
             AppRun.waitUntil("find location", 5_000, () -> activity.findViewById(R.id.findLocation_searchBox) != null);
-            ((EditText) activity.findViewById(R.id.findLocation_searchBox)).setText("Napier");
-            RecyclerView results = activity.findViewById(R.id.findLocation_recyclerList);
-            AppRun.waitUntil("search results", 20_000, () -> results.getAdapter().getItemCount() > 1);
+            RecyclerView results = AppRun.searchLocation(activity, "Napier");
             results.findViewHolderForAdapterPosition(1).itemView.performClick();
             AppRun.waitUntil("configuration again", 5_000, () -> activity.findViewById(R.id.findLocation_searchBox) == null);
             assertTrue(type.name(), container.findViewById(R.id.appWidget_configuration_addWidget).isEnabled());
