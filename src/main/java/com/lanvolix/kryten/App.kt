@@ -407,7 +407,7 @@ open class App : Application(), FontProvider {
 	 * stand-in on this machine).
 	 */
 	open val apiUrl: String
-		get() = System.getProperty("kryten.apiUrl") ?: "https://api.forecast.example"
+		get() = System.getProperty("kryten.apiUrl") ?: "https://api.weatherhub.example"
 
 	open fun transformUri(uri: Uri): Uri {
 		return uri

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.view.View;
 
 import com.lanvolix.kryten.R;
+import com.lanvolix.kryten.service.broker.LocationBrokerTest;
 import com.lanvolix.kryten.service.location.PlayServicesOnDevice;
 import com.lanvolix.kryten.ui.home.HomeController;
 
@@ -25,22 +26,24 @@ import java.util.List;
 import tour.TourController;
 
 /**
- * The program's start: the stand-in API server on this machine, the real App and MainActivity under
- * Robolectric, gone through as a first run (Tour, Splash, Home). Each screen's visible texts and a
- * PNG go to target/start/. The device (Play services, its position) is PlayServicesOnDevice. Left out
- * of the test run (app/pom.xml); the README's start command runs it (with -Drobolectric.graphicsMode=NATIVE
- * the PNGs show the screens).
+ * The program's start: the stand-in API server on this machine (reached under a weatherhub name), the
+ * real App and MainActivity under Robolectric, gone through as a first run (Tour, Splash, Home). Each
+ * screen's visible texts and a PNG go to target/start/. The device (Play services, its position) is
+ * PlayServicesOnDevice. Left out of the test run (app/pom.xml); the README's start command runs it (with
+ * -Drobolectric.graphicsMode=NATIVE the PNGs show the screens).
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartProgram {
 
     @BeforeClass
     public static void server() throws Exception {
-        AppRun.startServer();
+        // under a weatherhub name, which WeatherhubApp resolves to this machine, so the app's interceptors act on the replies
+        System.setProperty("kryten.apiUrl", AppRun.startServer().replace("localhost", "api.weatherhub.example"));
     }
 
     @Test
-    @Config(shadows = {PlayServicesOnDevice.ShadowAvailability.class, PlayServicesOnDevice.ShadowServices.class},
+    @Config(application = LocationBrokerTest.WeatherhubApp.class,
+            shadows = {PlayServicesOnDevice.ShadowAvailability.class, PlayServicesOnDevice.ShadowServices.class},
             instrumentedPackages = {"com.google.android.gms.common.GoogleApiAvailability", "com.google.android.gms.location.LocationServices"})
     public void firstRun() throws Exception {
         MainActivity activity = AppRun.launch().get();

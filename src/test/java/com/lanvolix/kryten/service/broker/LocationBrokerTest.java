@@ -39,8 +39,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.net.CacheInterceptor;
 import okhttp3.Dns;
 import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import service.error.ErrorCode;
 import service.exception.ApiException;
 import stub.server.StubServer;
@@ -169,6 +174,21 @@ public class LocationBrokerTest {
             assertTrue(e.hasCode(ErrorCode.APP_OUT_OF_DATE));
             assertEquals("Please update the app", e.getMessage());
         }
+    }
+
+    @Test
+    public void theAppsDefaultAddressIsOneItsInterceptorsActOn() throws Exception {
+        System.clearProperty("kryten.apiUrl");
+        List<Request> sent = new ArrayList<>();
+        app().getHttpClient().newBuilder()
+                .addInterceptor(chain -> {
+                    sent.add(chain.request());
+                    return new Response.Builder().request(chain.request()).protocol(Protocol.HTTP_1_1)
+                            .code(200).message("OK").body(ResponseBody.create(null, "")).build();
+                })
+                .build().newCall(new Request.Builder().url(app().getApiUrl()).build()).execute().close();
+        assertEquals(app().getApiKey(), sent.get(0).header("apiKey"));
+        assertTrue(CacheInterceptor.Companion.isLanvoLixRequest(sent.get(0)));
     }
 
     @Test
