@@ -9,6 +9,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +77,19 @@ public class HomeMenusTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured only with native graphics
     public void aFoundLocationIsAddedToHome() {
+        activity.findViewById(R.id.homeController_main_pagerToolbar_locationsBtn).performClick();
+        RecyclerView menu = activity.findViewById(R.id.menuRight_location_list);
+        AppRun.waitUntil("the locations menu", 20_000, () -> menu.isShown() && menu.getChildCount() > 3);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView name = menu.getChildAt(i).findViewById(R.id.locationItem_name);
+            TextView region = menu.getChildAt(i).findViewById(R.id.locationItem_region);
+            if (name == null) continue;
+            AppRun.waitUntil(name.getText() + "'s region", 10_000, region::isShown);
+            assertEquals(name.getText() + " on one line", 1, name.getLineCount());
+            assertTrue(region.getText() + " not clipped", region.getHeight() >= region.getLayout().getHeight());
+        }
         activity.findViewById(R.id.menuRight_location_find).performClick();
         AppRun.waitUntil("find location", 5_000, () -> AppRun.topIs(activity, FindLocationController.class));
 
