@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.lanvolix.kryten.activity.PreferencesLoader;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,12 +47,21 @@ public class LocationListActivityTest {
         int dunedin = labels.indexOf("Dunedin");
         assertTrue(labels.toString(), dunedin > labels.indexOf("Auckland"));
 
+        assertEquals(R.drawable.button_favourite_tick, starShown(list.getAdapter().getView(labels.indexOf("Christchurch"), null, list)));
         View row = list.getAdapter().getView(dunedin, null, list);
         assertFalse(new PreferencesLoader(activity).getFavouriteLocations().containsValue("Dunedin"));
+        assertEquals(R.drawable.button_favourite, starShown(row));
         row.findViewById(R.id.locationListFavoriteIcon).performClick();
         assertTrue(new PreferencesLoader(activity).getFavouriteLocations().containsValue("Dunedin"));
+        assertEquals(R.drawable.button_favourite_tick, starShown(row));
         row.findViewById(R.id.locationListPlainLabel).performClick();
         assertEquals(1100, shadowOf(activity).getResultCode());
         assertEquals("Dunedin", shadowOf(activity).getResultIntent().getStringExtra("Location"));
+    }
+
+    /** The art the row's star shows: the background the list sets, unless an image covers it. */
+    private static int starShown(View row) {
+        ImageView star = row.findViewById(R.id.locationListFavoriteIcon);
+        return star.getDrawable() != null ? 0 : shadowOf(star.getBackground()).getCreatedFromResId();
     }
 }

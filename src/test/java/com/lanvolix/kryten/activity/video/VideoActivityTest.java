@@ -1,6 +1,7 @@
 package com.lanvolix.kryten.activity.video;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -38,6 +39,10 @@ public class VideoActivityTest {
 
         activity.onCompletion(null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.video_player_endpanel).getVisibility());
+        for (int caption : new int[] {R.id.video_replay_text, R.id.video_play_next_text}) {
+            TextView text = activity.findViewById(caption);
+            assertTrue("caption reads on the near-black panel", Color.luminance(text.getCurrentTextColor()) > 0.5f);
+        }
         activity.findViewById(R.id.video_play_next_btn).performClick();
         assertTrue(shadowOf(video).getVideoPath(), shadowOf(video).getVideoPath().endsWith("/103.flv"));
     }
