@@ -102,7 +102,7 @@ public abstract class ConstraintTracker<T> {
                 @Override
                 public void run() {
                     for (ConstraintListener<T> listener : listenersCopy) {
-                        listener.onConstraintChanged(currentState);
+                        listener.onConstraintChanged(newState);
                     }
                 }
             });
