@@ -7,7 +7,7 @@ class ApiKeyInterceptor(private val apiKey: String) : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Only hosts ending in these two suffixes get the key; every other request passes through
         // unchanged.
-        if (chain.request().url().host().endsWith("weatherhub.example") || chain.request().url().host().endsWith("weatherstore.example")) {
+        if (chain.request().url().host().let { it == "weatherhub.example" || it.endsWith(".weatherhub.example") || it == "weatherstore.example" || it.endsWith(".weatherstore.example") }) {
             val requestWithAuth = chain.request().newBuilder()
                 .addHeader("apiKey", apiKey)
                 .build()
