@@ -130,8 +130,12 @@ class CacheInterceptor(constants: AppConfig): Interceptor {
                                 // If the retry is not successful, the earlier stale response is
                                 // returned, tagged as cached.
                                 if (!isSuccessful()) {
+                                    body()?.close()
                                     markCached(response)
-                                } else this
+                                } else {
+                                    response.body()?.close()
+                                    this
+                                }
                             }
                     } catch (e: IOException) {
                         // A failed retry also falls back to the earlier response instead of
