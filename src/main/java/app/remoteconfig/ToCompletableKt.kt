@@ -19,14 +19,14 @@ fun <T> Task<T>.toCompletable(): Completable {
  * Forwards the listener callbacks of [ad] to [emitter].
  */
 private fun <T> bindCompletable(ad: Task<T>, emitter: CompletableEmitter) {
-    // Both the success and completion callbacks complete the Completable.
+    // The success callback, and the completion callback for a successful task, complete the Completable.
     ad.addOnSuccessListener {
         // The isDisposed checks keep events from reaching a subscriber that has gone.
         if (!emitter.isDisposed) {
             emitter.onComplete()
         }
     }.addOnCompleteListener {
-        if (!emitter.isDisposed) {
+        if (!emitter.isDisposed && it.isSuccessful) {
             emitter.onComplete()
         }
     }.addOnCanceledListener {
