@@ -112,6 +112,7 @@ class SplashPresenter(
                     .refreshLocation(location)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ onLocationLoaded(it) }, { onLocationError(it) })
+                    .addToPresenter(this)
         }
     }
 
