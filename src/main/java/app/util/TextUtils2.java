@@ -69,6 +69,9 @@ public class TextUtils2 {
             textToHighlight = textToHighlight.toLowerCase(Locale.ENGLISH);
         }
         int length = textToHighlight.length();
+        if (length == 0) {
+            return highlighted;
+        }
 
         int i = -1;
         boolean isFirst = false;

@@ -13,6 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
 /**
  * The text rules behind the wind text, location names (join) and highlighted words in screen texts
  * (highlight).
@@ -41,5 +44,14 @@ public class TextUtils2Test {
 
         Spanned exact = (Spanned) TextUtils2.highlight("Rain, then RAIN and rain", "rain", true, bold);
         assertEquals(1, exact.getSpans(0, exact.length(), CharacterStyle.class).length);
+    }
+
+    @Test
+    public void highlightWithAnEmptySearchLeavesTheTextUnmarked() throws Exception {
+        // Robolectric's @Test(timeout) only interrupts the test thread, which a busy loop never notices.
+        Spanned text = (Spanned) CompletableFuture.supplyAsync(() -> TextUtils2.highlight("Rain, then fine", "", false,
+                new StyleSpan(Typeface.BOLD))).get(10, TimeUnit.SECONDS);
+        assertEquals("Rain, then fine", text.toString());
+        assertEquals(0, text.getSpans(0, text.length(), CharacterStyle.class).length);
     }
 }
