@@ -69,6 +69,7 @@ inline fun View.animateVisibility(visible: Boolean = true, visibilityWhenHidden:
         animator.duration = duration.toLong()
         animator.start()
     } else {
+        if (visible) alpha = 1f
         visibility = if (visible) VISIBLE else visibilityWhenHidden
     }
 }
