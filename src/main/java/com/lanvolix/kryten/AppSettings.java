@@ -163,10 +163,12 @@ public class AppSettings {
      * threads mid-edit.
      */
     private SharedPreferences.Editor getEditor() {
-        if (editorRef == null || editorRef.get() == null) {
-            editorRef = new WeakReference<>(getPreferences().edit());
+        SharedPreferences.Editor editor = editorRef == null ? null : editorRef.get();
+        if (editor == null) {
+            editor = getPreferences().edit();
+            editorRef = new WeakReference<>(editor);
         }
-        return editorRef.get();
+        return editor;
     }
 
     private synchronized void setFloat(String key, float val) {
