@@ -7,7 +7,7 @@ import android.os.Build;
  */
 public final class EncodedConstants {
 
-    public static final boolean isRobolectric = "robolectric" == Build.FINGERPRINT;
+    public static final boolean isRobolectric = "robolectric".equals(Build.FINGERPRINT);
 
     public static final String keyA = "YOUR_KEY_A";
 
