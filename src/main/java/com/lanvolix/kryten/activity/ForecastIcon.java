@@ -505,7 +505,7 @@ public enum ForecastIcon {
 		
 		 if (output.exists()) {
 			 File tmp_output = new File(lanvolixDir.getAbsoluteFile() + "/_" + forecast_word2.toString() + ".png");
-			 tmp_output.renameTo(tmp_output);
+			 output.renameTo(tmp_output);
 			 output = new File(lanvolixDir.getAbsoluteFile() + "/" + forecast_word2.toString() + ".png");
 		 }
 		 
@@ -513,7 +513,7 @@ public enum ForecastIcon {
 		
 		 if (output_thumb.exists()) {
 			 File tmp_output = new File(lanvolixDir.getAbsoluteFile() + "/_" + forecast_word2.toString() + "_thumb.png");
-			 tmp_output.renameTo(tmp_output);
+			 output_thumb.renameTo(tmp_output);
 			 output_thumb = new File(lanvolixDir.getAbsoluteFile() + "/" + forecast_word2.toString() + "_thumb.png");
 		 }
 		 
@@ -535,6 +535,8 @@ public enum ForecastIcon {
 		     save_fos.close();
 		     save_fos = new FileOutputStream(output);
 		     yourSelectedImage.compress(Bitmap.CompressFormat.PNG, IMAGE_QUALITY, save_fos);
+		     save_fos.flush();
+		     save_fos.close();
 		     // Both constants are 90, so the thumbnail is always 90x90 whatever the source aspect
 		     // ratio, and it is scaled without filtering.
 		     thumbImage = Bitmap.createScaledBitmap(yourSelectedImage, THUMBNAIL_HEIGHT, THUMBNAIL_WIDTH, false);
