@@ -79,21 +79,28 @@ public class ForecastIconImagePreferenceLoader {
         public void removeFavorite(String locationToRemove) {
             SharedPreferences settings = activity.getSharedPreferences(FORECAST_ICON_FAVORITES, Context.MODE_PRIVATE);
             Set<String> pairs = new HashSet<String>();
-            // String values are gathered from every key, FOR_ entries included, and the set
+            // String values are gathered from every key except FOR_ ones, and the set
             // collapses duplicates. Non-string values are dropped.
             Map<String, ?> old_favorites = settings.getAll();
-            for(Object objectVal : old_favorites.values()) {
-                if (objectVal instanceof String) {
+            for(Map.Entry<String, ?> entry : old_favorites.entrySet()) {
+                Object objectVal = entry.getValue();
+                if (objectVal instanceof String && !entry.getKey().startsWith("FOR_")) {
                     String strVal = (String) objectVal;
                     pairs.add(strVal);
                 }
             }
             MiscUtils.log_debug("favorite", "Removing " + locationToRemove + " from preferences");
-            // After clear, only the values re-put below survive, all under FAV_ keys. Every FOR_
-            // key is gone.
+            // After clear, only the values re-put below survive: FOR_ entries whose image is not
+            // the removed one keep their keys, and the other values go under FAV_ keys.
             SharedPreferences.Editor editor = settings.edit();
             // Remove from preferences
             editor.clear();
+            for (Map.Entry<String, ?> entry : old_favorites.entrySet()) {
+                if (entry.getKey().startsWith("FOR_") && entry.getValue() instanceof String
+                        && !((String) entry.getValue()).equalsIgnoreCase(locationToRemove)) {
+                    editor.putString(entry.getKey(), (String) entry.getValue());
+                }
+            }
             // Now reinsert updated list of favorites
             int i = 1; // Start from 1
             // HashSet order is arbitrary, so the new numbering need not follow the old FAV order.
