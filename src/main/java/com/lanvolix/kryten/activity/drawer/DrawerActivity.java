@@ -246,12 +246,18 @@ public class DrawerActivity extends Activity implements View.OnClickListener {
 	 * Success callback from DrawerDataController after a fetch.
 	 */
 	public void setDrawerData(DrawerData response) {
+		if (isDestroyed()) {
+			return;
+		}
 		dismissProgressDialog();
 		drawerData = response;
 		populateDrawer();
 	}
 
 	public void updateViewsWithError(ErrorType errorType, String errorMessage) {
+		if (isDestroyed()) {
+			return;
+		}
 		dismissProgressDialog();
 		showErrorDialog(errorType);
 	}
@@ -305,6 +311,12 @@ public class DrawerActivity extends Activity implements View.OnClickListener {
     public void onStop() {
         super.onStop();
     }
+
+	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
+	}
 
 	private class DrawerItemClickListener implements AdapterView.OnItemClickListener {
 		private List<DrawerItem> theEntries;
