@@ -27,7 +27,7 @@ public class GeoCoderTask extends AsyncTask<String, Void, Address> {
         ValidationUtils.notNull("The argument activity can not be null", activity);
         ValidationUtils.notNull("The argument mapViewController can not be null", mapViewController);
         this.mapViewController = mapViewController;
-        geoCoder = new Geocoder(activity, new Locale("en_NZ"));
+        geoCoder = new Geocoder(activity, new Locale("en", "NZ"));
     }
 
     @Override
@@ -37,10 +37,10 @@ public class GeoCoderTask extends AsyncTask<String, Void, Address> {
             // Only params[0] is read; an empty argument array throws.
             List<Address> response = geoCoder.getFromLocationName(params[0],
                     MAX_RESULT,
-                    -30,
-                    -175,
                     -56,
-                    157);
+                    157,
+                    -30,
+                    -175);
             if (response != null && response.size() > 0) {
                 result = response.get(0);
                 // A result whose country name is not exactly "New Zealand" is dropped, so the
