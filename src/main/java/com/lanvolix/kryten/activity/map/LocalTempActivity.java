@@ -45,6 +45,7 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
     private MapViewController mapViewController;
     private LocalTempViewController viewController;
     private ProgressDialog progressDialog;
+    private boolean destroyed;
     private TextView lastUpdatedField;
     public static final String DEFAULT_LOCATION = "Auckland";
     private String currentLocation;
@@ -91,6 +92,13 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
     protected void onResume() {
         super.onResume();
         MiscUtils.logScreenViewToGoogleAnalytics(mTracker, "LocalTemperature", currentLocation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        dismissProgressDialog();
+        super.onDestroy();
     }
 
     @Override
@@ -152,6 +160,9 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
      * Expects a response with a non-null locations map.
      */
     public void updateViews(LocationObsData response) {
+        if (destroyed) {
+            return;
+        }
         dismissProgressDialog();
         final Map<String, Observation> locations = response.getLocations();
 
@@ -195,6 +206,9 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
     }
 
     public void updateViewsWithError(final ErrorType errorType, final String errorMessage) {
+        if (destroyed) {
+            return;
+        }
         dismissProgressDialog();
         showErrorDialog(errorType);
     }

@@ -1,6 +1,8 @@
 package com.lanvolix.kryten.activity.map;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,10 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,5 +57,22 @@ public class LocalTempActivityTest {
         map.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
         String updated = ((TextView) activity.findViewById(R.id.lastUpdatedField)).getText().toString();
         assertTrue(updated, updated.startsWith("Last updated "));
+    }
+
+    @Test
+    public void destroyedWhileFetchingClosesTheProgressAndIgnoresTheLateReply() {
+        server.server.stop();
+        List<Runnable> fetches = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(fetches::add);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalTempActivity.class).putExtra("Location", "Wellington");
+        ActivityController<LocalTempActivity> controller = Robolectric.buildActivity(LocalTempActivity.class, intent).setup();
+        AlertDialog progress = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(progress.isShowing());
+
+        controller.pause().stop().destroy();
+        assertFalse(progress.isShowing());
+        fetches.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
