@@ -157,11 +157,11 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
 
         Intent intent = getIntent();
         if (intent != null) {
-            String radarLocation = intent.getExtras().getString(KrytenIntentPropertiesEnum
+            String radarLocation = intent.getStringExtra(KrytenIntentPropertiesEnum
                     .INTENT_RADAR_LOCATION.getIntentPropertyString());
-            rainForecast = intent.getExtras().getString(KrytenIntentPropertiesEnum
+            rainForecast = intent.getStringExtra(KrytenIntentPropertiesEnum
                     .INTENT_RAIN_FORECAST.getIntentPropertyString());
-            String intentLocation = intent.getExtras().getString(KrytenIntentPropertiesEnum
+            String intentLocation = intent.getStringExtra(KrytenIntentPropertiesEnum
                     .INTENT_LOCATION.getIntentPropertyString());
             // A radar location extra takes precedence over a town location. If neither extra is
             // set, currentLocation becomes null, and loadRainRadarData then shows the national
@@ -470,7 +470,12 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
      * exceptions reach the caller.
      */
     Drawable drawable_from_url(String url, String src_name) throws java.net.MalformedURLException, java.io.IOException {
-        return Drawable.createFromStream(((java.io.InputStream) new java.net.URL(url).getContent()), src_name);
+        java.io.InputStream is = (java.io.InputStream) new java.net.URL(url).getContent();
+        try {
+            return Drawable.createFromStream(is, src_name);
+        } finally {
+            is.close();
+        }
     }
 
     public void onClick(View v) {
