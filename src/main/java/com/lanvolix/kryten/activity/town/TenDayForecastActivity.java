@@ -604,6 +604,11 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
         }
 
         @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
+        }
+
+        @Override
         public Object instantiateItem(View collection, int position) {
 
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -630,8 +635,8 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
 
             }
 
-            // The update runs for reused pages as well, so a refresh shows new data without
-            // rebuilding the page.
+            // The update runs each time a page is instantiated, and a data change makes the pager
+            // instantiate every page again, so a refresh shows new data.
             updateHourlyView(position);
 
             ((ViewPager) collection).addView(hourlyPageViews[position], 0);
@@ -692,7 +697,7 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
 
                     // The list is limited to the number of forecasts for this sub-region, so rows
                     // beyond it are never requested.
-                    hourlyListAdapterArray[position].setItemCount(forThisPos.getRegionForecasts().size());
+                    hourlyListAdapterArray[position].setItemCount(Math.min(forThisPos.getRegionForecasts().size(), MAX_HOURLY_FORECASTS));
 
                     // set the region indicator text
                     setTextViewText(hourlyPageViews[position], R.id.hourly_indicator, forThisPos.getLocation());
