@@ -29,11 +29,10 @@ public class TownLocationRepository {
 
     //Loads the town locations from the raw locations_repository resource.
     public TownLocationRepository(Context context) {
-        try {
-            InputStream is = context.getResources().openRawResource(R.raw.locations_repository);
-            // The charset is given explicitly so town names decode the same way whatever the
-            // device default is.
-            Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+        try (InputStream is = context.getResources().openRawResource(R.raw.locations_repository);
+             // The charset is given explicitly so town names decode the same way whatever the
+             // device default is.
+             Reader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"))) {
             Gson gson = new Gson();
 
             Type t = new TypeToken<Map<String, TownLocation>>() {
