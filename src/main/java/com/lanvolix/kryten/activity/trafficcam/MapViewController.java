@@ -211,11 +211,14 @@ public class MapViewController implements MyMapView.OnChangeListener, View.OnCli
 	}
 
 	/**
-	 * Called by the image overlay on every paint, so it needs a current camera set.
+	 * Called by the image overlay on every paint; the label is only updated while a current
+	 * camera is set.
 	 */
 	public void paintedCamImage() {
 		updatePrevNextButtons();
-		updateTrafficCamLocationFld(currentDisplayedTrafficCamData.getLocation());
+		if (currentDisplayedTrafficCamData != null) {
+			updateTrafficCamLocationFld(currentDisplayedTrafficCamData.getLocation());
+		}
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Point;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanvolix.kryten.map.MyMapView;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -52,5 +54,30 @@ public class TrafficCamActivityTest {
             return location.getText().length() > 0;
         });
         assertEquals("Ngauranga Gorge", location.getText().toString());
+    }
+
+    @Test
+    public void aFailedNextImageKeepsTheShownCameraOnTheNextPaint() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TrafficCamActivity.class).putExtra("Location", "Wellington");
+        TrafficCamActivity activity = Robolectric.buildActivity(TrafficCamActivity.class, intent).setup().get();
+        MyMapView map = activity.findViewById(R.id.map);
+        TrafficCamItemizedOverlay cams = (TrafficCamItemizedOverlay) map.getOverlays().get(0);
+        LegacyServer.waitFor(() -> cams.size() > 0);
+        Point at = map.getProjection().toPixels(cams.getItem(0).getPoint(), null);
+        long now = SystemClock.uptimeMillis();
+        map.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, at.x, at.y - 5, 0));
+        View next = activity.findViewById(R.id.nextImageBtn);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+        LegacyServer.waitFor(() -> {
+            map.draw(canvas);
+            return next.getVisibility() == View.VISIBLE;
+        });
+
+        server.server.stop();
+        next.performClick();
+        String error = activity.getString(R.string.dialog_server_error);
+        LegacyServer.waitFor(() -> error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        map.draw(canvas);
+        assertEquals("Ngauranga Gorge", ((TextView) activity.findViewById(R.id.trafficCamLocation)).getText().toString());
     }
 }
