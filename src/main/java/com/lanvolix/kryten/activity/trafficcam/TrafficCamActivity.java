@@ -102,7 +102,7 @@ public class TrafficCamActivity extends MapActivity implements View.OnClickListe
 	private String getCurrentLocationFromIntent() {
 		String location = null;
 		Intent intent = getIntent();
-		if (intent != null) {
+		if (intent != null && intent.getExtras() != null) {
 			location = intent.getExtras().getString(
 					KrytenIntentPropertiesEnum.INTENT_LOCATION.getIntentPropertyString());
 		}
