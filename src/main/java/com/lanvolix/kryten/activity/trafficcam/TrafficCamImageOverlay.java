@@ -129,7 +129,7 @@ public class TrafficCamImageOverlay extends Overlay {
 		Point tappedPoint = new Point();
 		projection.toPixels(p, tappedPoint);
 		RectF rectF = new RectF(boundingRectOfCamImage);
-		rectF.left -= 25;
+		rectF.right += 25;
 		rectF.top -= 55 ;
 		return rectF.contains(tappedPoint.x, tappedPoint.y);
 	}
