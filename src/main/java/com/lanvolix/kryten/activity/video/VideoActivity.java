@@ -101,8 +101,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.video_player);
-		// Shown before retrieval starts. It is closed only in updateViews, on both the success and
-		// null-data paths.
+		// Shown before retrieval starts. It is closed in updateViews, on both the success and
+		// null-data paths, and in updateViewsWithError.
 		showProgressDialog();
 		// Hides the end-of-video panel until playback completes.
 		showVideoPlayOptionsPanel(false);
@@ -184,8 +184,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	}
 
 	/**
-	 * Looks up the video's URL and starts playback. The spinner shown here is hidden only in
-	 * onPrepared, after the view has loaded the URL. When the id is INVALID_VIDEO_ID, no URL is
+	 * Looks up the video's URL and starts playback. The spinner shown here is hidden in
+	 * onPrepared, after the view has loaded the URL, or at once when there is no URL. When the id is INVALID_VIDEO_ID, no URL is
 	 * fetched and nothing is started.
 	 */
 	private void playVideo(long theVideoIndexToShow) {
@@ -238,6 +238,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 						});
 
 				mVideoView.start();
+			} else {
+				((ProgressBar) findViewById(R.id.video_spinner)).setVisibility(View.GONE);
 			}
 		} catch (Exception e) {
 			String msg = e.toString();
@@ -611,6 +613,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	 * VideoDataReceiver interface.
 	 */
 	public void updateViewsWithError(ErrorType errorType, String errorMessage) {
+		closeProgressDialog();
 		showErrorDialog(errorType);
 	}
 
