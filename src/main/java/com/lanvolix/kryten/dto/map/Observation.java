@@ -41,7 +41,7 @@ public class Observation {
         float f = Float.MIN_VALUE;
 
         try {
-            f = Float.parseFloat(lat);
+            f = (lat == null) ? f : Float.parseFloat(lat);
         } catch (NumberFormatException e) {
             // deliberately empty
         }
@@ -55,7 +55,7 @@ public class Observation {
         float f = Float.MIN_VALUE;
 
         try {
-            f = Float.parseFloat(lon);
+            f = (lon == null) ? f : Float.parseFloat(lon);
         } catch (NumberFormatException e) {
             // deliberately empty
         }
