@@ -40,7 +40,9 @@ public class WarningICECapCommand implements ICECapCommand<WarningsData>{
 		StringBuilder sb = new StringBuilder();
 		if(urlRoot!=null) sb.append(urlRoot);
 		// The URL is root, then warnings prefix, location and suffix, in that order.
-		sb.append(locationPrefix).append(location).append(urlSuffix);
+		if(locationPrefix!=null) sb.append(locationPrefix);
+		sb.append(location);
+		if(urlSuffix!=null) sb.append(urlSuffix);
 		MiscUtils.log_debug("data", sb.toString());
 		return sb.toString();
 	}
