@@ -265,7 +265,7 @@ public class Location implements Parcelable, Cloneable {
 
 	@Override
 	public int hashCode() {
-		return Objects.hash( this.coordinate, this.locationName );
+		return Objects.hash( this.coordinate, this.locationName.toUpperCase( Locale.ROOT ).toLowerCase( Locale.ROOT ) );
 	}
 
 	@JsonIgnore
