@@ -97,12 +97,12 @@ public class FortyEightHourlyModule extends Module<FortyEightHourlyModule.FortyE
         }
 
         /**
-         * Temperature counts only when it is above 0. Precipitation counts whenever it is present,
-         * even 0.0. Wind counts only if it has a speed. For example, -2.0 degrees alone gives
-         * false, while 0.0 precipitation alone gives true.
+         * Temperature counts whenever it is present, even 0.0 or below. Precipitation counts whenever
+         * it is present, even 0.0. Wind counts only if it has a speed. For example, -2.0 degrees
+         * alone gives true, as does 0.0 precipitation alone.
          */
         public boolean hasMeasurements() {
-            return (getTemperature() != null && getTemperature() > 0) ||
+            return getTemperature() != null ||
                     getPrecipitation() != null ||
                     (getWind() != null && getWind().hasSpeed());
         }
