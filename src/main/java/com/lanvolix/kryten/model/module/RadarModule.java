@@ -38,7 +38,10 @@ public class RadarModule extends Module<RadarModule.RadarData> {
         @Override
         public int compareTo(RadarImage other) {
             if (getDateTime() == null) {
-                return 1;
+                return other.getDateTime() == null ? 0 : 1;
+            }
+            if (other.getDateTime() == null) {
+                return -1;
             }
 
             // Otherwise images are ordered by instant, earliest first.
