@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.android.gms.ads.AdSize;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -25,8 +26,32 @@ final class TrafficDataValue extends TrafficCameraSummaryImpl {
         dest.writeList(getItems());
         dest.writeString(getFooter());
         dest.writeString(getDisclaimer());
-        dest.writeList(getMedia());
+        writeAdSizes(dest, getMedia());
         dest.writeInt(isEnabled() ? 1 : 0);
+    }
+
+    static void writeAdSizes(Parcel dest, List<AdSize> adSizes) {
+        if (adSizes == null) {
+            dest.writeInt(-1);
+            return;
+        }
+        dest.writeInt(adSizes.size());
+        for (AdSize adSize : adSizes) {
+            dest.writeInt(adSize.getWidth());
+            dest.writeInt(adSize.getHeight());
+        }
+    }
+
+    static List<AdSize> readAdSizes(Parcel in) {
+        int count = in.readInt();
+        if (count < 0) {
+            return null;
+        }
+        List<AdSize> adSizes = new ArrayList<>(count);
+        for (int i = 0; i < count; i++) {
+            adSizes.add(new AdSize(in.readInt(), in.readInt()));
+        }
+        return adSizes;
     }
 
     public static final Parcelable.Creator<TrafficDataValue> CREATOR = new Parcelable.Creator<TrafficDataValue>() {
@@ -36,7 +61,7 @@ final class TrafficDataValue extends TrafficCameraSummaryImpl {
                     in.readArrayList(TrafficModule.TrafficItem.class.getClassLoader()),
                     in.readString(),
                     in.readString(),
-                    in.readArrayList(TrafficModule.TrafficItem.class.getClassLoader()),
+                    readAdSizes(in),
                     in.readInt() != 0);
         }
 
