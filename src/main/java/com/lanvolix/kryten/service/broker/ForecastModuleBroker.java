@@ -710,9 +710,9 @@ public class ForecastModuleBroker {
         ForecastDto.PartDayData partDayData = dayForecast.getPartDayData();
         if (partDayData != null) {
             currentModule
-                    .setIconMorning(iconFromName(partDayData.getMorning().getForecastWord(), false))
-                    .setIconNight(iconFromName(partDayData.getAfternoon().getForecastWord(), false))
-                    .setIconEvening(iconFromName(partDayData.getEvening().getForecastWord(), winterMode));
+                    .setIconMorning(iconFromCode(partDayData.getMorning(), false))
+                    .setIconNight(iconFromCode(partDayData.getAfternoon(), false))
+                    .setIconEvening(iconFromCode(partDayData.getEvening(), winterMode));
         }
         return currentModule.build();
     }
