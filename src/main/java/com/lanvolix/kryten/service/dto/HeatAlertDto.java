@@ -23,16 +23,16 @@ final class HeatAlertDto extends ForecastDto.HeatAlert {
             return true;
         } else if (o instanceof ForecastDto.HeatAlert) {
             ForecastDto.HeatAlert that = (ForecastDto.HeatAlert) o;
-            return ((this.title == null) ? (that.getText() == null)
-                    : this.title.equals(that.getText()))
-                    && ((this.heading == null) ? (that.getTitle() == null)
-                            : this.heading.equals(that.getTitle()))
-                    && ((this.level == null) ? (that.getHeading() == null)
-                            : this.level.equals(that.getHeading()))
-                    && ((this.notes == null) ? (that.getLevel() == null)
-                            : this.notes.equals(that.getLevel()))
-                    && ((this.text == null) ? (that.getNotes() == null)
-                            : this.text.equals(that.getNotes()));
+            return ((this.title == null) ? (that.getTitle() == null)
+                    : this.title.equals(that.getTitle()))
+                    && ((this.heading == null) ? (that.getHeading() == null)
+                            : this.heading.equals(that.getHeading()))
+                    && ((this.level == null) ? (that.getLevel() == null)
+                            : this.level.equals(that.getLevel()))
+                    && ((this.notes == null) ? (that.getNotes() == null)
+                            : this.notes.equals(that.getNotes()))
+                    && ((this.text == null) ? (that.getText() == null)
+                            : this.text.equals(that.getText()));
         } else {
             return false;
         }
