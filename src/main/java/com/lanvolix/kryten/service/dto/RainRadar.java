@@ -44,7 +44,7 @@ final class RainRadar extends ImageSetDto {
                     ))
                     && (this.isNational == that.isNational())
                     && (this.name == null ? that.getName() == null : this.name.equals(that
-                    .getLocation()))
+                    .getName()))
                     && (this.location == null ? that.getLocation() == null : this.location.equals(that.getLocation()))
                     && (this.imageData.equals(that.getImageList()));
         }
