@@ -149,7 +149,7 @@ public abstract class WeatherResult {
         public abstract String linkUrl();
 
         public boolean hasMessageAndLink() {
-            return TextUtils2.isEmpty(message()) && TextUtils2.isEmpty(linkUrl());
+            return !TextUtils2.isEmpty(message()) && !TextUtils2.isEmpty(linkUrl());
         }
     }
 
