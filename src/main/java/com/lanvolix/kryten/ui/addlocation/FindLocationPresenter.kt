@@ -120,6 +120,7 @@ class FindLocationPresenter(private val locationBroker: LocationBroker,
                     SearchResult(filterString, locations, locations.map(this@FindLocationPresenter::formatLocationName))
                 }
                 .toObservable()
+                .onErrorReturn { SearchResult(filterString, emptyList(), emptyList()) }
         }
         else
         {
