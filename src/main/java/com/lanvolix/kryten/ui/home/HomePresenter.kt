@@ -381,7 +381,7 @@ class HomePresenter(
                 .subscribe(object : Observer<List<Location>> {
                     override fun onSubscribe(d: Disposable) {
                         // Keeps the handle so the guard above can detect a running poll.
-                        pollingSubscription = d
+                        pollingSubscription = d.addToPresenter(this@HomePresenter)
                     }
 
                     override fun onNext(locations: List<Location>) {
@@ -389,7 +389,8 @@ class HomePresenter(
                     }
 
                     override fun onError(e: Throwable) {
-                        // Do nothing.
+                        // Marks the poll as ended so the guard above lets a new one start.
+                        pollingSubscription?.dispose()
                     }
 
                     override fun onComplete() {
