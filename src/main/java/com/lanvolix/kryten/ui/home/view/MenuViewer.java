@@ -156,7 +156,9 @@ public class MenuViewer extends FrameLayout implements GestureDetector.OnGesture
         swipeState = SwipeState.Unset;
 
         View viewOut = getUnfocusedMenuView();
-        viewOut.setVisibility(GONE);
+        if (viewOut != null) {
+            viewOut.setVisibility(GONE);
+        }
 
         if (dimmer != null) {
             dimmer.setClickable(true);
@@ -307,7 +309,7 @@ public class MenuViewer extends FrameLayout implements GestureDetector.OnGesture
                 setMainViewX(mainView.getX()+dx);
                 // Scale falls linearly by 0.2 over menuOffset of travel: 1.0 at rest and about 0.8
                 // at a full menu offset.
-                setViewsScale(1.0F - (0.19999999F / (menuOffset - restX)) * (Math.abs(mainView.getX()) + dx));
+                setViewsScale(1.0F - (0.19999999F / (menuOffset - restX)) * Math.abs(mainView.getX()));
                 // Moving the reference each time makes the next dx the step since the last move.
                 // touchDownY is left as is, so dy stays measured from the down point.
                 touchDownX = ev.getRawX();
@@ -494,12 +496,14 @@ public class MenuViewer extends FrameLayout implements GestureDetector.OnGesture
         View viewIn = getFocusedMenuView();
         // Example: scale 0.8 gives alpha 1.0 and scale 0.9 gives 0.5.
         float alpha = (1.0F - scale) * 5.0000005F;
-        viewIn.setAlpha(alpha);
+        if (viewIn != null) {
+            viewIn.setAlpha(alpha);
+        }
         dimmer.setAlpha(alpha);
 
         // Below 0.01 the menu and dimmer become GONE, so at rest they take no touches.
         int vis = alpha > 0.01F ? VISIBLE : GONE;
-        if (viewIn.getVisibility() != vis) {
+        if (viewIn != null && viewIn.getVisibility() != vis) {
             viewIn.setVisibility(vis);
         }
         if (dimmer.getVisibility() != vis) {
