@@ -211,6 +211,8 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
             } else {
                 view.setImageDrawable(null)
             }
+            footerImageLoaded = false
+            footerImageUrl = null
             // Resource id 0 clears the drawable and hides the view.
             view.visibility = if (resId != 0) View.VISIBLE else View.GONE
         }
@@ -226,6 +228,8 @@ abstract class ModuleCardView<ContentView : View, V : MvpView<out P>, P : LceMod
 
             if (!hasUrl) {
                 view.visibility = View.GONE
+                footerImageLoaded = false
+                footerImageUrl = null
             } else if (!footerImageLoaded || url != footerImageUrl) {
                 footerImageUrl = url // Avoid updating the footer image if the url hasn't changed
                 App.requireInstance()
