@@ -273,6 +273,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
 
         // Resume advert
         resumeAd()
+        viewDetached = false
 
         // Show or hide showing the background
         if (shouldShowBackground()) {
@@ -285,6 +286,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
         // The ad view is destroyed together with the view. Only pause and resume run on attach and
         // detach.
         adView?.destroy()
+        adLoaded = false
     }
 
     override fun onDetach(view: View) {
@@ -321,7 +323,7 @@ abstract class SecondLevelController<ContentView : View, V : MvpView<out P>, P>(
 
     fun setRightButtonIcon(@DrawableRes icon: Int, @StringRes contentDesc: Int): View? {
         rightButton?.run {
-            setImageDrawable(ContextCompat.getDrawable(context, icon))
+            setImageDrawable(if (icon != 0) ContextCompat.getDrawable(context, icon) else null)
             contentDescription = context.getString(contentDesc)
             // An icon of 0 hides the button.
             isVisible = icon != 0
