@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.os.Bundle
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.Resources
 import android.graphics.Canvas
 import android.graphics.Color
@@ -50,6 +51,7 @@ import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.Single
 import io.reactivex.rxjava3.core.SingleEmitter
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.subjects.BehaviorSubject
 import io.reactivex.rxjava3.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
@@ -357,6 +359,7 @@ class AdBannerWidget @JvmOverloads constructor(
      */
     private val paramsSubject = BehaviorSubject.createDefault(AdParam())
     private val adViewSubject = BehaviorSubject.create<AdView>()
+    private val disposables = CompositeDisposable()
 
     private val attachedSubject = BehaviorSubject.createDefault(false)
     private val visibleSubject = BehaviorSubject.createDefault(true)
@@ -412,6 +415,7 @@ class AdBannerWidget @JvmOverloads constructor(
         // Pushing an ErrorAdView makes applyAdState return early, so the destroyed view is not
         // paused or resumed afterwards.
         adViewSubject.onNext(AdView.ErrorAdView())
+        disposables.dispose()
     }
 
     override fun dispatchDraw(canvas: Canvas) {
@@ -453,12 +457,12 @@ class AdBannerWidget @JvmOverloads constructor(
                 .switchMap { params -> loadAdAsync(this, params) }
                 .doOnSubscribe { disposable -> showProgress(this, disposable) }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { view -> onAdViewReady(this, view) }
+                .subscribe { view -> onAdViewReady(this, view) }.also { disposables.add(it) }
 
         // Reload whenever the hosting activity becomes visible again
         visibleSubject
                 .filter { v -> v }
-                .subscribe { visible -> triggerReload(this, visible) }
+                .subscribe { visible -> triggerReload(this, visible) }.also { disposables.add(it) }
 
         // The ad runs only while attached, in a started activity and active for the visibility rules
         Observable.combineLatest(
@@ -469,7 +473,7 @@ class AdBannerWidget @JvmOverloads constructor(
                 { adView: AdView, attached: Boolean, visible: Boolean, active: Boolean -> combineAdState(adView, attached, visible, active) }
         )
                 .distinctUntilChanged()
-                .subscribe { pair -> applyAdState(this, pair) }
+                .subscribe { pair -> applyAdState(this, pair) }.also { disposables.add(it) }
     }
 
     override fun onAttachedToWindow() {
@@ -490,14 +494,20 @@ class AdBannerWidget @JvmOverloads constructor(
 
     private val lifecycleCallbacks = object : Application.ActivityLifecycleCallbacks {
 
-        override fun onActivityStarted(activity: Activity) {
-            visibleSubject.onNext(true)
+        private fun isHost(activity: Activity): Boolean {
+            var c: Context? = context
+            while (c is ContextWrapper && c !== activity) c = c.baseContext
+            return c === activity
         }
 
-        // Any activity stopping pauses the ad, and any activity starting resumes it and triggers a
-        // reload.
+        override fun onActivityStarted(activity: Activity) {
+            if (isHost(activity)) visibleSubject.onNext(true)
+        }
+
+        // Only the hosting activity stopping pauses the ad, and only its starting resumes it and
+        // triggers a reload.
         override fun onActivityStopped(activity: Activity) {
-            visibleSubject.onNext(false)
+            if (isHost(activity)) visibleSubject.onNext(false)
         }
 
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -517,6 +527,7 @@ class AdBannerWidget @JvmOverloads constructor(
         // The current ad is removed before a new request, so nothing stale stays shown while
         // loading.
         adViewSubject.value?.detach(this)
+        adViewSubject.onNext(AdView.ErrorAdView())
         reloadSubject.onNext(true)
     }
 
