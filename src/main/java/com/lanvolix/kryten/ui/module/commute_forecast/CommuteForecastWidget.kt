@@ -113,10 +113,11 @@ class CommuteForecastWidget @JvmOverloads constructor(
                 lp.weight = if (selected) 1f else 0f
                 categoriesContainer.addView(settingTabView, lp)
             } else {
-                // Reused tabs keep the title and click listener they were built with. Only weight
-                // and selection change, and children that are not CommuteTabView are skipped.
+                // Reused tabs keep the click listener they were built with. Title, tab, weight and
+                // selection are rebound, and children that are not CommuteTabView are skipped.
                 val tabView = categoriesContainer.getChildAt(index) as? CommuteTabView
                 if (tabView != null) {
+                    tabView.bindTab(category.title ?: context.getString(category.tab.defaultTitle), category.tab)
                     var lp = tabView.layoutParams as? LinearLayoutCompat.LayoutParams
                     if (lp == null) {
                         lp = LinearLayoutCompat.LayoutParams(
@@ -204,6 +205,7 @@ class CommuteForecastWidget @JvmOverloads constructor(
         ResultCallback<CommuteForecast.CategorySection> {
         override fun onResult(vm: CommuteForecast.CategorySection) {
             containerView.apply {
+                findViewById<TextView>(R.id.commuteForecastSection_title)?.isVisible = false
                 vm.title?.let { title ->
                     val titleView = findViewById<TextView>(R.id.commuteForecastSection_title)
                     titleView?.let {
