@@ -117,12 +117,13 @@ class CurrentObservationsDetailController(args: Bundle? = null) :
                 -> {
                     (holder.itemView as LinearLayout).run {
                         // With one row it gets the all-round background. Otherwise top, bottom or
-                        // middle by position. When a footer row exists, the last position is a
-                        // text row, so header and item rows never get the bottom drawable.
-                        if (itemCount > 1) {
+                        // middle by position. The group is the header plus the entries; footer
+                        // text rows are not part of it.
+                        val groupCount = 1 + viewModel.entries().size
+                        if (groupCount > 1) {
                             setBackgroundResource(when (position) {
                                 0 -> R.drawable.bg_list_item_top
-                                itemCount - 1 -> R.drawable.bg_list_item_bottom
+                                groupCount - 1 -> R.drawable.bg_list_item_bottom
                                 else -> R.color.black_10pc
                             })
                         } else setBackgroundResource(R.drawable.bg_list_item)
