@@ -212,32 +212,32 @@ class FireWeatherDetailView(
             }
             lastModel = vm
 
-            // Null fields skip their setter. Section visibility below is worked out from the same
+            // Null fields clear their view. Section visibility below is worked out from the same
             // fields.
-            vm.date?.let { TextMarkdown.setMarkdownText(binding.date, it) }
+            TextMarkdown.setMarkdownText(binding.date, vm.date ?: "")
             binding.seasonBody.apply {
-                vm.fireSeasonBody?.let { TextMarkdown.setMarkdownText(this, it) }
+                TextMarkdown.setMarkdownText(this, vm.fireSeasonBody ?: "")
                 setVisibleIfNotEmpty()
             }
             binding.seasonRestriction.apply {
-                vm.fireSeasonRestriction?.let { TextMarkdown.setMarkdownText(this, it) }
+                TextMarkdown.setMarkdownText(this, vm.fireSeasonRestriction ?: "")
                 vm.fireSeasonRestrictionColour?.let { setTextColorResource(it) }
             }
             binding.dangerPeriods.apply {
-                vm.fireDangerPeriods?.let { TextMarkdown.setMarkdownText(this, it) }
+                TextMarkdown.setMarkdownText(this, vm.fireDangerPeriods ?: "")
                 setVisibleIfNotEmpty()
             }
             binding.dangerBody.apply {
-                vm.fireDangerBody?.let { TextMarkdown.setMarkdownText(this, it) }
+                TextMarkdown.setMarkdownText(this, vm.fireDangerBody ?: "")
                 setVisibleIfNotEmpty()
             }
             binding.dangerObservation.apply {
-                vm.fireDangerObservation?.let { text = it }
+                text = vm.fireDangerObservation ?: ""
                 vm.fireDangerObservationColour?.let { setTextColorResource(it) }
             }
             vm.fireDangerIconResId?.let { icon ->
                 binding.dangerIcon.setImageResource(icon)
-            }
+            } ?: binding.dangerIcon.setImageDrawable(null)
 
             // The season section shows when either its restriction or its body is non-empty. The
             // divider shows only when both sections are visible.
