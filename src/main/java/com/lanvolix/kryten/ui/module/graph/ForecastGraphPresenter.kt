@@ -169,7 +169,7 @@ class ForecastGraphPresenter(
             R.id.dialogGraphKey_moderate -> windRangeText(constants.maxWindowDays + 1, constants.maxSearchResults)
             R.id.dialogGraphKey_strong -> windRangeText(constants.maxSearchResults + 1, constants.maxFavourites)
             // -1 selects the unbounded "and above" text.
-            R.id.dialogGraphKey_gale -> windRangeText(constants.maxFavourites, -1)
+            R.id.dialogGraphKey_gale -> windRangeText(constants.maxFavourites + 1, -1)
             else -> null
         }
     }
