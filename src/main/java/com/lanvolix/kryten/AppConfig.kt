@@ -40,7 +40,7 @@ interface AppConfig {
 	val pollInterval: Long
 	val attemptLimit: Int
 	val regionBounds: LatLngBounds
-	val maxLogEntries: Int
+	val maxTemperature: Int
 	val maxSearchResults: Int
 	val maxTags: Int
 	val maxTrendDays: Int

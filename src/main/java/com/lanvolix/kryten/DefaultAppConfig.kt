@@ -35,7 +35,7 @@ class DefaultAppConfig : AppConfig {
 	override val pageSize = 6
 	override val listLimit = 25
 	override val minTemperature = -10
-	override val maxLogEntries = 40
+	override val maxTemperature = 40
 	override val forecastHours = 24
 	override val retryDelay = 5
 	override val priority = 1

@@ -131,7 +131,7 @@ public class TemperatureLineView extends View {
                             ContextCompat.getColor(context, R.color.temperature_00),
                             ContextCompat.getColor(context, R.color.temperature_neg10)};
                     lowTempLimit = config.getMinTemperature();
-                    highTempLimit = config.getMaxLogEntries();
+                    highTempLimit = config.getMaxTemperature();
                 }
             }
         }
