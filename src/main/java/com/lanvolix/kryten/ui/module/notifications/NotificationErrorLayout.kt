@@ -23,6 +23,8 @@ class NotificationErrorLayout(context: Context) : ModuleCardView<ConstraintLayou
     private val titleView: TextView? = findViewById(R.id.notifError_title)
     private val subtitleView: TextView? = findViewById(R.id.notifError_subtitle)
 
+    private var shownLayoutParams: ViewGroup.LayoutParams? = null
+
     /**
      * The presenter is built on first access. There is no locking, so it should be touched from
      * one thread only.
@@ -39,6 +41,7 @@ class NotificationErrorLayout(context: Context) : ModuleCardView<ConstraintLayou
     }
 
     override fun showError(title: String, subtitle: String) {
+        shownLayoutParams?.let { rootView?.layoutParams = it }
         titleView?.text = title
         // The subtitle string is parsed as HTML in legacy mode, so markup in the resource is
         // rendered.
@@ -47,6 +50,7 @@ class NotificationErrorLayout(context: Context) : ModuleCardView<ConstraintLayou
 
     // Collapses the card to zero size
     override fun hide() {
+        shownLayoutParams = shownLayoutParams ?: rootView?.layoutParams
         rootView?.layoutParams = LinearLayout.LayoutParams(0, 0)
     }
 
