@@ -154,7 +154,7 @@ class RadarDetailPresenter(private val location: Location, private val radarImag
           } else if (local.first == null && national.first == null) {
             // Both requests succeeded but neither produced a module, so there is still nothing to
             // show.
-            throw UnknownError("API returned no data for either radars")
+            throw IllegalStateException("API returned no data for either radars")
           } else local.first to national.first
         }
     )
