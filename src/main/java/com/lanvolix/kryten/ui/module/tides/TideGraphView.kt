@@ -30,11 +30,12 @@ class TideGraphView(context: Context) : View(context) {
 
     /**
      * Maps low to the bottom (height) and high to the top (0). With low 0, high 2, height 100, 0.5
-     * gives 75. Requires high > low.
+     * gives 75. Requires high >= low; equal bounds map every value to the middle.
      */
     private fun scaleHeight(value: Float, low: Float, high: Float): Float {
         check(height > 0)
-        check(high > low)
+        check(high >= low)
+        if (high == low) return height / 2f
         return height - (((value - low) / (high - low)) * height).coerceIn(0f, height.toFloat())
     }
 
