@@ -129,6 +129,8 @@ class TidesEditController(bundle: Bundle? = null) :
 
         // Dropping the binding releases the destroyed views; every later binding?. call then does
         // nothing until onContentCreated runs again.
+        itemTouchHelper.attachToRecyclerView(null)
+        binding?.locationList?.adapter = null
         binding = null
     }
 
