@@ -23,9 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 import tideorder.LocationOrder;
 
 /**
@@ -83,6 +86,24 @@ public class TideLocationsTest {
         activity.onBackPressed();
         AppRun.waitUntil("home", 15_000, () -> AppRun.topIs(activity, HomeController.class));
         assertOrder(AppRun.card(AppRun.page(activity, "Christchurch"), R.id.itemType_module_tides), "Lyttelton", "Akaroa");
+    }
+
+    @Test
+    public void tideLocationsWithoutASavedOrderEachKeepTheirRow() {
+        AppRun.laterRun();
+        activity = AppRun.home();
+        RecyclerView page = AppRun.page(activity, "Christchurch");
+        // an order saved for a tide location the server no longer lists; Akaroa and Lyttelton have none
+        Completable.fromAction(() -> App.requireInstance().getDatabase().moduleDao().insertModules(
+                        Collections.singletonList(new LocationOrder("Christchurch", "", "Sumner", 0, true))))
+                .subscribeOn(Schedulers.io()).blockingAwait();
+
+        AppRun.card(page, R.id.itemType_module_tides).performClick();
+        AppRun.waitUntil("the tide locations", 15_000, () -> AppRun.topIs(activity, TidesEditController.class));
+        RecyclerView rows = AppRun.top(activity).getView().findViewById(R.id.location_list);
+        ModuleScreens.waitForTexts(rows, "Sumner", "Akaroa");
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+        ModuleScreens.waitForTexts(rows, "Lyttelton");
     }
 
     private static void touch(View view, int action, float x, float y) {

@@ -68,7 +68,7 @@ class TidesEditPresenter(
         // failed write, so edit mode stays on.
         Completable.fromCallable { createSaveTask(toSave) }
             .subscribeOn(Schedulers.computation())
-            .andThen(db.moduleDao().observeModules(locationName, ""))
+            .andThen(db.moduleDao().observeModules(locationName, "").take(1))
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorComplete()
             .subscribe(this::clearItems)
@@ -276,7 +276,8 @@ class TidesEditPresenter(
             TreeMap<String, MutableList<TidesModule.TideEntry>> { o1, o2 ->
                 val order1 = ordersMap[o1]
                 val order2 = ordersMap[o2]
-                (order1?.orderIndex ?: 10000 ).compareTo(order2?.orderIndex ?: 10000)
+                val byOrder = (order1?.orderIndex ?: 10000 ).compareTo(order2?.orderIndex ?: 10000)
+                if (byOrder != 0) byOrder else o1.compareTo(o2)
             }
         } else LinkedHashMap<String, MutableList<TidesModule.TideEntry>>()
         // Saved names get a row even when they have no entries.
