@@ -11,6 +11,7 @@ import com.lanvolix.kryten.ui.widget.HorizontalTableView
 import com.lanvolix.kryten.util.Indexed
 import com.lanvolix.kryten.util.ValueFormatter
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.disposables.Disposable
 import tideorder.LocationOrder
 import mvp.addToPresenter
 import org.joda.time.DateTime
@@ -20,6 +21,8 @@ import org.joda.time.DateTime
  * then the ad is shown or hidden.
  */
 class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateCallback {
+
+    private var tidesDisposable: Disposable? = null
 
     override fun onActivate() {
         loadAd()
@@ -41,6 +44,7 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
 
         // Upstream errors become an empty list, so a failed read clears the table instead of
         // reaching onLoadError.
+        tidesDisposable?.dispose()
         db.moduleDao().observeModules(module.key, "")
             .map { mapEntries(module, it) }
             .observeOn(AndroidSchedulers.mainThread())
@@ -51,6 +55,7 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
                 onLoadError(it)
             }
             )
+            .also { tidesDisposable = it }
             .addToPresenter(this)
     }
 
