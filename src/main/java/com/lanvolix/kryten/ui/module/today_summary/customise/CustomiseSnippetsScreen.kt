@@ -185,6 +185,7 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
                                 // that row is reused in place rather than removed.
                                 if (insertedPos != fromPosition) {
                                     notifyItemRemoved(fromPosition)
+                                    notifyItemInserted(includedTypes.size + 1)
                                 }
                                 notifyItemMoved(includedTypes.size, insertedPos)
                             }
@@ -201,10 +202,10 @@ class CustomiseSnippetsScreen : SecondLevelController<RecyclerView, CustomiseVie
                         val detail = dragHolder.item as TodaySummary.Detail
                         Logger.d(CustomiseSnippetsScreen::class.java.simpleName, "onMove(): Remove %s", detail)
                         if (includedTypes.remove(detail)) {
-                            // The slot count is fixed. A row is removed and re-inserted at the
-                            // same position instead of shrinking the block.
+                            // The slot count is fixed. A row is removed and a placeholder is
+                            // inserted at the last slot instead of shrinking the block.
                             notifyItemRemoved(fromPosition)
-                            notifyItemInserted(fromPosition)
+                            notifyItemInserted(includedCount)
 
                             val index = indexInAvailable(detail)
                             if (index != -1) {
