@@ -97,6 +97,7 @@ class TrafficDetailsController(args: Bundle?) :
         // Cleared so the next view gets a fresh info view instead of one tied to the destroyed
         // hierarchy.
         infoView = null
+        markersOnMap = emptyMap()
         super.onDestroyView(view)
     }
 
@@ -181,7 +182,7 @@ class TrafficDetailsController(args: Bundle?) :
 
         // Working copy: unchanged markers stay in place, and only those whose selection state
         // flipped are rebuilt.
-        val markers = HashMap(markersOnMap)
+        val markers = HashMap<TrafficItem, Marker?>()
 
         for (cam in trafficCams) {
             val marker = markersOnMap[cam]
@@ -203,7 +204,7 @@ class TrafficDetailsController(args: Bundle?) :
                         markers.remove(cam)
                         marker.remove()
                         markers[cam] = createMarker(cam, isSelected)
-                    }
+                    } else markers[cam] = marker
                 }
             }
         }
@@ -253,6 +254,7 @@ class TrafficDetailsController(args: Bundle?) :
                 }
             }
         } else {
+            this.selectedCam = null
             if (isBottomVisible)
                 hideBottomContainer()
             imageRefresher?.stop()
