@@ -70,6 +70,8 @@ public class VideoPlayerActivity extends BrightcovePlayer implements EventListen
         // as another view.
         if (savedInstanceState == null) {
             App.requireInstance().getFileStore().newEvent("watch_video").addString("item_id", this.video.getId()).send();
+        } else {
+            restorePosition = savedInstanceState.getLong(RESTORE_POSITION_KEY, -1L);
         }
 
         setContentView(R.layout.activity_video);
