@@ -448,6 +448,9 @@ class HorizontalTableView @JvmOverloads constructor(
                 }
             }
         }
+        while (binding.xAxisAndCells.childCount > adapter.getColumnCount()) {
+            binding.xAxisAndCells.apply { removeViewAt(childCount - 1) }
+        }
         ensureYAxisViews().also { container ->
             for (rowIndex in 0 until adapter.getRowCount()) {
                 adapter.bindYAxis(container.getChildAt(rowIndex), rowIndex)
