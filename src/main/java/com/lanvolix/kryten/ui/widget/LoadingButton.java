@@ -33,7 +33,7 @@ public final class LoadingButton extends FrameLayout {
     public LoadingButton(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        button = new Button(new ContextThemeWrapper(context, defStyleAttr), attrs, defStyleAttr);
+        button = new Button(context, attrs, defStyleAttr);
         spinner = new LoadingSpinner(context);
 
         // Starts non-null so there are always colours to restore.
