@@ -16,13 +16,16 @@ public class FileUtils {
 		
 		// read returns -1 only at end of stream. A zero-byte read writes nothing and the loop
 		// reads again.
+		try {
 		int n = inputstream.read(buf, 0, buf.length);
 	    while (n >= 0) {
 	         baos.write(buf, 0, n);
 	         n = inputstream.read(buf, 0, buf.length);
 	    }
 		
+		} finally {
 		inputstream.close(); 
+		}
 		// The bytes are decoded with the platform default charset.
 		return baos.toString();	
 	}
