@@ -169,7 +169,7 @@ object TextMarkdown {
             })
                 .setFactory(Heading::class.java, HeadingStyleFactory(view))
                 .setFactory(StrongEmphasis::class.java, { _: MarkwonConfiguration, props: RenderProps ->
-                    val isStrong: Boolean = props.get(strongKey) as Boolean? == true
+                    val isStrong: Boolean = true
                     val isEm: Boolean = props.get(emKey) as Boolean? == true
                     props.set(strongKey, null)
                     props.set(emKey, null)
