@@ -120,7 +120,7 @@ object ValueFormatter {
         var formatted = format.format(number)
 
         // avoid showing a negative zero
-        if ("-0°" == formatted)
+        if ("-0°" == formatted || "-0.0°" == formatted)
             formatted = formatted.substring(1)
 
         return formatted
