@@ -181,8 +181,8 @@ public class LocationForecastView extends ImageButton {
 
 		void draw(Canvas canvas) {
 			drawable.setBounds(getPaddingLeft() + MARGIN_LEFT, getPaddingTop() + MARGIN_TOP, 
-					drawable.getIntrinsicWidth() + MARGIN_RIGHT + getPaddingRight(),
-					drawable.getIntrinsicHeight() + MARGIN_BOTTOM + getPaddingBottom());
+					getPaddingLeft() + MARGIN_LEFT + drawable.getIntrinsicWidth(),
+					getPaddingTop() + MARGIN_TOP + drawable.getIntrinsicHeight());
 			drawable.draw(canvas);
 		}
 
