@@ -132,6 +132,7 @@ public class WidgetPreferencesAccessor {
         favoriteLocationEditor = prefs.edit();
         favoriteLocationEditor.remove(FIXED_LOCATION_PREFIX + widgetToRemove);
         favoriteLocationEditor.remove(TYPE_OF_WIDGET_PREFIX + widgetToRemove);
+        favoriteLocationEditor.remove(AUTOLOCATE_PREFIX + widgetToRemove);
         favoriteLocationEditor.apply();        
     }
 }
