@@ -86,6 +86,16 @@ public class WidgetUpdateService extends Service implements AsyncTaskResponder<T
   }
 
   @Override
+  public void onDestroy()
+  {
+    if (mGoogleApiClient != null)
+    {
+      mGoogleApiClient.disconnect();
+    }
+    super.onDestroy();
+  }
+
+  @Override
   public int onStartCommand(Intent intent, int flags, int startId)
   {
     MiscUtils.log_debug(TAG, "onStartCommand -----------------------------------------------------------------------------------------");
@@ -239,6 +249,7 @@ public class WidgetUpdateService extends Service implements AsyncTaskResponder<T
       else
       {
         MiscUtils.log_debug(TAG, "*** No widgets!  Nothing to do...");
+        recordUpdateAsCompleted();
       }
     }
   }
@@ -470,6 +481,7 @@ public class WidgetUpdateService extends Service implements AsyncTaskResponder<T
         removeWaitSpinnersFromBigWidgets();
         theUpdateDetailsList.clearAll();
         this.recordUpdateAsCompleted();
+        stopSelf();
       }
     }
     else
@@ -479,6 +491,7 @@ public class WidgetUpdateService extends Service implements AsyncTaskResponder<T
       removeWaitSpinnersFromBigWidgets();
       theUpdateDetailsList.clearAll();
       this.recordUpdateAsCompleted();
+      stopSelf();
     }
   }
 

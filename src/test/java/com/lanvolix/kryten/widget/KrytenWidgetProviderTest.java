@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
@@ -80,5 +81,25 @@ public class KrytenWidgetProviderTest {
         View widget = shadowManager.getViewFor(id);
         assertEquals("Dunedin", ((TextView) widget.findViewById(R.id.widget_small_location_text_view)).getText().toString());
         assertTrue(((TextView) widget.findViewById(R.id.widget_small_widget_max_temp_text_view)).getText().length() > 0);
+    }
+
+    @Test
+    public void aWidgetConfiguredRightAfterAnUpdateWithNoWidgetsIsFilled() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppWidgetManager manager = AppWidgetManager.getInstance(app);
+        ShadowAppWidgetManager shadowManager = shadowOf(manager);
+        int id = shadowManager.createWidget(KrytenWidgetProviderOneFour.class, R.layout.widget_layout_small);
+        // the service runs while the widget is still being configured: no widget is initialised yet
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class).create().startCommand(0, 1);
+
+        new WidgetPreferencesAccessor(app).addWidgetPreferences(id, false, "Dunedin", WidgetPreferencesAccessor.ONE_FOUR_WIDGET_TYPE);
+        new KrytenWidgetProviderOneFour().onUpdate(app, manager, new int[] {id});
+        service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
+
+        LegacyServer.waitFor(() -> {
+            TextView location = shadowManager.getViewFor(id).findViewById(R.id.widget_small_location_text_view);
+            return location.getText().length() > 0;
+        });
+        assertEquals("Dunedin", ((TextView) shadowManager.getViewFor(id).findViewById(R.id.widget_small_location_text_view)).getText().toString());
     }
 }
