@@ -116,10 +116,10 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
 
         this.setShowClearOnlyOnFocus(showClearOnFocus);
 
+        this.clearOnRight = styledAttrs.getBoolean(Attrs.EditText_clearOnRight, false);
         // Reading the drawable also registers or removes the text watcher and refreshes the clear
         // button.
         this.setClearTextButton(styledAttrs.getDrawable(Attrs.EditText_clearTextButton));
-        this.clearOnRight = styledAttrs.getBoolean(Attrs.EditText_clearOnRight, false);
 
         // The slot is in pixels and defaults to 0.
         int touchSlop = styledAttrs.getDimensionPixelSize(Attrs.EditText_touchSlop, 0);
@@ -382,14 +382,14 @@ public class EditText extends BaseEditText implements View.OnTouchListener, andr
         updatingClearDrawable = true;
 
         // The clear drawable only fills an empty slot and never replaces another drawable. It is
-        // removed only when the text is empty and the slot still holds it.
+        // removed only when it should not show and the slot still holds it.
         if (showClear && clearOnRight && oldLeft == null) {
             ViewUtils.setLeftDrawable(this, clearDrawable, true);
         } else if (showClear && !clearOnRight && oldRight == null) {
             ViewUtils.setRightDrawable(this, clearDrawable, true);
-        } else if (length() == 0 && oldLeft == clearDrawable) {
+        } else if (!showClear && oldLeft == clearDrawable) {
             ViewUtils.clearLeftDrawable(this);
-        } else if (length() == 0 && oldRight == clearDrawable) {
+        } else if (!showClear && oldRight == clearDrawable) {
             ViewUtils.clearRightDrawable(this);
         }
 
