@@ -32,6 +32,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
         }
 
     };
+    private boolean observerRegistered;
     private ChoiceMode choiceMode = ChoiceMode.none;
     private ChoiceListener choiceListener;
     private ItemClickListener itemClickListener;
@@ -211,6 +212,10 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
     @Override
     protected void onDetachedFromWindow() {
         if (adapter != null) {
+            if (observerRegistered) {
+                adapter.unregisterDataSetObserver(dataSetObserver);
+                observerRegistered = false;
+            }
             removeAllViews();
         }
 
@@ -246,8 +251,9 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (this.adapter != null) {
+        if (this.adapter != null && observerRegistered) {
             this.adapter.unregisterDataSetObserver(dataSetObserver);
+            observerRegistered = false;
         }
 
         // This also removes any children declared in XML.
@@ -256,6 +262,7 @@ public class LinearLayout extends android.widget.LinearLayout implements View.On
 
         if (this.adapter != null) {
             this.adapter.registerDataSetObserver(dataSetObserver);
+            observerRegistered = true;
 
             refreshChildren();
         }
