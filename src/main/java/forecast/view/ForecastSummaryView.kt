@@ -268,6 +268,7 @@ class ForecastSummaryView(context: Context) : RelativeLayout(context) {
     }
 
     private fun updateIndicator() {
+        if (indicatorPosition !in 0..4) indicatorView?.visibility = View.INVISIBLE
         dayItems?.apply {
             forEachIndexed { index, part ->
                 part.setBackgroundColor(ContextCompat.getColor(App.requireInstance(), if (index < indicatorPosition)
