@@ -15,6 +15,7 @@ class ImageSpec private constructor(color: Int, val failed: Boolean) : Drawable(
 
     private val margins = Rect()
     private val paint = Paint().apply { this.color = color }
+    private val transparent = color == 0
 
     fun setMargins(left: Int, top: Int, right: Int, bottom: Int): ImageSpec {
         margins.set(left, top, right, bottom)
@@ -23,7 +24,7 @@ class ImageSpec private constructor(color: Int, val failed: Boolean) : Drawable(
     }
 
     override fun draw(canvas: Canvas) {
-        if (paint.color == 0) return
+        if (transparent) return
         val b = bounds
         canvas.drawRect(
             (b.left + margins.left).toFloat(), (b.top + margins.top).toFloat(),
