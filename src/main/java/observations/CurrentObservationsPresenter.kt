@@ -23,6 +23,7 @@ class CurrentObservationsPresenter : LceModelBasePresenter<CurrentObservationsVi
                     // cleared.
                     setClickable(false)
                 } else {
+                    setClickable(true)
                     setFeelsLike(feelsLike.valueText)
                     setPressure(pressure.valueText)
                     setHumidity(humidity.valueText)
