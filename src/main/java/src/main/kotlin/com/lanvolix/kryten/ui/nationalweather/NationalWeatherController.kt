@@ -107,6 +107,9 @@ class NationalWeatherController(args: Bundle?) :
     }
 
     override fun showLocations(locations: List<LocationMarker>) {
+        // Positions absent from the new list have their map objects released.
+        markers.keys.filter { it !in locations }.forEach { markers.remove(it)?.remove() }
+
         for (marker in locations) {
             // Same-position entries match by latLng, so the previous map object is released and
             // replaced with one that reflects the current highlight state.
