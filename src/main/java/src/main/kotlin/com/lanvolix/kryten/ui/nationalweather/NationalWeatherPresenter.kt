@@ -199,7 +199,9 @@ class NationalWeatherPresenter(
                 }
             }
 
-            return Optional.from(Pair(markers, boundingBox.build()))
+            if (markers.isNotEmpty()) {
+                return Optional.from(Pair(markers, boundingBox.build()))
+            }
         }
 
         return Optional.empty<Pair<MutableList<LocationMarker>, LatLngBounds>>()
