@@ -283,7 +283,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 		// Both the update action and the vendor resize action carry optional span extras.
 		final boolean checkEnabled = AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(intent.getAction());
 		if (checkEnabled
-				|| intent.getAction().contentEquals("com.sec.android.widgetapp.APPWIDGET_RESIZE")) {
+				|| "com.sec.android.widgetapp.APPWIDGET_RESIZE".equals(intent.getAction())) {
 			if (checkEnabled) {
 				checkEnabled(context, appWidgetId);
 			}
