@@ -412,12 +412,21 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Called with the fetched frames. Null data only closes the progress dialog. Otherwise it sets
      * the zoom and key controls for the current showing state, sizes the progress bar from the
      * frame count, and starts playback.
      */
     public synchronized void updateViews(RainRadarDataItems theRadarData) {
+        if (isDestroyed()) {
+            return;
+        }
         if (theRadarData != null) {
             // Zoom is hidden for a national result in radar state and for the forecast. There is
             // nothing to zoom between in those cases.
@@ -453,6 +462,9 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
     }
 
     public void updateViewsWithError(ErrorType errorType, String message) {
+        if (isDestroyed()) {
+            return;
+        }
         closeProgressDialog();
         // CLEAR stops the timer and blanks the images before the dialog appears.
         this.setTheCurrentPlayerState(CLEAR);
