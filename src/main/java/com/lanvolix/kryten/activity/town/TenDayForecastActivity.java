@@ -381,7 +381,16 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     public void updateViews(TownData response) {
+        if (isDestroyed()) {
+            return;
+        }
 
         // keep a record of the last data view
         theCurrentData = response;
@@ -561,6 +570,9 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
      * finishes the activity.
      */
     public void updateViewsWithError(ErrorType errorType, String errorMessage) {
+        if (isDestroyed()) {
+            return;
+        }
         closeProgressDialog();
         showErrorDialog(errorType);
     }
