@@ -139,11 +139,20 @@ public class TrafficCamActivity extends MapActivity implements View.OnClickListe
 		return result;
 	}
 
+	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
+	}
+
 	/**
 	 * Success path. It stores the cameras, closes the progress dialog, then hands the data to the
 	 * map and centres it. The map needs initLocations before centring.
 	 */
 	public void updateViews(MultiMediaData multiMediaData) {
+		if (isDestroyed()) {
+			return;
+		}
 		this.trafficCams = multiMediaData.getTrafficCams();
 		dismissProgressDialog();
 		this.mapViewController.initLocations(this.trafficCams);
@@ -151,6 +160,9 @@ public class TrafficCamActivity extends MapActivity implements View.OnClickListe
 	}
 	
 	public void updateViewsWithError(ErrorType errorType, String message) {
+		if (isDestroyed()) {
+			return;
+		}
 		dismissProgressDialog();
 		showErrorDialog(errorType);
 	}
