@@ -449,11 +449,20 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		closeProgressDialog();
+		super.onDestroy();
+	}
+
 	/**
 	 * Implements the {@code updateViews} method of the
 	 * VideoDataReceiver interface.
 	 */
 	public void updateViews(VideoPlaylists videoData) {
+		if (isDestroyed()) {
+			return;
+		}
 
 		// readAPI is created lazily and shared by every lookup. Each use also resets delivery to
 		// HTTP before requesting.
@@ -613,6 +622,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	 * VideoDataReceiver interface.
 	 */
 	public void updateViewsWithError(ErrorType errorType, String errorMessage) {
+		if (isDestroyed()) {
+			return;
+		}
 		closeProgressDialog();
 		showErrorDialog(errorType);
 	}
