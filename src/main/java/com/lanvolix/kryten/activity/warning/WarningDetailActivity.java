@@ -105,11 +105,20 @@ public class WarningDetailActivity extends Activity implements View.OnClickListe
         progressDialog = ProgressDialog.show(this, title, message);
     }
 
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Shows the first warning whose type equals the type from the intent. If there is none, the
      * data error dialog appears. warningType must be non-null, or the comparison throws.
      */
     public void updateViews(final WarningsData warningsData) {
+        if (isDestroyed()) {
+            return;
+        }
         closeProgressDialog();
         try {
             // FLAG_HARDWARE_ACCELERATED only exists from Honeycomb on, so older devices skip it.
@@ -143,6 +152,9 @@ public class WarningDetailActivity extends Activity implements View.OnClickListe
     }
 
     public void updateViewsWithError(final ErrorType errorType, final String errorMessage) {
+        if (isDestroyed()) {
+            return;
+        }
         closeProgressDialog();
         // The ordinal selects the dialog id. An ordinal with no matching case makes onCreateDialog
         // return null, and no dialog appears.
