@@ -149,6 +149,12 @@ public class WarningListActivity extends Activity implements WarningDataReceiver
         viewController.startAsyncDataRequest(NEW_ZEALAND_WARNINGS_LOCATION);
     }
 
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Responses are routed by location name: "NZ" counts as national data and builds the list, and
      * anything else is stored as location data. When the current location is itself "NZ", the
@@ -156,6 +162,9 @@ public class WarningListActivity extends Activity implements WarningDataReceiver
      * response must have a non-null location name.
      */
     public void updateViews(final WarningsData warningsData) {
+        if (isDestroyed()) {
+            return;
+        }
 
         if(warningsData != null && warningsData.getLocationName().equalsIgnoreCase(NEW_ZEALAND_WARNINGS_LOCATION)) {
             closeProgressDialog();
@@ -235,6 +244,9 @@ public class WarningListActivity extends Activity implements WarningDataReceiver
 
 
     public void updateViewsWithError(final ErrorType errorType, final String errorMessage) {
+        if (isDestroyed()) {
+            return;
+        }
         closeProgressDialog();
         // Closes the progress dialog whichever request failed, and shows the dialog for the error
         // type by its ordinal.
