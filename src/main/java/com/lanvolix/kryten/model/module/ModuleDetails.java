@@ -20,7 +20,7 @@ final class ModuleDetails extends AdvertData {
             int adType = in.readInt();
             // The map is read untyped and handed on as Map<String, String> without a check.
             Map extras = in.readHashMap(AdvertisementData.class.getClassLoader());
-            List<AdSize> ads = in.readArrayList(AdvertisementData.class.getClassLoader());
+            List<AdSize> ads = TrafficDataValue.readAdSizes(in);
             String id = in.readString();
             long timeout = in.readLong();
             return new ModuleDetails(adType, extras, ads, id, timeout);
@@ -45,7 +45,7 @@ final class ModuleDetails extends AdvertData {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getAdType());
         dest.writeMap(getExtras());
-        dest.writeList(getAds());
+        TrafficDataValue.writeAdSizes(dest, getAds());
         dest.writeString(getId());
         dest.writeLong(getTimeout());
     }

@@ -23,8 +23,8 @@ final class SponsorSet extends TidesDataValue {
                     in.readArrayList(TidesModule.TidesData.class.getClassLoader()),
                     in.readInt() == 1,
                     in.readInt() == 1,
-                    in.readArrayList(TidesModule.TidesData.class.getClassLoader()),
-                    in.readArrayList(TidesModule.TidesData.class.getClassLoader()));
+                    TrafficDataValue.readAdSizes(in),
+                    TrafficDataValue.readAdSizes(in));
         }
 
         @Override
@@ -58,8 +58,8 @@ final class SponsorSet extends TidesDataValue {
         // false.
         dest.writeInt(isSecondLevelAdEnabled() ? 1 : 0);
         dest.writeInt(isHomeAdEnabled() ? 1 : 0);
-        dest.writeList(getSecondLevelAdSizes());
-        dest.writeList(getHomeAdSizes());
+        TrafficDataValue.writeAdSizes(dest, getSecondLevelAdSizes());
+        TrafficDataValue.writeAdSizes(dest, getHomeAdSizes());
     }
 
 }
