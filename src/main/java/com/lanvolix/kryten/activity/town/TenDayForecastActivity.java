@@ -136,7 +136,7 @@ public class TenDayForecastActivity extends Activity implements View.OnClickList
 
         TownData townData = null;
         Intent i = getIntent();
-        if (i != null) {
+        if (i != null && i.getExtras() != null) {
             currentLocation = i.getExtras().getString(KrytenIntentPropertiesEnum.INTENT_LOCATION.getIntentPropertyString());
             // A missing location extra falls back to DEFAULT_LOCATION.
             if (currentLocation == null) {
