@@ -57,9 +57,13 @@ public class TownICECapCommand implements ICECapCommand<TownData> {
         if (urlRoot != null) {
             aBuilder.append(urlRoot);
         }
-        aBuilder.append(locationPrefix);
+        if (locationPrefix != null) {
+            aBuilder.append(locationPrefix);
+        }
         aBuilder.append(location);
-        aBuilder.append(urlSuffix);
+        if (urlSuffix != null) {
+            aBuilder.append(urlSuffix);
+        }
         MiscUtils.log_debug("data", aBuilder.toString());
         return aBuilder.toString();
     }
