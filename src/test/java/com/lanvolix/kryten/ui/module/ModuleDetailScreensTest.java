@@ -5,6 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brightcove.player.model.Video;
 import com.brightcove.player.view.BaseVideoView;
@@ -13,15 +14,18 @@ import com.lanvolix.kryten.R;
 import com.bluelinelabs.conductor.Router;
 import com.lanvolix.kryten.model.GeoPoint;
 import com.lanvolix.kryten.model.Location;
+import com.lanvolix.kryten.model.Observation;
 import com.lanvolix.kryten.model.module.LongRangeForecastModule;
 import com.lanvolix.kryten.model.module.Module;
 import com.lanvolix.kryten.model.module.VideoModule;
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController;
+import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailMvpView;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
 import com.lanvolix.kryten.ui.module.graph.detail.FullGraphController;
 import com.lanvolix.kryten.ui.module.hazards.detail.HazardDetailController;
 import com.lanvolix.kryten.ui.module.long_range.detail.LongRangeDetailController;
 import com.lanvolix.kryten.ui.module.mountainspots.detail.MountainSpotsDetailFragment;
+import com.lanvolix.kryten.ui.module.mountainspots.detail.MountainSpotsDetailView;
 import com.lanvolix.kryten.ui.module.radar.detail.RadarDetailController;
 import com.lanvolix.kryten.ui.module.severe_warning.detail.SevereWarningDetailController;
 import com.lanvolix.kryten.ui.module.severe_warning.menu.SevereWarningMenuModule;
@@ -30,6 +34,10 @@ import com.lanvolix.kryten.ui.module.tides.TidesEditController;
 import com.lanvolix.kryten.ui.module.tides.TidesTimetableController;
 import com.lanvolix.kryten.ui.module.video.detail.VideoDetailController;
 import com.lanvolix.kryten.ui.module.video.player.VideoPlayerActivity;
+import com.lanvolix.kryten.ui.widget.HorizontalTableView;
+import com.lanvolix.kryten.util.Indexed;
+
+import callbacks.ResultCallback;
 
 import org.joda.time.DateTime;
 import org.junit.AfterClass;
@@ -39,12 +47,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.lanvolix.kryten.ui.module.ModuleScreens.loaded;
 import static com.lanvolix.kryten.ui.module.ModuleScreens.show;
+import static com.lanvolix.kryten.ui.module.ModuleScreens.texts;
 import static com.lanvolix.kryten.ui.module.ModuleScreens.waitFor;
 import static com.lanvolix.kryten.ui.module.ModuleScreens.waitForTexts;
 import static com.lanvolix.kryten.ui.module.ModuleScreens.wellington;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +82,12 @@ public class ModuleDetailScreensTest {
     public void currentObservationsShowTheMeasures() {
         Router router = show(CurrentObservationsDetailController.Companion.newInstance(wellington()));
         waitForTexts(router, "12.0°", "Moderate 21km/h SW");
+    }
+
+    @Test
+    public void anObservedTemperatureJustBelowZeroShowsNoMinusSign() {
+        // The presenter shows the observation's value text; Queenstown's data holds -0.0.
+        assertEquals("0.0°", Observation.ObservationType.Temp.create(-0.0, true).getValueText());
     }
 
     @Test
@@ -102,10 +121,50 @@ public class ModuleDetailScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void mountainSpotTableReboundWithFewerTimesShowsOnlyThoseTimes() {
+        Location christchurch = new Location(GeoPoint.create(-43.532, 172.637), "Christchurch");
+        Router router = show(MountainSpotsDetailFragment.Companion.newInstance(christchurch));
+        waitForTexts(router, "MT HUTT");
+        HorizontalTableView table = find(router.getBackstack().get(0).controller().getView(), HorizontalTableView.class);
+        // The recycled holder of a spot's table is bound to a spot with three times, then to one with two.
+        ResultCallback<MountainSpotsDetailView.SpotDetail> holder = (ResultCallback<MountainSpotsDetailView.SpotDetail>)
+                ((RecyclerView) table.getParent()).getChildViewHolder(table);
+        String[] times = {"6am", "12pm", "6pm"};
+        for (int count : new int[]{3, 2}) {
+            List<HorizontalTableView.TableData.Entry<Indexed<CharSequence>, Indexed<CharSequence>, CharSequence>> entries = new ArrayList<>();
+            for (int i = 0; i < count; i++) {
+                entries.add(new HorizontalTableView.TableData.Entry<>(new Indexed<>(times[i], i), new Indexed<>("Snow", 1), "2cm"));
+            }
+            holder.onResult(new MountainSpotsDetailView.SpotDetail(entries));
+        }
+        String shown = texts(table);
+        assertTrue(shown, shown.contains("12pm") && !shown.contains("6pm"));
+    }
+
+    @Test
     public void fireWeatherWithoutDataShowsTheErrorState() {
         // Wellington's data carries no fire weather: the screen ends in its empty (error) state.
         Router router = show(FireWeatherDetailView.Companion.create(wellington()));
         waitForTexts(router, "Something went wrong");
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void fireWeatherDayReboundWithoutADangerTextDropsTheEarlierText() {
+        Location christchurch = new Location(GeoPoint.create(-43.532, 172.637), "Christchurch");
+        Router router = show(FireWeatherDetailView.Companion.create(christchurch));
+        waitForTexts(router, "Fire danger from the rural fire network");
+        View body = router.getBackstack().get(0).controller().getView().findViewById(R.id.fireWeatherDetail_danger_body);
+        RecyclerView list = find(router.getBackstack().get(0).controller().getView(), RecyclerView.class);
+        RecyclerView.ViewHolder holder = list.findContainingViewHolder(body);
+        // The recycled holder is bound to a day whose danger forecast has no footer text.
+        ((ResultCallback<FireWeatherDetailMvpView.FireWeatherViewModelItem>) holder).onResult(
+                new FireWeatherDetailMvpView.FireWeatherViewModelItem("**Saturday** 19 December", null, null, null,
+                        "Today", null, "Moderate", null, null));
+        String shown = texts(holder.itemView);
+        assertTrue(shown, shown.contains("Moderate"));
+        assertFalse(shown, shown.contains("Fire danger from the rural fire network"));
     }
 
     @Test
