@@ -157,11 +157,11 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
 
         Intent intent = getIntent();
         if (intent != null) {
-            String radarLocation = intent.getExtras().getString(KrytenIntentPropertiesEnum
+            String radarLocation = intent.getStringExtra(KrytenIntentPropertiesEnum
                     .INTENT_RADAR_LOCATION.getIntentPropertyString());
-            rainForecast = intent.getExtras().getString(KrytenIntentPropertiesEnum
+            rainForecast = intent.getStringExtra(KrytenIntentPropertiesEnum
                     .INTENT_RAIN_FORECAST.getIntentPropertyString());
-            String intentLocation = intent.getExtras().getString(KrytenIntentPropertiesEnum
+            String intentLocation = intent.getStringExtra(KrytenIntentPropertiesEnum
                     .INTENT_LOCATION.getIntentPropertyString());
             // A radar location extra takes precedence over a town location. If neither extra is
             // set, currentLocation becomes null, and loadRainRadarData then shows the national
@@ -412,12 +412,21 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        closeProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * Called with the fetched frames. Null data only closes the progress dialog. Otherwise it sets
      * the zoom and key controls for the current showing state, sizes the progress bar from the
      * frame count, and starts playback.
      */
     public synchronized void updateViews(RainRadarDataItems theRadarData) {
+        if (isDestroyed()) {
+            return;
+        }
         if (theRadarData != null) {
             // Zoom is hidden for a national result in radar state and for the forecast. There is
             // nothing to zoom between in those cases.
@@ -453,6 +462,9 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
     }
 
     public void updateViewsWithError(ErrorType errorType, String message) {
+        if (isDestroyed()) {
+            return;
+        }
         closeProgressDialog();
         // CLEAR stops the timer and blanks the images before the dialog appears.
         this.setTheCurrentPlayerState(CLEAR);
@@ -470,7 +482,12 @@ public class RainRadarActivity extends Activity implements RainRadarDataReceiver
      * exceptions reach the caller.
      */
     Drawable drawable_from_url(String url, String src_name) throws java.net.MalformedURLException, java.io.IOException {
-        return Drawable.createFromStream(((java.io.InputStream) new java.net.URL(url).getContent()), src_name);
+        java.io.InputStream is = (java.io.InputStream) new java.net.URL(url).getContent();
+        try {
+            return Drawable.createFromStream(is, src_name);
+        } finally {
+            is.close();
+        }
     }
 
     public void onClick(View v) {
