@@ -181,12 +181,12 @@ public class LocationSettingsActivity extends Activity implements
             Log.i(TAG, "About to check for location permissions");
             // Below SDK 22 the runtime check is skipped and settings are saved straight away.
             if (Build.VERSION.SDK_INT >= 22) {
-                // The request code 4414 must match the case in onRequestPermissionsResult.
+                // The request code must match the case in onRequestPermissionsResult.
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     // Settings are saved once the permission result arrives
                     ActivityCompat.requestPermissions(this, Constants.LOCATION_PERMISSIONS_TO_REQUEST,
-                            4414);
+                            Constants.MY_PERMISSIONS_REQUEST_LOCATION);
                     return;
                 }
             }
@@ -212,7 +212,7 @@ public class LocationSettingsActivity extends Activity implements
     public void onRequestPermissionsResult(int requestCode,
                                            String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case 4414: {
+            case Constants.MY_PERMISSIONS_REQUEST_LOCATION: {
                 // An empty result array, as when the request is interrupted, counts as a denial.
                 // Only the first grant result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
