@@ -102,7 +102,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      * Locking on the class keeps concurrent update broadcasts from interleaving their reads and
      * loading flags.
      */
-    private void checkLocationsAndUpdate2(Context context, AppWidgetManager manager, int[] appWidgetIds, boolean dueToForce) {
+    private void checkLocationsAndUpdate(Context context, AppWidgetManager manager, int[] appWidgetIds, boolean dueToForce) {
         synchronized (MetWidgetProvider.class) {
             boolean needLBFRefresh = false;
             int[] allWidgetIds = getAllWidgetIds2(context);
@@ -124,7 +124,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 DateTime currentTime = getCurrentTime();
                 for (Map.Entry<Location, List<Integer>> entry : m.first.entrySet()) {
                     Location l = entry.getKey();
-                    AppWidgetModel model = getAppWidgetModel2(context, false, l);
+                    AppWidgetModel model = getAppWidgetModel(context, false, l);
                     // Expiry is applied before the staleness check, so an expired model becomes
                     // null, counts as stale and is rebuilt in the loading state.
                     model = filterExpiredModel(currentTime, model);
@@ -150,7 +150,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 if (!m.second.isEmpty()) {
                     // The user location has a single shared cache entry under "user_loc"; the
                     // location is null here.
-                    AppWidgetModel model = getAppWidgetModel2(context, true, null);
+                    AppWidgetModel model = getAppWidgetModel(context, true, null);
                     model = getStoredModelIfCurrent(model);
                     boolean storedModelOutOfDate = isModelStale(nowMinus, model);
                     Logger.debugFormat(TAG, "LBF app widget model: %s", new Object[]{model});
@@ -177,12 +177,12 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 } else {
                     Logger.debug(TAG, "Starting WidgetUpdateService");
                     // A single service start covers every queued location and the user location.
-                    WidgetUpdateService.startImmediately2(context, locationsNeedingRefresh, needLBFRefresh);
+                    WidgetUpdateService.startImmediately(context, locationsNeedingRefresh, needLBFRefresh);
                 }
             } else {
                 Logger.debug(TAG, "No widgets to update");
                 // With no widgets left, scheduled updates are cancelled.
-                WidgetUpdateService.cancelUpdates2(context);
+                WidgetUpdateService.cancelUpdates(context);
             }
         }
     }
@@ -231,7 +231,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      * static synchronized like the save and remove methods, so cache reads and writes do not
      * overlap.
      */
-    private static synchronized AppWidgetModel getAppWidgetModel2(Context context, boolean isUserLocation, Location location) {
+    private static synchronized AppWidgetModel getAppWidgetModel(Context context, boolean isUserLocation, Location location) {
         AppWidgetModel model;
         model = null;
         String s = getCachePrefs(context).getString(getModelKey(isUserLocation, location), null);
@@ -348,7 +348,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      * error and stops loading; a missing or expired one is replaced by a bare model. A save and
      * broadcast happen only when something changed.
      */
-    public static void onLocationUpdateFailed2(Context context, boolean isUserLoc, Location location, String error) {
+    public static void onLocationUpdateFailed(Context context, boolean isUserLoc, Location location, String error) {
         int[] widgetIds;
         if (isUserLoc) {
             widgetIds = getUserLocationWidgetIds(context);
@@ -361,7 +361,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 FirebaseCrashlytics.getInstance().log("Location update failed");
             }
             App app = App.getSharedInstance();
-            AppWidgetModel model = getAppWidgetModel2(context, isUserLoc, location);
+            AppWidgetModel model = getAppWidgetModel(context, isUserLoc, location);
             model = getStoredModelIfCurrent(model);
             if (model == null) {
                 model = new AppWidgetModel(location != null ? location.getNiceName() : "");
@@ -372,7 +372,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 model.setError(error).setLoading(false);
             }
             if (model.isChanged()) {
-                saveAppWidgetModel2(context, isUserLoc, location, model);
+                saveAppWidgetModel(context, isUserLoc, location, model);
                 Intent updateIntent = createUpdateIntentForIds(context, widgetIds);
                 updateIntent.putExtra("dataInvoke", true);
                 // The model travels in the broadcast, and applyWidgetUpdate redraws from it
@@ -405,14 +405,14 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 locError = msg;
             }
         }
-        onLocationUpdateFailed2(context, isUserLoc, location, locError);
+        onLocationUpdateFailed(context, isUserLoc, location, locError);
     }
 
     /**
      * Only an existing model that is not yet loading is switched to loading and broadcast. With no
      * cached model nothing is shown, and no expiry check is applied here.
      */
-    public static void onLocationUpdateStart2(Context context, boolean isUserLoc, Location location) {
+    public static void onLocationUpdateStart(Context context, boolean isUserLoc, Location location) {
         int[] widgetIds;
         if (isUserLoc) {
             widgetIds = getUserLocationWidgetIds(context);
@@ -420,11 +420,11 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             widgetIds = getWidgetIdsForLocation(context, location);
         }
         if (widgetIds.length != 0) {
-            AppWidgetModel model = getAppWidgetModel2(context, isUserLoc, location);
+            AppWidgetModel model = getAppWidgetModel(context, isUserLoc, location);
             if (model != null && !model.isLoading()) {
                 Logger.info(TAG, "onLocationUpdateStart(userLoc: %s, loc: %s)", new Object[]{Boolean.valueOf(isUserLoc), location});
                 model.setLoading(true);
-                saveAppWidgetModel2(context, isUserLoc, location, model);
+                saveAppWidgetModel(context, isUserLoc, location, model);
                 Intent updateIntent = createUpdateIntentForIds(context, widgetIds);
                 updateIntent.putExtra("dataInvoke", true);
                 updateIntent.putExtra("locationWidgetModel", model);
@@ -438,7 +438,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      * null or zero. location is dereferenced even for the user location, and obsTemp must be
      * non-null.
      */
-    public static void onLocationUpdated2(Context context, boolean isUserLoc, Location location, Observation<Double> obsTemp) {
+    public static void onLocationUpdated(Context context, boolean isUserLoc, Location location, Observation<Double> obsTemp) {
         int[] widgetIds;
         if (isUserLoc) {
             widgetIds = getUserLocationWidgetIds(context);
@@ -447,7 +447,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         }
         if (widgetIds.length != 0) {
             Logger.info(TAG, "onLocationUpdated(%s)", new Object[]{location});
-            AppWidgetModel model = getAppWidgetModel2(context, isUserLoc, location);
+            AppWidgetModel model = getAppWidgetModel(context, isUserLoc, location);
             if (model == null) {
                 model = new AppWidgetModel(location.getNiceName());
             } else {
@@ -495,7 +495,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             }
             // When no field changed, nothing is saved and no broadcast is sent.
             if (model.isChanged()) {
-                saveAppWidgetModel2(context, isUserLoc, location, model);
+                saveAppWidgetModel(context, isUserLoc, location, model);
                 Intent updateIntent = createUpdateIntentForIds(context, widgetIds);
                 updateIntent.putExtra("dataInvoke", true);
                 updateIntent.putExtra("locationWidgetModel", model);
@@ -507,7 +507,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     /**
      * Failures are reported and logged, never thrown.
      */
-    private static synchronized void removeAppWidgetModel2(Context context, boolean isUserLocation, Location location) {
+    private static synchronized void removeAppWidgetModel(Context context, boolean isUserLocation, Location location) {
         try {
             SharedPreferences.Editor editor = getCachePrefs(context).edit();
             editor.remove(getModelKey(isUserLocation, location));
@@ -521,10 +521,10 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     }
 
     /**
-     * An unchanged model is not written. commit is synchronous, so the next getAppWidgetModel2
+     * An unchanged model is not written. commit is synchronous, so the next getAppWidgetModel
      * sees the new value.
      */
-    private static synchronized void saveAppWidgetModel2(Context context, boolean isUserLocation, Location location, AppWidgetModel model) {
+    private static synchronized void saveAppWidgetModel(Context context, boolean isUserLocation, Location location, AppWidgetModel model) {
         if (model.isChanged()) {
             SharedPreferences.Editor editor = getCachePrefs(context).edit();
             try {
@@ -544,7 +544,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
      * "loc", which isUserLocationWidget reads as the user location. apply writes asynchronously,
      * and serialisation failures are rethrown unchecked.
      */
-    public static void setWidgetPrefs2(Context context, int appWidgetId, boolean isUserLocationWidget, Location location, float opacity) {
+    public static void setWidgetPrefs(Context context, int appWidgetId, boolean isUserLocationWidget, Location location, float opacity) {
         App app = App.getSharedInstance();
         try {
             Logger.debugFormat(TAG, "setWidgetPrefs(widgetId: %d, userLocation: %s, location: %s, opacity: %s)", new Object[]{Integer.valueOf(appWidgetId), Boolean.valueOf(isUserLocationWidget), location, Float.valueOf(opacity)});
@@ -597,7 +597,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     public void onDisabled(Context context) {
         super.onDisabled(context);
         Logger.verbose(getClass().getSimpleName(), "onDisabled()");
-        WidgetUpdateService.cancelUpdates2(context);
+        WidgetUpdateService.cancelUpdates(context);
     }
 
     @Override
@@ -607,7 +607,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             boolean dataInvoke = intent.getBooleanExtra("dataInvoke", false);
             int[] appWidgetIds = getWidgetIdsFromIntent(intent);
             // Data broadcasts from the onLocation* methods only redraw the listed ids with the
-            // carried model. They return before checkLocationsAndUpdate2 so that they do not start
+            // carried model. They return before checkLocationsAndUpdate so that they do not start
             // another refresh cycle.
             if (dataInvoke) {
                 AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -621,7 +621,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 // A forced refresh records an analytics event before the check.
                 App.getSharedInstance().getFileStore().newEvent("app_widget_refreshed").send();
             }
-            checkLocationsAndUpdate2(context, AppWidgetManager.getInstance(context), appWidgetIds, forceUpdate);
+            checkLocationsAndUpdate(context, AppWidgetManager.getInstance(context), appWidgetIds, forceUpdate);
         }
     }
 
@@ -649,7 +649,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         // Drop the cached model once the last widget showing this location is removed
         if ((remainingWidgetIds.length == 0 || (remainingWidgetIds.length == 1 && remainingWidgetIds[0] == appWidgetId)) && (userLocationWidget || location != null)) {
             Logger.debugFormat(TAG, "Removing app widget cache (isUserLoc: %s, loc: %s)", Boolean.valueOf(userLocationWidget), location);
-            removeAppWidgetModel2(context, userLocationWidget, location);
+            removeAppWidgetModel(context, userLocationWidget, location);
         }
         return super.deletePreferences(context, appWidgetId);
     }

@@ -39,7 +39,7 @@ public class AppWidgetConfigureActivity extends AppCompatActivity {
 
   public void saveAndFinish(boolean useLocation, Location location, float opacity) {
     // Store the widget settings.
-    MetWidgetProvider.setWidgetPrefs2(this, appWidgetId, useLocation, location, opacity);
+    MetWidgetProvider.setWidgetPrefs(this, appWidgetId, useLocation, location, opacity);
 
     // Replaces the CANCELED result from onCreate and must come before finish() to be delivered.
     finishWithResult(Activity.RESULT_OK);

@@ -56,7 +56,7 @@ public class WidgetUpdateService extends JobIntentService {
 	/**
 	 * Any failure is logged and reported here, so callers never see an exception.
 	 */
-	public static void cancelUpdates2(Context context) {
+	public static void cancelUpdates(Context context) {
 		try {
 			Logger.debug(TAG, "cancelUpdates()");
 			cancelAlarm( context, getAlarmManager( context ) );
@@ -90,7 +90,7 @@ public class WidgetUpdateService extends JobIntentService {
 		return cachedPendingIntent;
 	}
 
-	private static void scheduleUpdate2( Context context ) {
+	private static void scheduleUpdate( Context context ) {
 		Logger.debug(TAG, "scheduleUpdate()");
 
 		// inexact repeating update every 15 minutes; android decides the exact time.
@@ -120,7 +120,7 @@ public class WidgetUpdateService extends JobIntentService {
 	 * Throws IllegalArgumentException when there is neither a location nor a user-location
 	 * request. Every call also re-arms the repeating alarm.
 	 */
-	public static void startImmediately2( Context context, List<Location> locations, boolean withUserLocation ) {
+	public static void startImmediately( Context context, List<Location> locations, boolean withUserLocation ) {
 		Logger.debug( TAG, "startImmediately()" );
 
 		if ( ArrayUtils.isEmpty( locations ) && ! withUserLocation ) {
@@ -147,7 +147,7 @@ public class WidgetUpdateService extends JobIntentService {
 		// here 1.
 		JobIntentService.enqueueWork( context, WidgetUpdateService.class, 1, updateIntent );
 
-		scheduleUpdate2( context );
+		scheduleUpdate( context );
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class WidgetUpdateService extends JobIntentService {
 							}
 						}
 					}
-					MetWidgetProvider.onLocationUpdateFailed2( this, true, null, msg );
+					MetWidgetProvider.onLocationUpdateFailed( this, true, null, msg );
 				}
 			}
 		} catch (Exception e) {

@@ -238,7 +238,7 @@ public class LocationBroker {
             Observation<Double> temperature = ForecastModuleBroker.buildTemperature(forecastData != null ? forecastData.observationData() : null,
                     forecastData != null ? forecastData.expectedSensors() : null);
             // Runs on every successful build and passes the selected flag through to the widget.
-            MetWidgetProvider.onLocationUpdated2(App.getSharedInstance(), selected, location, temperature);
+            MetWidgetProvider.onLocationUpdated(App.getSharedInstance(), selected, location, temperature);
         } else {
             if (selected && response.code() == 404) {
                 throw new ApiException(ErrorCode.FAILED_TO_LOCATE, null, null, false, null, null);
@@ -318,7 +318,7 @@ public class LocationBroker {
     public Single<Location> fetchWeather(GeoPoint coordinate, boolean selected) {
         if (selected) {
             // notify of update start
-            MetWidgetProvider.onLocationUpdateStart2(App.getSharedInstance(), true, null);
+            MetWidgetProvider.onLocationUpdateStart(App.getSharedInstance(), true, null);
         }
 
         GeoPoint point = coordinate.rounded();
@@ -333,7 +333,7 @@ public class LocationBroker {
 
         if (notify) {
             // notify of update start
-            MetWidgetProvider.onLocationUpdateStart2(App.getSharedInstance(), selected, location);
+            MetWidgetProvider.onLocationUpdateStart(App.getSharedInstance(), selected, location);
         }
 
         GeoPoint point = location.getGeo()

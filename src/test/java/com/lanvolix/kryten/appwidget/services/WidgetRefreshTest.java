@@ -70,7 +70,7 @@ public class WidgetRefreshTest {
         info.initialLayout = type.getLayoutResId();
         widgets.addBoundWidget(widgetId, info);
         // what the configuration screen stores on "Add", and its update broadcast
-        MetWidgetProvider.setWidgetPrefs2(app, widgetId, false, location, 0.5f);
+        MetWidgetProvider.setWidgetPrefs(app, widgetId, false, location, 0.5f);
         app.sendBroadcast(MetWidgetProvider.createUpdateIntentForIds(app, new int[] {widgetId}));
         shadowOf(Looper.getMainLooper()).idle();
         return widgetId;
