@@ -576,7 +576,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                     true -> {
                         // The value comes from the dialog's extras, so the state the dialog asked
                         // about is applied, not whatever is current now.
-                        presenter.setLocationEnabled2(extras.getBoolean("isEnable"))
+                        presenter.setUseLocation(extras.getBoolean("isEnable"))
                     }
                     false -> {}
                 }

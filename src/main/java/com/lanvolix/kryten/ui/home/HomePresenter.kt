@@ -628,7 +628,7 @@ class HomePresenter(
         }
     }
 
-    fun setLocationEnabled2(enabled: Boolean) {
+    fun setUseLocation(enabled: Boolean) {
         appState.setUseLocation(enabled)
     }
 
