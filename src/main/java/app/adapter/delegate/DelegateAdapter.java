@@ -298,12 +298,12 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		return items.get(index) instanceof HasViewTypes;
 	}
 
-	protected void onAdapterChanged2(Adapter adapter) {
+	protected void onAdapterChanged(Adapter adapter) {
 		Logger.debug(getClass().getSimpleName(), "onAdapterChanged(%s)", adapter);
 		notifyDataSetChanged();
 	}
 
-	protected void onAdapterItemRangeChanged2(Adapter adapter, int positionStart,
+	protected void onAdapterItemRangeChanged(Adapter adapter, int positionStart,
 	                                         int itemCount) {
 		Pair<Integer, Integer> adapterPos = getPositionOfAdapter(adapter);
 		Logger.debug(getClass().getSimpleName(),
@@ -311,19 +311,19 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 				adapter, positionStart, positionStart + adapterPos.second, itemCount);
 		// Each child reports positions relative to itself. The child's flat offset is added so the
 		// notification refers to this adapter's positions.
-		notifyItemRangeChanged(((Integer) adapterPos.second) + positionStart, itemCount);
+		notifyItemRangeChanged(adapterPos.second + positionStart, itemCount);
 	}
 
-	protected void onAdapterItemRangeInserted2(Adapter adapter, int positionStart,
+	protected void onAdapterItemRangeInserted(Adapter adapter, int positionStart,
 	                                          int itemCount) {
 		Pair<Integer, Integer> adapterPos = getPositionOfAdapter(adapter);
 		Logger.debug(getClass().getSimpleName(),
 				"onAdapterItemRangeInserted(%s, start: %d, startOffset: %d, itemCount: %d)",
 				adapter, positionStart, positionStart + adapterPos.second, itemCount);
-		notifyItemRangeInserted(positionStart + ((Integer) adapterPos.second), itemCount);
+		notifyItemRangeInserted(positionStart + adapterPos.second, itemCount);
 	}
 
-	protected void onAdapterItemRangeMoved2(Adapter adapter, int fromPosition,
+	protected void onAdapterItemRangeMoved(Adapter adapter, int fromPosition,
 	                                       int toPosition, int itemCount) {
 		Logger.debug(getClass().getSimpleName(),
 				"onAdapterItemRangeMoved(%s, fromPosition: %d, toPosition: %d, itemCount: %d)",
@@ -332,12 +332,12 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		notifyDataSetChanged();
 	}
 
-	protected void onAdapterItemRangeRemoved2(Adapter adapter, int positionStart, int itemCount) {
+	protected void onAdapterItemRangeRemoved(Adapter adapter, int positionStart, int itemCount) {
 		Pair<Integer, Integer> adapterPos = getPositionOfAdapter(adapter);
 		Logger.debug(getClass().getSimpleName(),
 				"onAdapterItemRangeRemoved(%s, start: %d, startOffset: %d, itemCount: %d)",
 				adapter, positionStart, positionStart + adapterPos.second, itemCount);
-		notifyItemRangeRemoved(positionStart + ((Integer) adapterPos.second), itemCount);
+		notifyItemRangeRemoved(positionStart + adapterPos.second, itemCount);
 	}
 
 	protected void dispatchItemEvent(Adapter<?> adapter, ViewHolder vh, View v, int position,
@@ -364,13 +364,13 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 			return;
 		}
 		Pair<Integer, Integer> adapterData = getAdapterForPosition(position);
-		Adapter adapter = getAdapterAt(((Integer) adapterData.first).intValue());
+		Adapter adapter = getAdapterAt(adapterData.first);
 		if (adapter != null) {
 			// A nested DelegateAdapter gets the inner position so the event reaches the innermost
 			// adapter. Static holders never receive view events.
 			if (adapter instanceof DelegateAdapter) {
 				((DelegateAdapter) adapter).dispatchViewEvent(event, vh,
-						((Integer) adapterData.second).intValue());
+						adapterData.second);
 			} else {
 				notifyViewEvent(event, adapter, vh);
 			}
@@ -457,40 +457,36 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 	public long getItemId(int position) {
 		// A static holder entry has no adapter, so its stored item id is returned.
 		Pair<Integer, Integer> adapterPos = getAdapterForPosition(position);
-		Adapter adapter = getAdapterAt(((Integer) adapterPos.first).intValue());
-		return adapter != null ? adapter.getItemId(((Integer) adapterPos.second).intValue())
-				: getEntryAt(((Integer) adapterPos.first).intValue()).itemId;
+		Adapter adapter = getAdapterAt(adapterPos.first);
+		return adapter != null ? adapter.getItemId(adapterPos.second)
+				: getEntryAt(adapterPos.first).itemId;
 	}
 
 	// View type of the given flat position.
 	@Override
 	public int getItemViewType(int position) {
 		Pair<Integer, Integer> adapterPos = getAdapterForPosition(position);
-		Adapter adapter = getAdapterAt(((Integer) adapterPos.first).intValue());
-		return adapter != null ? adapter.getItemViewType(((Integer) adapterPos.second).intValue())
-				: getEntryAt((Integer) adapterPos.first).viewType;
+		Adapter adapter = getAdapterAt(adapterPos.first);
+		return adapter != null ? adapter.getItemViewType(adapterPos.second)
+				: getEntryAt(adapterPos.first).viewType;
 	}
 
 	// Binds through the owning delegate and attaches the click listener, if any.
 	@Override
 	public void onBindViewHolder(ViewHolder holder, int position) {
 		Pair<Integer, Integer> adapterPos = getAdapterForPosition(position);
-		Adapter adapter = getAdapterAt((Integer) adapterPos.first);
+		Adapter adapter = getAdapterAt(adapterPos.first);
 		if (adapter != null) {
-			adapter.onBindViewHolder(holder, (Integer) adapterPos.second);
+			adapter.onBindViewHolder(holder, adapterPos.second);
 		}
 		// The listener is set again on every bind, so the captured position matches the latest
 		// bind. For a static holder the adapter is null and the inner position is 0.
 		if (viewEventListener != null) {
-			final Adapter adapter2 = adapter;
-			final ViewHolder boundHolder = holder;
-			final Pair<Integer, Integer> pair = adapterPos;
-			final int i = position;
 			holder.itemView.setOnClickListener(new ViewUtils.ThrottledClickListener() {
 				@Override
 				public void onThrottledClick(View v) {
-					DelegateAdapter.this.dispatchItemEvent(adapter2, boundHolder, v, i,
-							((Integer) pair.second).intValue());
+					DelegateAdapter.this.dispatchItemEvent(adapter, holder, v, position,
+							adapterPos.second);
 				}
 			});
 		}
@@ -540,12 +536,11 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 		} else {
 			int startPosition;
 			int i;
-			final Adapter adapter2 = adapter;
 			if (index < 0) {
 				// getItemCount() is read before the add, so the old total is the new adapter's first flat
 				// position. Example: a total of 5 means the new adapter starts at 5.
 				startPosition = getItemCount();
-				items.add((Object) adapter2);
+				items.add(adapter);
 			} else {
 				startPosition = 0;
 				i = 0;
@@ -554,41 +549,41 @@ public class DelegateAdapter extends Adapter<ViewHolder>
 					startPosition += a != null ? a.getItemCount() : 1;
 					i++;
 				}
-				items.add(index, (Object) adapter2);
+				items.add(index, adapter);
 			}
 
 			AdapterDataObserver adapterObserver = new AdapterDataObserver() {
 				@Override
 				public void onChanged() {
-					DelegateAdapter.this.onAdapterChanged2(adapter2);
+					DelegateAdapter.this.onAdapterChanged(adapter);
 				}
 
 				@Override
 				public void onItemRangeChanged(int positionStart, int itemCount) {
-					DelegateAdapter.this.onAdapterItemRangeChanged2(adapter2, positionStart, itemCount);
+					DelegateAdapter.this.onAdapterItemRangeChanged(adapter, positionStart, itemCount);
 				}
 
 				@Override
 				public void onItemRangeInserted(int positionStart, int itemCount) {
-					DelegateAdapter.this.onAdapterItemRangeInserted2(adapter2, positionStart, itemCount);
+					DelegateAdapter.this.onAdapterItemRangeInserted(adapter, positionStart, itemCount);
 				}
 
 				@Override
 				public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-					DelegateAdapter.this.onAdapterItemRangeMoved2(adapter2, fromPosition, toPosition,
+					DelegateAdapter.this.onAdapterItemRangeMoved(adapter, fromPosition, toPosition,
 							itemCount);
 				}
 
 				@Override
 				public void onItemRangeRemoved(int positionStart, int itemCount) {
-					DelegateAdapter.this.onAdapterItemRangeRemoved2(adapter2, positionStart, itemCount);
+					DelegateAdapter.this.onAdapterItemRangeRemoved(adapter, positionStart, itemCount);
 				}
 			};
 			// The observer is stored so removeAllAdapters can hand it back to E.
-			adapterObservers.put(adapter2, adapterObserver);
-			adapter2.registerAdapterDataObserver(adapterObserver);
+			adapterObservers.put(adapter, adapterObserver);
+			adapter.registerAdapterDataObserver(adapterObserver);
 			// Announces all of the new adapter's items at their flat start position.
-			notifyItemRangeInserted(startPosition, adapter2.getItemCount());
+			notifyItemRangeInserted(startPosition, adapter.getItemCount());
 		}
 	}
 
