@@ -18,7 +18,7 @@ class MountainSpotsPresenter : LceModelBasePresenter<MountainSpotsView, Mountain
 
         view.setTitleText(resources.getString(R.string.module_mountain))
         view.setSpots(data.spots.orEmpty().map { spot ->
-            resources.getString(R.string.string_space_string, spot.name ?: "", ValueFormatter.formatMetres(spot.count) ?: "")
+            resources.getString(R.string.string_space_string, spot.name ?: "", ValueFormatter.formatMetres(spot.elevation) ?: "")
         })
         view.setFooterText(data.names?.joinToString("\n") ?: "")
     }

@@ -20,7 +20,7 @@ class ZaldaDorPresenter : LceModelBasePresenter<ZaldaDorView, ZaldaDor>() {
         )
         view.setPartDayIconsVisible(data.hasAnyIcon())
         view.setMorningForecast(data.iconMorning)
-        view.setAfternoonForecast(data.iconNight)
+        view.setAfternoonForecast(data.iconAfternoon)
         view.setEveningForecast(data.iconEvening)
         view.setAdditional(data.additionalForecasts.orEmpty())
         view.setHazardInfo(data.hazard)

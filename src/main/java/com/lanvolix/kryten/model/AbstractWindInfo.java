@@ -35,7 +35,7 @@ abstract class AbstractWindInfo extends Wind {
      * The compass direction for the wind in text
      */
     @Override
-    public String getSpeedText() {
+    public String getDirectionName() {
         return directionName;
     }
 
@@ -45,7 +45,7 @@ abstract class AbstractWindInfo extends Wind {
      * The gust speed of the wind
      */
     @Override
-    public Integer getSpeedFrom() {
+    public Integer getGustSpeed() {
         return gustSpeed;
     }
 
@@ -55,7 +55,7 @@ abstract class AbstractWindInfo extends Wind {
      * The speed of the wind
      */
     @Override
-    public Integer getSpeedTo() {
+    public Integer getSpeed() {
         return speed;
     }
 
@@ -80,10 +80,10 @@ abstract class AbstractWindInfo extends Wind {
         else if ( o instanceof Wind ) {
             Wind that = ( Wind ) o;
             return ( this.direction == null ? that.getDirection() == null : this.direction.equals( that.getDirection() ) )
-                 && ( this.directionName == null ? that.getSpeedText() == null : this.directionName.equals( that.getSpeedText() ) )
-                 && ( this.speed == null ? that.getSpeedTo() == null : this.speed.equals( that.getSpeedTo() ) )
+                 && ( this.directionName == null ? that.getDirectionName() == null : this.directionName.equals( that.getDirectionName() ) )
+                 && ( this.speed == null ? that.getSpeed() == null : this.speed.equals( that.getSpeed() ) )
                  && ( this.description == null ? that.getDescription() == null : this.description.equals( that.getDescription() ) )
-                 && ( this.gustSpeed == null ? that.getSpeedFrom() == null : this.gustSpeed.equals( that.getSpeedFrom() ) );
+                 && ( this.gustSpeed == null ? that.getGustSpeed() == null : this.gustSpeed.equals( that.getGustSpeed() ) );
         }
         return false;
     }
@@ -132,13 +132,13 @@ abstract class AbstractWindInfo extends Wind {
         }
 
         @Override
-        public Wind.WindBuilder setSpeedText( String directionName ) {
+        public Wind.WindBuilder setDirectionName( String directionName ) {
             this.directionName = directionName;
             return this;
         }
 
         @Override
-        public Wind.WindBuilder setSpeedFrom( Integer speed ) {
+        public Wind.WindBuilder setSpeed( Integer speed ) {
             this.speed = speed;
             return this;
         }

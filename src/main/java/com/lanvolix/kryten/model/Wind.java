@@ -41,11 +41,11 @@ public abstract class Wind implements Parcelable, WeatherItem {
 	}
 
 	/**
-	 * A speed counts only if the text or the upper bound exists; getSpeedFrom alone does not
+	 * A speed counts only if the direction name or the speed exists; getGustSpeed alone does not
 	 * count.
 	 */
 	public boolean hasSpeed() {
-		return getSpeedText() != null || getSpeedTo() != null;
+		return getDirectionName() != null || getSpeed() != null;
 	}
 
 	public enum CompassDirection {
@@ -54,11 +54,11 @@ public abstract class Wind implements Parcelable, WeatherItem {
 
 	public abstract CompassDirection getDirection();
 
-	public abstract Integer getSpeedFrom();
+	public abstract Integer getGustSpeed();
 
-	public abstract Integer getSpeedTo();
+	public abstract Integer getSpeed();
 
-	public abstract String getSpeedText();
+	public abstract String getDirectionName();
 
 	public abstract String getDescription();
 
@@ -71,8 +71,8 @@ public abstract class Wind implements Parcelable, WeatherItem {
 
 		public abstract WindBuilder setDirection(CompassDirection direction);
 
-		public abstract WindBuilder setSpeedText(String speedText);
+		public abstract WindBuilder setDirectionName(String directionName);
 
-		public abstract WindBuilder setSpeedFrom(Integer speedFrom);
+		public abstract WindBuilder setSpeed(Integer speed);
 	}
 }

@@ -29,19 +29,19 @@ final class WindInfoImpl extends AbstractWindInfo {
             dest.writeInt(0);
             dest.writeString(getDirection().name());
         }
-        dest.writeString(getSpeedText());
-        if (getSpeedTo() == null) {
+        dest.writeString(getDirectionName());
+        if (getSpeed() == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(getSpeedTo());
+            dest.writeInt(getSpeed());
         }
         dest.writeString(getDescription());
-        if (getSpeedFrom() == null) {
+        if (getGustSpeed() == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(getSpeedFrom());
+            dest.writeInt(getGustSpeed());
         }
     }
 

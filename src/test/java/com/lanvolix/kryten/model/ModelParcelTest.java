@@ -51,9 +51,9 @@ public class ModelParcelTest {
 
     @Test
     public void hourlyForecastKeepsTimesWindAndInterval() {
-        Wind wind = Wind.builder().setDirection(Wind.CompassDirection.NORTH_WEST).setSpeedText("NW").setSpeedFrom(20).build();
+        Wind wind = Wind.builder().setDirection(Wind.CompassDirection.NORTH_WEST).setDirectionName("NW").setSpeed(20).build();
         FortyEightHourlyModule module = FortyEightHourlyModule.newBuilder()
-                .setBroker(RefreshInterval.TwoHourly)
+                .setDataInterval(RefreshInterval.TwoHourly)
                 .setTitle("Hourly")
                 .setNote("img/sponsor.png")
                 .setShowTable(true)
@@ -64,10 +64,10 @@ public class ModelParcelTest {
         FortyEightHourlyModule read = roundTrip(module);
 
         assertEquals(module, read);
-        assertEquals(RefreshInterval.TwoHourly, read.getData().getBroker());
+        assertEquals(RefreshInterval.TwoHourly, read.getData().getDataInterval());
         FortyEightHourlyModule.HourlyForecast hour = read.getData().getHours().get(0);
         assertEquals(NOON, hour.getTime());
-        assertEquals(Integer.valueOf(20), hour.getWind().getSpeedTo());
+        assertEquals(Integer.valueOf(20), hour.getWind().getSpeed());
         assertEquals(Wind.CompassDirection.NORTH_WEST, hour.getWind().getDirection());
     }
 
@@ -98,7 +98,7 @@ public class ModelParcelTest {
                         RadarModule.RadarImage.builder().setImageUrl("radar/1200.png").setDateTime(NOON).build())))
                 .buildModule();
         MountainSpots spots = MountainSpots.builder().setNotes(Collections.singletonList("note"))
-                .setSpots(Collections.singletonList(MountainSpots.MountainSpot.builder().setName("Ruapehu").setCount(2797)
+                .setSpots(Collections.singletonList(MountainSpots.MountainSpot.builder().setName("Ruapehu").setElevation(2797)
                         .setSegments(Collections.singletonList(MountainSpots.Segment.builder().setDate(NOON).setSnow(5.0).build()))
                         .build()))
                 .buildModule();

@@ -32,7 +32,7 @@ final class ForecastDataValue2 extends ModuleForecast {
         dest.writeString(getNote());
         dest.writeString(getSubtitle());
         dest.writeList(getHours());
-        dest.writeString(getBroker() == null ? null : getBroker().name());
+        dest.writeString(getDataInterval() == null ? null : getDataInterval().name());
     }
 
     private static <E extends Enum<E>> E readEnum(Class<E> type, String name) {

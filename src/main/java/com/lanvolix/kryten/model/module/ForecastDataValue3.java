@@ -22,7 +22,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
     private final DateTime sunrise;
     private final DateTime sunset;
     private final WeatherIcon iconDay;
-    private final WeatherIcon iconNight;
+    private final WeatherIcon iconAfternoon;
     private final WeatherIcon iconMorning;
     private final WeatherIcon iconEvening;
     private final List<ForecastAdditional> additionalForecasts;
@@ -33,7 +33,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
                        @NonNull String subtitle,
                        @NonNull DateTime sunrise,
                        @Nullable DateTime sunset,
-                       WeatherIcon iconDay, WeatherIcon iconNight,
+                       WeatherIcon iconDay, WeatherIcon iconAfternoon,
                        WeatherIcon iconMorning, WeatherIcon iconEvening,
                        @NonNull List<ForecastAdditional> additionalForecasts,
                        @Nullable HazardInfo hazard,
@@ -43,7 +43,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
         this.sunrise = sunrise;
         this.sunset = sunset;
         this.iconDay = iconDay;
-        this.iconNight = iconNight;
+        this.iconAfternoon = iconAfternoon;
         this.iconMorning = iconMorning;
         this.iconEvening = iconEvening;
         // Rejecting null here lets equals() and hashCode() use additionalForecasts without a null guard.
@@ -114,8 +114,8 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
     }
 
     @Override
-    public WeatherIcon getIconNight() {
-        return iconNight;
+    public WeatherIcon getIconAfternoon() {
+        return iconAfternoon;
     }
 
     /**
@@ -136,7 +136,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
                     && ((this.sunrise == null) ? (that.getSunrise() == null) : this.sunrise.equals(that.getSunrise()))
                     && ((this.sunset == null) ? (that.getSunset() == null) : this.sunset.equals(that.getSunset()))
                     && ((this.iconDay == null) ? (that.getIconDay() == null) : this.iconDay.equals(that.getIconDay()))
-                    && ((this.iconNight == null) ? (that.getIconNight() == null) : this.iconNight.equals(that.getIconNight()))
+                    && ((this.iconAfternoon == null) ? (that.getIconAfternoon() == null) : this.iconAfternoon.equals(that.getIconAfternoon()))
                     && ((this.iconMorning == null) ? (that.getIconMorning() == null) : this.iconMorning.equals(that.getIconMorning()))
                     && ((this.iconEvening == null) ? (that.getIconEvening() == null) : this.iconEvening.equals(that.getIconEvening()))
                     && this.additionalForecasts.equals(that.getAdditionalForecasts())
@@ -167,7 +167,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
         h$ *= 1000003;
         h$ ^= (iconDay == null) ? 0 : this.iconDay.hashCode();
         h$ *= 1000003;
-        h$ ^= (iconNight == null) ? 0 : this.iconNight.hashCode();
+        h$ ^= (iconAfternoon == null) ? 0 : this.iconAfternoon.hashCode();
         h$ *= 1000003;
         h$ ^= (iconMorning == null) ? 0 : this.iconMorning.hashCode();
         h$ *= 1000003;
@@ -190,7 +190,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
                 + ", sunrise=" + sunrise
                 + ", sunset=" + sunset
                 + ", iconDay=" + iconDay
-                + ", iconNight=" + iconNight
+                + ", iconNight=" + iconAfternoon
                 + ", iconMorning=" + iconMorning
                 + ", iconEvening=" + iconEvening
                 + ", additionalForecasts=" + additionalForecasts
@@ -210,7 +210,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
         private DateTime sunrise;
         private DateTime sunset;
         private WeatherIcon iconDay;
-        private WeatherIcon iconNight;
+        private WeatherIcon iconAfternoon;
         private WeatherIcon iconMorning;
         private WeatherIcon iconEvening;
         private List<ForecastAdditional> additionalForecasts;
@@ -226,7 +226,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
             }
             return new WeatherWarning(this.title,
                     this.subtitle, this.sunrise, this.sunset,
-                    this.iconDay, this.iconNight, this.iconMorning, this.iconEvening,
+                    this.iconDay, this.iconAfternoon, this.iconMorning, this.iconEvening,
                     this.additionalForecasts,
                     this.hazard, this.astro);
         }
@@ -295,8 +295,8 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
         }
 
         @Override
-        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setIconNight(WeatherIcon icon) {
-            iconNight = icon;
+        public ZaldaDor.ZaldaDorData.ZaldaDorBuilder setIconAfternoon(WeatherIcon icon) {
+            iconAfternoon = icon;
             return this;
         }
 

@@ -117,7 +117,7 @@ public class FortyEightHourlyModule extends Module<FortyEightHourlyModule.FortyE
 
     public static abstract class FortyEightHourlyData implements Parcelable, WeatherItem {
 
-        public abstract RefreshInterval getBroker();
+        public abstract RefreshInterval getDataInterval();
 
         public abstract String getTitle();
 
@@ -141,7 +141,7 @@ public class FortyEightHourlyModule extends Module<FortyEightHourlyModule.FortyE
         // -------------------------------------------------------------------------------------------------------------
 
         public static abstract class Builder implements ModuleMarker<FortyEightHourlyModule> {
-            public abstract Builder setBroker(RefreshInterval broker);
+            public abstract Builder setDataInterval(RefreshInterval dataInterval);
 
             public abstract Builder setTitle(String title);
 

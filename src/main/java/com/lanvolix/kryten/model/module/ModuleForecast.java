@@ -57,7 +57,7 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
                  && (this.sponsorImageUrl == null ? that.getNote() == null : this.sponsorImageUrl.equals(that.getNote()))
                  && (this.sponsorDestinationUrl == null ? that.getSubtitle() == null : this.sponsorDestinationUrl.equals(that.getSubtitle()))
                  && this.hourlyData.equals(that.getHours())
-                 && this.dataInterval.equals(that.getBroker());
+                 && this.dataInterval.equals(that.getDataInterval());
       }
       return false;
    }
@@ -84,7 +84,7 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
    }
 
    @Override
-   public RefreshInterval getBroker()
+   public RefreshInterval getDataInterval()
    {
       return dataInterval;
    }
@@ -174,7 +174,7 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
       }
 
       @Override
-      public FortyEightHourlyModule.FortyEightHourlyData.Builder setBroker(
+      public FortyEightHourlyModule.FortyEightHourlyData.Builder setDataInterval(
          RefreshInterval dataInterval)
       {
          // A null fails here at once instead of at build().

@@ -32,11 +32,11 @@ abstract class MountainLocationValue extends MountainSpots.MountainSpot {
         }
         if (o instanceof MountainSpots.MountainSpot) {
             MountainSpots.MountainSpot that = (MountainSpots.MountainSpot) o;
-            // The fields map to the getters as name to getName, elevation to getCount and data to
+            // The fields map to the getters as name to getName, elevation to getElevation and data to
             // getSegments. The name and data are compared without null guards because the
             // constructor has already rejected null.
             return (this.locationName.equals(that.getName()))
-                    && (this.locationElevation == null ? that.getCount() == null : this.locationElevation.equals(that.getCount()))
+                    && (this.locationElevation == null ? that.getElevation() == null : this.locationElevation.equals(that.getElevation()))
                     && (this.data.equals(that.getSegments()));
         }
         return false;
@@ -62,7 +62,7 @@ abstract class MountainLocationValue extends MountainSpots.MountainSpot {
     }
 
     @Override
-    public Integer getCount() {
+    public Integer getElevation() {
         return locationElevation;
     }
 
@@ -88,7 +88,7 @@ abstract class MountainLocationValue extends MountainSpots.MountainSpot {
         private List<MountainSpots.Segment> data;
 
         @Override
-        public MountainSpots.MountainSpot.MountainSpotBuilder setCount(Integer locationElevation) {
+        public MountainSpots.MountainSpot.MountainSpotBuilder setElevation(Integer locationElevation) {
             this.locationElevation = locationElevation;
             return this;
         }

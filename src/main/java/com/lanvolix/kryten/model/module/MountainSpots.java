@@ -55,7 +55,7 @@ public class MountainSpots extends Module<MountainSpots.MountainSpotsData> {
 
         public abstract String getName();
 
-        public abstract Integer getCount();
+        public abstract Integer getElevation();
 
         public abstract List<Segment> getSegments();
 
@@ -70,7 +70,7 @@ public class MountainSpots extends Module<MountainSpots.MountainSpotsData> {
 
             public abstract MountainSpotBuilder setName(String value);
 
-            public abstract MountainSpotBuilder setCount(Integer value);
+            public abstract MountainSpotBuilder setElevation(Integer value);
 
             public abstract MountainSpotBuilder setSegments(List<Segment> value);
 

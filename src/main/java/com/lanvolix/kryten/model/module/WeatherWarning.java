@@ -22,9 +22,9 @@ final class WeatherWarning extends ForecastDataValue3 {
     private static final DateTimeParcelHelper CONVERTER = new DateTimeParcelHelper();
 
     WeatherWarning(String title, String subtitle, DateTime sunrise, DateTime sunset, WeatherIcon iconDay,
-            WeatherIcon iconNight, WeatherIcon iconMorning, WeatherIcon iconEvening,
+            WeatherIcon iconAfternoon, WeatherIcon iconMorning, WeatherIcon iconEvening,
             List<ForecastAdditional> additionalForecasts, HazardInfo hazard, ForecastEntry astro) {
-        super(title, subtitle, sunrise, sunset, iconDay, iconNight, iconMorning, iconEvening, additionalForecasts,
+        super(title, subtitle, sunrise, sunset, iconDay, iconAfternoon, iconMorning, iconEvening, additionalForecasts,
                 hazard, astro);
     }
 
@@ -76,11 +76,11 @@ final class WeatherWarning extends ForecastDataValue3 {
             // makes reading throw IllegalArgumentException.
             dest.writeString(getIconDay().name());
         }
-        if (getIconNight() == null) {
+        if (getIconAfternoon() == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeString(getIconNight().name());
+            dest.writeString(getIconAfternoon().name());
         }
         if (getIconMorning() == null) {
             dest.writeInt(1);

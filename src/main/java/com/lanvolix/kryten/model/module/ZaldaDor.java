@@ -88,7 +88,7 @@ public class ZaldaDor extends Module<ZaldaDor.ZaldaDorData> {
 
         public abstract com.lanvolix.kryten.model.WeatherIcon getIconDay();
 
-        public abstract com.lanvolix.kryten.model.WeatherIcon getIconNight();
+        public abstract com.lanvolix.kryten.model.WeatherIcon getIconAfternoon();
 
         public abstract com.lanvolix.kryten.model.WeatherIcon getIconMorning();
 
@@ -97,7 +97,7 @@ public class ZaldaDor extends Module<ZaldaDor.ZaldaDorData> {
         public abstract DateTime getSunset();
 
         public boolean hasAnyIcon() {
-            return getIconNight() != null || getIconMorning() != null || getIconEvening() != null;
+            return getIconAfternoon() != null || getIconMorning() != null || getIconEvening() != null;
         }
 
         /**
@@ -116,7 +116,7 @@ public class ZaldaDor extends Module<ZaldaDor.ZaldaDorData> {
 
             public abstract ZaldaDorBuilder setIconDay(com.lanvolix.kryten.model.WeatherIcon icon);
 
-            public abstract ZaldaDorBuilder setIconNight(com.lanvolix.kryten.model.WeatherIcon icon);
+            public abstract ZaldaDorBuilder setIconAfternoon(com.lanvolix.kryten.model.WeatherIcon icon);
 
             public abstract ZaldaDorBuilder setIconMorning(com.lanvolix.kryten.model.WeatherIcon icon);
 

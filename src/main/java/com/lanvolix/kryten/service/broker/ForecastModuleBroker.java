@@ -487,9 +487,9 @@ public class ForecastModuleBroker {
                                       .setTemperature(hourlyForecastDto.getTemperature())
                                       .setPrecipitation(hourlyForecastDto.getRainFall())
                                       .setWind(Wind.builder()
-                                                 .setSpeedFrom(hourlyForecastDto.getWindSpeed())
+                                                 .setSpeed(hourlyForecastDto.getWindSpeed())
                                                  .setDirection(Wind.parseDirection(hourlyForecastDto.getWindDirection()))
-                                                 .setSpeedText(hourlyForecastDto.getWindDirection())
+                                                 .setDirectionName(hourlyForecastDto.getWindDirection())
                                                  .build())
                                       .build());
                 lastNonEmptyTime = hourlyForecastDto.getDateTime();
@@ -517,7 +517,7 @@ public class ForecastModuleBroker {
                 .setShowTable(forecastAd != null ? forecastAd.getEnabled() : null)
                 .setNote(forecastAd != null ? forecastAd.getImageUrl() : null)
                 .setSubtitle(forecastAd != null ? forecastAd.getDestinationUrl() : null)
-                .setBroker(dataInterval)
+                .setDataInterval(dataInterval)
                 .buildModule();
     }
 
@@ -711,7 +711,7 @@ public class ForecastModuleBroker {
         if (partDayData != null) {
             currentModule
                     .setIconMorning(iconFromCode(partDayData.getMorning(), false))
-                    .setIconNight(iconFromCode(partDayData.getAfternoon(), false))
+                    .setIconAfternoon(iconFromCode(partDayData.getAfternoon(), false))
                     .setIconEvening(iconFromCode(partDayData.getEvening(), winterMode));
         }
         return currentModule.build();
@@ -977,7 +977,7 @@ public class ForecastModuleBroker {
             mountainSpots.add(
                     MountainSpots.MountainSpot.builder()
                             .setName(mountainSpotDto3.getDisplayName())
-                            .setCount(mountainSpotDto3.getElevation())
+                            .setElevation(mountainSpotDto3.getElevation())
                             .setSegments(segments)
                             .build());
         }

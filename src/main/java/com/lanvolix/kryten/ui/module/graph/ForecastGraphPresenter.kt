@@ -144,7 +144,7 @@ class ForecastGraphPresenter(
             minRain = min - increment
         }
         val indexOfCurrent = findCurrentHourIndex(hourlyForecast)
-        localView.setForecast(!summaryMode, hourlyForecast, minRain, maxRain, indexOfCurrent, data.broker)
+        localView.setForecast(!summaryMode, hourlyForecast, minRain, maxRain, indexOfCurrent, data.dataInterval)
         if (indexOfCurrent != -1) {
             // Scrolls so the previous hour stays in view, clamped to 0 when the current hour is
             // the first.

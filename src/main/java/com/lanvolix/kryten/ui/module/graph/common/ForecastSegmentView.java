@@ -211,13 +211,13 @@ public class ForecastSegmentView extends RelativeLayout implements VisibilityLis
         final Wind wind = forecast.getWind();
         windDirectionText.setTextColorResource(textColor);
         // A calm wind leaves this text empty.
-        windDirectionText.setText(wind.getDirection() == Wind.CompassDirection.CALM ? "" : wind.getSpeedText());
+        windDirectionText.setText(wind.getDirection() == Wind.CompassDirection.CALM ? "" : wind.getDirectionName());
 
         windIcon.setWindInfo(wind);
         // Dark text leaves the icon untinted, while white text tints it white.
         ImageViewCompat.setImageTintList(windIcon, textColor == R.color.deepBlue ? null : ColorStateList.valueOf(ContextCompat.getColor(getContext(), textColor)));
         windSpeedText.setTextColorResource(textColor);
-        windSpeedText.setText(hasData ? ValueFormatter.formatKilometresPerHour(wind.getSpeedTo()) : getResources().getString(R.string.na));
+        windSpeedText.setText(hasData ? ValueFormatter.formatKilometresPerHour(wind.getSpeed()) : getResources().getString(R.string.na));
 
         // Without a temperature the line is hidden instead of keeping earlier values.
         if (forecast.getTemperature() != null) {

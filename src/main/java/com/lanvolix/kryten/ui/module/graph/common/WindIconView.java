@@ -15,7 +15,7 @@ public class WindIconView extends AppCompatImageView {
     public void setWindInfo(Wind windInfo) {
         AppConfig config = App.requireInstance().getConfig();
         Wind.CompassDirection windDirection = windInfo.getDirection();
-        Integer windSpeed = windInfo.getSpeedTo();
+        Integer windSpeed = windInfo.getSpeed();
         // we don't want to show an image if we have no wind
         if (windSpeed != null && windSpeed > 0 && windDirection != null && windDirection != Wind.CompassDirection.CALM) {
             // Bands are checked in this order with inclusive upper bounds; the first one at or

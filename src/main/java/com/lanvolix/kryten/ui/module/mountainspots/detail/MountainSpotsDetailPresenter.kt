@@ -122,7 +122,7 @@ class MountainSpotsDetailPresenter(
     }
 
     /**
-     * Gives two items per spot: an uppercased name line with the formatted count (blank if it
+     * Gives two items per spot: an uppercased name line with the formatted elevation (blank if it
      * cannot be formatted), then its table.
      */
     private fun Map.Entry<MountainSpots.MountainSpot, List<MountainSpots.Segment>>.buildSpotItems(
@@ -134,7 +134,7 @@ class MountainSpotsDetailPresenter(
                 resources.getString(
                     R.string.string_space_string,
                     spot.name.wrapBold(),
-                    ValueFormatter.formatMetres(spot.count) ?: ""
+                    ValueFormatter.formatMetres(spot.elevation) ?: ""
                 ).uppercase(Locale.ROOT)
             ),
             buildDetailItem(value, resources)
