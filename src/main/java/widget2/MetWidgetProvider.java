@@ -114,12 +114,12 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 App app = App.getSharedInstance();
                 AppConfig config = app.getConfig();
                 WidgetPresenter renderer = new WidgetPresenter();
-                Pair<Integer, TimeUnit> backoffTimeout = config.getBackoffTimeout();
-                // The cut-off comes from now() and the backoff timeout in minutes. For example, a
+                Pair<Integer, TimeUnit> widgetStaleAfter = config.getWidgetStaleAfter();
+                // The cut-off comes from now() and widgetStaleAfter in minutes. For example, a
                 // timeout of (2, HOURS) passes 120. Models whose updated time falls on the old
                 // side of this cut-off are stale.
-                DateTime nowMinus = app.getResourceHelper().now().minusMinutes((int) ((TimeUnit) backoffTimeout.second).toMinutes(((Integer) backoffTimeout.first).intValue()));
-                // This is a second threshold, built from the update delay rather than the backoff,
+                DateTime nowMinus = app.getResourceHelper().now().minusMinutes((int) ((TimeUnit) widgetStaleAfter.second).toMinutes(((Integer) widgetStaleAfter.first).intValue()));
+                // This is a second threshold, built from the update delay rather than widgetStaleAfter,
                 // and it is checked against the last successful update time.
                 DateTime currentTime = getCurrentTime();
                 for (Map.Entry<Location, List<Integer>> entry : m.first.entrySet()) {
@@ -365,7 +365,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
             model = getStoredModelIfCurrent(model);
             if (model == null) {
                 model = new AppWidgetModel(location != null ? location.getNiceName() : "");
-                // Setting the updated time to now keeps isModelStale false until the backoff
+                // Setting the updated time to now keeps isModelStale false until widgetStaleAfter
                 // passes, so a failed location is not queued again on every check.
                 model.setUpdatedTime(app.getResourceHelper().now()).setError(error).setLoading(false);
             } else {
@@ -705,8 +705,8 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     }
 
     public static float getWidgetOpacity(Context context, int widgetId) {
-        // Widgets with no stored opacity use the configured threshold ratio.
-        return getWidgetPrefs(context, widgetId).getFloat("opac", App.getSharedInstance().getConfig().getThresholdRatio());
+        // Widgets with no stored opacity use the configured default widget opacity.
+        return getWidgetPrefs(context, widgetId).getFloat("opac", App.getSharedInstance().getConfig().getDefaultWidgetOpacity());
     }
 
     private static String getPrefsName(int appWidgetId) {

@@ -40,11 +40,11 @@ public class WidgetPresenter extends ModelPresenter<WidgetView, Pair<AppWidgetMo
 
         DateTime updated = model.getUpdatedSuccessTime();
         App app = App.getSharedInstance();
-        Pair<Integer, TimeUnit> backoff = app.getConfig().getBackoffTimeout();
+        Pair<Integer, TimeUnit> staleAfter = app.getConfig().getWidgetStaleAfter();
         // Out of date once the last success is older than the cut-off that also marks the cached
         // model stale.
         boolean outOfDate = updated != null && updated.isBefore(app.getResourceHelper().now().minusMinutes(
-                (int) backoff.second.toMinutes(backoff.first)));
+                (int) staleAfter.second.toMinutes(staleAfter.first)));
         view.showUpdateMessage(updated != null
                 ? context.getString(R.string.appWidget_updated, ValueFormatter.formatTime(updated, true))
                 : null, outOfDate);

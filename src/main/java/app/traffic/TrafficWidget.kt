@@ -45,7 +45,7 @@ class TrafficWidget constructor(context: Context, attrs: AttributeSet? = null, d
 
         val container = interiorView as LinearLayout?
 
-        val numberOfCameraEntries = App.requireInstance().config.retryCount
+        val numberOfCameraEntries = App.requireInstance().config.trafficCameraCount
         // Item views are built once, one per configured entry; later data only toggles their
         // visibility, so the view count never follows the data size.
         cameraViews = ArrayList<TrafficCameraItemView>(numberOfCameraEntries).apply {

@@ -12,46 +12,46 @@ import java.util.concurrent.TimeUnit
  * milliseconds.
  */
 interface AppConfig {
-	val retryDelay: Int
+	val minTemperatureSpan: Int
 	val radiusKm: Int
 	val debounce: Long
 	val decimalPlaces: Int
-	val bandCount: Int
-	val thresholdRatio: Float
+	val maxTodaySummarySnippets: Int
+	val defaultWidgetOpacity: Float
 	val dayMillis: Long
 	val minItems: Int
-	val retryCount: Int
-	val listLimit: Int
+	val trafficCameraCount: Int
+	val heaviestRainThreshold: Int
 	val fineLocationPermission: String
-	val batchSize: Int
+	val maxTideLocations: Int
 	val locationRequest: LocationRequest
 	val sessionTimeout: Pair<Int, TimeUnit>
 	val forecastHours: Int
-	val maxWindowDays: Int
-	val locationTimeout: Pair<Int, TimeUnit>
+	val regularWindMaxKmh: Int
+	val maxLocationAge: Pair<Int, TimeUnit>
 	val sampleIntervalSeconds: Long
 	val forecastDays: Int
-	val maxItemsPerPage: Int
+	val locationChangeMetres: Int
 	val priority: Int
-	val maxFavourites: Int
-	val pageSize: Int
+	val strongWindMaxKmh: Int
+	val highRainThreshold: Int
 	val refreshInterval: Pair<Int, TimeUnit>
-	val timeRange: Pair<Int, Int>
+	val mapZoomRange: Pair<Int, Int>
 	val pollInterval: Long
-	val attemptLimit: Int
+	val longRangeForecastRows: Int
 	val regionBounds: LatLngBounds
 	val maxTemperature: Int
-	val maxSearchResults: Int
-	val maxTags: Int
-	val maxTrendDays: Int
-	val iconSize: Int
+	val moderateWindMaxKmh: Int
+	val hoursPerPartDay: Int
+	val highlightAllMarkersZoom: Int
+	val locationsRefreshMinutes: Int
 	val staleTimeout: Pair<Int, TimeUnit>
 	val maxSpeed: Float
 	val cacheSize: Long
-	val cardTypes: Array<TodaySummary.Detail>
+	val defaultTodaySummarySnippets: Array<TodaySummary.Detail>
 	val minTemperature: Int
 	val coarseLocationPermission: String
-	val backoffTimeout: Pair<Int, TimeUnit>
+	val widgetStaleAfter: Pair<Int, TimeUnit>
 
 	object Holder
 }

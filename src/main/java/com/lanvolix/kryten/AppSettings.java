@@ -243,8 +243,8 @@ public class AppSettings {
         } catch (Exception e) {
             Logger.error(getClass().getSimpleName(), e, "getTodaySummarySnippets()");
         }
-        if (doDefaults) Collections.addAll(fields, App.getSharedInstance().getConfig().getCardTypes());
-        TodaySummary.Detail[] savedDetails = new TodaySummary.Detail[Math.min(App.getSharedInstance().getConfig().getBandCount(), fields.size())];
+        if (doDefaults) Collections.addAll(fields, App.getSharedInstance().getConfig().getDefaultTodaySummarySnippets());
+        TodaySummary.Detail[] savedDetails = new TodaySummary.Detail[Math.min(App.getSharedInstance().getConfig().getMaxTodaySummarySnippets(), fields.size())];
         int i = 0;
         for (TodaySummary.Detail detail : fields) {
             if (i >= savedDetails.length) break;
@@ -300,7 +300,7 @@ public class AppSettings {
         if (Arrays.equals(getTodaySummarySnippets(), observationFields)) {
             return false;
         }
-        if (observationFields.length > App.getSharedInstance().getConfig().getBandCount()) {
+        if (observationFields.length > App.getSharedInstance().getConfig().getMaxTodaySummarySnippets()) {
             throw new IllegalArgumentException("Max observation fields exceeded");
         }
         try {

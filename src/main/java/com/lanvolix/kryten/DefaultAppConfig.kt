@@ -24,20 +24,20 @@ class DefaultAppConfig : AppConfig {
 	 * 1 minute = 60,000 ms.
 	 */
 	override val pollInterval = TimeUnit.MINUTES.toMillis(1)
-	override val retryCount = 3
-	override val attemptLimit = 3
+	override val trafficCameraCount = 3
+	override val longRangeForecastRows = 3
 	override val forecastDays = 14
-	override val maxWindowDays = 29
-	override val maxSearchResults = 39
-	override val maxFavourites = 62
+	override val regularWindMaxKmh = 29
+	override val moderateWindMaxKmh = 39
+	override val strongWindMaxKmh = 62
 	override val minItems: Int
 		get() = 2
-	override val pageSize = 6
-	override val listLimit = 25
+	override val highRainThreshold = 6
+	override val heaviestRainThreshold = 25
 	override val minTemperature = -10
 	override val maxTemperature = 40
 	override val forecastHours = 24
-	override val retryDelay = 5
+	override val minTemperatureSpan = 5
 	override val priority = 1
 	override val radiusKm = 5
 	override val locationRequest: LocationRequest = LocationRequest.create().apply {
@@ -45,15 +45,15 @@ class DefaultAppConfig : AppConfig {
 		setFastestInterval(0)
 		setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
 	}
-	override val locationTimeout = Pair(10, TimeUnit.MINUTES)
-	override val backoffTimeout = Pair(15, TimeUnit.MINUTES)
+	override val maxLocationAge = Pair(10, TimeUnit.MINUTES)
+	override val widgetStaleAfter = Pair(15, TimeUnit.MINUTES)
 	/**
 	 * 2 * 30 + 15 = 75 minutes.
 	 */
 	override val refreshInterval = Pair(2 * 30 + 15, TimeUnit.MINUTES)
-	override val maxTrendDays: Int
+	override val highlightAllMarkersZoom: Int
 		get() = 7
-	override val timeRange: Pair<Int, Int>
+	override val mapZoomRange: Pair<Int, Int>
 		get() = Pair(5, 11)
 	/**
 	 * The builder picks the narrower longitude span, so these corners give 165.5 east across 180
@@ -68,19 +68,19 @@ class DefaultAppConfig : AppConfig {
 	override val fineLocationPermission = ACCESS_FINE_LOCATION
 	override val decimalPlaces: Int
 		get() = 3
-	override val maxTags: Int
+	override val hoursPerPartDay: Int
 		get() = 6
-	override val thresholdRatio: Float
+	override val defaultWidgetOpacity: Float
 		get() = 0.70f
-	override val maxItemsPerPage: Int
+	override val locationChangeMetres: Int
 		get() = 50
-	override val iconSize: Int
+	override val locationsRefreshMinutes: Int
 		get() = 5
 	private val gridColumns: Int
 		get() = 2
-	override val bandCount: Int
+	override val maxTodaySummarySnippets: Int
 		get() = 3
-	override val cardTypes: Array<TodaySummary.Detail>
+	override val defaultTodaySummarySnippets: Array<TodaySummary.Detail>
 		get() = arrayOf(
 			TodaySummary.Detail.FeelsLike,
 			TodaySummary.Detail.LayersOfClothing,
@@ -88,7 +88,7 @@ class DefaultAppConfig : AppConfig {
 		)
 	private val minConfidence: Float
 		get() = 0.10f
-	override val batchSize: Int
+	override val maxTideLocations: Int
 		get() = 5
 	override val sampleIntervalSeconds: Long
 		get() = 30

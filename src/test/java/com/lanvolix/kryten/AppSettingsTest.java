@@ -51,14 +51,14 @@ public class AppSettingsTest {
     @Test
     public void snippetsDefaultToTheConfiguredCardsAndKeepToTheirCount() {
         AppSettings settings = app.getRepository();
-        assertArrayEquals(app.getConfig().getCardTypes(), settings.getTodaySummarySnippets());
+        assertArrayEquals(app.getConfig().getDefaultTodaySummarySnippets(), settings.getTodaySummarySnippets());
 
         TodaySummary.Detail[] chosen = {TodaySummary.Detail.FireDanger, TodaySummary.Detail.FeelsLike};
         assertTrue(settings.setTodaySummarySnippets(chosen));
         assertArrayEquals(chosen, settings.getTodaySummarySnippets());
         assertFalse(settings.setTodaySummarySnippets(chosen));
 
-        TodaySummary.Detail[] tooMany = new TodaySummary.Detail[app.getConfig().getBandCount() + 1];
+        TodaySummary.Detail[] tooMany = new TodaySummary.Detail[app.getConfig().getMaxTodaySummarySnippets() + 1];
         java.util.Arrays.fill(tooMany, TodaySummary.Detail.FeelsLike);
         try {
             settings.setTodaySummarySnippets(tooMany);

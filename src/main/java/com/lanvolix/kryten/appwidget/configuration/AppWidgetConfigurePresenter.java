@@ -44,7 +44,7 @@ class AppWidgetConfigurePresenter extends LceBasePresenter<AppWidgetConfigureVie
 
   AppWidgetConfigurePresenter() {
     App app = App.getSharedInstance();
-    opacity = app.getConfig().getThresholdRatio();
+    opacity = app.getConfig().getDefaultWidgetOpacity();
     locationOption = 0;
 
     // The preview always renders dummy data.

@@ -263,7 +263,7 @@ public class LocationSource {
   }
 
   /**
-   * An Empty event, or a location older than locationTimeout, is held for one minute so a newer
+   * An Empty event, or a location older than maxLocationAge, is held for one minute so a newer
    * event can replace it. A fresh location passes at once. Any other event type throws.
    */
   private static ObservableSource<Long> debounceSelector(LocationEvent event) {
@@ -272,7 +272,7 @@ public class LocationSource {
       return Observable.timer(1, TimeUnit.MINUTES, AndroidSchedulers.mainThread());
     } else if (event instanceof LocationEvent.NewLocation) {
       final Location location = ((LocationEvent.NewLocation) event).getLocation();
-      final Pair<Integer, TimeUnit> staleRequirement = App.getSharedInstance().getConfig().getLocationTimeout();
+      final Pair<Integer, TimeUnit> staleRequirement = App.getSharedInstance().getConfig().getMaxLocationAge();
       // For example, a max age of (5, MINUTES) gives 300,000,000,000 ns.
       final long staleNanos = staleRequirement.second.toNanos(staleRequirement.first);
 

@@ -367,11 +367,11 @@ class HomePresenter(
                 return
             }
 
-            // Fires immediately, then every constants.getIconSize() minutes. Each tick
+            // Fires immediately, then every constants.getLocationsRefreshMinutes() minutes. Each tick
             // re-subscribes to locationsSubject, which replays the latest list. Empty lists are
             // ignored, and throttleFirst drops further list changes for 10 s after one is passed
             // on. The inner switchMap cancels a refresh still in flight when a newer list arrives.
-            Observable.interval(0, this.constants.iconSize.toLong(), TimeUnit.MINUTES, Schedulers.computation())
+            Observable.interval(0, this.constants.locationsRefreshMinutes.toLong(), TimeUnit.MINUTES, Schedulers.computation())
                 .switchMap {
                     locationsSubject
                         .filter { locations -> !locations.isEmpty() }
@@ -415,7 +415,7 @@ class HomePresenter(
         } // Otherwise keep the state as they are
 
         // Each new fix is compared with the fix just before it, whether or not that one was passed
-        // on. A fix within constants.maxItemsPerPage metres of it counts as unchanged and is
+        // on. A fix within constants.locationChangeMetres metres of it counts as unchanged and is
         // dropped, so no weather fetch starts for small moves.
         val subscription = this.locationSource.locationObservable
             .distinctUntilChanged { lhs: android.location.Location, rhs: android.location.Location ->
@@ -425,7 +425,7 @@ class HomePresenter(
                     rhs.getLatitude(), rhs.getLongitude(), result
                 )
 
-                val changed = result[0] > constants.maxItemsPerPage
+                val changed = result[0] > constants.locationChangeMetres
 
                 Logger.debug(
                     TAG, "locationSubscription - compare %s to %s exceeds minimum: %s", lhs, rhs,

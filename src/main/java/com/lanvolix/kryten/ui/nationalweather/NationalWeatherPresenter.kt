@@ -46,10 +46,10 @@ class NationalWeatherPresenter(
         // Drops any earlier subscription so a restart never leaves two polling streams.
         disposable?.dispose()
 
-        // Emits at once, then every constants.iconSize minutes. throttleFirst drops ticks within
+        // Emits at once, then every constants.locationsRefreshMinutes minutes. throttleFirst drops ticks within
         // 10 seconds of the last one taken, and switchMap abandons an unfinished fetch when a new
         // tick arrives.
-        val observable = Observable.interval(0, constants.iconSize.toLong(),
+        val observable = Observable.interval(0, constants.locationsRefreshMinutes.toLong(),
                 TimeUnit.MINUTES, Schedulers.computation())
                 .throttleFirst(10, TimeUnit.SECONDS)
                 .switchMap {
@@ -85,7 +85,7 @@ class NationalWeatherPresenter(
                 if (!boundsApplied && bounds != null) {
                     boundsApplied = true
 
-                    val limits = constants.timeRange
+                    val limits = constants.mapZoomRange
 
                     view.onMinZoomChanged(limits.first.toFloat())
                     view.onMaxZoomChanged(limits.second.toFloat())
@@ -209,13 +209,13 @@ class NationalWeatherPresenter(
 
     private fun updateAlertState(): Boolean {
         view?.let {
-            val maxTrendDays = constants.maxTrendDays
+            val highlightAllMarkersZoom = constants.highlightAllMarkersZoom
             val zoom = it.zoom
 
             if (zoom != null) {
-                // At or above constants.maxTrendDays every marker is selected; below it only alert
+                // At or above constants.highlightAllMarkersZoom every marker is selected; below it only alert
                 // markers stay highlighted.
-                val aboveZoom = zoom >= maxTrendDays
+                val aboveZoom = zoom >= highlightAllMarkersZoom
 
                 // True only for the first known zoom or a crossing of the threshold. A null zoom
                 // never counts as a change.

@@ -133,13 +133,13 @@ class ForecastGraphPresenter(
                 maxRain = if (maxRain != null) Math.max(maxRain, rain) else rain
             }
         }
-        // Pads the temperature range on each side by half the span, using at least constants.retryDelay
-        // as the span. For example, 2..6 with a smaller retryDelay gives 0..8.
+        // Pads the temperature range on each side by half the span, using at least constants.minTemperatureSpan
+        // as the span. For example, 2..6 with a smaller minTemperatureSpan gives 0..8.
         if (maxRain != null) {
             // minRain is always set together with maxRain in the loop, so it is non-null here.
             val min = minRain!!
             val max = maxRain
-            val increment = (max - min).coerceAtLeast(constants.retryDelay.toDouble()) / 2.0
+            val increment = (max - min).coerceAtLeast(constants.minTemperatureSpan.toDouble()) / 2.0
             maxRain = max + increment
             minRain = min - increment
         }
@@ -165,11 +165,11 @@ class ForecastGraphPresenter(
     fun getWindRangeLabel(itemId: Int): String? {
         return when (itemId) {
             R.id.dialogGraphKey_light -> windRangeText(1, constants.forecastDays)
-            R.id.dialogGraphKey_regular -> windRangeText(constants.forecastDays + 1, constants.maxWindowDays)
-            R.id.dialogGraphKey_moderate -> windRangeText(constants.maxWindowDays + 1, constants.maxSearchResults)
-            R.id.dialogGraphKey_strong -> windRangeText(constants.maxSearchResults + 1, constants.maxFavourites)
+            R.id.dialogGraphKey_regular -> windRangeText(constants.forecastDays + 1, constants.regularWindMaxKmh)
+            R.id.dialogGraphKey_moderate -> windRangeText(constants.regularWindMaxKmh + 1, constants.moderateWindMaxKmh)
+            R.id.dialogGraphKey_strong -> windRangeText(constants.moderateWindMaxKmh + 1, constants.strongWindMaxKmh)
             // -1 selects the unbounded "and above" text.
-            R.id.dialogGraphKey_gale -> windRangeText(constants.maxFavourites + 1, -1)
+            R.id.dialogGraphKey_gale -> windRangeText(constants.strongWindMaxKmh + 1, -1)
             else -> null
         }
     }

@@ -50,9 +50,9 @@ class LongRangeForecastWidget constructor(
     init {
         // interiorView must already be a non-null LinearLayout here, or construction throws.
         val wrapper = interiorView!! as LinearLayout
-        val items = App.requireInstance().config.attemptLimit
+        val items = App.requireInstance().config.longRangeForecastRows
 
-        // Rows are created once, attemptLimit of them; a limit of zero or less gives no rows, and
+        // Rows are created once, longRangeForecastRows of them; a limit of zero or less gives no rows, and
         // forecasts beyond the row count are never shown.
         dayViews = (0..(items - 1)).map {
             val view = ForecastSummaryView(context)

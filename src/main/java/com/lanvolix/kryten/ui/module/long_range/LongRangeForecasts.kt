@@ -18,7 +18,7 @@ object LongRangeForecasts {
     @JvmStatic
     fun getPartDayIndex(): Int {
         val now = ValueFormatter.getNow()
-        return now.getHourOfDay() / App.requireInstance().config.maxTags
+        return now.getHourOfDay() / App.requireInstance().config.hoursPerPartDay
     }
 
     @JvmStatic

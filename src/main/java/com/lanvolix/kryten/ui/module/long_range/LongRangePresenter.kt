@@ -42,7 +42,7 @@ class LongRangePresenter : LceModelBasePresenter<LongRangeView, LongRangeForecas
         val forecasts = getModel()!!.data.forecasts
         val entries = LongRangeForecasts.toForecastDisplayModels(
             forecasts,
-            App.requireInstance().config.attemptLimit,
+            App.requireInstance().config.longRangeForecastRows,
             dayModule,
             hourModule
         )

@@ -31,7 +31,7 @@ class TidesEditPresenter(
     private val db: Database,
     private val location: Location,
     private val locationBroker: LocationBroker,
-    private val maxSelectedLocations: Int = App.requireInstance().config.batchSize,
+    private val maxSelectedLocations: Int = App.requireInstance().config.maxTideLocations,
 ) : MvpPresenter<TidesEditView>(), StateCallback {
 
     private var loading = false

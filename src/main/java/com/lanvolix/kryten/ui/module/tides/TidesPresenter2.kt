@@ -138,10 +138,10 @@ class TidesPresenter2 : LceModelBasePresenter<TidesView2, TidesModule>(), StateC
         }
 
         //truncate table
-        val batchSize = App.requireInstance().config.batchSize
-        // Caps rows at batchSize. coerceAtMost keeps the slice in range, so batchSize 5 with 3
+        val maxTideLocations = App.requireInstance().config.maxTideLocations
+        // Caps rows at maxTideLocations. coerceAtMost keeps the slice in range, so maxTideLocations 5 with 3
         // groups takes rows 0 until 3.
-        val limited = groups.slice(0 until batchSize.coerceAtMost(groups.size))
+        val limited = groups.slice(0 until maxTideLocations.coerceAtMost(groups.size))
 
         //columns start with the first tide type shown
         val probe = limited.find { it.value.isNotEmpty() }?.value?.firstOrNull()?.tideType

@@ -78,8 +78,8 @@ public class ForecastSegmentView extends RelativeLayout implements VisibilityLis
     private static int getRainStep(final double rain) {
         AppConfig config = App.requireInstance().getConfig();
         if (rain < config.getMinItems()) return 2;
-        else if (rain < config.getPageSize()) return 5;
-        else if (rain < config.getListLimit()) return 10;
+        else if (rain < config.getHighRainThreshold()) return 5;
+        else if (rain < config.getHeaviestRainThreshold()) return 10;
         else return 15;
     }
 
@@ -89,8 +89,8 @@ public class ForecastSegmentView extends RelativeLayout implements VisibilityLis
     private static int getRainIcon(final double rain) {
         AppConfig config = App.requireInstance().getConfig();
         if (rain < config.getMinItems()) return R.drawable.ic_rainfall_low;
-        else if (rain < config.getPageSize()) return R.drawable.ic_rainfall_regular;
-        else if (rain < config.getListLimit()) return R.drawable.ic_rainfall_high;
+        else if (rain < config.getHighRainThreshold()) return R.drawable.ic_rainfall_regular;
+        else if (rain < config.getHeaviestRainThreshold()) return R.drawable.ic_rainfall_high;
         else return R.drawable.ic_rainfall_high;
     }
 

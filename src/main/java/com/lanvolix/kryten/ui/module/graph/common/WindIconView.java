@@ -22,11 +22,11 @@ public class WindIconView extends AppCompatImageView {
             // above the speed wins, and anything beyond the last gets the gale icon.
             if (windSpeed <= config.getForecastDays()) {
                 setImageResource(R.drawable.ic_wind_light);
-            } else if (windSpeed <= config.getMaxWindowDays()) {
+            } else if (windSpeed <= config.getRegularWindMaxKmh()) {
                 setImageResource(R.drawable.ic_wind_regular);
-            } else if (windSpeed <= config.getMaxSearchResults()) {
+            } else if (windSpeed <= config.getModerateWindMaxKmh()) {
                 setImageResource(R.drawable.ic_wind_moderate);
-            } else if (windSpeed <= config.getMaxFavourites()) {
+            } else if (windSpeed <= config.getStrongWindMaxKmh()) {
                 setImageResource(R.drawable.ic_wind_strong);
             } else {
                 setImageResource(R.drawable.ic_wind_gale);

@@ -22,7 +22,7 @@ class CustomisePresenter(private val appState: AppSettings,
     override fun onActivate() {
         val view = requireNotNull(view)
         val types = appState.todaySummarySnippets
-        view.showSnippets(types, constants.bandCount)
+        view.showSnippets(types, constants.maxTodaySummarySnippets)
         view.setState(1)
     }
 
