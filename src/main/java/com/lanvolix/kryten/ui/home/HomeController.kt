@@ -170,7 +170,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     /**
      * selected is ignored; the pager always smooth-scrolls to the position.
      */
-    override fun setTabVisible(position: Int, selected: Boolean) {
+    override fun selectTab(position: Int, selected: Boolean) {
         pager?.setCurrentItem(position, true)
     }
 
@@ -354,7 +354,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                 menuViewer!!.showPosition(MenuViewer.MenuPosition.RightMenu)
             }
         customiseButton = findView<View>(R.id.homeController_leftMenu_customise)
-            .setDefaultDebouncedClickListener { showSettings() }
+            .setDefaultDebouncedClickListener { showCustomiseModules() }
 
         sidebarContainer = findView<View>(R.id.homeController_main_sidebarContainer)
             .setDefaultDebouncedClickListener { presenter.hideSideLocation() }
@@ -399,35 +399,35 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
      * setRoot replaces the whole back stack with the intro screen rather than pushing on top of
      * home. It is posted to the main thread.
      */
-    override fun showLoading() {
+    override fun restartAtSplash() {
         postOnMainThread { router.setRoot(RouterTransaction.with(SplashController(Bundle.EMPTY))) }
     }
 
-    override fun hideLoading() {
+    override fun showNationalWeather() {
         pushController(NationalWeatherController(Bundle(0)))
     }
 
-    override fun showRefreshing() {
+    override fun showWidgetsLearnMore() {
         pushController(LearnMoreDetailController.create())
     }
 
-    override fun hideRefreshing() {
+    override fun showCprInstructions() {
         pushController(CprInstructionsController())
     }
 
-    override fun showNoLocation() {
+    override fun showLicense() {
         pushController(LicenseController())
     }
 
     /**
      * Without an explicit callback, the presenter is told which menu opened once it is open.
      */
-    override fun showView(mainView: MenuViewer.MenuPosition, onOpen: Runnable?) {
-        if (onOpen != null) {
-            menuViewer?.showPositionThen(mainView, onOpen)
+    override fun showView(position: MenuViewer.MenuPosition, completion: Runnable?) {
+        if (completion != null) {
+            menuViewer?.showPositionThen(position, completion)
         } else {
-            menuViewer?.showPositionThen(mainView) {
-                presenter.onLeftMenuOpened(mainView)
+            menuViewer?.showPositionThen(position) {
+                presenter.onLeftMenuOpened(position)
             }
         }
     }
@@ -459,7 +459,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
 
     override fun isEditMode() = presenter.isEditMode
 
-    override fun showTitle(message: String) {
+    override fun showRecommendedUpdate(message: String) {
         AlertDialogController.Builder(this)
             .setTag("update")
             .setTitleRes(R.string.recommended_update_heading)
@@ -470,7 +470,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             .show()
     }
 
-    override fun showSearch() {
+    override fun showLocationPermissionError() {
         AlertDialogController.Builder(this)
             .setTag("notifError_locationPermission")
             .setTitleRes(R.string.notifications_error_location_permission_title)
@@ -481,7 +481,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             .show()
     }
 
-    override fun showMenu() {
+    override fun showNotificationPermissionError() {
         AlertDialogController.Builder(this)
             .setTag("notifError_notificationPermission")
             .setTitleRes(R.string.notifications_error_notification_permission_title)
@@ -492,7 +492,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             .show()
     }
 
-    override fun showDialog() {
+    override fun openPlayStore() {
         activity?.let {
             it.openPlayStore("com.lanvolix.kryten")
         }
@@ -502,27 +502,27 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         presenter.hideLocationWarning()
     }
 
-    override fun refresh() {
+    override fun showNotifications() {
         pushController(NotificationsController())
     }
 
-    override fun setSwipeEnabled(enableRefresh: Boolean) {
+    override fun confirmLocationEnabled(enabled: Boolean) {
         // The requested state travels with the dialog so onButtonClick can apply it.
         val extras = Bundle(1).apply {
-            putBoolean("isEnable", enableRefresh)
+            putBoolean("isEnable", enabled)
         }
         AlertDialogController.Builder(this)
             .setTag("locForecast")
             .setTitleRes(R.string.locationDialog_title)
             .setMessageRes(
-                when (enableRefresh) {
+                when (enabled) {
                     true -> R.string.enable_location
                     false -> R.string.disable_location
                 }
             )
             .setTextGravity(Gravity.CENTER)
             .setPositiveButtonRes(
-                when (enableRefresh) {
+                when (enabled) {
                     true -> R.string.enable
                     false -> R.string.yes_turn_off
                 }
@@ -532,7 +532,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             .show()
     }
 
-    override fun showProgress() {
+    override fun askBackgroundLocation() {
         AlertDialogController.Builder(this)
             .setTag("locBG")
             .setTitleRes(R.string.locationDialog_title)
@@ -597,7 +597,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
      * The popover needs customiseButton, which is set in onViewReady. Without popupContainer
      * nothing is shown.
      */
-    override fun showError() {
+    override fun showFirstTimeCustomisePopover() {
         Logger.log(HomeController::class.java.simpleName, "showFirstTimeCustomisePopover()")
         popupContainer?.let { popupContainer ->
             PopoverView.Builder(popupContainer.context)
@@ -612,7 +612,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         }
     }
 
-    override fun showSubtitle(message: CharSequence) {
+    override fun showFirstTimeYourLocationPopover(message: CharSequence) {
         Logger.log(HomeController::class.java.simpleName, "showFirstTimeYourLocationPopover()")
         popupContainer?.let { popupContainer ->
             PopoverView.Builder(popupContainer.context)
@@ -625,7 +625,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         }
     }
 
-    override fun showHeader() {
+    override fun showFirstTimeDefaultedLocationsPopover() {
         Logger.log(HomeController::class.java.simpleName, "showFirstTimeDefaultedLocationsPopover()")
         popupContainer?.let { popupContainer ->
             PopoverView.Builder(popupContainer.context)
@@ -638,7 +638,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         }
     }
 
-    override fun showFooter() {
+    override fun showNotificationsPrompt() {
         // The target controller receives the sheet's callbacks.
         val sheet = NotificationsController().apply {
             targetController = this@HomeController
@@ -649,12 +649,12 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     /**
      * Items are set before the sidebar animates in, so it never slides in empty.
      */
-    override fun showMenuItems(dailyForecasts: List<LongRangeForecastModule.LongRangeForecastDetail?>) {
+    override fun showMultiDayForecast(dailyForecasts: List<LongRangeForecastModule.LongRangeForecastDetail?>) {
         sidebarAdapter?.setItems(dailyForecasts)
         animateMultiDayForecast(true)
     }
 
-    override fun showEmpty() {
+    override fun showWidgetsPopover() {
         // Unlike the other popovers, this one dismisses itself.
         popupContainer?.let { popupContainer ->
             PopoverView.Builder(popupContainer.context)
@@ -670,43 +670,43 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         }
     }
 
-    override fun showWarning(forecastEntry: ForecastEntry?) {
+    override fun showHeatAlert(forecastEntry: ForecastEntry?) {
         forecastEntry?.let {
             pushController(HeatAlertDetailFragment.create(it))
         }
     }
 
-    override fun showContent() {
+    override fun hideMultiDayForecast() {
         animateMultiDayForecast(false)
     }
 
-    override fun showTab(tabLabelRes: Int) {
-        editLocationsButton?.setText(tabLabelRes)
+    override fun setEditButtonLabel(labelRes: Int) {
+        editLocationsButton?.setText(labelRes)
     }
 
     override fun getLocationItemListener(): LocationItemView.LocationItemListener = presenter
     override fun getCurrentTab(): Int = pager!!.currentItem
     override fun showHome() = showView(MenuViewer.MenuPosition.MainView)
-    override fun showSettings() {
+    override fun showCustomiseModules() {
         pushController(CustomiseModulesController().apply { targetController = this@HomeController })
     }
 
     override fun showLocations(
         locations: List<Location>,
-        defaultItemSize: Int,
-        itemSpacing: Int,
-        inEditMode: Boolean
+        titleRes: Int,
+        descriptionRes: Int,
+        hasLocationSettings: Boolean
     ) {
-        locationListAdapter?.setLocations(locations, defaultItemSize, itemSpacing, inEditMode)
+        locationListAdapter?.setLocations(locations, titleRes, descriptionRes, hasLocationSettings)
     }
 
-    override fun showDate(forecastInstant: DateTime?) {
+    override fun showHazards(forecastInstant: DateTime?) {
         currentLocationComponent()?.location?.let {
             pushController(HazardDetailController.newInstance(it, forecastInstant))
         }
     }
 
-    override fun close() {
+    override fun showFindLocation() {
         // Setting the target routes the chosen location back through onLocationChosen.
         val findLocation = FindLocationController().apply {
             targetController = this@HomeController
@@ -723,7 +723,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
      * controller. Both calls must use the same code, 21. The package extra opens this app's
      * notification settings page.
      */
-    override fun showLocationPicker() {
+    override fun openNotificationSettings() {
         val activity = activity ?: return
         registerForActivityResult(21)
         activity.startActivityForResult(
@@ -814,9 +814,9 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     /**
-     * hasChanged is not used; the whole list is redrawn.
+     * editMode is not used; the whole list is redrawn.
      */
-    override fun setMenuEnabled(hasChanged: Boolean) {
+    override fun refreshLocationList(editMode: Boolean) {
         locationListAdapter?.notifyDataSetChanged()
     }
 

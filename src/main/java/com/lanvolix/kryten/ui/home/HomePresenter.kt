@@ -140,7 +140,7 @@ class HomePresenter(
             if (showSplash && !haveShownWhatsNew) {
                 haveShownWhatsNew = true
 
-                view?.refresh()
+                view?.showNotifications()
             }
         } else {
             val newDay = newTime.getDayOfYear()
@@ -148,7 +148,7 @@ class HomePresenter(
             // subscription, refresh or tag update below is made.
             if (newDay != firstAttachedDate!!.getDayOfYear()) {
                 Logger.info(TAG, "Day changed, showing splash")
-                view?.showLoading()
+                view?.restartAtSplash()
 
                 return
             }
@@ -173,7 +173,7 @@ class HomePresenter(
                     if (!appState.isBackgroundLocationGranted && MetWidgetProvider.hasUserLocationWidgets(context)
                         && !appState.wasBackgroundLocationReminded()
                     ) {
-                        view?.showProgress()
+                        view?.askBackgroundLocation()
                     }
                 } else {
                     // Stops fetching, so a later startLocationUpdates call is not skipped by its
@@ -264,7 +264,7 @@ class HomePresenter(
                             resources.getString(R.string.firstTime_located_message, niceName)
 
                         view?.showView(MenuPosition.MainView) {
-                            view?.showSubtitle(
+                            view?.showFirstTimeYourLocationPopover(
                                 TextUtils2.highlight(
                                     subtitle, niceName, true,
                                     TextAppearanceSpan(context, R.style.Text_Bold)
@@ -272,7 +272,7 @@ class HomePresenter(
                             )
                         }
                     } else {
-                        view?.showView(MenuPosition.RightMenu) { view?.showHeader() }
+                        view?.showView(MenuPosition.RightMenu) { view?.showFirstTimeDefaultedLocationsPopover() }
                     }
                 } else if (displayed != null) {
                     // Ensure the pager is showing the expected pager
@@ -295,7 +295,7 @@ class HomePresenter(
                 message = resources.getString(R.string.recommended_update_body)
             }
 
-            view?.showTitle(message)
+            view?.showRecommendedUpdate(message)
 
             // Records the display time used by the three-day check above.
             this.appState.saveUpdateDisplay()
@@ -523,8 +523,8 @@ class HomePresenter(
         val v = view
         if (v != null) {
             val state = locationStateSubject.getValue()
-            v.showTab(if (editMode) R.string.menu_location_edit_on else R.string.menu_location_edit_off)
-            v.setMenuEnabled(editMode)
+            v.setEditButtonLabel(if (editMode) R.string.menu_location_edit_on else R.string.menu_location_edit_off)
+            v.refreshLocationList(editMode)
 
             val l1 = locations;
             // The home-page variant of the not-found message is swapped for the plain one in the
@@ -555,7 +555,7 @@ class HomePresenter(
                 sideLocation = location;
 
                 if (hasView()) {
-                    homeView.showMenuItems(buildForecastDays(forecastModule));
+                    homeView.showMultiDayForecast(buildForecastDays(forecastModule));
                 }
 
                 // Only loadForecast passes false, so only that path sends the five_day_forecast
@@ -573,7 +573,7 @@ class HomePresenter(
                 toggleEditMode();
             }
 
-            homeView.close();
+            homeView.showFindLocation();
         }
     }
 
@@ -592,7 +592,7 @@ class HomePresenter(
     fun openLeftMenu() {
         val homeView = view;
         if (homeView != null) {
-            homeView.showView(MenuPosition.LeftMenu) { view?.showError() };
+            homeView.showView(MenuPosition.LeftMenu) { view?.showFirstTimeCustomisePopover() };
         }
     }
 
@@ -600,7 +600,7 @@ class HomePresenter(
         if (menu == MenuPosition.LeftMenu && FeatureFlags.isEnabled()) {
             val homeView = view;
             if (homeView != null) {
-                homeView.showEmpty();
+                homeView.showWidgetsPopover();
             }
         }
     }
@@ -644,7 +644,7 @@ class HomePresenter(
         pendingShowMainView = false;
         pendingLocation = null;
         if (homeView != null) {
-            homeView.setTabVisible(0, true)
+            homeView.selectTab(0, true)
             homeView.showView(MenuPosition.MainView, null)
         } else {
             // Defer the request to show the page
@@ -669,14 +669,14 @@ class HomePresenter(
             NotificationErrorType.MISSING_NOTIFICATION_PERMISSION -> {
                 val homeView = view
                 if (homeView != null) {
-                    homeView.showMenu()
+                    homeView.showNotificationPermissionError()
                 }
             }
 
             NotificationErrorType.MISSING_BACKGROUND_LOCATION_PERMISSION -> {
                 val homeView = view
                 if (homeView != null) {
-                    homeView.showSearch()
+                    homeView.showLocationPermissionError()
                 }
             }
 
@@ -691,7 +691,7 @@ class HomePresenter(
             NotificationErrorType.MISSING_NOTIFICATION_PERMISSION -> {
                 val homeView = view
                 if (homeView != null) {
-                    homeView.showLocationPicker()
+                    homeView.openNotificationSettings()
                 }
             }
 
@@ -877,7 +877,7 @@ class HomePresenter(
     fun hideLocationWarning() {
         val homeView = view
         if (homeView != null) {
-            homeView.setSwipeEnabled(false)
+            homeView.confirmLocationEnabled(false)
         }
     }
 
@@ -886,7 +886,7 @@ class HomePresenter(
         val state = locationStateSubject.getValue()
         if (homeView != null && state != null) {
             if (state == LocationState.Disabled) {
-                homeView.setSwipeEnabled(true)
+                homeView.confirmLocationEnabled(true)
             } else if (state is LocationState.LocationError) {
                 when (state.error) {
                     // With user-location widgets, both permissions are requested; otherwise only
@@ -911,7 +911,7 @@ class HomePresenter(
             } else if (state is LocationState.OtherError) {
                 startLocationUpdates()
             } else if (state == LocationState.Locating) {
-                homeView.setTabVisible(0, true)
+                homeView.selectTab(0, true)
                 homeView.showView(MenuPosition.MainView, null)
             } else {
                 // Resulted is the only state left here, so reaching this branch is reported.
@@ -959,14 +959,14 @@ class HomePresenter(
     override fun setDate(date: DateTime?) {
         val homeView = view;
         if (homeView != null) {
-            homeView.showDate(date);
+            homeView.showHazards(date);
         }
     }
 
     override fun setModel(model: ForecastEntry?) {
         val homeView = view
         if (homeView != null) {
-            homeView.showWarning(model)
+            homeView.showHeatAlert(model)
         }
     }
 
@@ -1036,14 +1036,14 @@ class HomePresenter(
     fun showLocationSettings() {
         val homeView = view;
         if (homeView != null) {
-            homeView.showNoLocation();
+            homeView.showLicense();
         }
     }
 
     fun hideSideLocation() {
         val homeView = view;
         if (homeView != null) {
-            homeView.showContent();
+            homeView.hideMultiDayForecast();
 
             sideLocation = null;
         }
@@ -1060,14 +1060,14 @@ class HomePresenter(
 
     fun showAbout() {
         val homeView = view
-        homeView?.hideLoading()
+        homeView?.showNationalWeather()
     }
 
     fun showWhatsNew() {
         val homeView: HomeView? = view
 
         if (homeView != null) {
-            homeView.refresh()
+            homeView.showNotifications()
         }
     }
 
@@ -1096,7 +1096,7 @@ class HomePresenter(
         val tabIndex = locationPages!!.indexOfLast { it == `object` };
         if (tabIndex >= 0) {
             // Select the tab
-            homeView.setTabVisible(tabIndex, updateState)
+            homeView.selectTab(tabIndex, updateState)
 
             // Clear any pending states
             this.pendingLocation = null
@@ -1130,7 +1130,7 @@ class HomePresenter(
     fun showAlerts() {
         val homeView = view;
         if (homeView != null) {
-            homeView.showDialog()
+            homeView.openPlayStore()
         }
     }
 
@@ -1158,12 +1158,12 @@ class HomePresenter(
 
     fun showFeedback() {
         val homeView = view
-        homeView?.hideRefreshing()
+        homeView?.showCprInstructions()
     }
 
     fun showNotificationPrompt() {
         val homeView = view
-        homeView?.showFooter()
+        homeView?.showNotificationsPrompt()
     }
 
     /**
@@ -1199,7 +1199,7 @@ class HomePresenter(
 
     fun showOnboarding() {
         val homeView = view
-        homeView?.showRefreshing()
+        homeView?.showWidgetsLearnMore()
     }
 
     /**

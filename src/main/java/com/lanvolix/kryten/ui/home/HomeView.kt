@@ -18,53 +18,53 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   /**
    * Show a spinner.
    */
-  fun showLoading()
+  fun restartAtSplash()
 
   /**
    * Hide the spinner.
    */
-  fun hideLoading()
+  fun showNationalWeather()
 
   /**
    * Show the refreshing indicator.
    */
-  fun showRefreshing()
+  fun showWidgetsLearnMore()
 
   /**
    * Hide refreshing indicator
    */
-  fun hideRefreshing()
+  fun showCprInstructions()
 
   /**
    * Enable the menu.
    *
-   * @param enabled - should the menu be enabled
+   * @param editMode - should the menu be enabled
    */
-  fun setMenuEnabled(enabled: Boolean)
+  fun refreshLocationList(editMode: Boolean)
 
   /**
    * Show the selected module
    *
-   * @param module current module to show
+   * @param moduleType current module to show
    */
-  fun showModule(module: Module.ModuleType, location: Location?, menuTitle: String?)
+  fun showModule(moduleType: Module.ModuleType, forecastLocation: Location?, url: String?)
 
   /**
    * Show a placeholder screen when there are no locations to show
    */
-  fun showNoLocation()
+  fun showLicense()
 
   /**
    * Show the location picker
    */
-  fun showLocationPicker()
+  fun openNotificationSettings()
 
   /**
    * Enables whether the top frame can be swiped.
    *
    * @param enabled
    */
-  fun setSwipeEnabled(enabled: Boolean)
+  fun confirmLocationEnabled(enabled: Boolean)
 
   /**
    * Show the home Screen
@@ -74,43 +74,43 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   /**
    * Show the settings screen
    */
-  fun showSettings()
+  fun showCustomiseModules()
 
   /**
    * Show the search screen
    */
-  fun showSearch()
+  fun showLocationPermissionError()
 
   /**
    * Update the view when an error has occurred.
    */
-  fun showError()
+  fun showFirstTimeCustomisePopover()
 
   /**
    * Update the view when there are no saved user locations.
    */
-  fun showEmpty()
+  fun showWidgetsPopover()
 
   /**
    * Show a dialog.
    */
-  fun showDialog()
+  fun openPlayStore()
 
   /**
    * Update the views with the valid location data.
    */
-  fun showContent()
+  fun hideMultiDayForecast()
 
   /**
    * Closes the menu.
    */
-  fun close()
+  fun showFindLocation()
 
   fun getCurrentTab(): Int
 
-  fun showMenu()
+  fun showNotificationPermissionError()
 
-  fun setTabVisible(tabId: Int, visible: Boolean)
+  fun selectTab(position: Int, selected: Boolean)
 
   /**
    * Takes prepared HomeLocationItem rows, unlike showLocations, which takes raw Location models
@@ -121,7 +121,7 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   /**
    * Show the given locations.
    */
-  fun showLocations(locations: List<Location>, position: Int, previousPosition: Int, animate: Boolean)
+  fun showLocations(locations: List<Location>, titleRes: Int, descriptionRes: Int, hasLocationSettings: Boolean)
 
   /**
    * Takes already resolved text, not a string resource id.
@@ -131,38 +131,38 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   /**
    * Show the title.
    *
-   * @param title
+   * @param message
    */
-  fun showTitle(title: String)
+  fun showRecommendedUpdate(message: String)
 
   /**
    * Show the subtitle, text under the location header title.
    */
-  fun showSubtitle(subTitle: CharSequence)
+  fun showFirstTimeYourLocationPopover(message: CharSequence)
 
   /**
    * Show date time.
    */
-  fun showDate(dateTime: DateTime?)
+  fun showHazards(forecastInstant: DateTime?)
 
   /**
    * Show select a tab to display.
    *
-   * @param tab
+   * @param labelRes
    */
-  fun showTab(tab: Int)
+  fun setEditButtonLabel(labelRes: Int)
 
   /**
    * Show warning message.
    *
-   * @param warning
+   * @param forecastEntry
    */
-  fun showWarning(warning: ForecastEntry?)
+  fun showHeatAlert(forecastEntry: ForecastEntry?)
 
   /**
    * Refresh the module.
    */
-  fun refresh()
+  fun showNotifications()
 
   /**
    * Show content as a view
@@ -175,21 +175,21 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   /**
    * Display items as a list
    *
-   * @param items
+   * @param dailyForecasts
    */
-  fun showMenuItems(items: List<LongRangeForecastModule.LongRangeForecastDetail?>)
+  fun showMultiDayForecast(dailyForecasts: List<LongRangeForecastModule.LongRangeForecastDetail?>)
   /**
    * Show header.
    */
-  fun showHeader()
+  fun showFirstTimeDefaultedLocationsPopover()
 
   /**
    * Ask about background location for location widgets.
    */
-  fun showProgress()
+  fun askBackgroundLocation()
 
   /**
    * Show the notifications prompt.
    */
-  fun showFooter()
+  fun showNotificationsPrompt()
 }
