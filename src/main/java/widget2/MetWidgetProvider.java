@@ -118,7 +118,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 // The cut-off comes from now() and widgetStaleAfter in minutes. For example, a
                 // timeout of (2, HOURS) passes 120. Models whose updated time falls on the old
                 // side of this cut-off are stale.
-                DateTime nowMinus = app.getResourceHelper().now().minusMinutes((int) ((TimeUnit) widgetStaleAfter.second).toMinutes(((Integer) widgetStaleAfter.first).intValue()));
+                DateTime nowMinus = app.getResourceHelper().now().minusMinutes((int) widgetStaleAfter.second.toMinutes(widgetStaleAfter.first));
                 // This is a second threshold, built from the update delay rather than widgetStaleAfter,
                 // and it is checked against the last successful update time.
                 DateTime currentTime = getCurrentTime();
@@ -261,7 +261,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
     private static DateTime getCurrentTime() {
         App app = App.getSharedInstance();
         Pair<Integer, TimeUnit> updateDelay = app.getConfig().getStaleTimeout();
-        return app.getResourceHelper().now().minusMinutes((int) ((TimeUnit) updateDelay.second).toMinutes(((Integer) updateDelay.first).intValue()));
+        return app.getResourceHelper().now().minusMinutes((int) updateDelay.second.toMinutes(updateDelay.first));
     }
 
     /**
@@ -278,7 +278,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         }
         int[] ints = new int[locWidgetIds.size()];
         for (int i = 0; i < ints.length; i++) {
-            ints[i] = ((Integer) locWidgetIds.get(i)).intValue();
+            ints[i] = locWidgetIds.get(i);
         }
         return ints;
     }
@@ -293,7 +293,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
         }
         int[] ints = new int[locWidgetIds.size()];
         for (int i = 0; i < ints.length; i++) {
-            ints[i] = ((Integer) locWidgetIds.get(i)).intValue();
+            ints[i] = locWidgetIds.get(i);
         }
         return ints;
     }

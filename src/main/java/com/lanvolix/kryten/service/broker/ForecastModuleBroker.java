@@ -80,7 +80,6 @@ import dates.TimeParser;
 
 import com.google.android.gms.ads.AdSize;
 
-import kotlin.jvm.functions.Function1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -637,7 +636,7 @@ public class ForecastModuleBroker {
         String attribution = hazardsInfo.getHazardsDisclaimer();
         final HazardInfo result = new HazardInfo(!TextUtils2.isNotEmpty(title) ? res.getString(R.string.hazards_title) : title,
                 msg == null ? "" : msg,
-                CollectionUtils.map(hazards, (Function1<ForecastDto.Hazard2, Hazard>) hazard -> buildHazard(res, hazard)),
+                CollectionUtils.map(hazards, hazard -> buildHazard(res, hazard)),
                 attribution);
         return result.getHasContent() ? result : null;
     }
@@ -968,7 +967,7 @@ public class ForecastModuleBroker {
         for (Location3 mountainSpotDto3 : locations) {
             final List<Location3.GridPoint> points = mountainSpotDto3 == null || mountainSpotDto3.getGridData() == null ? Collections.<Location3.GridPoint>emptyList() : mountainSpotDto3.getGridData();
             final List<MountainSpots.Segment> segments = CollectionUtils.map(points,
-                    (Function1<Location3.GridPoint, MountainSpots.Segment>) gridPoint -> buildMountainSpot(gridPoint));
+                    gridPoint -> buildMountainSpot(gridPoint));
             if (segments.isEmpty() || mountainSpotDto3 == null || mountainSpotDto3.getDisplayName() == null) {
                 continue;
             }
