@@ -486,7 +486,7 @@ public abstract class MetWidgetProvider extends BaseWidgetProvider {
                 for (int i = 0; i < daysIn; i++) {
                     LongRangeForecastDetail lrfDetail = (LongRangeForecastDetail) lrfDetails.get(i + offset);
                     followingLabels[i] = ValueFormatter.formatRelativeDay(lrfDetail.getStart(), false);
-                    followingIcons[i] = lrfDetail.getMaxTemp();
+                    followingIcons[i] = lrfDetail.getDayIcon();
                 }
                 model.setFollowing(followingLabels, followingIcons);
             } else {

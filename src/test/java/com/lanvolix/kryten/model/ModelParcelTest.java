@@ -55,8 +55,8 @@ public class ModelParcelTest {
         FortyEightHourlyModule module = FortyEightHourlyModule.newBuilder()
                 .setDataInterval(RefreshInterval.TwoHourly)
                 .setTitle("Hourly")
-                .setNote("img/sponsor.png")
-                .setShowTable(true)
+                .setSponsorImageUrl("img/sponsor.png")
+                .setSponsorEnabled(true)
                 .setHours(Collections.singletonList(FortyEightHourlyModule.HourlyForecast.newBuilder()
                         .setTime(NOON).setDaytime(true).setTemperature(14.5).setPrecipitation(0.2).setWind(wind).build()))
                 .buildModule();

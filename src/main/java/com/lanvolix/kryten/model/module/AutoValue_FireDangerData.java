@@ -21,18 +21,18 @@ final class AutoValue_FireDangerData extends FireDangerData {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(getSummary());
-        if (getMaxTemp() == null) {
+        if (getObservedDangerIndex() == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(getMaxTemp());
+            dest.writeInt(getObservedDangerIndex());
         }
-        dest.writeString(getWind());
-        if (getMinTemp() == null) {
+        dest.writeString(getDangerText());
+        if (getForecastDangerIndex() == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(getMinTemp());
+            dest.writeInt(getForecastDangerIndex());
         }
         dest.writeString(getFooter());
         dest.writeList(getNotes());

@@ -88,25 +88,25 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
          return true;
       }
       // Matches any LongRangeForecastDetail through its getters. Each field is compared with the
-      // getter that returns it, for example date with getStart, min with getNightCount, max with
-      // getDay and heatAlert with getIcon. A change to one of these pairs must also be made in the
+      // getter that returns it, for example date with getStart, min with getMinTemp, max with
+      // getMaxTemp and heatAlert with getHeatAlert. A change to one of these pairs must also be made in the
       // getter, equals, hashCode and the builder setter.
       if(o instanceof LongRangeForecastModule.LongRangeForecastDetail) {
          LongRangeForecastModule.LongRangeForecastDetail that = (LongRangeForecastModule.LongRangeForecastDetail)o;
          return this.date.equals(that.getStart())
-                 && (this.issuedAt == null ? that.getEnd() == null : this.issuedAt.equals(that.getEnd()))
-                 && (this.dayForecastIcon == null ? that.getMaxTemp() == null : this.dayForecastIcon.equals(that.getMaxTemp()))
+                 && (this.issuedAt == null ? that.getIssuedAt() == null : this.issuedAt.equals(that.getIssuedAt()))
+                 && (this.dayForecastIcon == null ? that.getDayIcon() == null : this.dayForecastIcon.equals(that.getDayIcon()))
                  && (this.forecastDescription == null ? that.getSummary() == null : this.forecastDescription.equals(that.getSummary()))
-                 && (this.min == null ? that.getNightCount() == null : this.min.equals(that.getNightCount()))
-                 && (this.max == null ? that.getDay() == null : this.max.equals(that.getDay()))
-                 && (this.overnightForecastIcon == null ? that.getRain() == null : this.overnightForecastIcon.equals(that.getRain()))
-                 && (this.morningForecastIcon == null ? that.getMaxWind() == null : this.morningForecastIcon.equals(that.getMaxWind()))
-                 && (this.afternoonForecastIcon == null ? that.getMinTemp() == null : this.afternoonForecastIcon.equals(that.getMinTemp()))
-                 && (this.eveningForecastIcon == null ? that.getMinWind() == null : this.eveningForecastIcon.equals(that.getMinWind()))
+                 && (this.min == null ? that.getMinTemp() == null : this.min.equals(that.getMinTemp()))
+                 && (this.max == null ? that.getMaxTemp() == null : this.max.equals(that.getMaxTemp()))
+                 && (this.overnightForecastIcon == null ? that.getOvernightIcon() == null : this.overnightForecastIcon.equals(that.getOvernightIcon()))
+                 && (this.morningForecastIcon == null ? that.getMorningIcon() == null : this.morningForecastIcon.equals(that.getMorningIcon()))
+                 && (this.afternoonForecastIcon == null ? that.getAfternoonIcon() == null : this.afternoonForecastIcon.equals(that.getAfternoonIcon()))
+                 && (this.eveningForecastIcon == null ? that.getEveningIcon() == null : this.eveningForecastIcon.equals(that.getEveningIcon()))
                  && this.additional.equals(that.getAdditional())
                  && (this.hazardInfo == null ? that.getHazard() == null : this.hazardInfo.equals(that.getHazard()))
-                 && (this.heatAlert == null ? that.getIcon() == null : this.heatAlert.equals(that.getIcon()))
-                 && (this.source == null ? that.getCaption() == null : this.source.equals(that.getCaption()));
+                 && (this.heatAlert == null ? that.getHeatAlert() == null : this.heatAlert.equals(that.getHeatAlert()))
+                 && (this.source == null ? that.getSource() == null : this.source.equals(that.getSource()));
       }
       return false;
    }
@@ -155,7 +155,7 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
    }
 
    @Override
-   public WeatherIcon getMinTemp()
+   public WeatherIcon getAfternoonIcon()
    {
       return afternoonForecastIcon;
    }
@@ -167,13 +167,13 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
    }
 
    @Override
-   public WeatherIcon getMaxTemp()
+   public WeatherIcon getDayIcon()
    {
       return dayForecastIcon;
    }
 
    @Override
-   public WeatherIcon getMinWind()
+   public WeatherIcon getEveningIcon()
    {
       return eveningForecastIcon;
    }
@@ -191,37 +191,37 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
    }
 
    @Override
-   public ForecastEntry getIcon()
+   public ForecastEntry getHeatAlert()
    {
       return heatAlert;
    }
 
    @Override
-   public DateTime getEnd()
+   public DateTime getIssuedAt()
    {
       return issuedAt;
    }
 
    @Override
-   public Integer getDay()
+   public Integer getMaxTemp()
    {
       return max;
    }
 
    @Override
-   public Integer getNightCount()
+   public Integer getMinTemp()
    {
       return min;
    }
 
    @Override
-   public WeatherIcon getMaxWind()
+   public WeatherIcon getMorningIcon()
    {
       return morningForecastIcon;
    }
 
    @Override
-   public WeatherIcon getRain()
+   public WeatherIcon getOvernightIcon()
    {
       return overnightForecastIcon;
    }
@@ -248,14 +248,14 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
    }
 
    @Override
-   public String getCaption()
+   public String getSource()
    {
       return source;
    }
 
    /**
     * The builder fields mirror the value's fields, and each setter stores into the field its
-    * getter later returns. For example, setDay stores into max and setRain stores into
+    * getter later returns. For example, setMaxTemp stores into max and setOvernightIcon stores into
     * overnightForecastIcon.
     */
    static
@@ -331,23 +331,23 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMinTemp(WeatherIcon minTemp)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setAfternoonIcon(WeatherIcon afternoonIcon)
       {
-         this.afternoonForecastIcon = minTemp;
+         this.afternoonForecastIcon = afternoonIcon;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMaxTemp(WeatherIcon maxTemp)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setDayIcon(WeatherIcon dayIcon)
       {
-         this.dayForecastIcon = maxTemp;
+         this.dayForecastIcon = dayIcon;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMinWind(WeatherIcon minWind)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setEveningIcon(WeatherIcon eveningIcon)
       {
-         this.eveningForecastIcon = minWind;
+         this.eveningForecastIcon = eveningIcon;
          return this;
       }
 
@@ -366,51 +366,51 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setIcon(ForecastEntry icon)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setHeatAlert(ForecastEntry heatAlert)
       {
-         this.heatAlert = icon;
+         this.heatAlert = heatAlert;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setEnd(DateTime end)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setIssuedAt(DateTime issuedAt)
       {
-         this.issuedAt = end;
+         this.issuedAt = issuedAt;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setDay(Integer day)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMaxTemp(Integer maxTemp)
       {
-         this.max = day;
+         this.max = maxTemp;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setNightCount(Integer nightCount)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMinTemp(Integer minTemp)
       {
-         this.min = nightCount;
+         this.min = minTemp;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMaxWind(WeatherIcon maxWind)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setMorningIcon(WeatherIcon morningIcon)
       {
-         this.morningForecastIcon = maxWind;
+         this.morningForecastIcon = morningIcon;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setRain(WeatherIcon rain)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setOvernightIcon(WeatherIcon overnightIcon)
       {
-         this.overnightForecastIcon = rain;
+         this.overnightForecastIcon = overnightIcon;
          return this;
       }
 
       @Override
-      public LongRangeForecastModule.LongRangeForecastDetail.Builder setCaption(String caption)
+      public LongRangeForecastModule.LongRangeForecastDetail.Builder setSource(String source)
       {
-         this.source = caption;
+         this.source = source;
          return this;
       }
 

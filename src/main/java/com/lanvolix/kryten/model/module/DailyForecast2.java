@@ -21,38 +21,38 @@ import org.joda.time.DateTime;
 final class DailyForecast2 extends DailyForecast {
     DailyForecast2(
             DateTime start,
-            DateTime end,
-            WeatherIcon maxTemp,
+            DateTime issuedAt,
+            WeatherIcon dayIcon,
             String summary,
-            Integer nightCount,
-            Integer day,
-            WeatherIcon rain,
-            WeatherIcon maxWind,
-            WeatherIcon minTemp,
-            WeatherIcon minWind,
+            Integer minTemp,
+            Integer maxTemp,
+            WeatherIcon overnightIcon,
+            WeatherIcon morningIcon,
+            WeatherIcon afternoonIcon,
+            WeatherIcon eveningIcon,
             List<ForecastAdditional> additional,
             HazardInfo hazard,
-            ForecastEntry icon,
-            String caption) {
+            ForecastEntry heatAlert,
+            String source) {
         super(
                 start,
-                end,
-                maxTemp,
+                issuedAt,
+                dayIcon,
                 summary,
-                nightCount,
-                day,
-                rain,
-                maxWind,
                 minTemp,
-                minWind,
+                maxTemp,
+                overnightIcon,
+                morningIcon,
+                afternoonIcon,
+                eveningIcon,
                 additional,
                 hazard,
-                icon,
-                caption);
+                heatAlert,
+                source);
     }
 
     /**
-     * The one shared converter, used for both the start and end times on write and on read.
+     * The one shared converter, used for both the start and issuedAt times on write and on read.
      */
     static DateTimeParcelHelper getBuilder() {
         return BUILDER;
@@ -71,19 +71,19 @@ final class DailyForecast2 extends DailyForecast {
         DateTimeParcelHelper converter = BUILDER;
         // The start time is written with no presence flag, so it must not be null here.
         converter.toParcel(getStart(), out);
-        if (getEnd() == null) {
+        if (getIssuedAt() == null) {
             out.writeInt(1);
         } else {
             out.writeInt(0);
-            converter.toParcel(getEnd(), out);
+            converter.toParcel(getIssuedAt(), out);
         }
-        if (getMaxTemp() == null) {
+        if (getDayIcon() == null) {
             out.writeInt(1);
         } else {
             out.writeInt(0);
             // Icons are stored by enum constant name, so renaming a WeatherIcon constant breaks
             // reading parcels that were written before the rename.
-            out.writeString(getMaxTemp().name());
+            out.writeString(getDayIcon().name());
         }
         if (getSummary() == null) {
             out.writeInt(1);
@@ -91,52 +91,52 @@ final class DailyForecast2 extends DailyForecast {
             out.writeInt(0);
             out.writeString(getSummary());
         }
-        if (getNightCount() == null) {
-            out.writeInt(1);
-        } else {
-            out.writeInt(0);
-            out.writeInt(getNightCount());
-        }
-        if (getDay() == null) {
-            out.writeInt(1);
-        } else {
-            out.writeInt(0);
-            out.writeInt(getDay());
-        }
-        if (getRain() == null) {
-            out.writeInt(1);
-        } else {
-            out.writeInt(0);
-            out.writeString(getRain().name());
-        }
-        if (getMaxWind() == null) {
-            out.writeInt(1);
-        } else {
-            out.writeInt(0);
-            out.writeString(getMaxWind().name());
-        }
         if (getMinTemp() == null) {
             out.writeInt(1);
         } else {
             out.writeInt(0);
-            out.writeString(getMinTemp().name());
+            out.writeInt(getMinTemp());
         }
-        if (getMinWind() == null) {
+        if (getMaxTemp() == null) {
             out.writeInt(1);
         } else {
             out.writeInt(0);
-            out.writeString(getMinWind().name());
+            out.writeInt(getMaxTemp());
         }
-        // The list, hazard and icon carry no flag of their own, because Parcel writes its own
+        if (getOvernightIcon() == null) {
+            out.writeInt(1);
+        } else {
+            out.writeInt(0);
+            out.writeString(getOvernightIcon().name());
+        }
+        if (getMorningIcon() == null) {
+            out.writeInt(1);
+        } else {
+            out.writeInt(0);
+            out.writeString(getMorningIcon().name());
+        }
+        if (getAfternoonIcon() == null) {
+            out.writeInt(1);
+        } else {
+            out.writeInt(0);
+            out.writeString(getAfternoonIcon().name());
+        }
+        if (getEveningIcon() == null) {
+            out.writeInt(1);
+        } else {
+            out.writeInt(0);
+            out.writeString(getEveningIcon().name());
+        }
+        // The list, hazard and heatAlert carry no flag of their own, because Parcel writes its own
         // marker for a null list or parcelable.
         out.writeList(getAdditional());
         out.writeParcelable(getHazard(), flags);
-        out.writeParcelable(getIcon(), flags);
-        if (getCaption() == null) {
+        out.writeParcelable(getHeatAlert(), flags);
+        if (getSource() == null) {
             out.writeInt(1);
         } else {
             out.writeInt(0);
-            out.writeString(getCaption());
+            out.writeString(getSource());
         }
     }
 

@@ -38,12 +38,12 @@ abstract class FireDangerData extends FireWeatherForecast {
             FireWeatherForecast that = (FireWeatherForecast) o;
             return (dailyObservation == null ? that.getSummary() == null
                     : dailyObservation.equals(that.getSummary()))
-                    && (dailyObservationIndex == null ? that.getMaxTemp() == null
-                    : dailyObservationIndex.equals(that.getMaxTemp()))
-                    && (forecast == null ? that.getWind() == null
-                    : forecast.equals(that.getWind()))
-                    && (forecastIndex == null ? that.getMinTemp() == null
-                    : forecastIndex.equals(that.getMinTemp()))
+                    && (dailyObservationIndex == null ? that.getObservedDangerIndex() == null
+                    : dailyObservationIndex.equals(that.getObservedDangerIndex()))
+                    && (forecast == null ? that.getDangerText() == null
+                    : forecast.equals(that.getDangerText()))
+                    && (forecastIndex == null ? that.getForecastDangerIndex() == null
+                    : forecastIndex.equals(that.getForecastDangerIndex()))
                     && (text == null ? that.getFooter() == null
                     : text.equals(that.getFooter()))
                     && (periods == null ? that.getNotes() == null
@@ -78,17 +78,17 @@ abstract class FireDangerData extends FireWeatherForecast {
     }
 
     @Override
-    public Integer getMaxTemp() {
+    public Integer getObservedDangerIndex() {
         return dailyObservationIndex;
     }
 
     @Override
-    public String getWind() {
+    public String getDangerText() {
         return forecast;
     }
 
     @Override
-    public Integer getMinTemp() {
+    public Integer getForecastDangerIndex() {
         return forecastIndex;
     }
 
@@ -111,8 +111,8 @@ abstract class FireDangerData extends FireWeatherForecast {
 
     /**
      * Unset properties stay null, and build() never throws. Field names follow the JSON danger
-     * block: summary is dailyObservation, maxTemp dailyObservationIndex, wind forecast, minTemp
-     * forecastIndex, footer text and notes periods.
+     * block: summary is dailyObservation, observedDangerIndex dailyObservationIndex, dangerText forecast,
+     * forecastDangerIndex forecastIndex, footer text and notes periods.
      */
     static class FireDangerDataBuilder extends FireWeatherForecast.Builder {
         private String dailyObservation;
@@ -136,19 +136,19 @@ abstract class FireDangerData extends FireWeatherForecast {
         }
 
         @Override
-        public Builder setMaxTemp(Integer dailyObservationIndex) {
+        public Builder setObservedDangerIndex(Integer dailyObservationIndex) {
             this.dailyObservationIndex = dailyObservationIndex;
             return this;
         }
 
         @Override
-        public Builder setWind(String forecast) {
+        public Builder setDangerText(String forecast) {
             this.forecast = forecast;
             return this;
         }
 
         @Override
-        public Builder setMinTemp(Integer forecastIndex) {
+        public Builder setForecastDangerIndex(Integer forecastIndex) {
             this.forecastIndex = forecastIndex;
             return this;
         }

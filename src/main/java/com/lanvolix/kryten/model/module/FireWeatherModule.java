@@ -184,8 +184,8 @@ public class FireWeatherModule extends Module<FireWeatherModule.FireWeatherModul
     }
 
     /**
-     * Max and min temperature are Integer rather than int, so either one can be null when there is
-     * no value.
+     * The observed and forecast danger indices are Integer rather than int, so either one can be
+     * null when there is no value.
      */
     public static abstract class FireWeatherForecast implements Parcelable {
 
@@ -195,11 +195,11 @@ public class FireWeatherModule extends Module<FireWeatherModule.FireWeatherModul
 
         public abstract String getSummary();
 
-        public abstract Integer getMaxTemp();
+        public abstract Integer getObservedDangerIndex();
 
-        public abstract String getWind();
+        public abstract String getDangerText();
 
-        public abstract Integer getMinTemp();
+        public abstract Integer getForecastDangerIndex();
 
         public abstract List<String> getNotes();
 
@@ -210,11 +210,11 @@ public class FireWeatherModule extends Module<FireWeatherModule.FireWeatherModul
         public static abstract class Builder {
             public abstract FireWeatherForecast.Builder setSummary(String summary);
 
-            public abstract FireWeatherForecast.Builder setMaxTemp(Integer maxTemp);
+            public abstract FireWeatherForecast.Builder setObservedDangerIndex(Integer observedDangerIndex);
 
-            public abstract FireWeatherForecast.Builder setWind(String wind);
+            public abstract FireWeatherForecast.Builder setDangerText(String dangerText);
 
-            public abstract FireWeatherForecast.Builder setMinTemp(Integer minTemp);
+            public abstract FireWeatherForecast.Builder setForecastDangerIndex(Integer forecastDangerIndex);
 
             public abstract FireWeatherForecast.Builder setNotes(List<String> notes);
 

@@ -23,14 +23,14 @@ final class ForecastDataValue2 extends ModuleForecast {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(getTitle());
-        if (getShowTable() == null) {
+        if (getSponsorEnabled() == null) {
             dest.writeInt(1);
         } else {
             dest.writeInt(0);
-            dest.writeInt(getShowTable() ? 1 : 0);
+            dest.writeInt(getSponsorEnabled() ? 1 : 0);
         }
-        dest.writeString(getNote());
-        dest.writeString(getSubtitle());
+        dest.writeString(getSponsorImageUrl());
+        dest.writeString(getSponsorDestinationUrl());
         dest.writeList(getHours());
         dest.writeString(getDataInterval() == null ? null : getDataInterval().name());
     }

@@ -123,14 +123,14 @@ public class FortyEightHourlyModule extends Module<FortyEightHourlyModule.FortyE
 
         public abstract List<HourlyForecast> getHours();
 
-        public abstract String getSubtitle();
+        public abstract String getSponsorDestinationUrl();
 
         /**
          * Boolean, so null (not given) is distinct from false.
          */
-        public abstract Boolean getShowTable();
+        public abstract Boolean getSponsorEnabled();
 
-        public abstract String getNote();
+        public abstract String getSponsorImageUrl();
 
         // Helper
         public boolean hasHourly() {
@@ -147,11 +147,11 @@ public class FortyEightHourlyModule extends Module<FortyEightHourlyModule.FortyE
 
             public abstract Builder setHours(List<HourlyForecast> hours);
 
-            public abstract Builder setSubtitle(String subTitle);
+            public abstract Builder setSponsorDestinationUrl(String sponsorDestinationUrl);
 
-            public abstract Builder setShowTable(Boolean showTable);
+            public abstract Builder setSponsorEnabled(Boolean sponsorEnabled);
 
-            public abstract Builder setNote(String note);
+            public abstract Builder setSponsorImageUrl(String sponsorImageUrl);
 
             public abstract FortyEightHourlyData build();
 

@@ -100,65 +100,65 @@ public class LongRangeForecastModule extends Module<LongRangeForecastModule.Long
 
         public abstract List<ForecastAdditional> getAdditional();
 
-        public abstract WeatherIcon getMinTemp();
+        public abstract WeatherIcon getAfternoonIcon();
 
         public abstract DateTime getStart();
 
-        public abstract WeatherIcon getMaxTemp();
+        public abstract WeatherIcon getDayIcon();
 
-        public abstract WeatherIcon getMinWind();
+        public abstract WeatherIcon getEveningIcon();
 
         public abstract String getSummary();
 
         public abstract HazardInfo getHazard();
 
-        public abstract ForecastEntry getIcon();
+        public abstract ForecastEntry getHeatAlert();
 
-        public abstract DateTime getEnd();
+        public abstract DateTime getIssuedAt();
 
         /**
-         * Day and night count are Integer, so either one can be null when there is no value.
+         * Max and min temperature are Integer, so either one can be null when there is no value.
          */
-        public abstract Integer getDay();
+        public abstract Integer getMaxTemp();
 
-        public abstract Integer getNightCount();
+        public abstract Integer getMinTemp();
 
-        public abstract WeatherIcon getMaxWind();
+        public abstract WeatherIcon getMorningIcon();
 
-        public abstract WeatherIcon getRain();
+        public abstract WeatherIcon getOvernightIcon();
 
-        public abstract String getCaption();
+        public abstract String getSource();
 
         // -------------------------------------------------------------------------------------------------------------
 
         public static abstract class Builder {
             public abstract Builder setAdditional(List<ForecastAdditional> value);
 
-            public abstract Builder setMinTemp(WeatherIcon value);
+            public abstract Builder setAfternoonIcon(WeatherIcon value);
 
             public abstract Builder setStart(DateTime value);
 
-            public abstract Builder setMaxTemp(WeatherIcon value);
+            public abstract Builder setDayIcon(WeatherIcon value);
 
-            public abstract Builder setMinWind(WeatherIcon value);
+            public abstract Builder setEveningIcon(WeatherIcon value);
 
             public abstract Builder setSummary(String summary);
 
             public abstract Builder setHazard(HazardInfo hazard);
 
-            public abstract Builder setIcon(ForecastEntry value);
+            public abstract Builder setHeatAlert(ForecastEntry value);
 
-            public abstract Builder setEnd(DateTime value);
+            public abstract Builder setIssuedAt(DateTime value);
 
-            public abstract Builder setDay(Integer value);
+            public abstract Builder setMaxTemp(Integer value);
 
-            public abstract Builder setNightCount(Integer value);
+            public abstract Builder setMinTemp(Integer value);
 
-            public abstract Builder setMaxWind(WeatherIcon value);
+            public abstract Builder setMorningIcon(WeatherIcon value);
 
-            public abstract Builder setRain(WeatherIcon value);
+            public abstract Builder setOvernightIcon(WeatherIcon value);
 
-            public abstract Builder setCaption(String value);
+            public abstract Builder setSource(String value);
 
             public abstract LongRangeForecastDetail build();
         }

@@ -48,14 +48,14 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
       }
       // Matches any FortyEightHourlyData through its getters, not only this class. Each field is
       // compared with the getter that returns it, for example disclaimer with getTitle and
-      // sponsorImageUrl with getNote. A change to one of these pairs must also be made in the
+      // sponsorImageUrl with getSponsorImageUrl. A change to one of these pairs must also be made in the
       // getter, equals, hashCode and the builder setter.
       if(o instanceof FortyEightHourlyModule.FortyEightHourlyData) {
          FortyEightHourlyModule.FortyEightHourlyData that = (FortyEightHourlyModule.FortyEightHourlyData)o;
          return (this.disclaimer == null ? that.getTitle() == null : this.disclaimer.equals(that.getTitle()))
-                 && (this.sponsorEnabled == null ? that.getShowTable() == null : this.sponsorEnabled.equals(that.getShowTable()))
-                 && (this.sponsorImageUrl == null ? that.getNote() == null : this.sponsorImageUrl.equals(that.getNote()))
-                 && (this.sponsorDestinationUrl == null ? that.getSubtitle() == null : this.sponsorDestinationUrl.equals(that.getSubtitle()))
+                 && (this.sponsorEnabled == null ? that.getSponsorEnabled() == null : this.sponsorEnabled.equals(that.getSponsorEnabled()))
+                 && (this.sponsorImageUrl == null ? that.getSponsorImageUrl() == null : this.sponsorImageUrl.equals(that.getSponsorImageUrl()))
+                 && (this.sponsorDestinationUrl == null ? that.getSponsorDestinationUrl() == null : this.sponsorDestinationUrl.equals(that.getSponsorDestinationUrl()))
                  && this.hourlyData.equals(that.getHours())
                  && this.dataInterval.equals(that.getDataInterval());
       }
@@ -102,19 +102,19 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
    }
 
    @Override
-   public String getSubtitle()
+   public String getSponsorDestinationUrl()
    {
       return sponsorDestinationUrl;
    }
 
    @Override
-   public Boolean getShowTable()
+   public Boolean getSponsorEnabled()
    {
       return sponsorEnabled;
    }
 
    @Override
-   public String getNote()
+   public String getSponsorImageUrl()
    {
       return sponsorImageUrl;
    }
@@ -198,23 +198,23 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
       }
 
       @Override
-      public FortyEightHourlyModule.FortyEightHourlyData.Builder setSubtitle(String subtitle)
+      public FortyEightHourlyModule.FortyEightHourlyData.Builder setSponsorDestinationUrl(String sponsorDestinationUrl)
       {
-         this.sponsorDestinationUrl = subtitle;
+         this.sponsorDestinationUrl = sponsorDestinationUrl;
          return this;
       }
 
       @Override
-      public FortyEightHourlyModule.FortyEightHourlyData.Builder setShowTable(Boolean showTable)
+      public FortyEightHourlyModule.FortyEightHourlyData.Builder setSponsorEnabled(Boolean sponsorEnabled)
       {
-         this.sponsorEnabled = showTable;
+         this.sponsorEnabled = sponsorEnabled;
          return this;
       }
 
       @Override
-      public FortyEightHourlyModule.FortyEightHourlyData.Builder setNote(String note)
+      public FortyEightHourlyModule.FortyEightHourlyData.Builder setSponsorImageUrl(String sponsorImageUrl)
       {
-         this.sponsorImageUrl = note;
+         this.sponsorImageUrl = sponsorImageUrl;
          return this;
       }
 

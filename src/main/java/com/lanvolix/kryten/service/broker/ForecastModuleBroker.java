@@ -513,9 +513,9 @@ public class ForecastModuleBroker {
         return FortyEightHourlyModule.newBuilder()
                 .setHours(forecasts)
                 .setTitle(headlines != null ? headlines.getBriefText() : null)
-                .setShowTable(forecastAd != null ? forecastAd.getEnabled() : null)
-                .setNote(forecastAd != null ? forecastAd.getImageUrl() : null)
-                .setSubtitle(forecastAd != null ? forecastAd.getDestinationUrl() : null)
+                .setSponsorEnabled(forecastAd != null ? forecastAd.getEnabled() : null)
+                .setSponsorImageUrl(forecastAd != null ? forecastAd.getImageUrl() : null)
+                .setSponsorDestinationUrl(forecastAd != null ? forecastAd.getDestinationUrl() : null)
                 .setDataInterval(dataInterval)
                 .buildModule();
     }
@@ -590,24 +590,24 @@ public class ForecastModuleBroker {
 
         for (ForecastDto.DayForecast dayForecastDto : forecastDto.getDays()) {
             LongRangeForecastModule.LongRangeForecastDetail.Builder longRangeDay = LongRangeForecastModule.LongRangeForecastDetail.newBuilder()
-                    .setMaxTemp(iconFromName(dayForecastDto.getForecastWord(), false))
+                    .setDayIcon(iconFromName(dayForecastDto.getForecastWord(), false))
                     .setStart(dayForecastDto.getDate())
                     .setSummary(dayForecastDto.getForecast())
-                    .setCaption(dayForecastDto.getSource())
-                    .setNightCount(dayForecastDto.getMin())
-                    .setDay(dayForecastDto.getMax())
-                    .setEnd(dayForecastDto.getIssuedAt())
+                    .setSource(dayForecastDto.getSource())
+                    .setMinTemp(dayForecastDto.getMin())
+                    .setMaxTemp(dayForecastDto.getMax())
+                    .setIssuedAt(dayForecastDto.getIssuedAt())
                     .setAdditional(buildAdditionals(res, dayForecastDto))
                     .setHazard(buildHazardInfo(res, dayForecastDto))
-                    .setIcon(getDayInfoEntry(dayForecastDto));
+                    .setHeatAlert(getDayInfoEntry(dayForecastDto));
 
             ForecastDto.PartDayData partDayData = dayForecastDto.getPartDayData();
             if (partDayData != null) {
                 longRangeDay
-                        .setRain(iconFromCode(partDayData.getOvernight(), true))
-                        .setMaxWind(iconFromCode(partDayData.getMorning(), false))
-                        .setMinTemp(iconFromCode(partDayData.getAfternoon(), false))
-                        .setMinWind(iconFromCode(partDayData.getEvening(), winterMode));
+                        .setOvernightIcon(iconFromCode(partDayData.getOvernight(), true))
+                        .setMorningIcon(iconFromCode(partDayData.getMorning(), false))
+                        .setAfternoonIcon(iconFromCode(partDayData.getAfternoon(), false))
+                        .setEveningIcon(iconFromCode(partDayData.getEvening(), winterMode));
             }
             longRangeDaysData.add(longRangeDay.build());
         }

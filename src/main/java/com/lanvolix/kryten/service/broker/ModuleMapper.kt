@@ -88,9 +88,9 @@ object ModuleMapper {
             ) {
                 FireWeatherModule.FireWeatherForecast.newBuilder()
                     .setSummary(danger.dailyObservation)
-                    .setMaxTemp(danger.dailyObservationIndex)
-                    .setWind(danger.text)
-                    .setMinTemp(danger.forecastIndex)
+                    .setObservedDangerIndex(danger.dailyObservationIndex)
+                    .setDangerText(danger.text)
+                    .setForecastDangerIndex(danger.forecastIndex)
                     .setFooter(danger.footer)
                     .setNotes(danger.periods)
                     .build()

@@ -898,24 +898,24 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             val missingIconView = laidOutView.findViewById<TextView>(R.id.multiDayForecastPopup_conditionMissing)
             val weatherIconView = laidOutView.findViewById<ImageView>(R.id.multiDayForecastPopup_weatherIcon)
 
-            val hasMinTemp = item?.nightCount != null
+            val hasMinTemp = item?.minTemp != null
             dayNameView.text = ValueFormatter.formatDayLabel(item?.start, true)
             dayNameView.contentDescription = ValueFormatter.formatRelativeDay(item?.start, true)
 
             // The first day uses the larger icon size
-            val iconRes = if (item?.maxTemp != null) WeatherIcon.getIconResOf(
-                item.maxTemp,
+            val iconRes = if (item?.dayIcon != null) WeatherIcon.getIconResOf(
+                item.dayIcon,
                 if (position == 0) 42 else 38
             ) else 0
             // A resource id of 0 means no icon. The icon is hidden and the missing-condition text
             // shows in its place.
             val hasIcon = iconRes != 0
             weatherIconView.setImageResource(iconRes)
-            weatherIconView.contentDescription = if (hasIcon && item?.maxTemp != null) item.maxTemp!!.name else null
+            weatherIconView.contentDescription = if (hasIcon && item?.dayIcon != null) item.dayIcon!!.name else null
             weatherIconView.visibility = if (hasIcon) View.VISIBLE else View.GONE
             missingIconView.visibility = if (hasIcon) View.GONE else View.VISIBLE
 
-            val tempText = if (hasMinTemp) ValueFormatter.formatWholeTemperature(item?.nightCount) else resources.getString(R.string.na)
+            val tempText = if (hasMinTemp) ValueFormatter.formatWholeTemperature(item?.minTemp) else resources.getString(R.string.na)
             // When the text is the "n/a" string, the temperature view is hidden.
             if (tempText != null && tempText != resources.getString(R.string.na)) {
                 conditionView.text = tempText

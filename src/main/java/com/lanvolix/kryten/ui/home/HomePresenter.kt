@@ -1233,7 +1233,7 @@ class HomePresenter(
 
                 result.add(
                     LongRangeForecastModule.LongRangeForecastDetail.newBuilder()
-                        .setStart(lastDate).setEnd(lastDate).build()
+                        .setStart(lastDate).setIssuedAt(lastDate).build()
                 )
             }
         }

@@ -55,7 +55,7 @@ class FireWeatherPresenter : LceModelBasePresenter<FireWeatherView, FireWeatherM
 
         // Daily
         daily?.let {
-            (it.summary ?: it.wind)?.let { view.setDangerObservationText(it) }
+            (it.summary ?: it.dangerText)?.let { view.setDangerObservationText(it) }
 
             // Notes are separated by a blank line; null or empty notes pass null, which hides the
             // periods view.
@@ -63,9 +63,9 @@ class FireWeatherPresenter : LceModelBasePresenter<FireWeatherView, FireWeatherM
             view.setPeriods(periods)
             view.setDangerBody(it.footer)
 
-            // Uses minTemp only when maxTemp is null; if both are null the indicator shows
+            // Uses forecastDangerIndex only when observedDangerIndex is null; if both are null the indicator shows
             // FALLBACK.
-            val level = FireDangerLevel.fromValue(it.maxTemp ?: it.minTemp)
+            val level = FireDangerLevel.fromValue(it.observedDangerIndex ?: it.forecastDangerIndex)
             view.setDangerIndicator(level.blueIconRes, level.colorRes)
         }
 

@@ -216,14 +216,14 @@ class ForecastGraphPresenter(
                     { enable: Boolean ->
                         if (hasView() && enable) {
                             hourlyData?.let {
-                                // A null showTable counts as false.
-                                if (it.showTable == true) {
-                                    if (it.note != null)
-                                        // The note and subtitle are passed as the footer image and
-                                        // its link; without a note the default banner is shown.
+                                // A null sponsorEnabled counts as false.
+                                if (it.sponsorEnabled == true) {
+                                    if (it.sponsorImageUrl != null)
+                                        // The sponsorImageUrl and sponsorDestinationUrl are passed as the footer image and
+                                        // its link; without a sponsorImageUrl the default banner is shown.
                                         view!!.showMessage(
-                                            hourlyData?.note,
-                                            hourlyData?.subtitle
+                                            hourlyData?.sponsorImageUrl,
+                                            hourlyData?.sponsorDestinationUrl
                                         )
                                     else
                                         view!!.clearGraph()

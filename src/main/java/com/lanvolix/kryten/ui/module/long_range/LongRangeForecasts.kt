@@ -48,26 +48,26 @@ object LongRangeForecasts {
         val weekDay = ValueFormatter.formatRelativeDay(model.start, false)
         val date = ValueFormatter.formatDate(model.start)
         val description = model.summary
-        val maxTemp = model.maxTemp
-        val dateIssued = ValueFormatter.formatDateTime2(model.end, true)
-        // Missing day or nightCount values show the localized "not available" text instead of a
+        val dayIcon = model.dayIcon
+        val dateIssued = ValueFormatter.formatDateTime2(model.issuedAt, true)
+        // Missing maxTemp or minTemp values show the localized "not available" text instead of a
         // blank.
-        val highTemp = model.day?.let { ValueFormatter.formatWholeTemperature(it) } ?: naText
-        val lowTemp = model.nightCount?.let { ValueFormatter.formatWholeTemperature(it) } ?: naText
-        val rain = model.rain
-        val maxWind = model.maxWind
-        val minTemp = model.minTemp
-        val minWind = model.minWind
+        val highTemp = model.maxTemp?.let { ValueFormatter.formatWholeTemperature(it) } ?: naText
+        val lowTemp = model.minTemp?.let { ValueFormatter.formatWholeTemperature(it) } ?: naText
+        val overnightIcon = model.overnightIcon
+        val morningIcon = model.morningIcon
+        val afternoonIcon = model.afternoonIcon
+        val eveningIcon = model.eveningIcon
         val additional = model.additional
         val hazard = model.hazard
-        val icon = model.icon
+        val heatAlert = model.heatAlert
         // A callback is built only when both the listener and its data exist; otherwise the view
         // gets null and attaches no handler.
         val onHazardClicked = if (dateListener != null && model.hazard != null) { { dateListener.setDate(model.start) } } else null
-        val onHeatAlertClicked = if (modelListener != null && model.icon != null) { { modelListener.setModel(model.icon) } } else null
+        val onHeatAlertClicked = if (modelListener != null && model.heatAlert != null) { { modelListener.setModel(model.heatAlert) } } else null
         return ForecastDisplayModel(
-            weekDay, date, description, maxTemp, dateIssued, highTemp, lowTemp,
-            rain, maxWind, minTemp, minWind, additional, hazard, icon,
+            weekDay, date, description, dayIcon, dateIssued, highTemp, lowTemp,
+            overnightIcon, morningIcon, afternoonIcon, eveningIcon, additional, hazard, heatAlert,
             onHazardClicked, onHeatAlertClicked
         )
     }

@@ -82,9 +82,9 @@ class FireWeatherDetailPresenter(
             val date1 = entry.first
             val data = entry.second
             val forecast = entry.third
-            // Danger level comes from maxTemp, falling back to minTemp when maxTemp is null.
+            // Danger level comes from observedDangerIndex, falling back to forecastDangerIndex when observedDangerIndex is null.
             val danger = FireWeatherView.FireDangerLevel
-                .fromValue(forecast?.maxTemp ?: forecast?.minTemp)
+                .fromValue(forecast?.observedDangerIndex ?: forecast?.forecastDangerIndex)
 
             // formatRelativeDay must not return null here, or the `!!` throws inside the stream.
             val forecastDayText = res.getString(
@@ -102,7 +102,7 @@ class FireWeatherDetailPresenter(
 
                 fireDangerPeriods = forecast?.notes?.takeIf { it.isNotEmpty() }?.joinToString("\n\n"),
                 fireDangerBody = forecast?.footer,
-                fireDangerObservation = forecast?.summary ?: forecast?.wind,
+                fireDangerObservation = forecast?.summary ?: forecast?.dangerText,
 
                 fireDangerIconResId = danger.blueIconRes,
                 fireDangerObservationColour = danger.colorRes

@@ -26,7 +26,7 @@ import forecast.view.ForecastSummaryView
 import org.joda.time.DateTime
 
 /**
- * Long-range forecast screen: the days grouped by source caption, each group under its label and
+ * Long-range forecast screen: the days grouped by source, each group under its label and
  * followed by its MREC advert, with a banner advert at the bottom.
  */
 class LongRangeDetailController(args: Bundle) :

@@ -25,7 +25,7 @@ import org.joda.time.DateTime
 
 /**
  * Presents the long-range forecast detail screen. It reloads the location, groups forecasts by
- * caption, and keeps the part-of-day display current with a main-thread timer.
+ * source, and keeps the part-of-day display current with a main-thread timer.
  */
 class LongRangeDetailPresenter(
     private val location: Location,
@@ -112,21 +112,21 @@ class LongRangeDetailPresenter(
         }
     }
 
-    // Groups consecutive forecasts by their source caption
+    // Groups consecutive forecasts by their source
     private fun buildDisplayData(data: LongRangeForecastData): List<Triple<String, List<ForecastDisplayModel>, AdvertisementModule?>> {
         val result = mutableListOf<Triple<String, List<ForecastDisplayModel>, AdvertisementModule?>>()
         val sourceGroup = mutableListOf<LongRangeForecastDetail>()
         var lastSource: String? = null
 
         data.forecasts.forEach {
-            // A group closes when the caption changes, so only adjacent entries merge. For
-            // example, captions A, A, B, A give three groups: A with 2, B with 1, A with 1.
-            if (lastSource != null && lastSource != it.caption) {
+            // A group closes when the source changes, so only adjacent entries merge. For
+            // example, sources A, A, B, A give three groups: A with 2, B with 1, A with 1.
+            if (lastSource != null && lastSource != it.source) {
                 result.add(Triple(labelFor(lastSource), LongRangeForecasts.toForecastDisplayModels(sourceGroup, dateListener = this, modelListener = this), mrecAt(data, result.size)))
                 sourceGroup.clear()
             }
 
-            lastSource = it.caption
+            lastSource = it.source
             sourceGroup += it
         }
 
@@ -157,7 +157,7 @@ class LongRangeDetailPresenter(
     }
 
     private fun labelFor(source: String?): String {
-        // Only the exact caption "IPS" gets the human label. Any other caption, including null,
+        // Only the exact source "IPS" gets the human label. Any other source, including null,
         // gets the computer label.
         return App.requireInstance().getString(if ("IPS" == source) R.string.longRange_human else R.string.longRange_computer)
     }
