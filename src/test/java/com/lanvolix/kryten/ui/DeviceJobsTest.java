@@ -24,7 +24,7 @@ import com.lanvolix.kryten.AppSettings;
 import com.lanvolix.kryten.R;
 import com.lanvolix.kryten.service.location.PlayServicesOnDevice;
 import com.lanvolix.kryten.ui.home.HomeController;
-import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
+import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailController;
 import com.lanvolix.kryten.ui.notifications.NotificationsController;
 import com.lanvolix.kryten.ui.notifications.settings.NotificationSettingsController;
 import com.lanvolix.kryten.ui.widget.Toggle;
@@ -127,7 +127,7 @@ public class DeviceJobsTest {
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LOCATION, true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
         AppRun.waitUntil("the fire weather of the location", 60_000,
-                () -> AppRun.topIs(activity, FireWeatherDetailView.class));
+                () -> AppRun.topIs(activity, FireWeatherDetailController.class));
         waitForText(activity, "the location's name", "Napier");
         assertEquals(1, shadowOf(manager).getAllNotifications().size()); // Dunedin's stays
     }

@@ -295,7 +295,7 @@ class DailyForecast extends LongRangeForecastModule.LongRangeForecastDetail
          // The arguments follow the constructor's parameter order. Five of them are WeatherIcon
          // and two are Integer, so swapping two of the same type would still compile but would
          // move the values.
-         return new DailyForecast2(
+         return new DailyForecastParcel(
                  date,
                  issuedAt,
                  dayForecastIcon,

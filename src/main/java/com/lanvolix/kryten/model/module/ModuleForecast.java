@@ -164,7 +164,7 @@ class ModuleForecast extends FortyEightHourlyModule.FortyEightHourlyData
          }
          // The arguments follow the constructor's parameter order. Three of them are Strings, so
          // swapping two would still compile but would move the values.
-         return new ForecastDataValue2(
+         return new ModuleForecastParcel(
                  disclaimer,
                  sponsorEnabled,
                  sponsorImageUrl,

@@ -60,7 +60,7 @@ abstract class VideoPlaylistData extends VideoData {
             if (!missing.isEmpty()) {
                 throw new IllegalStateException("Missing required properties:" + missing);
             }
-            return new VideoModule2(videoPlaylist);
+            return new VideoPlaylistDataParcel(videoPlaylist);
         }
 
         @Override

@@ -38,7 +38,7 @@ public class ZaldaDor extends Module<ZaldaDor.ZaldaDorData> {
      * still get a list. That list is immutable; adding to it throws.
      */
     public static ZaldaDorData.ZaldaDorBuilder builder() {
-        return new ForecastDataValue3.ForecastDataValueBuilder().setAdditionalForecasts(Collections.emptyList());
+        return new TodayConditionsDataValue.TodayConditionsDataValueBuilder().setAdditionalForecasts(Collections.emptyList());
     }
 
     protected ZaldaDor(Parcel in) {

@@ -51,12 +51,12 @@ import com.lanvolix.kryten.service.dto.HourlyForecast;
 import com.lanvolix.kryten.service.dto.HourlyForecastDto;
 import com.lanvolix.kryten.service.dto.ImageSetDto;
 import com.lanvolix.kryten.service.dto.KeyValue;
-import com.lanvolix.kryten.service.dto.Location3;
+import com.lanvolix.kryten.service.dto.MountainSpotsDto;
 import com.lanvolix.kryten.service.dto.LocationWarnings;
 import com.lanvolix.kryten.service.dto.RadarInfo;
 import com.lanvolix.kryten.service.dto.SunMoonTimesDto;
 import com.lanvolix.kryten.service.dto.TidesDto;
-import com.lanvolix.kryten.service.dto.TrafficCamsDto2;
+import com.lanvolix.kryten.service.dto.TrafficCams;
 import com.lanvolix.kryten.service.dto.WeatherResult;
 import com.lanvolix.kryten.service.dto.adsettings.AllAdSettings;
 import com.lanvolix.kryten.service.dto.adsettings.MrecAdSettings;
@@ -632,7 +632,7 @@ public class ForecastModuleBroker {
         }
         String title = hazardsInfo.getTitle();
         String msg = hazardsInfo.getMessage();
-        List<ForecastDto.Hazard2> hazards = hazardsInfo.getHazards() != null ? hazardsInfo.getHazards() : Collections.emptyList();
+        List<ForecastDto.Hazard> hazards = hazardsInfo.getHazards() != null ? hazardsInfo.getHazards() : Collections.emptyList();
         String attribution = hazardsInfo.getHazardsDisclaimer();
         final HazardInfo result = new HazardInfo(!TextUtils2.isNotEmpty(title) ? res.getString(R.string.hazards_title) : title,
                 msg == null ? "" : msg,
@@ -645,7 +645,7 @@ public class ForecastModuleBroker {
      * The title falls back to the hazard type's title resource. Returns null unless both the title
      * and the description end up non-empty.
      */
-    private static Hazard buildHazard(Resources res, ForecastDto.Hazard2 hazardDto) {
+    private static Hazard buildHazard(Resources res, ForecastDto.Hazard hazardDto) {
         HazardType type = hazardDto.getType();
         String title = hazardDto.getTitle();
         if (!TextUtils2.isNotEmpty(title)) {
@@ -904,7 +904,7 @@ public class ForecastModuleBroker {
      * frequency are passed separately and tolerate null settings.
      */
     private static TrafficModule buildTraffic(WeatherResult.ForecastData forecastData, TrafficAdSettings adSettings, Point displaySize) {
-        List<TrafficCamsDto2.TrafficCam> trafficCams = forecastData.trafficCams() != null ? forecastData.trafficCams().getCameras() : null;
+        List<TrafficCams.TrafficCam> trafficCams = forecastData.trafficCams() != null ? forecastData.trafficCams().getCameras() : null;
 
         if (ArrayUtils.isEmpty(trafficCams)) {
             return null;
@@ -914,7 +914,7 @@ public class ForecastModuleBroker {
         }
         List<TrafficModule.TrafficItem> items = new ArrayList<>(trafficCams.size());
         List<AdSize> adSlots = buildAdSlots(displaySize, adSettings);
-        for (TrafficCamsDto2.TrafficCam trafficCam : trafficCams) {
+        for (TrafficCams.TrafficCam trafficCam : trafficCams) {
             items.add(TrafficModule.TrafficItem.newBuilder()
                               .setName(trafficCam.getLocation())
                               .setUrl(trafficCam.getCamUrl())
@@ -955,7 +955,7 @@ public class ForecastModuleBroker {
      * Spots that are null, unnamed or without segments are skipped. Returns null when no spot
      * survives.
      */
-    private static MountainSpots buildMountainSpots(List<Location3> locations, List<String> attribution) {
+    private static MountainSpots buildMountainSpots(List<MountainSpotsDto> locations, List<String> attribution) {
         if (ArrayUtils.isEmpty(locations)) {
             return null;
         }
@@ -964,8 +964,8 @@ public class ForecastModuleBroker {
         }
 
         List<MountainSpots.MountainSpot> mountainSpots = new ArrayList<>();
-        for (Location3 mountainSpotDto3 : locations) {
-            final List<Location3.GridPoint> points = mountainSpotDto3 == null || mountainSpotDto3.getGridData() == null ? Collections.<Location3.GridPoint>emptyList() : mountainSpotDto3.getGridData();
+        for (MountainSpotsDto mountainSpotDto3 : locations) {
+            final List<MountainSpotsDto.GridPoint> points = mountainSpotDto3 == null || mountainSpotDto3.getGridData() == null ? Collections.<MountainSpotsDto.GridPoint>emptyList() : mountainSpotDto3.getGridData();
             final List<MountainSpots.Segment> segments = CollectionUtils.map(points,
                     gridPoint -> buildMountainSpot(gridPoint));
             if (segments.isEmpty() || mountainSpotDto3 == null || mountainSpotDto3.getDisplayName() == null) {
@@ -989,7 +989,7 @@ public class ForecastModuleBroker {
     /**
      * A grid point without a time yields null.
      */
-    private static MountainSpots.Segment buildMountainSpot(Location3.GridPoint gridPoint) {
+    private static MountainSpots.Segment buildMountainSpot(MountainSpotsDto.GridPoint gridPoint) {
         DateTime time = gridPoint != null ? gridPoint.getDate() : null;
         if (time == null) {
             return null;

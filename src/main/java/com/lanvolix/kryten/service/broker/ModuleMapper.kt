@@ -17,7 +17,7 @@ import com.lanvolix.kryten.service.dto.Category
 import com.lanvolix.kryten.service.dto.Feed
 import com.lanvolix.kryten.service.dto.ForecastDto
 import com.lanvolix.kryten.service.dto.Link
-import com.lanvolix.kryten.service.dto.Period2
+import com.lanvolix.kryten.service.dto.CommuteForecastCategorySection
 import com.lanvolix.kryten.service.dto.RichText
 import com.lanvolix.kryten.service.dto.Section
 import com.lanvolix.kryten.service.dto.StatusText
@@ -330,7 +330,7 @@ object ModuleMapper {
             sectionGroups = category.sections?.map { toCategoryGroup(it) })
     }
 
-    private fun toCategorySection(item: Period2): CommuteForecast.CategorySection {
+    private fun toCategorySection(item: CommuteForecastCategorySection): CommuteForecast.CategorySection {
         return CommuteForecast.CategorySection(
             longMessage = item.longMessage,
             subtitles = item?.subTitle?.map { toCategorySubtitle(it) },

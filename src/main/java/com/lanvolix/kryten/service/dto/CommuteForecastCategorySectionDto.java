@@ -3,10 +3,10 @@ package com.lanvolix.kryten.service.dto;
 import java.util.List;
 
 /**
- * Immutable section entry. Equality is by value against any Period2, read through its getters, so
- * it can match other Period2 implementations with the same values.
+ * Immutable section entry. Equality is by value against any CommuteForecastCategorySection, read through its getters, so
+ * it can match other CommuteForecastCategorySection implementations with the same values.
  */
-final class CommuteForecastCategorySectionDto extends Period2 {
+final class CommuteForecastCategorySectionDto extends CommuteForecastCategorySection {
     private final String title;
     private final List<StatusText> subTitle;
     private final String timeOffset;
@@ -28,8 +28,8 @@ final class CommuteForecastCategorySectionDto extends Period2 {
         if (o == this) {
             return true;
         }
-        if (o instanceof Period2) {
-            Period2 that = (Period2) o;
+        if (o instanceof CommuteForecastCategorySection) {
+            CommuteForecastCategorySection that = (CommuteForecastCategorySection) o;
             return (this.title == null ? that.getTitle() == null : this.title.equals(that.getTitle()))
                     && (this.subTitle == null ? that.getSubTitle() == null : this.subTitle
                     .equals(that.getSubTitle()))

@@ -3,14 +3,14 @@ package com.lanvolix.kryten.service.dto;
 import java.util.List;
 
 /**
- * A titled group of Period2 entries. Both fields may be null, and equality compares against any
+ * A titled group of CommuteForecastCategorySection entries. Both fields may be null, and equality compares against any
  * Section by title and content.
  */
 final class CommuteForecastCategorySectionList extends Section {
     private final String sectionTitle;
-    private final List<Period2> sectionContent;
+    private final List<CommuteForecastCategorySection> sectionContent;
 
-    CommuteForecastCategorySectionList(String sectionTitle, List<Period2> sectionContent) {
+    CommuteForecastCategorySectionList(String sectionTitle, List<CommuteForecastCategorySection> sectionContent) {
         this.sectionTitle = sectionTitle;
         this.sectionContent = sectionContent;
     }
@@ -47,7 +47,7 @@ final class CommuteForecastCategorySectionList extends Section {
     }
 
     @Override
-    public List<Period2> getSectionContent() {
+    public List<CommuteForecastCategorySection> getSectionContent() {
         return sectionContent;
     }
 

@@ -24,6 +24,6 @@ abstract class Feed {
             @JsonProperty("link") link: Link?,
             @JsonProperty("categories") categories: List<Category>?
         ): Feed =
-            CommuteForecast2(attribution, name, tag, title, link, categories)
+            FeedImpl(attribution, name, tag, title, link, categories)
     }
 }

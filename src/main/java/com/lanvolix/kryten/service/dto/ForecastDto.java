@@ -151,13 +151,13 @@ public abstract class ForecastDto {
         @JsonCreator
         public static HazardsInfo create(@JsonProperty("title") String title,
                                          @JsonProperty("message") String message,
-                                         @JsonProperty("hazards") List<Hazard2> hazards,
+                                         @JsonProperty("hazards") List<Hazard> hazards,
                                          @JsonProperty("hazardsDisclaimer") String hazardsDisclaimer) {
             return new HazardInfoDto(title, message, hazards, hazardsDisclaimer);
         }
 
         public abstract String getTitle();
-        public abstract List<Hazard2> getHazards();
+        public abstract List<Hazard> getHazards();
         public abstract String getMessage();
         public abstract String getHazardsDisclaimer();
     }
@@ -184,10 +184,10 @@ public abstract class ForecastDto {
      * type is bound to the HazardType enum. A JSON value that does not match one of its constants
      * fails binding unless the mapper is configured otherwise.
      */
-    public static abstract class Hazard2 {
+    public static abstract class Hazard {
 
         @JsonCreator
-        public static Hazard2 create(@JsonProperty("type") HazardType type,
+        public static Hazard create(@JsonProperty("type") HazardType type,
                                      @JsonProperty("title") String title,
                                      @JsonProperty("forecast") String forecast) {
             return new HazardDto(type, title, forecast);

@@ -1,6 +1,6 @@
 package com.lanvolix.kryten.service.dto;
 
-import com.lanvolix.kryten.service.dto.Location3.GridPoint;
+import com.lanvolix.kryten.service.dto.MountainSpotsDto.GridPoint;
 
 import org.joda.time.DateTime;
 

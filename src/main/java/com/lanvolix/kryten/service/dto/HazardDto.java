@@ -5,7 +5,7 @@ import com.lanvolix.kryten.model.HazardType;
 /**
  * One hazard: type, title (titleOverride) and forecast text (description).
  */
-final class HazardDto extends ForecastDto.Hazard2 {
+final class HazardDto extends ForecastDto.Hazard {
 
 	private final HazardType type;
 	private final String titleOverride;
@@ -24,8 +24,8 @@ final class HazardDto extends ForecastDto.Hazard2 {
 	public boolean equals(Object o) {
 		if (o == this) {
 			return true;
-		} else if (o instanceof ForecastDto.Hazard2) {
-			ForecastDto.Hazard2 other = (ForecastDto.Hazard2) o;
+		} else if (o instanceof ForecastDto.Hazard) {
+			ForecastDto.Hazard other = (ForecastDto.Hazard) o;
 			return (this.type == null ? other.getType() == null : this.type.equals(other.getType())) && (this.titleOverride == null
 					? other.getTitle() == null
 					: this.titleOverride.equals(other.getTitle())) && (this.description == null

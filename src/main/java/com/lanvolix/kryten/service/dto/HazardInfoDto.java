@@ -8,10 +8,10 @@ import java.util.List;
 final class HazardInfoDto extends ForecastDto.HazardsInfo {
     private final String titleOverride;
     private final String message;
-    private final List<ForecastDto.Hazard2> hazards;
+    private final List<ForecastDto.Hazard> hazards;
     private final String hazardDisclaimer;
 
-    HazardInfoDto(String titleOverride, String message, List<ForecastDto.Hazard2> hazards, String hazardDisclaimer) {
+    HazardInfoDto(String titleOverride, String message, List<ForecastDto.Hazard> hazards, String hazardDisclaimer) {
         this.titleOverride = titleOverride;
         this.message = message;
         this.hazards = hazards;
@@ -56,7 +56,7 @@ final class HazardInfoDto extends ForecastDto.HazardsInfo {
     }
 
     @Override
-    public List<ForecastDto.Hazard2> getHazards() {
+    public List<ForecastDto.Hazard> getHazards() {
         return hazards;
     }
 

@@ -7,17 +7,17 @@ import java.util.List;
 
 /**
  * Jackson builds instances through create. The abstract getters are the read-only view, and
- * HourlyForecastDto2 holds the values.
+ * HourlyForecastImpl holds the values.
  */
 public abstract class HourlyForecast {
     /**
-     * A missing "data" key gives a null list, which HourlyForecastDto2 rejects with
+     * A missing "data" key gives a null list, which HourlyForecastImpl rejects with
      * NullPointerException. disclaimer and sponsor may be absent.
      */
     @JsonCreator
     public static HourlyForecast create(@JsonProperty("data") List<HourlyForecastDto> data, @JsonProperty("disclaimer")
             Disclaimer disclaimer, @JsonProperty("sponsor") Sponsor sponsor) {
-        return new HourlyForecastDto2(data, disclaimer, sponsor);
+        return new HourlyForecastImpl(data, disclaimer, sponsor);
     }
 
     public abstract List<HourlyForecastDto> getData();

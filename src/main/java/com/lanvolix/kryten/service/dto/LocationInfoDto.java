@@ -2,7 +2,7 @@ package com.lanvolix.kryten.service.dto;
 
 import java.util.Objects;
 
-final class LocationInfoDto extends Location2 {
+final class LocationInfoDto extends LocationInfo {
     private final String id;
     private final String name;
     private final SubscriptionTags subscriptionTags;
@@ -25,10 +25,10 @@ final class LocationInfoDto extends Location2 {
         if (o == this) {
             return true;
         }
-        // Any Location2 with equal id, name and subscription tags is equal, regardless of its
+        // Any LocationInfo with equal id, name and subscription tags is equal, regardless of its
         // concrete class.
-        if (o instanceof Location2) {
-            Location2 that = (Location2) o;
+        if (o instanceof LocationInfo) {
+            LocationInfo that = (LocationInfo) o;
             return this.id.equals(that.getId())
                     && this.name.equals(that.getName())
                     && this.subscriptionTags.equals(that.getSubscriptionTags());

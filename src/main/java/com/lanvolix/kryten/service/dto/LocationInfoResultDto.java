@@ -1,12 +1,12 @@
 package com.lanvolix.kryten.service.dto;
 
 final class LocationInfoResultDto extends LocationWrapper {
-    private final Location2 info;
+    private final LocationInfo info;
 
     /**
      * info may be null. In that case equals matches only a wrapper whose location is also null.
      */
-    LocationInfoResultDto(final Location2 info) {
+    LocationInfoResultDto(final LocationInfo info) {
         this.info = info;
     }
 
@@ -32,7 +32,7 @@ final class LocationInfoResultDto extends LocationWrapper {
     }
 
     @Override
-    public Location2 getLocation() {
+    public LocationInfo getLocation() {
         return info;
     }
 

@@ -8,13 +8,13 @@ abstract class LocationWrapper {
     /**
      * This is nullable, so a response without a location still deserializes.
      */
-    abstract val location: Location2?
+    abstract val location: LocationInfo?
 
     companion object {
         @JsonCreator
         @JvmStatic
         fun create(
-            @JsonProperty("location") location: Location2?
+            @JsonProperty("location") location: LocationInfo?
         ): LocationWrapper = LocationInfoResultDto(location)
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Every field may be null. Equality and hashing treat null as a value of its own.
  */
-final class MountainSpotsDtoImpl extends Location3 {
+final class MountainSpotsDtoImpl extends MountainSpotsDto {
     private final String displayName;
     private final Integer elevation;
     private final List<GridPoint> gridData;
@@ -36,12 +36,12 @@ final class MountainSpotsDtoImpl extends Location3 {
         if (obj == this) {
             return true;
         }
-        // Compares through the getters, so this is equal to any Location3 implementation holding
+        // Compares through the getters, so this is equal to any MountainSpotsDto implementation holding
         // the same values.
-        if (!(obj instanceof Location3)) {
+        if (!(obj instanceof MountainSpotsDto)) {
             return false;
         }
-        Location3 other = (Location3) obj;
+        MountainSpotsDto other = (MountainSpotsDto) obj;
         String name = this.displayName;
         if (name != null ? !name.equals(other.getDisplayName()) : other.getDisplayName() != null) {
             return false;

@@ -14,7 +14,7 @@ public abstract class SearchResultDto {
     public abstract static class LocationListDto {
         @JsonCreator
         public static LocationListDto create(@JsonProperty("locations") List<LocationDto> locations) {
-            return new LocationResult2(locations);
+            return new LocationListDtoImpl(locations);
         }
 
         public abstract List<LocationDto> getLocations();

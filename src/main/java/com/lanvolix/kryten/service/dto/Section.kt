@@ -5,15 +5,15 @@ import com.fasterxml.jackson.annotation.JsonProperty
 
 abstract class Section {
     abstract val sectionTitle: String?
-    abstract val sectionContent: List<Period2>?
+    abstract val sectionContent: List<CommuteForecastCategorySection>?
 
     companion object {
-        // Each sectionContent entry is built through Period2.create, and both fields may be null.
+        // Each sectionContent entry is built through CommuteForecastCategorySection.create, and both fields may be null.
         @JsonCreator
         @JvmStatic
         fun create(
             @JsonProperty("sectionTitle") sectionTitle: String?,
-            @JsonProperty("sectionContent") sectionContent: List<Period2>?
+            @JsonProperty("sectionContent") sectionContent: List<CommuteForecastCategorySection>?
         ): Section =
             CommuteForecastCategorySectionList(sectionTitle, sectionContent)
     }

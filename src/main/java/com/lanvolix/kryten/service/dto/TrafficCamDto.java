@@ -2,7 +2,7 @@ package com.lanvolix.kryten.service.dto;
 
 import java.util.Objects;
 
-final class TrafficCamDto extends TrafficCamsDto2.TrafficCam {
+final class TrafficCamDto extends TrafficCams.TrafficCam {
     private final double lat;
     private final double lng;
     private final String location;
@@ -25,8 +25,8 @@ final class TrafficCamDto extends TrafficCamsDto2.TrafficCam {
         if (o == this) {
             return true;
         }
-        if (o instanceof TrafficCamsDto2.TrafficCam) {
-            TrafficCamsDto2.TrafficCam that = (TrafficCamsDto2.TrafficCam) o;
+        if (o instanceof TrafficCams.TrafficCam) {
+            TrafficCams.TrafficCam that = (TrafficCams.TrafficCam) o;
             // Coordinates are compared by bit pattern: NaN equals NaN, but 0.0 and -0.0 differ.
             return Double.doubleToLongBits(this.lat) == Double.doubleToLongBits(that.getLat())
                     && Double.doubleToLongBits(this.lng) == Double.doubleToLongBits(that.getLon())

@@ -3,7 +3,7 @@ package com.lanvolix.kryten.service.dto;
 import java.util.List;
 import java.util.Objects;
 
-final class TrafficCamsDto extends TrafficCamsDto2 {
+final class TrafficCamsDto extends TrafficCams {
     private final String location;
     private final List<TrafficCam> cameras;
 
@@ -23,10 +23,10 @@ final class TrafficCamsDto extends TrafficCamsDto2 {
         if (o == this) {
             return true;
         }
-        // Equal to any TrafficCamsDto2 with the same location and an equal camera list, compared
+        // Equal to any TrafficCams with the same location and an equal camera list, compared
         // element by element in order.
-        if (o instanceof TrafficCamsDto2) {
-            TrafficCamsDto2 that = (TrafficCamsDto2) o;
+        if (o instanceof TrafficCams) {
+            TrafficCams that = (TrafficCams) o;
             return this.location.equals(that.getLocation())
                     && this.cameras.equals(that.getCameras());
         }

@@ -42,12 +42,12 @@ public abstract class WeatherResult {
                 @JsonProperty("riseSetData") final SunMoonTimesDto riseSetData,
                 @JsonProperty("moonPhases") final List<MoonPhase> moonPhases,
                 @JsonProperty("imagery") final Map<String, RadarInfo> imagery,
-                @JsonProperty("trafficCams") final TrafficCamsDto2 trafficCams,
+                @JsonProperty("trafficCams") final TrafficCams trafficCams,
                 @JsonProperty("expectedSensors") final ExpectedSensors expectedSensors,
                 @JsonProperty("warnings") final LocalWarnings warnings,
                 @JsonProperty("maxMinValuesExpected") final Boolean maxMinValuesExpected,
                 @JsonProperty("notes") final List<String> notes,
-                @JsonProperty("spotLocationForecastGrid") final List<Location3> spotLocationForecastGrid,
+                @JsonProperty("spotLocationForecastGrid") final List<MountainSpotsDto> spotLocationForecastGrid,
                 @JsonProperty("tides") final List<TidesDto> tides,
                 @JsonProperty("tidesDisclaimer") final List<String> tidesDisclaimer,
                 @JsonProperty("genericModules") final List<Card> genericModules,
@@ -101,7 +101,7 @@ public abstract class WeatherResult {
 
         public abstract Map<String, RadarInfo> imagery();
 
-        public abstract TrafficCamsDto2 trafficCams();
+        public abstract TrafficCams trafficCams();
 
         public abstract ExpectedSensors expectedSensors();
 
@@ -119,7 +119,7 @@ public abstract class WeatherResult {
 
         public abstract List<String> notes();
 
-        public abstract List<Location3> spotLocationForecastGrid();
+        public abstract List<MountainSpotsDto> spotLocationForecastGrid();
 
         public abstract List<TidesDto> tides();
 

@@ -26,11 +26,11 @@ final class WeatherResultDto extends WeatherResult.ForecastData {
     private final SunMoonTimesDto                            riseSetData;
     private final List<MoonPhase>                            moonPhases;
     private final Map<String, RadarInfo>                     realtimeImagery;
-    private final TrafficCamsDto2                            trafficCams;
+    private final TrafficCams                            trafficCams;
     private final ExpectedSensors                            expectedSensorsInfo;
     private final WeatherResult.LocalWarnings                        warningInfo;
     private final List<String>                               notes;
-    private final List<Location3>                            mountainSpotsForecast;
+    private final List<MountainSpotsDto>                            mountainSpotsForecast;
     private final List<TidesDto>                             tides;
     private final List<String>                               tidesDisclaimer;
     private final List<Card>                                 genericModules;
@@ -52,11 +52,11 @@ final class WeatherResultDto extends WeatherResult.ForecastData {
                      final SunMoonTimesDto riseSetData,
                      final List<MoonPhase> moonPhases,
                      final Map<String, RadarInfo> realtimeImagery,
-                     final TrafficCamsDto2 trafficCams,
+                     final TrafficCams trafficCams,
                      final ExpectedSensors expectedSensorsInfo,
                      final WeatherResult.LocalWarnings warningInfo,
                      final List<String> notes,
-                     final List<Location3> mountainSpotsForecast,
+                     final List<MountainSpotsDto> mountainSpotsForecast,
                      final List<TidesDto> tides, final List<String> tidesDisclaimer,
                      final List<Card> genericModules,
                      final Boolean maxMinValuesExpected,
@@ -285,7 +285,7 @@ final class WeatherResultDto extends WeatherResult.ForecastData {
     }
 
     @Override
-    public List<Location3> spotLocationForecastGrid() {
+    public List<MountainSpotsDto> spotLocationForecastGrid() {
         return this.mountainSpotsForecast;
     }
 
@@ -320,7 +320,7 @@ final class WeatherResultDto extends WeatherResult.ForecastData {
     }
 
     @Override
-    public TrafficCamsDto2 trafficCams() {
+    public TrafficCams trafficCams() {
         return this.trafficCams;
     }
 

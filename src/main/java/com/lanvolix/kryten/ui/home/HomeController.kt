@@ -39,7 +39,7 @@ import com.lanvolix.kryten.ui.customise.modules.CustomiseModulesController
 import com.lanvolix.kryten.ui.home.view.MenuViewer
 import com.lanvolix.kryten.ui.license.LicenseController
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController
-import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView
+import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailController
 import com.lanvolix.kryten.ui.module.graph.detail.FullGraphController
 import com.lanvolix.kryten.ui.module.hazards.detail.HazardDetailController
 import com.lanvolix.kryten.ui.module.heat_alert.detail.HeatAlertDetailFragment
@@ -762,7 +762,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
                 pushController(VideoDetailController.newInstance(forecastLocation!!))
             }
             Module.ModuleType.FIRE_WEATHER -> {
-                pushController(FireWeatherDetailView.create(forecastLocation!!))
+                pushController(FireWeatherDetailController.create(forecastLocation!!))
             }
             Module.ModuleType.MOUNTAIN_SPOTS -> {
                 pushController(MountainSpotsDetailFragment.newInstance(forecastLocation!!))

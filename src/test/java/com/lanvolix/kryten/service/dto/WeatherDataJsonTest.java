@@ -137,7 +137,7 @@ public class WeatherDataJsonTest {
         assertEquals("radar/latest.png", radar.getImageUrl());
         assertEquals("radar/wellington.json", radar.getImageListUrl());
 
-        TrafficCamsDto2.TrafficCam cam = data.trafficCams().getCameras().get(0);
+        TrafficCams.TrafficCam cam = data.trafficCams().getCameras().get(0);
         assertEquals("Terrace Tunnel", cam.getLocation());
         assertEquals("img/cam1.jpg", cam.getCamUrl());
         assertEquals(174.77, cam.getLon(), 1e-9);
@@ -180,7 +180,7 @@ public class WeatherDataJsonTest {
 
         Feed commute = data.commuteForecast();
         assertEquals("Your commute", commute.getTitle());
-        Period2 period = commute.getCategories().get(0).getSections().get(0).getSectionContent().get(0);
+        CommuteForecastCategorySection period = commute.getCategories().get(0).getSections().get(0).getSectionContent().get(0);
         assertEquals("7am", period.getTitle());
         assertEquals("Allow extra time", period.getLongMessage());
         assertEquals("Wet", period.getSubTitle().get(0).getText());

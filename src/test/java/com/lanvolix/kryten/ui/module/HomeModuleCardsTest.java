@@ -30,7 +30,7 @@ import com.lanvolix.kryten.ui.MainActivity;
 import com.lanvolix.kryten.ui.MapsHost;
 import com.lanvolix.kryten.ui.home.HomeController;
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController;
-import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
+import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailController;
 import com.lanvolix.kryten.ui.module.graph.detail.FullGraphController;
 import com.lanvolix.kryten.ui.module.hazards.detail.HazardDetailController;
 import com.lanvolix.kryten.ui.module.heat_alert.detail.HeatAlertDetailFragment;
@@ -259,7 +259,7 @@ public class HomeModuleCardsTest {
         View card = card(page("Christchurch"), R.id.itemType_module_fireWeather);
         waitForTexts(card, "Restricted fire season: a permit is needed to light fires.");
         card.performClick();
-        waitForTop(FireWeatherDetailView.class);
+        waitForTop(FireWeatherDetailController.class);
         waitForTexts(topView(), "Christchurch", "Fire danger from the rural fire network",
                 "Restricted fire season: a permit is needed to light fires.");
     }

@@ -19,8 +19,8 @@ import com.lanvolix.kryten.model.module.LongRangeForecastModule;
 import com.lanvolix.kryten.model.module.Module;
 import com.lanvolix.kryten.model.module.VideoModule;
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController;
-import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailMvpView;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
+import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailController;
 import com.lanvolix.kryten.ui.module.graph.detail.FullGraphController;
 import com.lanvolix.kryten.ui.module.hazards.detail.HazardDetailController;
 import com.lanvolix.kryten.ui.module.long_range.detail.LongRangeDetailController;
@@ -145,7 +145,7 @@ public class ModuleDetailScreensTest {
     @Test
     public void fireWeatherWithoutDataShowsTheErrorState() {
         // Wellington's data carries no fire weather: the screen ends in its empty (error) state.
-        Router router = show(FireWeatherDetailView.Companion.create(wellington()));
+        Router router = show(FireWeatherDetailController.Companion.create(wellington()));
         waitForTexts(router, "Something went wrong");
     }
 
@@ -153,14 +153,14 @@ public class ModuleDetailScreensTest {
     @SuppressWarnings("unchecked")
     public void fireWeatherDayReboundWithoutADangerTextDropsTheEarlierText() {
         Location christchurch = new Location(GeoPoint.create(-43.532, 172.637), "Christchurch");
-        Router router = show(FireWeatherDetailView.Companion.create(christchurch));
+        Router router = show(FireWeatherDetailController.Companion.create(christchurch));
         waitForTexts(router, "Fire danger from the rural fire network");
         View body = router.getBackstack().get(0).controller().getView().findViewById(R.id.fireWeatherDetail_danger_body);
         RecyclerView list = find(router.getBackstack().get(0).controller().getView(), RecyclerView.class);
         RecyclerView.ViewHolder holder = list.findContainingViewHolder(body);
         // The recycled holder is bound to a day whose danger forecast has no footer text.
-        ((ResultCallback<FireWeatherDetailMvpView.FireWeatherViewModelItem>) holder).onResult(
-                new FireWeatherDetailMvpView.FireWeatherViewModelItem("**Saturday** 19 December", null, null, null,
+        ((ResultCallback<FireWeatherDetailView.FireWeatherViewModelItem>) holder).onResult(
+                new FireWeatherDetailView.FireWeatherViewModelItem("**Saturday** 19 December", null, null, null,
                         "Today", null, "Moderate", null, null));
         String shown = texts(holder.itemView);
         assertTrue(shown, shown.contains("Moderate"));

@@ -28,8 +28,8 @@ import kotlin.math.roundToInt
 import org.joda.time.DateTime
 
 class TidesTimetableController(args: Bundle) :
-    SecondLevelController<ViewGroup, TidesView, TidesPresenter>(args),
-    TidesView {
+    SecondLevelController<ViewGroup, TidesTimetableView, TidesTimetablePresenter>(args),
+    TidesTimetableView {
 
     companion object {
         /**
@@ -88,7 +88,7 @@ class TidesTimetableController(args: Bundle) :
      * There is no locking, so the first access must happen on one thread. Throws if location or
      * "sub_location" is absent.
      */
-    override val presenter: TidesPresenter by lazy(LazyThreadSafetyMode.NONE) {
+    override val presenter: TidesTimetablePresenter by lazy(LazyThreadSafetyMode.NONE) {
         val app = App.requireInstance()
         UiDependencies(
             app.bus,
@@ -103,7 +103,7 @@ class TidesTimetableController(args: Bundle) :
             app.resources,
             app.adsManager
         )
-        TidesPresenter(getLocation()!!, args.getString("sub_location")!!)
+        TidesTimetablePresenter(getLocation()!!, args.getString("sub_location")!!)
     }
     override fun getContentLayoutId(): Int =
         R.layout.controller_tides_timetable

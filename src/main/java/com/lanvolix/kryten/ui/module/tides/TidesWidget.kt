@@ -26,7 +26,7 @@ import app.databinding.HorizontalTableLabelYBinding
  * Tides card. Clicks on a location label or a tide cell pass that location's name to the holder's
  * listener.
  */
-class TidesWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ModuleCardView<HorizontalTableView, TidesView2, TidesPresenter2>(R.layout.widget_tides_summary, context, attrs, defStyleAttr), TidesView2 {
+class TidesWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ModuleCardView<HorizontalTableView, TidesView, TidesPresenter>(R.layout.widget_tides_summary, context, attrs, defStyleAttr), TidesView {
 
     /**
      * Must be assigned before any click. ViewHolder does this when it is constructed.
@@ -67,7 +67,7 @@ class TidesWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
 
     }
 
-    class ViewHolder(parent: ViewGroup, onSubLocationClickListener: (subLocation: String) -> Unit) : ModuleCardView.ModulePresenter<TidesModule, TidesWidget, TidesPresenter2>(Module.ModuleType.TIDES, TidesWidget(parent.context)) {
+    class ViewHolder(parent: ViewGroup, onSubLocationClickListener: (subLocation: String) -> Unit) : ModuleCardView.ModulePresenter<TidesModule, TidesWidget, TidesPresenter>(Module.ModuleType.TIDES, TidesWidget(parent.context)) {
         init {
             view.onSubLocationClickListener = onSubLocationClickListener
         }
@@ -80,7 +80,7 @@ class TidesWidget(context: Context, attrs: AttributeSet? = null, defStyleAttr: I
         val app = App.requireInstance()
         // built but not handed to the presenter
         UiDependencies(app.bus, app.broker, app.locationProvider, app, app.ui, app.resourceHelper, app.fileStore, app.config, app.repository, app.resources, app.adsManager)
-        TidesPresenter2()
+        TidesPresenter()
     }
 
     init {

@@ -24,7 +24,7 @@ class FireWeatherDetailPresenter(
     private val location: Location,
     private val locationBroker: LocationBroker,
     private val res: Resources,
-) : LceBasePresenter<FireWeatherDetailMvpView>(), StateCallback {
+) : LceBasePresenter<FireWeatherDetailView>(), StateCallback {
 
     override fun onActivate() {
         view?.showSubtitle(location.niceName)
@@ -93,7 +93,7 @@ class FireWeatherDetailPresenter(
                 ValueFormatter.formatDate(date1)
             )
 
-            FireWeatherDetailMvpView.FireWeatherViewModelItem(
+            FireWeatherDetailView.FireWeatherViewModelItem(
                 date = forecastDayText,
 
                 fireSeasonBody = data?.description,
@@ -123,7 +123,7 @@ class FireWeatherDetailPresenter(
                 ?: emptyList()
 
         wrapper.summary?.let { summary ->
-            FireWeatherDetailMvpView.FireWeatherFooterViewModelItem(
+            FireWeatherDetailView.FireWeatherFooterViewModelItem(
                 text = summary
             ).also(items::add)
         }

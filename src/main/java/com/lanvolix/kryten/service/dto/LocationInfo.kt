@@ -3,7 +3,7 @@ package com.lanvolix.kryten.service.dto
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 
-abstract class Location2 {
+abstract class LocationInfo {
     abstract val id: String
     abstract val name: String
     abstract val subscriptionTags: SubscriptionTags
@@ -19,6 +19,6 @@ abstract class Location2 {
             @JsonProperty("id") id: String,
             @JsonProperty("name") name: String,
             @JsonProperty("subscriptionTags") subscriptionTags: SubscriptionTags
-        ): Location2 = LocationInfoDto(id, name, subscriptionTags)
+        ): LocationInfo = LocationInfoDto(id, name, subscriptionTags)
     }
 }

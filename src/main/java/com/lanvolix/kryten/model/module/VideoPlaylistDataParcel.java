@@ -10,23 +10,23 @@ import java.util.List;
 /**
  * Parcels only the video list.
  */
-final class VideoModule2 extends VideoPlaylistData {
-    public static final Creator<VideoModule2> CREATOR = new Creator<VideoModule2>() {
+final class VideoPlaylistDataParcel extends VideoPlaylistData {
+    public static final Creator<VideoPlaylistDataParcel> CREATOR = new Creator<VideoPlaylistDataParcel>() {
         @Override
-        public VideoModule2 createFromParcel(Parcel in) {
+        public VideoPlaylistDataParcel createFromParcel(Parcel in) {
             // Read with VideoData's class loader. The Video elements must be types that writeList
             // can write.
             List<Video> videos = in.readArrayList(VideoData.class.getClassLoader());
-            return new VideoModule2(videos);
+            return new VideoPlaylistDataParcel(videos);
         }
 
         @Override
-        public VideoModule2[] newArray(int size) {
-            return new VideoModule2[size];
+        public VideoPlaylistDataParcel[] newArray(int size) {
+            return new VideoPlaylistDataParcel[size];
         }
     };
 
-    VideoModule2(List<Video> videos) {
+    VideoPlaylistDataParcel(List<Video> videos) {
         super(videos);
     }
 

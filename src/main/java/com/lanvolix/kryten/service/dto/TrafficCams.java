@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Traffic cameras for one location, built as TrafficCamsDto.
  */
-public abstract class TrafficCamsDto2 {
+public abstract class TrafficCams {
 
     @JsonCreator
-    public static TrafficCamsDto2 create(@JsonProperty("location") String location,
+    public static TrafficCams create(@JsonProperty("location") String location,
                                          @JsonProperty("cameras") List<TrafficCam> cameras) {
         return new TrafficCamsDto(location, cameras);
     }

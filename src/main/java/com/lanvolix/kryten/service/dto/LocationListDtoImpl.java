@@ -2,14 +2,14 @@ package com.lanvolix.kryten.service.dto;
 
 import java.util.List;
 
-final class LocationResult2 extends SearchResultDto.LocationListDto {
+final class LocationListDtoImpl extends SearchResultDto.LocationListDto {
     private final List<SearchResultDto.LocationDto> locations;
 
     /**
      * locations must not be null. It is the only field, so equals and hashCode use it without null
      * checks.
      */
-    LocationResult2(List<SearchResultDto.LocationDto> locations) {
+    LocationListDtoImpl(List<SearchResultDto.LocationDto> locations) {
         if (locations == null) {
             throw new NullPointerException("Null locations");
         }

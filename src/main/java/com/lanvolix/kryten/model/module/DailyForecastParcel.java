@@ -18,8 +18,8 @@ import org.joda.time.DateTime;
  * Parcelable form of DailyForecast. writeToParcel and CREATOR must handle the fields in exactly
  * the same order, or every later field is misread.
  */
-final class DailyForecast2 extends DailyForecast {
-    DailyForecast2(
+final class DailyForecastParcel extends DailyForecast {
+    DailyForecastParcel(
             DateTime start,
             DateTime issuedAt,
             WeatherIcon dayIcon,
@@ -141,15 +141,15 @@ final class DailyForecast2 extends DailyForecast {
     }
 
     @SuppressWarnings("unused")
-    public static final Parcelable.Creator<DailyForecast2> CREATOR =
-            new Parcelable.Creator<DailyForecast2>() {
+    public static final Parcelable.Creator<DailyForecastParcel> CREATOR =
+            new Parcelable.Creator<DailyForecastParcel>() {
                 @Override
-                public DailyForecast2 createFromParcel(Parcel in) {
+                public DailyForecastParcel createFromParcel(Parcel in) {
                     // Java evaluates arguments left to right, so each flag read is followed at
                     // once by its value, matching the write order. Reordering these expressions or
                     // the constructor parameters misaligns every field after the change.
-                    DailyForecast2 result =
-                            new DailyForecast2(
+                    DailyForecastParcel result =
+                            new DailyForecastParcel(
                                     getBuilder().fromParcel(in),
                                     (in.readInt() == 0) ? getBuilder().fromParcel(in) : null,
                                     ((in.readInt() == 0) ? (WeatherIcon.valueOf(in.readString()))
@@ -181,8 +181,8 @@ final class DailyForecast2 extends DailyForecast {
                 }
 
                 @Override
-                public DailyForecast2[] newArray(int size) {
-                    return new DailyForecast2[size];
+                public DailyForecastParcel[] newArray(int size) {
+                    return new DailyForecastParcel[size];
                 }
             };
 }

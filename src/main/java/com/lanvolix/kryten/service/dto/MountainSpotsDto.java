@@ -7,14 +7,14 @@ import java.util.List;
 
 import org.joda.time.DateTime;
 
-public abstract class Location3 {
+public abstract class MountainSpotsDto {
 
 	/**
 	 * Jackson entry point. The three JSON keys go to MountainSpotsDtoImpl by position, and any of
 	 * them may be null.
 	 */
 	@JsonCreator
-	public static Location3 create(@JsonProperty("displayName") String displayName, @JsonProperty("elevation") Integer elevation,
+	public static MountainSpotsDto create(@JsonProperty("displayName") String displayName, @JsonProperty("elevation") Integer elevation,
 			@JsonProperty("gridData") List<GridPoint> gridData) {
 		return new MountainSpotsDtoImpl(displayName, elevation, gridData);
 	}

@@ -15,7 +15,7 @@ import org.joda.time.DateTime;
 /**
  * Immutable value implementation of {@link ZaldaDor.ZaldaDorData}, with its builder.
  */
-abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
+abstract class TodayConditionsDataValue extends ZaldaDor.ZaldaDorData {
 
     private final String title;
     private final String subtitle;
@@ -29,7 +29,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
     private final HazardInfo hazard;
     private final ForecastEntry astro;
 
-    ForecastDataValue3(@NonNull String title,
+    TodayConditionsDataValue(@NonNull String title,
                        @NonNull String subtitle,
                        @NonNull DateTime sunrise,
                        @Nullable DateTime sunset,
@@ -203,7 +203,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
      * Every builder field starts as null. additionalForecasts is the only property build() requires. Each
      * setter returns this so calls can be chained.
      */
-    static class ForecastDataValueBuilder extends ZaldaDor.ZaldaDorData.ZaldaDorBuilder {
+    static class TodayConditionsDataValueBuilder extends ZaldaDor.ZaldaDorData.ZaldaDorBuilder {
 
         private String title;
         private String subtitle;
@@ -224,7 +224,7 @@ abstract class ForecastDataValue3 extends ZaldaDor.ZaldaDorData {
             if (this.additionalForecasts == null) {
                 throw new IllegalStateException("Missing required properties:" + " additionalForecasts");
             }
-            return new WeatherWarning(this.title,
+            return new TodayConditionsDataParcel(this.title,
                     this.subtitle, this.sunrise, this.sunset,
                     this.iconDay, this.iconAfternoon, this.iconMorning, this.iconEvening,
                     this.additionalForecasts,

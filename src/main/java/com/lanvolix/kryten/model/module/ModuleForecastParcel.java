@@ -9,9 +9,9 @@ import java.util.List;
 /**
  * Parcelable form of ModuleForecast. writeToParcel and the CREATOR keep one field order.
  */
-final class ForecastDataValue2 extends ModuleForecast {
+final class ModuleForecastParcel extends ModuleForecast {
 
-    ForecastDataValue2(String disclaimer, Boolean sponsorEnabled, String sponsorImageUrl, String sponsorDestinationUrl, List<FortyEightHourlyModule.HourlyForecast> hourlyData, RefreshInterval dataInterval) {
+    ModuleForecastParcel(String disclaimer, Boolean sponsorEnabled, String sponsorImageUrl, String sponsorDestinationUrl, List<FortyEightHourlyModule.HourlyForecast> hourlyData, RefreshInterval dataInterval) {
         super(disclaimer, sponsorEnabled, sponsorImageUrl, sponsorDestinationUrl, hourlyData, dataInterval);
     }
 
@@ -39,10 +39,10 @@ final class ForecastDataValue2 extends ModuleForecast {
         return name == null ? null : Enum.valueOf(type, name);
     }
 
-    public static final Parcelable.Creator<ForecastDataValue2> CREATOR = new Parcelable.Creator<ForecastDataValue2>() {
+    public static final Parcelable.Creator<ModuleForecastParcel> CREATOR = new Parcelable.Creator<ModuleForecastParcel>() {
         @Override
-        public ForecastDataValue2 createFromParcel(Parcel in) {
-            return new ForecastDataValue2(
+        public ModuleForecastParcel createFromParcel(Parcel in) {
+            return new ModuleForecastParcel(
                     in.readString(),
                     in.readInt() == 0 ? in.readInt() != 0 : null,
                     in.readString(),
@@ -52,8 +52,8 @@ final class ForecastDataValue2 extends ModuleForecast {
         }
 
         @Override
-        public ForecastDataValue2[] newArray(int size) {
-            return new ForecastDataValue2[size];
+        public ModuleForecastParcel[] newArray(int size) {
+            return new ModuleForecastParcel[size];
         }
     };
 }

@@ -3,7 +3,7 @@ package com.lanvolix.kryten.service.dto
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
 
-abstract class Period2 {
+abstract class CommuteForecastCategorySection {
     abstract val title: String?
     abstract val subTitle: List<StatusText>?
     abstract val timeOffset: String?
@@ -19,7 +19,7 @@ abstract class Period2 {
             @JsonProperty("subTitle") subTitle: List<StatusText>?,
             @JsonProperty("timeOffset") timeOffset: String?,
             @JsonProperty("longMessage") longMessage: String?
-        ): Period2 =
+        ): CommuteForecastCategorySection =
             CommuteForecastCategorySectionDto(title, subTitle, timeOffset, longMessage)
     }
 }

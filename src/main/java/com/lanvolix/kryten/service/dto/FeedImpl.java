@@ -6,7 +6,7 @@ import java.util.List;
  * Top-level commute feed value. All six fields may be null. Equals compares against any Feed
  * through its getters and treats two nulls as equal.
  */
-final class CommuteForecast2 extends Feed {
+final class FeedImpl extends Feed {
     private final RichText attribution;
     private final String name;
     private final String tag;
@@ -18,7 +18,7 @@ final class CommuteForecast2 extends Feed {
      * categories is kept as passed, so later changes to the caller's list change equals and
      * hashCode.
      */
-    CommuteForecast2(RichText attribution, String name, String tag, String title, Link link,
+    FeedImpl(RichText attribution, String name, String tag, String title, Link link,
                      List<Category> categories) {
         this.attribution = attribution;
         this.name = name;

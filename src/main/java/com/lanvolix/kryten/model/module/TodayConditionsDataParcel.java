@@ -14,14 +14,14 @@ import org.joda.time.DateTime;
 
 import parcels.DateTimeParcelHelper;
 
-final class WeatherWarning extends ForecastDataValue3 {
+final class TodayConditionsDataParcel extends TodayConditionsDataValue {
 
     /**
      * One converter shared by all instances, used for DateTime values on both write and read.
      */
     private static final DateTimeParcelHelper CONVERTER = new DateTimeParcelHelper();
 
-    WeatherWarning(String title, String subtitle, DateTime sunrise, DateTime sunset, WeatherIcon iconDay,
+    TodayConditionsDataParcel(String title, String subtitle, DateTime sunrise, DateTime sunset, WeatherIcon iconDay,
             WeatherIcon iconAfternoon, WeatherIcon iconMorning, WeatherIcon iconEvening,
             List<ForecastAdditional> additionalForecasts, HazardInfo hazard, ForecastEntry astro) {
         super(title, subtitle, sunrise, sunset, iconDay, iconAfternoon, iconMorning, iconEvening, additionalForecasts,
@@ -101,12 +101,12 @@ final class WeatherWarning extends ForecastDataValue3 {
         dest.writeParcelable(getAstro(), flags);
     }
 
-    public static final Parcelable.Creator<WeatherWarning> CREATOR = new Parcelable.Creator<WeatherWarning>() {
+    public static final Parcelable.Creator<TodayConditionsDataParcel> CREATOR = new Parcelable.Creator<TodayConditionsDataParcel>() {
         @Override
-        public WeatherWarning createFromParcel(Parcel in) {
+        public TodayConditionsDataParcel createFromParcel(Parcel in) {
             // Java evaluates arguments left to right, so each marker is read just before its
             // value, in the order they were written.
-            return new WeatherWarning(
+            return new TodayConditionsDataParcel(
                     (in.readInt() == 0) ? in.readString() : null,
                     (in.readInt() == 0) ? in.readString() : null,
                     (in.readInt() == 0) ? getDataBuilder().readDateTime(in) : null,
@@ -122,8 +122,8 @@ final class WeatherWarning extends ForecastDataValue3 {
         }
 
         @Override
-        public WeatherWarning[] newArray(int size) {
-            return new WeatherWarning[size];
+        public TodayConditionsDataParcel[] newArray(int size) {
+            return new TodayConditionsDataParcel[size];
         }
     };
 }

@@ -2,7 +2,7 @@ package com.lanvolix.kryten.service.dto;
 
 import java.util.List;
 
-final class HourlyForecastDto2 extends HourlyForecast {
+final class HourlyForecastImpl extends HourlyForecast {
     private final List<HourlyForecastDto> data;
     private final Disclaimer disclaimer;
     private final Sponsor sponsor;
@@ -11,7 +11,7 @@ final class HourlyForecastDto2 extends HourlyForecast {
      * data is required, but an empty list is accepted. disclaimer and sponsor may be null, for
      * instance when the JSON omits them.
      */
-    HourlyForecastDto2(List<HourlyForecastDto> data, Disclaimer disclaimer, Sponsor sponsor) {
+    HourlyForecastImpl(List<HourlyForecastDto> data, Disclaimer disclaimer, Sponsor sponsor) {
         if (data == null) {
             throw new NullPointerException("Null data");
         }
