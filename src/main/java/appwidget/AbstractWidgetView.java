@@ -62,12 +62,12 @@ public abstract class AbstractWidgetView implements WidgetView {
 
     @Override
     public void setTemperatureText(String text) {
-        views.setText2(R.id.appWidget_temperature, text);
+        views.setText(R.id.appWidget_temperature, text);
     }
 
     @Override
     public void setWarningVisible(boolean visible) {
-        views.setVisibility2(R.id.appWidget_weatherWarning, visible ? View.VISIBLE : View.GONE);
+        views.setVisibility(R.id.appWidget_weatherWarning, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -83,18 +83,18 @@ public abstract class AbstractWidgetView implements WidgetView {
 
     @Override
     public void setWarningImage(int resId) {
-        views.setImageResource2(R.id.appWidget_weatherWarningImage, resId);
+        views.setImageResource(R.id.appWidget_weatherWarningImage, resId);
     }
 
     @Override
     public void setDescriptionText(String desc, String warning) {
         // A warning takes precedence over the description. If both are null, the text is cleared.
         if (warning != null) {
-            views.setText2(R.id.appWidget_description, warning);
+            views.setText(R.id.appWidget_description, warning);
         } else if (desc != null) {
-            views.setText2(R.id.appWidget_description, desc);
+            views.setText(R.id.appWidget_description, desc);
         } else {
-            views.setText2(R.id.appWidget_description, "");
+            views.setText(R.id.appWidget_description, "");
         }
     }
 
@@ -105,16 +105,16 @@ public abstract class AbstractWidgetView implements WidgetView {
 
     @Override
     public void setTemperatureVisible(boolean visible) {
-        views.setVisibility2(R.id.appWidget_temperature, visible ? View.VISIBLE : View.GONE);
+        views.setVisibility(R.id.appWidget_temperature, visible ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void setMinMaxTempVisible(boolean visible) {
         final int visibility = visible ? View.VISIBLE : View.GONE;
-        views.setVisibility2(R.id.appWidget_minTemp, visibility);
-        views.setVisibility2(R.id.appWidget_minTempIcon, visibility);
-        views.setVisibility2(R.id.appWidget_maxTemp, visibility);
-        views.setVisibility2(R.id.appWidget_maxTempIcon, visibility);
+        views.setVisibility(R.id.appWidget_minTemp, visibility);
+        views.setVisibility(R.id.appWidget_minTempIcon, visibility);
+        views.setVisibility(R.id.appWidget_maxTemp, visibility);
+        views.setVisibility(R.id.appWidget_maxTempIcon, visibility);
     }
 
     @Override
@@ -123,20 +123,20 @@ public abstract class AbstractWidgetView implements WidgetView {
         // null icon shows the n/a view. Subclasses set the drawable after this call.
         Logger.log(getClass().getSimpleName(), "setFollowingDayIcon(%d, %s, %s)", i,
                 label, icon);
-        views.setVisibility2(containerIds[i], View.VISIBLE);
-        views.setVisibility2(naIds[i], icon != null ? View.GONE : View.VISIBLE);
-        views.setText2(labelIds[i], label);
+        views.setVisibility(containerIds[i], View.VISIBLE);
+        views.setVisibility(naIds[i], icon != null ? View.GONE : View.VISIBLE);
+        views.setText(labelIds[i], label);
     }
 
     @Override
     public void setMinMaxTemp(String min, String max) {
-        views.setText2(R.id.appWidget_minTemp, min);
-        views.setText2(R.id.appWidget_maxTemp, max);
+        views.setText(R.id.appWidget_minTemp, min);
+        views.setText(R.id.appWidget_maxTemp, max);
     }
 
     @Override
     public void showUpdateMessage(String msg, boolean outOfDate) {
-        views.setText2(R.id.appWidget_update, msg);
+        views.setText(R.id.appWidget_update, msg);
         // A resource id of 0 removes the out-of-date background.
         views.setInt(R.id.appWidget_update, "setBackgroundResource",
                 outOfDate ? R.drawable.bg_appwidget_outofdate : 0);
@@ -149,7 +149,7 @@ public abstract class AbstractWidgetView implements WidgetView {
         views.setCompoundDrawables(R.id.appWidget_update, 0, 0,
                 isRefreshing ? 0 : R.drawable.btn_refresh_small, 0);
 
-        views.setVisibility2(R.id.appWidget_progress, isRefreshing ? View.VISIBLE : View.GONE);
+        views.setVisibility(R.id.appWidget_progress, isRefreshing ? View.VISIBLE : View.GONE);
         views.setOnClickPendingIntent(R.id.appWidget_update, isRefreshing ? null : pendingIntent);
     }
 
@@ -165,7 +165,7 @@ public abstract class AbstractWidgetView implements WidgetView {
 
     @Override
     public void setLocationText(String locationName) {
-        views.setText2(R.id.appWidget_location, locationName);
+        views.setText(R.id.appWidget_location, locationName);
     }
 
     protected abstract int[] getContainerIds();
@@ -186,6 +186,6 @@ public abstract class AbstractWidgetView implements WidgetView {
 
     @Override
     public void hideFollowingDay(int day) {
-        views.setVisibility2(containerIds[day], View.GONE);
+        views.setVisibility(containerIds[day], View.GONE);
     }
 }

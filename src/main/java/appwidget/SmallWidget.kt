@@ -29,7 +29,7 @@ internal class SmallWidget : WidgetBase {
 
     override fun setLocationText(description: String?) {
         // Size is applied before the base class sets the text.
-        views.setTextSize2(R.id.appWidget_location, TypedValue.COMPLEX_UNIT_SP, textSizeFor(description))
+        views.setTextSize(R.id.appWidget_location, TypedValue.COMPLEX_UNIT_SP, textSizeFor(description))
         super.setLocationText(description)
     }
 
@@ -44,13 +44,13 @@ internal class SmallWidget : WidgetBase {
     override fun setWarningVisible(isVisible: Boolean) {
         super.setWarningVisible(isVisible)
         // Warning and min/max temperatures share space, so showing one hides the other.
-        views.setVisibility2(R.id.appWidget_minMaxTemps, if (isVisible) View.GONE else View.VISIBLE)
+        views.setVisibility(R.id.appWidget_minMaxTemps, if (isVisible) View.GONE else View.VISIBLE)
     }
 
     override fun showUpdateMessage(text: String?, showDescription: Boolean) {
         // The update view is hidden for non-blank text and shown for null or blank text.
         // showDescription is not used.
-        views.setVisibility2(R.id.appWidget_update, if (text.isNotNullOrBlank()) View.GONE else View.VISIBLE)
+        views.setVisibility(R.id.appWidget_update, if (text.isNotNullOrBlank()) View.GONE else View.VISIBLE)
     }
 
     override fun setWarningBackground(warningColourRes: Int, warningBackgroundRes: Int) {

@@ -36,7 +36,7 @@ internal class WideWidget : WidgetBase {
     }
 
     override fun setLocationText(description: String?) {
-        views.setTextSize2(R.id.appWidget_location, TypedValue.COMPLEX_UNIT_SP, textSizeFor(description))
+        views.setTextSize(R.id.appWidget_location, TypedValue.COMPLEX_UNIT_SP, textSizeFor(description))
         super.setLocationText(description)
     }
 

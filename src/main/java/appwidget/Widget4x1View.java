@@ -88,13 +88,13 @@ public class Widget4x1View extends AbstractWidgetView {
     @Override
     public void setFollowingDaysVisible(boolean visible) {
         if (visible) {
-            views.setVisibility2(R.id.appWidget_followingDay_1_container, View.VISIBLE);
-            views.setVisibility2(R.id.appWidget_followingDay_2_container, View.VISIBLE);
-            views.setVisibility2(R.id.appWidget_followingDay_3_container, View.VISIBLE);
+            views.setVisibility(R.id.appWidget_followingDay_1_container, View.VISIBLE);
+            views.setVisibility(R.id.appWidget_followingDay_2_container, View.VISIBLE);
+            views.setVisibility(R.id.appWidget_followingDay_3_container, View.VISIBLE);
         } else {
-            views.setVisibility2(R.id.appWidget_followingDay_1_container, View.GONE);
-            views.setVisibility2(R.id.appWidget_followingDay_2_container, View.GONE);
-            views.setVisibility2(R.id.appWidget_followingDay_3_container, View.GONE);
+            views.setVisibility(R.id.appWidget_followingDay_1_container, View.GONE);
+            views.setVisibility(R.id.appWidget_followingDay_2_container, View.GONE);
+            views.setVisibility(R.id.appWidget_followingDay_3_container, View.GONE);
         }
     }
 }

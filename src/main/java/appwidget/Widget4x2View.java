@@ -61,7 +61,7 @@ public class Widget4x2View extends AbstractWidgetView {
     public void setPartDayVisible(boolean visible) {
         // INVISIBLE keeps the row's space so the layout does not shift. bindForecast uses GONE
         // instead.
-        views.setVisibility2(R.id.appWidget_partDay_container,
+        views.setVisibility(R.id.appWidget_partDay_container,
                 visible ? View.VISIBLE : View.INVISIBLE);
     }
 
@@ -73,7 +73,7 @@ public class Widget4x2View extends AbstractWidgetView {
                 : 0, 0, 0, 0);
         // The row's visibility is set even when nothing is bound. While it is hidden, the part-day
         // views keep their previous icons.
-        views.setVisibility2(R.id.appWidget_partDay_container, showPartDay ? View.VISIBLE : View.GONE);
+        views.setVisibility(R.id.appWidget_partDay_container, showPartDay ? View.VISIBLE : View.GONE);
         if (showPartDay) {
             bindPartDay(R.id.appWidget_morning, R.id.appWidget_morning_na, morning);
             bindPartDay(R.id.appWidget_afternoon, R.id.appWidget_afternoon_na, afternoon);
@@ -83,7 +83,7 @@ public class Widget4x2View extends AbstractWidgetView {
 
     // Shows the "n/a" view when there is no icon, otherwise puts the icon above the label.
     private void bindPartDay(int labelId, int naId, WeatherIcon icon) {
-        views.setVisibility2(naId, icon == null ? View.VISIBLE : View.GONE);
+        views.setVisibility(naId, icon == null ? View.VISIBLE : View.GONE);
         // Uses the top slot, above the label, with a smaller icon size than the following days (22
         // against 26).
         views.setCompoundDrawables(labelId, 0, icon == null ? 0
@@ -109,7 +109,7 @@ public class Widget4x2View extends AbstractWidgetView {
     @Override
     public void setFollowingDaysVisible(boolean visible) {
         // One wrapper holds all the days. INVISIBLE keeps its space.
-        views.setVisibility2(R.id.appWidget_followingDayContainer,
+        views.setVisibility(R.id.appWidget_followingDayContainer,
                 visible ? View.VISIBLE : View.INVISIBLE);
     }
 }

@@ -23,12 +23,12 @@ internal abstract class WidgetBase : AbstractWidgetView {
         // Error text takes priority and hides the content. description is not read in either
         // branch.
         if (errorText != null) {
-            views.setVisibility2(R.id.appWidget_error, View.VISIBLE)
-            views.setText2(R.id.appWidget_error, errorText)
-            views.setVisibility2(R.id.appWidget_content, View.GONE)
+            views.setVisibility(R.id.appWidget_error, View.VISIBLE)
+            views.setText(R.id.appWidget_error, errorText)
+            views.setVisibility(R.id.appWidget_content, View.GONE)
         } else {
-            views.setVisibility2(R.id.appWidget_error, View.GONE)
-            views.setVisibility2(R.id.appWidget_content, View.VISIBLE)
+            views.setVisibility(R.id.appWidget_error, View.GONE)
+            views.setVisibility(R.id.appWidget_content, View.VISIBLE)
         }
     }
 
@@ -38,7 +38,7 @@ internal abstract class WidgetBase : AbstractWidgetView {
     override fun setDescriptionMaxLines(maxLines: Int) {}
     override fun setFollowingDaysVisible(isVisible: Boolean) {}
     override fun setTemperatureText(text: String?) {
-        views.setText2(R.id.appWidget_temperature, ValueFormatter.formatWholeDegrees(text))
+        views.setText(R.id.appWidget_temperature, ValueFormatter.formatWholeDegrees(text))
     }
 
     /**

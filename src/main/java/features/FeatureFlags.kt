@@ -7,5 +7,5 @@ object FeatureFlags {
 
     /** The widgets hint shows until its popover has been tapped once. */
     @JvmStatic
-    fun isEnabled(): Boolean = !App.requireInstance().repository.isWmpsoDone
+    fun isWidgetsHintEnabled(): Boolean = !App.requireInstance().repository.isWidgetsPopoverDone
 }

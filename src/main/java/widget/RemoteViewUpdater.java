@@ -27,14 +27,14 @@ public interface RemoteViewUpdater {
 			PendingIntent intent);
 
 	@SuppressWarnings("deprecation")
-	public void setText2(int resId, CharSequence text);
+	public void setText(int resId, CharSequence text);
 
-	public void setTextSize2(int resId, int units, float size);
+	public void setTextSize(int resId, int units, float size);
 
 	@SuppressWarnings("deprecation")
-	public void setVisibility2(int resId, int visibility);
+	public void setVisibility(int resId, int visibility);
 
-	public void setImageResource2(int resId, int srcId);
+	public void setImageResource(int resId, int srcId);
 	
 	/**
 	 * Implementation of RemoteViewUpdater that applies to RemoteViews.
@@ -48,7 +48,7 @@ public interface RemoteViewUpdater {
 		}
 
 		@Override
-		public void setImageResource2(int resId, int srcId) {
+		public void setImageResource(int resId, int srcId) {
 			remoteViews.setImageViewResource(resId, srcId);
 		}
 
@@ -58,7 +58,7 @@ public interface RemoteViewUpdater {
 		}
 
 		@Override
-		public void setTextSize2(int resId, int units, float size) {
+		public void setTextSize(int resId, int units, float size) {
 			remoteViews.setTextViewTextSize(resId, units, size);
 		}
 
@@ -75,7 +75,7 @@ public interface RemoteViewUpdater {
 		}
 
 		@Override
-		public void setVisibility2(int resId, int visibility) {
+		public void setVisibility(int resId, int visibility) {
 			remoteViews.setViewVisibility(resId, visibility);
 		}
 
@@ -86,7 +86,7 @@ public interface RemoteViewUpdater {
 		}
 
 		@Override
-		public void setText2(int resId, CharSequence text) {
+		public void setText(int resId, CharSequence text) {
 			remoteViews.setTextViewText(resId, text);
 		}
 		
@@ -165,22 +165,22 @@ public interface RemoteViewUpdater {
 		}
 
 		@Override
-		public void setText2(int resId, CharSequence text) {
+		public void setText(int resId, CharSequence text) {
 			((TextView) findView(resId)).setText(text);
 		}
 
 		@Override
-		public void setTextSize2(int resId, int units, float size) {
+		public void setTextSize(int resId, int units, float size) {
 			((TextView) findView(resId)).setTextSize(units, size);
 		}
 
 		@Override
-		public void setVisibility2(int resId, int visibility) {
+		public void setVisibility(int resId, int visibility) {
 			findView(resId).setVisibility(visibility);
 		}
 
 		@Override
-		public void setImageResource2(int resId, int srcId) {
+		public void setImageResource(int resId, int srcId) {
 			((ImageView) findView(resId)).setImageResource(srcId);
 		}
         

@@ -648,7 +648,7 @@ public class AppSettings {
         return getPreferences().getBoolean("aotw", false);
     }
 
-    public void setWmpsoDone() {
+    public void setWidgetsPopoverDone() {
         setBoolean("wmpso", true);
     }
 
@@ -729,7 +729,7 @@ public class AppSettings {
         return locations.isEmpty();
     }
 
-    public boolean isWmpsoDone() {
+    public boolean isWidgetsPopoverDone() {
         return getPreferences().getBoolean("wmpso", false);
     }
 

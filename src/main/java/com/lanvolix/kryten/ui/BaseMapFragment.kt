@@ -119,7 +119,7 @@ abstract class BaseMapFragment<ContentView : View, V : MvpView<out P>, P>(bundle
         this.googleMap?.setMaxZoomPreference(zoom)
     }
 
-    override fun onMapTypeChanged(cameraUpdate: CameraUpdate) {
+    override fun onCameraUpdate(cameraUpdate: CameraUpdate) {
         this.googleMap?.moveCamera(cameraUpdate)
     }
 

@@ -7,12 +7,12 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.CameraUpdate;
 
 /**
- * Each callback carries one map property, so type, bounds and each zoom limit arrive
+ * Each callback carries one map property, so camera update, bounds and each zoom limit arrive
  * independently.
  */
 public interface MapCallback {
 
-  void onMapTypeChanged(CameraUpdate mapType);
+  void onCameraUpdate(CameraUpdate cameraUpdate);
 
   void onBoundsChanged(LatLngBounds bounds);
 

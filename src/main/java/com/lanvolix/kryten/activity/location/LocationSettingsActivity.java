@@ -191,14 +191,14 @@ public class LocationSettingsActivity extends Activity implements
                 }
             }
         }
-        submitConfigChanges_Part2();
+        saveSettingsAndFinish();
     }
 
     /**
      * Saves the text field as shown, so a location already saved in onActivityResult is written
      * again here.
      */
-    private void submitConfigChanges_Part2() {
+    private void saveSettingsAndFinish() {
         MainLocationPreferences locationPreferences = new MainLocationPreferences(getApplicationContext());
         locationPreferences.setDefaultLocation(locationTextField.getText().toString());
         locationPreferences.setUseGPS(autoLocateCheckBox.isChecked());
@@ -216,7 +216,7 @@ public class LocationSettingsActivity extends Activity implements
                 // An empty result array, as when the request is interrupted, counts as a denial.
                 // Only the first grant result is checked.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    submitConfigChanges_Part2();
+                    saveSettingsAndFinish();
 
                 } else {
                     // Unchecking fires onCheckedChanged, which stores useGPS as false; the screen

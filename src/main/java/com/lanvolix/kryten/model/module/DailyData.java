@@ -12,19 +12,19 @@ import org.joda.time.DateTime;
  */
 abstract class DailyData extends TodaySummary.TodaySummaryItem {
 	private final DateTime date;
-	private final boolean minMaxExpected;
-	private final Integer min;
-	private final Integer max;
+	private final boolean available;
+	private final Integer high;
+	private final Integer low;
 	private final List<Observation> observations;
 
-	DailyData(DateTime date, boolean minMaxExpected, Integer min, Integer max, List<Observation> observations) {
+	DailyData(DateTime date, boolean available, Integer high, Integer low, List<Observation> observations) {
 		if (date == null) {
 			throw new NullPointerException("Null date");
 		}
 		this.date = date;
-		this.minMaxExpected = minMaxExpected;
-		this.min = min;
-		this.max = max;
+		this.available = available;
+		this.high = high;
+		this.low = low;
 		if (observations == null) {
 			throw new NullPointerException("Null observations");
 		}
@@ -41,9 +41,9 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 		if (o instanceof TodaySummary.TodaySummaryItem) {
 			TodaySummary.TodaySummaryItem that = (TodaySummary.TodaySummaryItem) o;
 			return (this.date.equals(that.getTime()))
-				&& (this.minMaxExpected == that.isAvailable())
-				&& ((this.min == null) ? (that.getHigh() == null) : this.min.equals(that.getHigh()))
-				&& ((this.max == null) ? (that.getLow() == null) : this.max.equals(that.getLow()))
+				&& (this.available == that.isAvailable())
+				&& ((this.high == null) ? (that.getHigh() == null) : this.high.equals(that.getHigh()))
+				&& ((this.low == null) ? (that.getLow() == null) : this.low.equals(that.getLow()))
 				&& (this.observations.equals(that.getObservations()));
 		}
 		return false;
@@ -56,11 +56,11 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 		h$ ^= date.hashCode();
 		h$ *= 1000003;
 		// Hashes the boolean as 1231 or 1237, the same values Boolean.hashCode uses.
-		h$ ^= minMaxExpected ? 1231 : 1237;
+		h$ ^= available ? 1231 : 1237;
 		h$ *= 1000003;
-		h$ ^= (min == null) ? 0 : min.hashCode();
+		h$ ^= (high == null) ? 0 : high.hashCode();
 		h$ *= 1000003;
-		h$ ^= (max == null) ? 0 : max.hashCode();
+		h$ ^= (low == null) ? 0 : low.hashCode();
 		h$ *= 1000003;
 		h$ ^= observations.hashCode();
 		return h$;
@@ -73,17 +73,17 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 
 	@Override
 	public Integer getLow() {
-		return max;
+		return low;
 	}
 
 	@Override
 	public Integer getHigh() {
-		return min;
+		return high;
 	}
 
 	@Override
 	public boolean isAvailable() {
-		return minMaxExpected;
+		return available;
 	}
 
 	@Override
@@ -96,9 +96,9 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 	public String toString() {
 		return "Data{"
 			+ "date=" + date
-			+ ", minMaxExpected=" + minMaxExpected
-			+ ", min=" + min
-			+ ", max=" + max
+			+ ", minMaxExpected=" + available
+			+ ", min=" + high
+			+ ", max=" + low
 			+ ", observations=" + observations
 			+ "}";
 	}
@@ -109,9 +109,9 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 		 * Boxed so that an availability flag never set is reported as missing. The two bounds may
 		 * stay unset.
 		 */
-		private Boolean minMaxExpected;
-		private Integer min;
-		private Integer max;
+		private Boolean available;
+		private Integer high;
+		private Integer low;
 		private List<Observation> observations;
 
 		@Override
@@ -133,20 +133,20 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 		}
 
 		@Override
-		public Builder setLow(Integer max) {
-			this.max = max;
+		public Builder setLow(Integer low) {
+			this.low = low;
 			return this;
 		}
 
 		@Override
-		public Builder setHigh(Integer min) {
-			this.min = min;
+		public Builder setHigh(Integer high) {
+			this.high = high;
 			return this;
 		}
 
 		@Override
-		public Builder setAvailable(boolean minMaxExpected) {
-			this.minMaxExpected = minMaxExpected;
+		public Builder setAvailable(boolean available) {
+			this.available = available;
 			return this;
 		}
 
@@ -154,12 +154,12 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 		public TodaySummary.TodaySummaryItem buildItem() {
 			// Only date, availability and observations are required; a missing bound is not an
 			// error.
-			if (date == null || minMaxExpected == null || observations == null) {
+			if (date == null || available == null || observations == null) {
 				StringBuilder missing = new StringBuilder();
 				if (date == null) {
 					missing.append(" date");
 				}
-				if (minMaxExpected == null) {
+				if (available == null) {
 					missing.append(" minMaxExpected");
 				}
 				if (observations == null) {
@@ -169,9 +169,9 @@ abstract class DailyData extends TodaySummary.TodaySummaryItem {
 			}
 			return new ScheduledListModule(
 				date,
-				minMaxExpected,
-				min,
-				max,
+				available,
+				high,
+				low,
 				observations);
 		}
 	}

@@ -7,20 +7,20 @@ import java.util.Objects;
 import org.joda.time.DateTime;
 
 /**
- * Immutable hourly forecast point. forecastDate and windInfo are never null; rainFall and temp may
+ * Immutable hourly forecast point. forecastDate and windInfo are never null; temperature and precipitation may
  * be null.
  */
 abstract
 class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
 {
 
-   private final boolean observed;
+   private final boolean daytime;
 
    private final DateTime forecastDate;
 
-   private final Double rainFall;
+   private final Double temperature;
 
-   private final Double temp;
+   private final Double precipitation;
 
    private final Wind windInfo;
 
@@ -28,17 +28,17 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
    private final int dayNightCycleState;
 
    ForecastSegment(
-      boolean observed,
+      boolean daytime,
       DateTime forecastDate,
-      Double rainFall,
-      Double temp,
+      Double temperature,
+      Double precipitation,
       Wind windInfo,
       @SymbolType int dayNightCycleState)
    {
-      this.observed = observed;
+      this.daytime = daytime;
       this.forecastDate = Objects.requireNonNull(forecastDate, "Null forecastDate");
-      this.rainFall = rainFall;
-      this.temp = temp;
+      this.temperature = temperature;
+      this.precipitation = precipitation;
       this.windInfo = Objects.requireNonNull(windInfo, "Null windInfo");
       this.dayNightCycleState = dayNightCycleState;
    }
@@ -50,14 +50,14 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
          return true;
       }
       // Matches any HourlyForecast through its getters. Each field is compared with the getter
-      // that returns it, for example observed with isDaytime, rainFall with getTemperature and
-      // temp with getPrecipitation.
+      // that returns it, for example daytime with isDaytime, temperature with getTemperature and
+      // precipitation with getPrecipitation.
       if(o instanceof FortyEightHourlyModule.HourlyForecast) {
          FortyEightHourlyModule.HourlyForecast that = (FortyEightHourlyModule.HourlyForecast)o;
-         return (this.observed == that.isDaytime())
+         return (this.daytime == that.isDaytime())
                  && this.forecastDate.equals(that.getTime())
-                 && (this.rainFall == null ? that.getTemperature() == null : this.rainFall.equals(that.getTemperature()))
-                 && (this.temp == null ? that.getPrecipitation() == null : this.temp.equals(that.getPrecipitation()))
+                 && (this.temperature == null ? that.getTemperature() == null : this.temperature.equals(that.getTemperature()))
+                 && (this.precipitation == null ? that.getPrecipitation() == null : this.precipitation.equals(that.getPrecipitation()))
                  && this.windInfo.equals(that.getWind())
                  && this.dayNightCycleState == that.getSymbol();
       }
@@ -71,13 +71,13 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
       h$ *= 1000003;
       // 1231 and 1237 are the values Boolean.hashCode gives for true and false. The int symbol is
       // XORed in directly.
-      h$ ^= observed ? 1231 : 1237;
+      h$ ^= daytime ? 1231 : 1237;
       h$ *= 1000003;
       h$ ^= forecastDate.hashCode();
       h$ *= 1000003;
-      h$ ^= (rainFall == null) ? 0 : rainFall.hashCode();
+      h$ ^= (temperature == null) ? 0 : temperature.hashCode();
       h$ *= 1000003;
-      h$ ^= (temp == null) ? 0 : temp.hashCode();
+      h$ ^= (precipitation == null) ? 0 : precipitation.hashCode();
       h$ *= 1000003;
       h$ ^= windInfo.hashCode();
       h$ *= 1000003;
@@ -101,19 +101,19 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
    @Override
    public boolean isDaytime()
    {
-      return observed;
+      return daytime;
    }
 
    @Override
    public Double getTemperature()
    {
-      return rainFall;
+      return temperature;
    }
 
    @Override
    public Double getPrecipitation()
    {
-      return temp;
+      return precipitation;
    }
 
    @Override
@@ -126,10 +126,10 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
    public String toString()
    {
       return "SegmentData{"
-             + "isObserved=" + observed
+             + "isObserved=" + daytime
              + ", forecastDate=" + forecastDate
-             + ", rainFall=" + rainFall
-             + ", temp=" + temp
+             + ", rainFall=" + temperature
+             + ", temp=" + precipitation
              + ", windInfo=" + windInfo
              + ", dayNightCycleState=" + dayNightCycleState
              + "}";
@@ -140,14 +140,14 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
    {
 
       /**
-       * Boxed types let build() tell "never set" apart from false or 0. That is why observed and
+       * Boxed types let build() tell "never set" apart from false or 0. That is why daytime and
        * dayNightCycleState count as required here even though the value class stores them as
        * primitives.
        */
-      private Boolean observed;
+      private Boolean daytime;
       private DateTime forecastDate;
-      private Double rainFall;
-      private Double temp;
+      private Double temperature;
+      private Double precipitation;
       private Wind windInfo;
       private Integer dayNightCycleState;
 
@@ -156,9 +156,9 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
       {
          // Lists every missing property. For example, if only time and wind were set the message
          // ends with " isObserved dayNightCycleState".
-         if(observed == null || forecastDate == null || windInfo == null || dayNightCycleState == null) {
+         if(daytime == null || forecastDate == null || windInfo == null || dayNightCycleState == null) {
             StringBuilder missing = new StringBuilder();
-            if(observed == null) {
+            if(daytime == null) {
                missing.append(" isObserved");
             }
             if(forecastDate == null) {
@@ -172,14 +172,14 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
             }
             throw new IllegalStateException("Missing required properties:" + missing);
          }
-         // The null check above ensures that unboxing observed and dayNightCycleState here cannot
-         // throw. rainFall and temp are both Double, so swapping them would still compile but
+         // The null check above ensures that unboxing daytime and dayNightCycleState here cannot
+         // throw. temperature and precipitation are both Double, so swapping them would still compile but
          // would move the values.
          return new ForecastPointParcel(
-                 observed,
+                 daytime,
                  forecastDate,
-                 rainFall,
-                 temp,
+                 temperature,
+                 precipitation,
                  windInfo,
                  dayNightCycleState);
       }
@@ -208,21 +208,21 @@ class ForecastSegment extends FortyEightHourlyModule.HourlyForecast
       @Override
       public FortyEightHourlyModule.HourlyForecast.Builder setDaytime(boolean isDaytime)
       {
-         this.observed = isDaytime;
+         this.daytime = isDaytime;
          return this;
       }
 
       @Override
       public FortyEightHourlyModule.HourlyForecast.Builder setTemperature(Double temperature)
       {
-         this.rainFall = temperature;
+         this.temperature = temperature;
          return this;
       }
 
       @Override
       public FortyEightHourlyModule.HourlyForecast.Builder setPrecipitation(Double precipitation)
       {
-         this.temp = precipitation;
+         this.precipitation = precipitation;
          return this;
       }
 

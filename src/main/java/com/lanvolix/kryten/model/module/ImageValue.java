@@ -3,19 +3,19 @@ package com.lanvolix.kryten.model.module;
 import com.lanvolix.kryten.model.module.FireWeatherModule.FireWeatherArea;
 
 /**
- * The getters map onto fields of other names: getName() returns appImage, getText() returns image,
- * getCode() returns name, and getUrl() returns url.
+ * The getters map onto fields of the same names: getName() returns name, getText() returns text,
+ * getCode() returns code, and getUrl() returns url.
  */
 abstract class ImageValue extends FireWeatherArea {
-    private final String appImage;
-    private final String image;
     private final String name;
+    private final String text;
+    private final String code;
     private final String url;
 
-    ImageValue(String appImage, String image, String name, String url) {
-        this.appImage = appImage;
-        this.image = image;
+    ImageValue(String name, String text, String code, String url) {
         this.name = name;
+        this.text = text;
+        this.code = code;
         this.url = url;
     }
 
@@ -24,13 +24,13 @@ abstract class ImageValue extends FireWeatherArea {
         if (o == this) {
             return true;
         }
-        // Equality accepts any FireWeatherArea and compares getter by getter, so name is matched
+        // Equality accepts any FireWeatherArea and compares getter by getter, so code is matched
         // against that.getCode(), not that.getName().
         if (o instanceof FireWeatherArea) {
             FireWeatherArea that = (FireWeatherArea) o;
-            return (this.appImage == null ? that.getName() == null : this.appImage.equals(that.getName()))
-                    && (this.image == null ? that.getText() == null : this.image.equals(that.getText()))
-                    && (this.name == null ? that.getCode() == null : this.name.equals(that.getCode()))
+            return (this.name == null ? that.getName() == null : this.name.equals(that.getName()))
+                    && (this.text == null ? that.getText() == null : this.text.equals(that.getText()))
+                    && (this.code == null ? that.getCode() == null : this.code.equals(that.getCode()))
                     && (this.url == null ? that.getUrl() == null : this.url.equals(that.getUrl()));
         }
         return false;
@@ -42,11 +42,11 @@ abstract class ImageValue extends FireWeatherArea {
         // value.
         int h = 1;
         h *= 1000003;
-        h ^= (appImage == null) ? 0 : appImage.hashCode();
-        h *= 1000003;
-        h ^= (image == null) ? 0 : image.hashCode();
-        h *= 1000003;
         h ^= (name == null) ? 0 : name.hashCode();
+        h *= 1000003;
+        h ^= (text == null) ? 0 : text.hashCode();
+        h *= 1000003;
+        h ^= (code == null) ? 0 : code.hashCode();
         h *= 1000003;
         h ^= (url == null) ? 0 : url.hashCode();
         return h;
@@ -54,17 +54,17 @@ abstract class ImageValue extends FireWeatherArea {
 
     @Override
     public String getName() {
-        return appImage;
+        return name;
     }
 
     @Override
     public String getText() {
-        return image;
+        return text;
     }
 
     @Override
     public String getCode() {
-        return name;
+        return code;
     }
 
     @Override
@@ -75,39 +75,39 @@ abstract class ImageValue extends FireWeatherArea {
     @Override
     public String toString() {
         return "ImageValue{" +
-                "appImage=" + appImage + ", " +
-                "image=" + image + ", " +
-                "name=" + name + ", " +
+                "appImage=" + name + ", " +
+                "image=" + text + ", " +
+                "name=" + code + ", " +
                 "url=" + url +
                 "}";
     }
 
     static class ImageValueBuilder extends FireWeatherArea.Builder {
-        private String appImage;
-        private String image;
         private String name;
+        private String text;
+        private String code;
         private String url;
 
         @Override
         public FireWeatherArea build() {
-            return new ImageValueImpl(appImage, image, name, url);
+            return new ImageValueImpl(name, text, code, url);
         }
 
         @Override
-        public FireWeatherArea.Builder setName(String appImage) {
-            this.appImage = appImage;
-            return this;
-        }
-
-        @Override
-        public FireWeatherArea.Builder setText(String image) {
-            this.image = image;
-            return this;
-        }
-
-        @Override
-        public FireWeatherArea.Builder setCode(String name) {
+        public FireWeatherArea.Builder setName(String name) {
             this.name = name;
+            return this;
+        }
+
+        @Override
+        public FireWeatherArea.Builder setText(String text) {
+            this.text = text;
+            return this;
+        }
+
+        @Override
+        public FireWeatherArea.Builder setCode(String code) {
+            this.code = code;
             return this;
         }
 

@@ -8,8 +8,8 @@ import android.os.Parcelable;
  */
 final class ImageValueImpl extends ImageValue {
 
-    ImageValueImpl(String appImage, String image, String name, String url) {
-        super(appImage, image, name, url);
+    ImageValueImpl(String name, String text, String code, String url) {
+        super(name, text, code, url);
     }
 
     @Override

@@ -945,7 +945,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
          * passed as a function reference.
          */
         private fun onWidgetsPopoverClick(view: View) {
-            App.requireInstance().repository.setWmpsoDone()
+            App.requireInstance().repository.setWidgetsPopoverDone()
         }
     }
 }

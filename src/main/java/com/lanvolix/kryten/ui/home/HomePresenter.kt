@@ -597,7 +597,7 @@ class HomePresenter(
     }
 
     fun onLeftMenuOpened(menu: MenuPosition) {
-        if (menu == MenuPosition.LeftMenu && FeatureFlags.isEnabled()) {
+        if (menu == MenuPosition.LeftMenu && FeatureFlags.isWidgetsHintEnabled()) {
             val homeView = view;
             if (homeView != null) {
                 homeView.showWidgetsPopover();

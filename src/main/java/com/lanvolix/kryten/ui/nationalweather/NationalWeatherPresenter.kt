@@ -90,7 +90,7 @@ class NationalWeatherPresenter(
                     view.onMinZoomChanged(limits.first.toFloat())
                     view.onMaxZoomChanged(limits.second.toFloat())
                     view.onBoundsChanged(constants.regionBounds)
-                    view.onMapTypeChanged(CameraUpdateFactory.newLatLngBounds(bounds!!, resources.getDimensionPixelSize(R.dimen.padding_60)))
+                    view.onCameraUpdate(CameraUpdateFactory.newLatLngBounds(bounds!!, resources.getDimensionPixelSize(R.dimen.padding_60)))
                 }
 
                 // Must run before showLocations so rebuilt markers carry the current selection.

@@ -124,27 +124,27 @@ class ForecastGraphPresenter(
         val data = hourlyData ?: return
         val hourlyForecast = data.hours
         // Both stay null when no hour has a temperature, and the view then gets null bounds.
-        var minRain: Double? = null
-        var maxRain: Double? = null
+        var minTemperature: Double? = null
+        var maxTemperature: Double? = null
         for (i in hourlyForecast.indices) {
-            val rain = hourlyForecast[i].temperature
-            if (rain != null) {
-                minRain = if (minRain != null) Math.min(minRain, rain) else rain
-                maxRain = if (maxRain != null) Math.max(maxRain, rain) else rain
+            val temperature = hourlyForecast[i].temperature
+            if (temperature != null) {
+                minTemperature = if (minTemperature != null) Math.min(minTemperature, temperature) else temperature
+                maxTemperature = if (maxTemperature != null) Math.max(maxTemperature, temperature) else temperature
             }
         }
         // Pads the temperature range on each side by half the span, using at least constants.minTemperatureSpan
         // as the span. For example, 2..6 with a smaller minTemperatureSpan gives 0..8.
-        if (maxRain != null) {
-            // minRain is always set together with maxRain in the loop, so it is non-null here.
-            val min = minRain!!
-            val max = maxRain
+        if (maxTemperature != null) {
+            // minTemperature is always set together with maxTemperature in the loop, so it is non-null here.
+            val min = minTemperature!!
+            val max = maxTemperature
             val increment = (max - min).coerceAtLeast(constants.minTemperatureSpan.toDouble()) / 2.0
-            maxRain = max + increment
-            minRain = min - increment
+            maxTemperature = max + increment
+            minTemperature = min - increment
         }
         val indexOfCurrent = findCurrentHourIndex(hourlyForecast)
-        localView.setForecast(!summaryMode, hourlyForecast, minRain, maxRain, indexOfCurrent, data.dataInterval)
+        localView.setForecast(!summaryMode, hourlyForecast, minTemperature, maxTemperature, indexOfCurrent, data.dataInterval)
         if (indexOfCurrent != -1) {
             // Scrolls so the previous hour stays in view, clamped to 0 when the current hour is
             // the first.

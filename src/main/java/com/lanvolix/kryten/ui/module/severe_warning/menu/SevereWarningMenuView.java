@@ -9,7 +9,7 @@ import mvp.MvpView;
  * View driven by SevereWarningMenuPresenter, with error display and three menu labels.
  */
 public interface SevereWarningMenuView extends MvpView<SevereWarningMenuPresenter>, ErrorView {
-    void showMenuItems(String strongWind, String rain, String thunder);
+    void showMenuItems(String locationCode, String locationNiceName, String warningCode);
 
-    void showRange(WarningModule strongWind, WarningModule rain);
+    void showRange(WarningModule local, WarningModule region);
 }
