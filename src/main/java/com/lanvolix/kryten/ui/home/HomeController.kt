@@ -348,7 +348,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         editLocationsButton = findView<View>(R.id.homeController_rightMenu_edit)
             .setDefaultDebouncedClickListener { presenter.toggleEditMode() } as TextView?
         findLocationButton = findView<View>(R.id.menuRight_location_find)
-            .setDefaultDebouncedClickListener { presenter.closeMenu() } as Button?
+            .setDefaultDebouncedClickListener { presenter.showFindLocation() } as Button?
         locationsButton = findView<View>(R.id.homeController_main_pagerToolbar_locationsBtn)
             .setDefaultDebouncedClickListener {
                 menuViewer!!.showPosition(MenuViewer.MenuPosition.RightMenu)
@@ -365,23 +365,23 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             }
         findView<View>(R.id.homeController_leftMenu_notifications)
             .setDefaultDebouncedClickListener {
-                presenter.showWhatsNew()
+                presenter.showNotifications()
             }
         findView<View>(R.id.homeController_leftMenu_nationalWeather)
             .setDefaultDebouncedClickListener {
-                presenter.showAbout()
+                presenter.showNationalWeather()
             }
         findView<View>(R.id.homeController_leftMenu_cpr)
-            .setDefaultDebouncedClickListener { presenter.showFeedback() }
+            .setDefaultDebouncedClickListener { presenter.showCprInstructions() }
         widgetsButton = findView<View>(R.id.homeController_leftMenu_widgets)
-            .setDefaultDebouncedClickListener { presenter.showOnboarding() }
+            .setDefaultDebouncedClickListener { presenter.showWidgetsLearnMore() }
         findView<View>(R.id.homeController_main_pagerToolbar_menuBtn)
             .setDefaultDebouncedClickListener {
                 showView(MenuViewer.MenuPosition.LeftMenu)
             }
 
         val licenseLabel = findView<TextView>(R.id.homeController_buildLicenseLabel)
-        licenseLabel.setDefaultDebouncedClickListener { presenter.showLocationSettings() }
+        licenseLabel.setDefaultDebouncedClickListener { presenter.showLicense() }
         // The label is padded to line up with the menu's content padding.
         ViewUtils.setLeftPadding(licenseLabel, menuViewer!!.menuPadding)
         licenseLabel.setFormattedText(
@@ -499,7 +499,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     override fun onMessageDismissed() {
-        presenter.hideLocationWarning()
+        presenter.confirmDisableLocation()
     }
 
     override fun showNotifications() {
@@ -584,7 +584,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
             "update" -> {
                 when (isPositive) {
                     true -> {
-                        presenter.showAlerts()
+                        presenter.openPlayStore()
                     }
 
                     false -> {}
@@ -806,7 +806,7 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     override fun onMessageClicked() {
-        presenter.showFeedback()
+        presenter.showCprInstructions()
     }
 
     override fun onLocationsReordered(locations: List<Location>) {

@@ -566,7 +566,7 @@ class HomePresenter(
         }
     }
 
-    fun closeMenu() {
+    fun showFindLocation() {
         val homeView = view;
         if (homeView != null) {
             if (editMode) {
@@ -874,7 +874,7 @@ class HomePresenter(
         return (state != null) && state is LocationState.Resulted && state.location == location
     }
 
-    fun hideLocationWarning() {
+    fun confirmDisableLocation() {
         val homeView = view
         if (homeView != null) {
             homeView.confirmLocationEnabled(false)
@@ -1033,7 +1033,7 @@ class HomePresenter(
         }
     }
 
-    fun showLocationSettings() {
+    fun showLicense() {
         val homeView = view;
         if (homeView != null) {
             homeView.showLicense();
@@ -1058,12 +1058,12 @@ class HomePresenter(
         hideSideLocation();
     }
 
-    fun showAbout() {
+    fun showNationalWeather() {
         val homeView = view
         homeView?.showNationalWeather()
     }
 
-    fun showWhatsNew() {
+    fun showNotifications() {
         val homeView: HomeView? = view
 
         if (homeView != null) {
@@ -1113,7 +1113,7 @@ class HomePresenter(
 
     override fun onDeleteClick(item: Location) {
         if (item.isCurrentLocation()) {
-            hideLocationWarning()
+            confirmDisableLocation()
         } else {
             appState.removeLocation(item)
         }
@@ -1127,7 +1127,7 @@ class HomePresenter(
         updateForecast(location, false)
     }
 
-    fun showAlerts() {
+    fun openPlayStore() {
         val homeView = view;
         if (homeView != null) {
             homeView.openPlayStore()
@@ -1156,7 +1156,7 @@ class HomePresenter(
         }
     }
 
-    fun showFeedback() {
+    fun showCprInstructions() {
         val homeView = view
         homeView?.showCprInstructions()
     }
@@ -1197,7 +1197,7 @@ class HomePresenter(
     val isEditMode: Boolean
         get() = editMode
 
-    fun showOnboarding() {
+    fun showWidgetsLearnMore() {
         val homeView = view
         homeView?.showWidgetsLearnMore()
     }

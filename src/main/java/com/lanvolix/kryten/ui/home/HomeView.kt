@@ -16,29 +16,29 @@ import org.joda.time.DateTime
 interface HomeView : MvpView<HomePresenter>, PermissionRequester {
 
   /**
-   * Show a spinner.
+   * Restart at the splash screen.
    */
   fun restartAtSplash()
 
   /**
-   * Hide the spinner.
+   * Show the National Weather screen.
    */
   fun showNationalWeather()
 
   /**
-   * Show the refreshing indicator.
+   * Show the widgets Learn More screen.
    */
   fun showWidgetsLearnMore()
 
   /**
-   * Hide refreshing indicator
+   * Show the CPR instructions
    */
   fun showCprInstructions()
 
   /**
-   * Enable the menu.
+   * Refresh the location list.
    *
-   * @param editMode - should the menu be enabled
+   * @param editMode - whether the list is in edit mode
    */
   fun refreshLocationList(editMode: Boolean)
 
@@ -50,17 +50,17 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   fun showModule(moduleType: Module.ModuleType, forecastLocation: Location?, url: String?)
 
   /**
-   * Show a placeholder screen when there are no locations to show
+   * Show the license screen
    */
   fun showLicense()
 
   /**
-   * Show the location picker
+   * Open the notification settings
    */
   fun openNotificationSettings()
 
   /**
-   * Enables whether the top frame can be swiped.
+   * Ask to confirm turning location on or off.
    *
    * @param enabled
    */
@@ -72,37 +72,37 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   fun showHome()
 
   /**
-   * Show the settings screen
+   * Show the customise modules screen
    */
   fun showCustomiseModules()
 
   /**
-   * Show the search screen
+   * Show the location permission error
    */
   fun showLocationPermissionError()
 
   /**
-   * Update the view when an error has occurred.
+   * Show the first-time customise popover.
    */
   fun showFirstTimeCustomisePopover()
 
   /**
-   * Update the view when there are no saved user locations.
+   * Show the widgets popover.
    */
   fun showWidgetsPopover()
 
   /**
-   * Show a dialog.
+   * Open the Play Store.
    */
   fun openPlayStore()
 
   /**
-   * Update the views with the valid location data.
+   * Hide the multi-day forecast.
    */
   fun hideMultiDayForecast()
 
   /**
-   * Closes the menu.
+   * Show the find location screen.
    */
   fun showFindLocation()
 
@@ -129,24 +129,24 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   fun showMessage(message: String)
 
   /**
-   * Show the title.
+   * Show the recommended update.
    *
    * @param message
    */
   fun showRecommendedUpdate(message: String)
 
   /**
-   * Show the subtitle, text under the location header title.
+   * Show the first-time your-location popover.
    */
   fun showFirstTimeYourLocationPopover(message: CharSequence)
 
   /**
-   * Show date time.
+   * Show the hazards for the given time.
    */
   fun showHazards(forecastInstant: DateTime?)
 
   /**
-   * Show select a tab to display.
+   * Set the edit button label.
    *
    * @param labelRes
    */
@@ -160,7 +160,7 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
   fun showHeatAlert(forecastEntry: ForecastEntry?)
 
   /**
-   * Refresh the module.
+   * Show the notifications screen.
    */
   fun showNotifications()
 
@@ -179,7 +179,7 @@ interface HomeView : MvpView<HomePresenter>, PermissionRequester {
    */
   fun showMultiDayForecast(dailyForecasts: List<LongRangeForecastModule.LongRangeForecastDetail?>)
   /**
-   * Show header.
+   * Show the first-time defaulted-locations popover.
    */
   fun showFirstTimeDefaultedLocationsPopover()
 

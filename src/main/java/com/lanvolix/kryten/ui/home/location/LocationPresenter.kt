@@ -286,7 +286,7 @@ class LocationPresenter(
     }
 
     override fun onClick() {
-        view?.homePresenter?.showFeedback()
+        view?.homePresenter?.showCprInstructions()
     }
 
     override fun setModel(entry: ForecastEntry?) {
