@@ -964,19 +964,19 @@ public class ForecastModuleBroker {
         }
 
         List<MountainSpots.MountainSpot> mountainSpots = new ArrayList<>();
-        for (MountainSpotsDto mountainSpotDto3 : locations) {
-            final List<MountainSpotsDto.GridPoint> points = mountainSpotDto3 == null || mountainSpotDto3.getGridData() == null ? Collections.<MountainSpotsDto.GridPoint>emptyList() : mountainSpotDto3.getGridData();
+        for (MountainSpotsDto mountainSpotDto : locations) {
+            final List<MountainSpotsDto.GridPoint> points = mountainSpotDto == null || mountainSpotDto.getGridData() == null ? Collections.<MountainSpotsDto.GridPoint>emptyList() : mountainSpotDto.getGridData();
             final List<MountainSpots.Segment> segments = CollectionUtils.map(points,
                     gridPoint -> buildMountainSpot(gridPoint));
-            if (segments.isEmpty() || mountainSpotDto3 == null || mountainSpotDto3.getDisplayName() == null) {
+            if (segments.isEmpty() || mountainSpotDto == null || mountainSpotDto.getDisplayName() == null) {
                 continue;
             }
             // Segments are ordered by time, earliest first.
             Collections.sort(segments, (l, r) -> compareSegments(l, r));
             mountainSpots.add(
                     MountainSpots.MountainSpot.builder()
-                            .setName(mountainSpotDto3.getDisplayName())
-                            .setElevation(mountainSpotDto3.getElevation())
+                            .setName(mountainSpotDto.getDisplayName())
+                            .setElevation(mountainSpotDto.getElevation())
                             .setSegments(segments)
                             .build());
         }
