@@ -45,7 +45,6 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
     private MapViewController mapViewController;
     private LocalTempViewController viewController;
     private ProgressDialog progressDialog;
-    private boolean destroyed;
     private TextView lastUpdatedField;
     public static final String DEFAULT_LOCATION = "Auckland";
     private String currentLocation;
@@ -96,7 +95,6 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
-        destroyed = true;
         dismissProgressDialog();
         super.onDestroy();
     }
@@ -160,7 +158,7 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
      * Expects a response with a non-null locations map.
      */
     public void updateViews(LocationObsData response) {
-        if (destroyed) {
+        if (isDestroyed()) {
             return;
         }
         dismissProgressDialog();
@@ -206,7 +204,7 @@ public class LocalTempActivity extends MapActivity implements View.OnClickListen
     }
 
     public void updateViewsWithError(final ErrorType errorType, final String errorMessage) {
-        if (destroyed) {
+        if (isDestroyed()) {
             return;
         }
         dismissProgressDialog();
