@@ -203,13 +203,13 @@ public class MapViewController implements MyMapView.OnChangeListener {
     }
 
     private void handleSerch() {
-        // A task is created only when none is held; loadSearchResult clears the field after each
-        // result.
+        // A search starts only when none is held, so a press while one runs is ignored;
+        // loadSearchResult clears the field after each result.
         if (geoCoderTask == null) {
             geoCoderTask = new GeoCoderTask(parent, this);
-        }
 
-        String toBeSearched = searchText.getText().toString();
-        geoCoderTask.execute(new String[] { toBeSearched });
+            String toBeSearched = searchText.getText().toString();
+            geoCoderTask.execute(new String[] { toBeSearched });
+        }
     }
 }

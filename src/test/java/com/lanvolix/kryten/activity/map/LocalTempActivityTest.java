@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.graphics.Point;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lanvolix.kryten.map.MyMapView;
@@ -74,5 +77,17 @@ public class LocalTempActivityTest {
         fetches.forEach(Runnable::run);
         shadowOf(Looper.getMainLooper()).idle();
         assertSame(progress, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void enterPressedAgainWhileTheSearchRunsIsIgnored() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocalTempActivity.class).putExtra("Location", "Wellington");
+        LocalTempActivity activity = Robolectric.buildActivity(LocalTempActivity.class, intent).setup().get();
+        EditText search = activity.findViewById(R.id.searchText);
+        search.setText("Napier");
+        TextView.OnEditorActionListener listener = shadowOf(search).getOnEditorActionListener();
+        KeyEvent enter = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER);
+        assertTrue(listener.onEditorAction(search, EditorInfo.IME_NULL, enter));
+        assertTrue(listener.onEditorAction(search, EditorInfo.IME_NULL, enter));
     }
 }
