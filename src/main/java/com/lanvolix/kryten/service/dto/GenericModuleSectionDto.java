@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * Value holder for GenericModuleSection. heading and paragraphs are required; icon is optional and
+ * Value holder for GenericModuleSection. heading is required; icon and paragraphs are optional and
  * compared null-safely.
  */
 final class GenericModuleSectionDto extends GenericModuleSection {
@@ -17,7 +17,6 @@ final class GenericModuleSectionDto extends GenericModuleSection {
         Objects.requireNonNull(heading, "Null heading");
         this.heading = heading;
         this.icon = icon;
-        Objects.requireNonNull(paragraphs, "Null paragraphs");
         // The paragraph list is kept by reference, not copied.
         this.paragraphs = paragraphs;
     }
@@ -46,14 +45,14 @@ final class GenericModuleSectionDto extends GenericModuleSection {
             GenericModuleSection that = (GenericModuleSection) o;
             return heading.equals(that.getHeading())
                     && (icon == null ? that.getIcon() == null : icon.equals(that.getIcon()))
-                    && paragraphs.equals(that.getParagraphs());
+                    && (paragraphs == null ? that.getParagraphs() == null : paragraphs.equals(that.getParagraphs()));
         }
         return false;
     }
 
     @Override
     public int hashCode() {
-        // Multiply by 1000003, then XOR in each field's hash, with a null icon counting as 0.
+        // Multiply by 1000003, then XOR in each field's hash, with a null icon or paragraphs counting as 0.
         // Integer overflow wraps silently.
         int h = 1;
         h *= 1000003;
@@ -61,7 +60,7 @@ final class GenericModuleSectionDto extends GenericModuleSection {
         h *= 1000003;
         h ^= (icon == null) ? 0 : icon.hashCode();
         h *= 1000003;
-        h ^= paragraphs.hashCode();
+        h ^= (paragraphs == null) ? 0 : paragraphs.hashCode();
         return h;
     }
 

@@ -199,6 +199,9 @@ public class WeatherDataJsonTest {
         assertNull(data.maxMinValuesExpected());
         assertFalse(data.warnings().hasLocalWarning());
         assertNull(data.warnings().previews());
+
+        GenericModuleSection section = mapper().readValue("{\"heading\":{\"markdown\":\"**Frost risk**\"}}", GenericModuleSection.class);
+        assertNull(section.getParagraphs());
     }
 
     @Test
