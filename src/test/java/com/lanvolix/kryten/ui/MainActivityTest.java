@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lanvolix.kryten.App;
 import com.lanvolix.kryten.R;
@@ -68,6 +71,24 @@ public class MainActivityTest {
         } catch (AssertionError e) {
             throw new AssertionError(firstName + " not in " + AppRun.visibleTexts(activity.getWindow().getDecorView()), e);
         }
+    }
+
+    @Test
+    public void aSwipePastTheMiddleSetsTheNextPagesHeadingOnce() {
+        AppRun.laterRun();
+        MainActivity activity = AppRun.home();
+        ViewPager pager = activity.findViewById(R.id.homeController_main_locationPager);
+        AppRun.waitUntil("two pages", 30_000, () -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
+        TextView heading = activity.findViewById(R.id.toolbarTitle_location);
+        String next = String.valueOf(pager.getAdapter().getPageTitle(pager.getCurrentItem() + 1));
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-0.6f * pager.getWidth());
+        assertEquals(next, heading.getText().toString());
+        heading.setText("");
+        pager.fakeDragBy(-10);
+        assertEquals("the next frame leaves the heading alone", "", heading.getText().toString());
+        pager.endFakeDrag();
     }
 
     @Test

@@ -239,11 +239,11 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
         pagerAdapter?.let { adapter ->
             val safePosition = Math.max(0, Math.min(adapter.count - 1, position))
             if (currentPage != safePosition) {
-                currentPage = safePosition
                 Logger.logf(adapter.javaClass.simpleName, "updateHeadings(pos: %d)", safePosition)
                 // This disposes the previous page's name subscription before the new one starts,
                 // so a late name for the old page can't overwrite the new title.
                 clearHeading()
+                currentPage = safePosition
                 val title: CharSequence = adapter.getPageTitle(safePosition) ?: ""
                 locationTitleView?.text = title
                 regionTitleView?.apply {
@@ -715,6 +715,9 @@ class HomeController(args: Bundle) : BaseController<HomeView, HomePresenter>(arg
     }
 
     override fun showLocationList(locations: List<HomeLocationItem>) {
+        // A new list can change the titles at the current index, so the pager's next scroll
+        // callback rebuilds the headings.
+        currentPage = -1
         pagerAdapter?.setLocations(locations)
     }
 
