@@ -52,11 +52,11 @@ public class TextView extends BaseTextView {
 
     // Wraps drawables to the configured size; unwraps them again when no size is set
     private Drawable wrapDrawable(Drawable drawable, boolean checkInset) {
-        // With checkInset and no size set, an existing SizedDrawable is unwrapped so clearing the
-        // inset restores the plain drawable. Otherwise a SizedDrawable is never wrapped twice, and
-        // null passes through unchanged.
-        if (checkInset && drawableSize == 0 && drawable instanceof SizedDrawable) {
-            return ((SizedDrawable) drawable).drawable;
+        // With checkInset an existing SizedDrawable is unwrapped, so clearing the inset restores
+        // the plain drawable and a new size rewraps it. Otherwise a SizedDrawable is never wrapped
+        // twice, and null passes through unchanged.
+        if (checkInset && drawable instanceof SizedDrawable) {
+            drawable = ((SizedDrawable) drawable).drawable;
         }
         if (drawableSize != 0 && drawable != null && !(drawable instanceof SizedDrawable)) {
             return new SizedDrawable(drawable, drawableSize, drawablePadding);
@@ -208,7 +208,8 @@ public class TextView extends BaseTextView {
     @Override
     public void setSingleLine(boolean singleLine) {
         super.setSingleLine(singleLine);
-        autoSizeHelper.setNeedsResize(true);
+        if (autoSizeHelper != null)
+            autoSizeHelper.setNeedsResize(true);
     }
 
     @Override
