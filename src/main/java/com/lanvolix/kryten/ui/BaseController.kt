@@ -142,17 +142,17 @@ abstract class BaseController<V : mvp.MvpView<out P>, P : mvp.MvpPresenter<V>> :
         App.requireInstance().fileStore.trackScreen(activity, analyticsScreenName, javaClass)
     }
 
-    protected open fun navigateTo(controller: BaseController<*, *>, fromRoot: Boolean = true, push: Boolean = false) {
+    protected open fun navigateTo(controller: BaseController<*, *>, fromRoot: Boolean = true, asRoot: Boolean = false) {
         activity?.let { KeyboardUtils.hideSoftKeyboard(it) }
 
-        // By default the root controller's router is used, and the screen is replaced rather than
-        // pushed.
+        // By default the root controller's router is used, and the screen is pushed; asRoot replaces
+        // the whole stack with it.
         val router = (if (fromRoot) findRootController() else this).router
         val transaction = RouterTransaction.with(controller)
             .pushChangeHandler(FadeChangeHandler())
             .popChangeHandler(FadeChangeHandler())
 
-        if (push) {
+        if (asRoot) {
             router.setRoot(transaction)
         } else {
             router.pushController(transaction)
@@ -324,7 +324,7 @@ abstract class BaseController<V : mvp.MvpView<out P>, P : mvp.MvpPresenter<V>> :
     }
 
     fun showMessage(message: String) {
-        // Pushed from the root, so the message screen sits above the whole stack.
+        // Set as the root, so the message screen replaces the whole stack.
         navigateTo(ForcedUpdateController.create(message), true, true)
     }
 
