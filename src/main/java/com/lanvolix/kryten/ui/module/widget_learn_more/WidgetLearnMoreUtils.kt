@@ -11,8 +11,8 @@ object WidgetLearnMoreUtils {
     private val TAG = WidgetLearnMoreUtils::class.java.name
 
     fun resetPopovers() {
-        // The weather last sync time cleared here is read by shouldShowBanner as when the banner
-        // was last shown.
+        // The weather last sync time set to now here is read by shouldShowBanner as when the banner
+        // was last closed.
         App.requireInstance().repository.resetWeatherLastSyncTime()
     }
 
