@@ -26,9 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,15 +58,15 @@ public class AlertDialogControllerTest {
     private Host host;
 
     @Before
-    public void setUp() {
+    public void setUp() throws InterruptedException {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         container = new FrameLayout(activity);
         activity.setContentView(container);
         router = Conductor.attachRouter(activity, container, null);
         host = new Host();
         router.setRoot(RouterTransaction.with(host));
-        // Clicks are throttled app-wide, so each test starts well after the last click.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        // Clicks are throttled app-wide on the wall clock, so each test waits out the last click.
+        Thread.sleep(350);
     }
 
     private void show() {

@@ -18,6 +18,7 @@ import com.lanvolix.kryten.model.Observation;
 import com.lanvolix.kryten.model.module.LongRangeForecastModule;
 import com.lanvolix.kryten.model.module.Module;
 import com.lanvolix.kryten.model.module.VideoModule;
+import com.lanvolix.kryten.ui.AppRun;
 import com.lanvolix.kryten.ui.module.current_observations.detail.CurrentObservationsDetailController;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailView;
 import com.lanvolix.kryten.ui.module.fire_weather.detail.FireWeatherDetailController;
@@ -215,6 +216,7 @@ public class ModuleDetailScreensTest {
     public void tideTimetableShowsTheDaysAndItsDisclaimers() {
         Router router = show(TidesTimetableController.Companion.create(wellington(), "Wellington"));
         waitForTexts(router, "WELLINGTON", "1.8");
+        AppRun.pause();
         router.getBackstack().get(0).controller().getView().findViewById(R.id.secondLevel_toolbar_rightButton).performClick();
         waitForTexts(router, "Tide times and heights are predictions; weather can change them.");
     }
